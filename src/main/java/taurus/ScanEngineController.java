@@ -12,6 +12,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 
 import com.alipay.mobile.bqcscanservice.BQCCameraParam;
 import com.alipay.mobile.bqcscanservice.BQCScanEngine;
@@ -21,9 +22,9 @@ import com.alipay.mobile.mascanengine.MaEngineService;
 public class ScanEngineController {
   private int state = 0; // NULL
   /**
-   * The thread runs at the highest thread priority and is started in the constructor.
+   * The thread runs at urgent display priority and is started in the constructor.
    */
-  private HandlerThread workerThread = new HandlerThread("Scan-Recognized", Thread.MAX_PRIORITY);
+  private HandlerThread workerThread = new HandlerThread("Scan-Recognized", Process.THREAD_PRIORITY_URGENT_DISPLAY);
   private Handler handler;
   private MPaasScanService scanService;
   private MediaPlayer beepPlayer;
