@@ -2,7 +2,7 @@
  * Registered as a plugin, this data source loads the user's meeting rooms from MoziConfAppService
  * as schedule items. After each response, success or failure, it notifies listeners and makes sure
  * one push handler is registered. Certain push events start a new fetch with notification turned
- * off. pause removes the handler, while stop and reset clear the items.
+ * off. pause removes the handler; stop removes it too and, like reset, clears the items.
  */
 package taurus;
 
@@ -103,6 +103,7 @@ public class ScheduleListDataSource2 extends AbstractDataSource {
 
     @Override
     public void stop() {
+        pause();
         items.clear();
     }
 
