@@ -199,11 +199,16 @@ public class ScheduledSubscriber implements StreamSubscriber {
 
   @Override
   public void stopAll() {
-    // Closing is one-way; repeated calls do nothing, so the queue is stopped only once.
-    if (!closed) {
-      closed = true;
-      taskQueue.stopAll();
-    }
+    getExecutor().execute(new Runnable() {
+      @Override
+      public void run() {
+        // Closing is one-way; repeated calls do nothing, so the queue is stopped only once.
+        if (!closed) {
+          closed = true;
+          taskQueue.stopAll();
+        }
+      }
+    });
   }
 
   /**
