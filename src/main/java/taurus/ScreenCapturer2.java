@@ -213,10 +213,10 @@ public class ScreenCapturer2 extends ScreenCapturerAndroid implements ScreenCapt
         }
 
         VideoFrame frame = forceDeliverTask.scheduleForceDelivery(newFrame);
-        // When forced delivery re-stamped the frame, the intermediate frame is released here. The
-        // delivered frame is released after the base class handles it, unless it is the incoming
-        // frame itself.
-        if (frame != newFrame) {
+        // When forced delivery re-stamped the frame, the intermediate frame is released here unless
+        // it is the incoming frame. The delivered frame is released after the base class handles
+        // it, unless it is the incoming frame itself.
+        if (frame != newFrame && newFrame != videoFrame) {
             newFrame.release();
         }
         super.onFrame(frame);
@@ -234,8 +234,8 @@ public class ScreenCapturer2 extends ScreenCapturerAndroid implements ScreenCapt
             // orientation.
             setRotation(computeRotation());
             if (capturing) {
-                // Passes the current width and height with fps 0.
-                changeCaptureFormat(width, height, 0);
+                // Passes the current width, height and fps.
+                changeCaptureFormat(width, height, fps);
                 return true;
             }
         }
@@ -375,6 +375,7 @@ public class ScreenCapturer2 extends ScreenCapturerAndroid implements ScreenCapt
             if (forcing) {
                 // The forced copy reuses the buffer and rotation but takes lastTimestampNs, so its
                 // timestamp advances instead of repeating the old one.
+                newFrame.getBuffer().retain();
                 newFrame = new VideoFrame(newFrame.getBuffer(), newFrame.getRotation(), lastTimestampNs);
             }
             if (newFrame != null) {
