@@ -171,6 +171,7 @@ public class ScreenShareConference extends VideoConferenceEventHandler {
             conference.setVideoConfCallBackListener(null);
             conference.setVideoConfCollectStatusListener(null);
             conference.setVideoConfNotifyListener(null);
+            conference.setVideoConfErrorListener(null);
             // This turns the external screen source off so the shared engine stops expecting
             // pushed frames from this object.
             conference.setExternalVideoSource(false, false, AlivcVideoConfConstants.AlivcVideoTrack.AlivcVideoTrackScreen,
@@ -314,8 +315,8 @@ public class ScreenShareConference extends VideoConferenceEventHandler {
         if (conference != null) {
             conference.setExternalVideoSource(true, false, AlivcVideoConfConstants.AlivcVideoTrack.AlivcVideoTrackScreen,
                     AlivcVideoConfConstants.AlivcRenderMode.AlivcRenderModeAuto);
+            publishScreen();
         }
-        publishScreen();
     }
 
     private void publishScreen(){
