@@ -288,6 +288,9 @@ public class ScreenShareFloatManager {
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
+                        if (floatView == null) {
+                            return;
+                        }
                         for (Iterator<String> iterator = lines.iterator(); iterator.hasNext(); ) {
                             String json = iterator.next();
                             LineMessage lineMessage = JsonUtil.toObject(json, LineMessage.class);
@@ -317,7 +320,7 @@ public class ScreenShareFloatManager {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         BaseMessage lineClear = JsonUtil.toObject(message, BaseMessage.class);
-                        if (lineClear.getType() == 2) {
+                        if (lineClear.getType() == 2 && floatView != null) {
                             floatView.clearAnnotations();
                         }
                     }
