@@ -34,7 +34,8 @@ public class ScreencastCapturer implements BufferCapturer {
 
     private CapturerObserver observer;
     /**
-     * Reused across calls: allocated once, on the first delivered frame, with that frame's size.
+     * Reused across calls: allocated on the first delivered frame and again whenever the frame
+     * size changes.
      */
     private JavaI420Buffer frameBuffer;
 
@@ -49,7 +50,8 @@ public class ScreencastCapturer implements BufferCapturer {
         // 1,500,000,000 ns.
         long timeStampNs = TimeUnit.MILLISECONDS.toNanos(SystemClock.elapsedRealtime());
 
-        if (frameBuffer == null) {
+        if (frameBuffer == null || frameBuffer.getWidth() != width
+                || frameBuffer.getHeight() != height) {
             frameBuffer = JavaI420Buffer.allocate(width, height);
         }
         ByteBuffer y = frameBuffer.getDataY();
