@@ -99,8 +99,10 @@ class ScreencastHelper {
             activity: Activity?,
             session: IConfSession?
         ) {
-            // Missing arguments only show the failure toast and return.
+            // Missing arguments restore any suspended window security, show the failure toast
+            // and return.
             if (data == null || activity == null || session == null) {
+                ConfWatermarkHelper.restoreWindowSecurity(activity, session)
                 ToastProvider.getProvider().setSubtitle(
                     StringResolver.getString(
                         ConfResources.StringIds.dt_conf_start_phone_screenshare_failed
@@ -140,6 +142,7 @@ class ScreencastHelper {
         ): Boolean {
             // Returns false on any throwable, including the NullPointerException from a null
             // activity, so launchCapture can show the failure toast.
+            var suspended = false
             return try {
                 val manager = activity!!.getSystemService(
                     Context.MEDIA_PROJECTION_SERVICE
@@ -149,6 +152,7 @@ class ScreencastHelper {
                 // Suspended before the capture intent is launched, which pairs with the restore
                 // calls in handleResult.
                 ConfWatermarkHelper.suspendWindowSecurity(activity, session)
+                suspended = true
 
                 if (fragment != null) {
                     fragment.startActivityForResult(
@@ -164,6 +168,9 @@ class ScreencastHelper {
                 true
             } catch (e: Throwable) {
                 DDLog.c(TAG, "screen cast failed " + e.message)
+                if (suspended) {
+                    ConfWatermarkHelper.restoreWindowSecurity(activity, session)
+                }
                 false
             }
         }
