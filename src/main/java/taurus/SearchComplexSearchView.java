@@ -1018,7 +1018,7 @@ public class SearchComplexSearchView extends BaseComponentView<ComplexSearchResu
                     break;
                 case 2:
                     ChatMessageResultView chatMessageResultView = new ChatMessageResultView(container.getContext(), presenter);
-                    chatMessageResultView.bindResults(tabs.get(position).items, lastChild -> onChatViewLoadMore(view, lastChild), contactSearchListener);
+                    chatMessageResultView.bindResults(tabs.get(position).items, lastChild -> onChatViewLoadMore(chatMessageResultView.resultList, lastChild), contactSearchListener);
                     viewCache.put(type, chatMessageResultView);
                     container.addView(chatMessageResultView);
                     return chatMessageResultView;
@@ -1583,6 +1583,7 @@ public class SearchComplexSearchView extends BaseComponentView<ComplexSearchResu
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             return calendar.getTime();
         }
 
@@ -1596,6 +1597,7 @@ public class SearchComplexSearchView extends BaseComponentView<ComplexSearchResu
             calendar.set(Calendar.HOUR_OF_DAY, 23);
             calendar.set(Calendar.MINUTE, 59);
             calendar.set(Calendar.SECOND, 59);
+            calendar.set(Calendar.MILLISECOND, 999);
             return calendar.getTime();
         }
 
