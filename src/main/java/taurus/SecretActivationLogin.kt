@@ -59,11 +59,15 @@ class SecretActivationLogin() : LoginUseCase() {
                 val countDownLatch = CountDownLatch(1)
                 // 另起线程执行同步协商
                 ThreadPool.getInstance().getExecutor().execute(object : Runnable {
-                    // If negotiate throws, countDown is never reached and the waiting thread sits
-                    // out the full timeout.
+                    // countDown runs even if negotiate throws, so the waiting thread is released.
                     override fun run() {
-                        secretService?.negotiate()
-                        countDownLatch.countDown()
+                        try {
+                            secretService?.negotiate()
+                        } catch (e: java.lang.Exception) {
+                            Logger7.error("RxDSecretActive", "negotiation failed", e)
+                        } finally {
+                            countDownLatch.countDown()
+                        }
                     }
                 })
 
@@ -73,8 +77,10 @@ class SecretActivationLogin() : LoginUseCase() {
                     // or timed out.
                     countDownLatch.await(secretService!!.getTimeoutSeconds().toLong(), TimeUnit.SECONDS)
                 } catch (e: java.lang.Exception) {
-                    // An interrupted wait is only logged; the flow still falls through to success.
+                    // An interrupted wait is logged and the interrupt flag is restored; like a
+                    // timeout, the flow still falls through to success.
                     Logger7.error("RxDSecretActive", "negotiation sync", e)
+                    Thread.currentThread().interrupt()
                 }
 
                 // 等待结束后继续完成登录
