@@ -25,7 +25,7 @@ public class SecurityCrypto {
         }
 
         String secretKey = securityService.get("aes_key");
-        String result = CipherUtils.encrypt(new String(iv), secretKey);
+        String result = CipherUtils.encrypt(content, secretKey);
 
         // A null or empty cipher result is reported as error code -1.
         if (result == null || result.length() == 0) {
@@ -47,7 +47,7 @@ public class SecurityCrypto {
         }
 
         String secretKey = securityService.get("aes_key");
-        String result = CipherUtils.decrypt(iv, secretKey);
+        String result = CipherUtils.decrypt(content.getBytes(), secretKey);
         if (result == null || result.length() == 0) {
             callback.onError(new ErrorInfo("-1", "aes decrypt failed"));
             return;
