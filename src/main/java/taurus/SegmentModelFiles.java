@@ -189,18 +189,22 @@ public class SegmentModelFiles {
             if (null != fileNames) {
                 for (String fileName : fileNames) {
                     InputStream is = assetManager.open(dirName + File.separator + fileName);
-                    OutputStream os = null;
-                    File desFile = new File(fileParent, fileName);
-                    if (!desFile.exists()) {
-                        os = new FileOutputStream(desFile.getAbsoluteFile());
-                        copyStream(is, os);
-                        os.flush();
-                        os.close();
-                    } else if (isCover) {
-                        os = new FileOutputStream(desFile.getAbsoluteFile());
-                        copyStream(is, os);
-                        os.flush();
-                        os.close();
+                    try {
+                        OutputStream os = null;
+                        File desFile = new File(fileParent, fileName);
+                        if (!desFile.exists()) {
+                            os = new FileOutputStream(desFile.getAbsoluteFile());
+                            copyStream(is, os);
+                            os.flush();
+                            os.close();
+                        } else if (isCover) {
+                            os = new FileOutputStream(desFile.getAbsoluteFile());
+                            copyStream(is, os);
+                            os.flush();
+                            os.close();
+                        }
+                    } finally {
+                        closeQuietly(is);
                     }
                 }
             }
