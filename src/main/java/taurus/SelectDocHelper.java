@@ -398,9 +398,9 @@ public class SelectDocHelper implements IUniSubscriber {
                 // Link-opened shares report an open-link event; forced new rooms report a
                 // create-share success.
                 if (!forceCreateNewRoom) {
-                    ShareReporter.getInstance().reportOpenLinkShare("", collaborativeManager.isSelfSharer(), info.getType(), info.getProductId(), info.getSpaceId(), info.getDocRoomId(), info.getActionUrl());
+                    ShareReporter.getInstance().reportOpenLinkShare("", collaborativeManager != null && collaborativeManager.isSelfSharer(), info.getType(), info.getProductId(), info.getSpaceId(), info.getDocRoomId(), info.getActionUrl());
                 } else {
-                    ShareReporter.getInstance().reportCreateShareResult("", info.getType(), info.getProductId(), info.getSpaceId(), info.getActionUrl(), collaborativeManager.isCollaborating(), true, "");
+                    ShareReporter.getInstance().reportCreateShareResult("", info.getType(), info.getProductId(), info.getSpaceId(), info.getActionUrl(), collaborativeManager != null && collaborativeManager.isCollaborating(), true, "");
                 }
             }
 
@@ -410,14 +410,14 @@ public class SelectDocHelper implements IUniSubscriber {
                 // The failure toast goes through showShareError's code rules before the failed
                 // create-share result is reported with "code:message" as its reason.
                 showShareError(s, s1);
-                ShareReporter.getInstance().reportCreateShareResult("", info.getType(), info.getProductId(), info.getSpaceId(), info.getActionUrl(), collaborativeManager.isCollaborating(), false,
+                ShareReporter.getInstance().reportCreateShareResult("", info.getType(), info.getProductId(), info.getSpaceId(), info.getActionUrl(), collaborativeManager != null && collaborativeManager.isCollaborating(), false,
                         s + ":" + s1);
             }
         });
         // The start event is reported right after the request is sent, and only for forced new
         // rooms. It is not made to wait for the RPC result.
         if (forceCreateNewRoom) {
-            ShareReporter.getInstance().reportCreateShareStart(info.getType(), info.getProductId(), info.getSpaceId(), info.getActionUrl(), collaborativeManager.isCollaborating());
+            ShareReporter.getInstance().reportCreateShareStart(info.getType(), info.getProductId(), info.getSpaceId(), info.getActionUrl(), collaborativeManager != null && collaborativeManager.isCollaborating());
         }
     }
 
