@@ -94,7 +94,7 @@ public class ServiceLocator2 {
     }
 
     public static void unregister(Class<?> clazz, Object listener) {
-        if (listener instanceof MessageListener2) {
+        if (listener instanceof MessageListener2 && clazz != null && Message2.class.isAssignableFrom(clazz)) {
             unsubscribe((Class) clazz, (MessageListener2) listener);
         } else if (clazz != null && listener != null) {
             services.remove(clazz, listener);
