@@ -38,7 +38,7 @@ public class SessionInfo3 {
         // example, create(null, "t") gives id "" and title "t".
         sessionInfo.id = TextUtils.isEmpty(id) ? "" : id;
         sessionInfo.title = TextUtils.isEmpty(title) ? "" : title;
-        sessionInfo.extra = TextUtils.isEmpty(id) ? "" : extra;
+        sessionInfo.extra = TextUtils.isEmpty(extra) ? "" : extra;
 
         return sessionInfo;
     }
