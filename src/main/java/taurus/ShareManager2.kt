@@ -24,7 +24,6 @@ class ShareManager2 private constructor(context: Context) {
 
     init {
         this.context = if (context is Application) context else context.applicationContext
-        this.context = context
         systemShareService = com.alibaba.taurus.share.impl.SystemShareServiceImpl(this.context)
         dingtalkShareService = com.alibaba.taurus.share.impl.dingtalk.DingtalkShareServiceImpl(this.context)
     }
