@@ -158,7 +158,6 @@ public class SharePadPopup extends TeleToolTipPopup implements LayoutController.
     }
 
     private void setCloseListener(BaseInflatedView.InitContext shareItem) {
-        ClickReporter.reportSpmClick("a21hs.b61281006", "Inmeeting_share_screen_tab");
         // Builds a panel binding from the init context and calls the PluginClickListener's click
         // handler directly with a null view, so the plugin acts with this binding.
         final PanelBinder.PanelBinding panelBinding = new PanelBinder.PanelBinding();
