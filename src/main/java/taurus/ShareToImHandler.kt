@@ -84,6 +84,9 @@ class ShareToImHandler : JsMethodHandler {
       folderModel.spaceId = diskFolder.spaceId
       if (shareService != null) {
         shareService.shareFolder(apiRequest.getActivity(), folderModel, ShareFolderCallback(callback))
+      } else {
+        callback?.fail("3", "js call shareDiskFolderToIM error, im service is not ready")
+        Logger.error(HANDLER_NAME, "js call shareDiskFolderToIM error, im service is not ready")
       }
     } catch (e: Exception) {
       callback?.fail("3", "js call shareDiskFileToIM error" + e.message)
@@ -113,6 +116,9 @@ class ShareToImHandler : JsMethodHandler {
         // Results come back through ShareDentryLinkCallback, which implements ResultView rather
         // than ResultCallback.
         shareBuilder.share(provider, ShareDentryLinkCallback(callback))
+      } else {
+        callback?.fail("3", "js call shareDentryLink error, im service is not ready")
+        Logger.error(HANDLER_NAME, "js call shareDentryLink error, im service is not ready")
       }
     } catch (e: Exception) {
       callback?.fail("3", "js call shareDentryLink error" + e.message)
