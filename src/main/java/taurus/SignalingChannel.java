@@ -12,8 +12,10 @@ package taurus;
 import android.util.Base64;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,9 +77,11 @@ class SignalingChannel extends BaseSignalingClient implements SignalClient.Liste
 
     /**
      * A single thread runs every queued task, so listener calls and ack handling never overlap and
-     * keep their submission order.
+     * keep their submission order. Events and acks that arrive after disconnectServer has shut it
+     * down are dropped.
      */
-    final ExecutorService executor = Executors.newSingleThreadExecutor(new SignalThreadFactory());
+    final ExecutorService executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
+            new LinkedBlockingQueue<>(), new SignalThreadFactory(), new ThreadPoolExecutor.DiscardPolicy());
     /**
      * Set true by a successful join and cleared by resetAndNotify.
      */
@@ -371,8 +375,8 @@ class SignalingChannel extends BaseSignalingClient implements SignalClient.Liste
     }
 
     /**
-     * Tears down whichever transports exist. Since worker becomes null, this instance can never
-     * return to the worker path.
+     * Tears down whichever transports exist and shuts the executor down. Since worker becomes
+     * null, this instance can never return to the worker path.
      */
     @Override
     public void disconnectServer() {
@@ -385,6 +389,7 @@ class SignalingChannel extends BaseSignalingClient implements SignalClient.Liste
             signalClient.uninit();
             signalClient = null;
         }
+        executor.shutdown();
     }
 
     @Override
