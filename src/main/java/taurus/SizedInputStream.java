@@ -45,4 +45,16 @@ public class SizedInputStream extends FilterInputStream {
     public int available() throws IOException {
         return Math.min(super.available(), remaining);
     }
+
+    @Override
+    public long skip(long n) throws IOException {
+        if (remaining <= 0 || n <= 0) {
+            return 0;
+        }
+        long skipped = super.skip(Math.min(n, remaining));
+        if (skipped > 0) {
+            remaining -= skipped;
+        }
+        return skipped;
+    }
 }
