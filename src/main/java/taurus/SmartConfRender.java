@@ -136,7 +136,7 @@ public class SmartConfRender implements ConfMember.StateChangeListener, IConfSes
             return;
         }
 
-        logDebug("setRenderActivated: " + active + ", member: " + (memberNode != null ? memberNode.getMember().getUid() : "null"));
+        logDebug("setRenderActivated: " + active + ", member: " + (memberNode != null && memberNode.getMember() != null ? memberNode.getMember().getUid() : "null"));
 
         // The flag is set before the branch because requestVideo and refreshRender both test it.
         this.renderActivated = active;
@@ -247,7 +247,7 @@ public class SmartConfRender implements ConfMember.StateChangeListener, IConfSes
     @Override
     public void setVisible(boolean visible) {
         if (renderProxy.getRender() != null) {
-            renderProxy.getRender().setMirrored(visible);
+            renderProxy.getRender().getRenderView().setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -304,7 +304,7 @@ public class SmartConfRender implements ConfMember.StateChangeListener, IConfSes
                 // updated either way.
                 if (!ObjectsCompat.equals(newStreamId, streamId)) {
                     logDebug("select new render streamId: " + newStreamId + ", pre: " + streamId
-                            + ", member: " + (memberNode != null ? memberNode.getMember().getUid() : "null"));
+                            + ", member: " + (memberNode != null && memberNode.getMember() != null ? memberNode.getMember().getUid() : "null"));
                 }
 
                 streamId = newStreamId;
@@ -316,12 +316,12 @@ public class SmartConfRender implements ConfMember.StateChangeListener, IConfSes
 
     @Override
     public void pause() {
-        renderProxy.setActive(true);
+        renderProxy.setActive(false);
     }
 
     @Override
     public void resume() {
-        renderProxy.setActive(false);
+        refreshRender();
     }
 
     @Override
