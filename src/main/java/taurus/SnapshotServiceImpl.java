@@ -57,6 +57,8 @@ public class SnapshotServiceImpl extends BaseService implements SnapshotService 
             cameraCapture.removeCameraCallback(actionCallback);
         }
 
+        capturing = true;
+
         actionCallback.getSnapshot(new ActionCallback<Bitmap>() {
             @Override
             public void onSuccess(Bitmap result) {
