@@ -74,7 +74,7 @@ class SnapshotView(
         // Compares ordinals, which matches comparing the enum constants directly.
         when (state.ordinal) {
             SnapshotTask.State.Previewing.ordinal -> {
-                if (!paused) {
+                if (paused) {
                     return
                 }
                 // Expects no dialog to be open; if one is, its reference is overwritten below
