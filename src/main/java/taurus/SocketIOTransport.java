@@ -517,7 +517,7 @@ public class SocketIOTransport implements SignalTransport {
             JSONObject jSONObject = new JSONObject(message.data.substring(1, message.data.length() - 1));
             if ("login".equals(message.event)) {
                 // A login payload needs a data object; if it is missing, JSONException is thrown,
-                // logged, and the method returns 0. Const.userAgent is parsed as JSON and added to
+                // logged, and the method returns -1. Const.userAgent is parsed as JSON and added to
                 // that object.
                 jSONObject.getJSONObject("data").put("userAgent", new JSONObject(Const.userAgent));
             }
@@ -536,6 +536,7 @@ public class SocketIOTransport implements SignalTransport {
             this.socket.emit(message.event, new Object[]{jSONObject, SendAckCallback.create(this, message, loginCost, ack, new TraceEvent(message.event, nextTid.getAndIncrement(), jSONObject, this.uri.toString()))});
         } catch (JSONException e) {
             OwtLog.w(TAG, "send " + message.event + " message error, e=" + e.getMessage());
+            return -1;
         }
         return 0;
     }
@@ -673,9 +674,13 @@ public class SocketIOTransport implements SignalTransport {
             // socket.connect() is issued.
             this.statistics = new SignalingSocketStatistics(getUri());
             this.socket = IO.socket(uri, options);
-            // Only connect, connect_error and reconnecting get listeners here; the disconnect
-            // listener is attached in disconnect().
+            // Connect, connect_error and reconnecting get listeners here. Disconnect does too when
+            // reconnection is off, as no reconnecting event then reports a dropped link; otherwise
+            // the disconnect listener is attached in disconnect().
             this.socket.on("connect", this.connectListener).on("connect_error", this.connectErrorListener).on("reconnecting", this.reconnectingListener);
+            if (!options.reconnection) {
+                this.socket.on("disconnect", this.disconnectListener);
+            }
             // Handlers registered before a socket existed are attached now and removed from the
             // map.
             if (!this.pendingHandlers.isEmpty()) {
@@ -705,7 +710,7 @@ public class SocketIOTransport implements SignalTransport {
      */
     public synchronized int disconnect() {
         if (this.socket != null) {
-            this.socket.on("disconnect", this.disconnectListener);
+            this.socket.off("disconnect", this.disconnectListener).on("disconnect", this.disconnectListener);
             this.socket.disconnect();
             this.pendingHandlers.clear();
             this.socket.close();
@@ -715,21 +720,15 @@ public class SocketIOTransport implements SignalTransport {
     }
 
     /**
-     * A null handler unregisters: it removes the socket listener and any queued one. Handlers for
+     * A null handler unregisters: for the four lifecycle events it clears the stored field;
+     * otherwise it removes the socket listener and any queued one. Handlers for
      * the four lifecycle events are stored in fields that the handle methods read. Any other event
      * is wrapped in a ReceivedEventListener and attached now. If no socket exists it is queued
      * until connect(), and a later registration for the same event replaces the queued one.
      */
     public synchronized void registReceivedEvent(String str, EventHandler eventHandler) {
         CheckCondition.DCHECK(this.socket);
-        if (eventHandler == null) {
-            if (this.socket != null) {
-                this.socket.off(str);
-            }
-            if (this.pendingHandlers.containsKey(str)) {
-                this.pendingHandlers.remove(str);
-            }
-        } else if ("connect".equals(str)) {
+        if ("connect".equals(str)) {
             this.connectHandler = eventHandler;
         } else if ("connect_error".equals(str)) {
             this.connectErrorHandler = eventHandler;
@@ -737,6 +736,13 @@ public class SocketIOTransport implements SignalTransport {
             this.reconnectingHandler = eventHandler;
         } else if ("disconnect".equals(str)) {
             this.disconnectHandler = eventHandler;
+        } else if (eventHandler == null) {
+            if (this.socket != null) {
+                this.socket.off(str);
+            }
+            if (this.pendingHandlers.containsKey(str)) {
+                this.pendingHandlers.remove(str);
+            }
         } else {
             Emitter.Listener listener = ReceivedEventListener.create(this, str, eventHandler);
             if (this.socket == null) {
