@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class SocketSession {
@@ -157,30 +158,38 @@ public class SocketSession {
     }
 
     public void send(final byte[] data, final MessageCallback messageCallback) {
-        writer.execute(new Runnable() {
-            @Override
-            public void run() {
-                BluetoothSocket current = socket;
-                boolean success = false;
-                BluetoothResult result;
-                if (!open || current == null) {
-                    result = BluetoothResult.failure(BluetoothResult.SOCKET_CLOSED);
-                } else {
-                    try {
-                        current.getOutputStream().write(data);
-                        current.getOutputStream().flush();
-                        success = true;
-                        result = BluetoothResult.success();
-                    } catch (IOException e) {
-                        TagLogger.logMessage(TAG, "send#socketId:" + socketId + "; error:" + e.getMessage());
-                        result = BluetoothResult.failure(BluetoothResult.SEND_FAILED);
+        try {
+            writer.execute(new Runnable() {
+                @Override
+                public void run() {
+                    BluetoothSocket current = socket;
+                    boolean success = false;
+                    BluetoothResult result;
+                    if (!open || current == null) {
+                        result = BluetoothResult.failure(BluetoothResult.SOCKET_CLOSED);
+                    } else {
+                        try {
+                            current.getOutputStream().write(data);
+                            current.getOutputStream().flush();
+                            success = true;
+                            result = BluetoothResult.success();
+                        } catch (IOException e) {
+                            TagLogger.logMessage(TAG, "send#socketId:" + socketId + "; error:" + e.getMessage());
+                            result = BluetoothResult.failure(BluetoothResult.SEND_FAILED);
+                        }
+                    }
+                    if (messageCallback != null) {
+                        messageCallback.onSendMessage(socketId, success, result);
                     }
                 }
-                if (messageCallback != null) {
-                    messageCallback.onSendMessage(socketId, success, result);
-                }
+            });
+        } catch (RejectedExecutionException e) {
+            // The session was closed and its writer no longer takes work.
+            if (messageCallback != null) {
+                messageCallback.onSendMessage(socketId, false,
+                        BluetoothResult.failure(BluetoothResult.SOCKET_CLOSED));
             }
-        });
+        }
     }
 
     public void close() {
