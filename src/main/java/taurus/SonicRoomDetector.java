@@ -37,6 +37,7 @@ public class SonicRoomDetector {
     private boolean detecting;
     private TmSonicClient detector;
     private DetectCallback2 callback;
+    private Runnable startRunnable;
     /**
      * Posted once the engine is created and removed in stop; it reports a timeout only while a
      * callback is still set.
@@ -80,7 +81,7 @@ public class SonicRoomDetector {
         AudioFocusHelper.setStreamVolume(audioManager, 0);
 
         // 延迟1秒开启解码
-        ThreadDispatcher.getMainHandler().postDelayed(new Runnable() {
+        ThreadDispatcher.getMainHandler().postDelayed(startRunnable = new Runnable() {
             @Override
             public void run() {
                 // Checked because stop may run during the one-second delay; in that case the
@@ -130,6 +131,7 @@ public class SonicRoomDetector {
                         // The engine is released before the query so the microphone is no longer
                         // decoded while the server responds.
                         releaseDetector();
+                        ThreadDispatcher.getMainHandler().removeCallbacks(timeoutRunnable);
 
                         queryRoomByCode(code);
                     }
@@ -169,6 +171,7 @@ public class SonicRoomDetector {
         if (!detecting) return;
 
         detecting = false;
+        ThreadDispatcher.getMainHandler().removeCallbacks(startRunnable);
         releaseDetector();
         ThreadDispatcher.getMainHandler().removeCallbacks(timeoutRunnable);
         callback = null;
