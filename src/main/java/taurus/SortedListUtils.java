@@ -164,6 +164,9 @@ public class SortedListUtils {
             return range;
         }
         int currentIndex = list.indexOf(item);
+        if (currentIndex < 0) {
+            return range;
+        }
         // Everything from the item's position to the old end shifts, hence this range.
         range.addRange(currentIndex, list.size() - 1);
         // Because item is typed T, this resolves to remove(Object) even for Integer lists. It
