@@ -71,6 +71,7 @@ public class SoundDownloader {
             public void onDownloadFinished(String fileDir, String fileName) {
                 DDLog.d(TAG, "start download, soundId: " + sound.soundId + ", mediaId : " + sound.mediaId);
                 downloadingTasks.remove(sound.soundId);
+                ThreadUtils2.callOnMain(callback, new File(fileDir, fileName));
             }
 
             @Override
