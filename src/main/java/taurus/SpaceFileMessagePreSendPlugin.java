@@ -217,6 +217,7 @@ public class SpaceFileMessagePreSendPlugin extends PreSendPluginBase {
                         TaurusLog.logError(TAG, "copyFile result is null");
                         TraceLogger.logEvent("IM", "copy_server_file", dentryId, "response exception", null);
                         listener.onError(0, AppContext2.getContext().getString(ResourceIds.StringIds.im_send_cspace_file_server_exception));
+                        return;
                     }
                     UploadReporter.INSTANCE.reportStatus(message, "1000");
                 }
