@@ -49,15 +49,19 @@ internal class SpeakerModeController(
         shareManager?.addListener(this)
 
         // 已存在屏幕共享、协作或全员观看时直接进入
-        val sharing = confSession.findMember { it?.publishState == ConfMember.PublishState.ScreenPublished }
+        val publisher = confSession.findMember { it?.publishState == ConfMember.PublishState.ScreenPublished }
+        val sharing = publisher
             ?: collaborativeManager?.collaborativeInfo
             ?: shareManager?.allWatchState?.member
 
         // The first non-null of three sources triggers entry: a member who is screen publishing,
-        // then the collaborative info, then the focused member. Entry is always reported with the
-        // collaboration cause, so no publisher is recorded here, and in refactor mode
-        // screenPublisher is reset.
-        if (sharing != null) {
+        // then the collaborative info, then the focused member. A screen publishing member is
+        // recorded and entry is reported with the share cause; otherwise entry is reported with
+        // the collaboration cause, and in refactor mode screenPublisher is reset.
+        if (publisher != null) {
+            screenPublisher = publisher
+            onChange(true, CAUSE_SHARE)
+        } else if (sharing != null) {
             onChange(true, CAUSE_COLLAB)
         }
     }
