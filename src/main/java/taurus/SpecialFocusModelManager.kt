@@ -48,6 +48,16 @@ class SpecialFocusModelManager private constructor() {
     var specialFocusUserIds: ArrayList<String> = ArrayList<String>()
 
     /**
+     * Guards specialFocusUserIds and remoteListLoaded.
+     */
+    private val userIdsLock = Any()
+
+    /**
+     * Set once a network list has replaced the contents, so a later file load does not append.
+     */
+    private var remoteListLoaded = false
+
+    /**
      * Read by fetchSpecialFocusList, so calling that before init throws
      * UninitializedPropertyAccessException.
      */
@@ -64,6 +74,9 @@ class SpecialFocusModelManager private constructor() {
         // The non-null assertion throws if the config service is not registered, and then nothing
         // below runs.
         host = configService!!.getEnvConfig().getUrl(2)
+        synchronized(userIdsLock) {
+            remoteListLoaded = false
+        }
         // This only schedules the file read. An exception thrown while the file is read on the
         // background task is not caught here.
         try {
@@ -168,8 +181,11 @@ class SpecialFocusModelManager private constructor() {
         // An empty list still clears memory and writes an empty list to the file, but skips the
         // switch fetch.
         if (dataModel != null && userIds != null) {
-            specialFocusUserIds.clear()
-            specialFocusUserIds.addAll(userIds)
+            synchronized(userIdsLock) {
+                specialFocusUserIds.clear()
+                specialFocusUserIds.addAll(userIds)
+                remoteListLoaded = true
+            }
             // The same list object is handed to the background writer.
             saveSpecialFocusUsers(userIds)
             if (userIds.size > 0) {
@@ -277,13 +293,13 @@ class SpecialFocusModelManager private constructor() {
                     object : TaskCallback<String?>() {
                         override fun onResult(result: String?) {
                             // The cached entries are appended, not swapped in. If the network
-                            // result has already landed, the list ends up holding both sets.
+                            // result has already landed, they are skipped.
                             val usersCache: List<String>? = JSONObject.parseArray(
                                 result,
                                 String::class.java
                             )
                             if (usersCache != null) {
-                                specialFocusUserIds.addAll(usersCache)
+                                appendCachedUsers(usersCache)
                             }
                         }
 
@@ -308,7 +324,15 @@ class SpecialFocusModelManager private constructor() {
         val usersCache: List<String>? =
             JSONObject.parseArray(result, String::class.java)
         if (usersCache != null) {
-            specialFocusUserIds.addAll(usersCache)
+            appendCachedUsers(usersCache)
+        }
+    }
+
+    private fun appendCachedUsers(usersCache: List<String>) {
+        synchronized(userIdsLock) {
+            if (!remoteListLoaded) {
+                specialFocusUserIds.addAll(usersCache)
+            }
         }
     }
 
@@ -316,7 +340,9 @@ class SpecialFocusModelManager private constructor() {
      * Clears only memory. The per-user file and the stored switch remain.
      */
     fun clearSpecialFocusUsers() {
-        specialFocusUserIds.clear()
+        synchronized(userIdsLock) {
+            specialFocusUserIds.clear()
+        }
     }
 
     private fun fetchConcernVipSwitch() {
@@ -342,13 +368,13 @@ class SpecialFocusModelManager private constructor() {
             TAG,
             "start getConcernVipMsgSwitch"
         )
-        // Set before the client lookup, so the flag is raised even on the path that returns at the
-        // lookup.
-        setRequesting(true)
         val rpcClient =
             ServiceLocator2.getService(
                 RpcClient::class.java
             ) ?: return
+        // Set after the client lookup, so the flag is not raised on the path that returns at the
+        // lookup.
+        setRequesting(true)
         rpcClient.invoke<NotificationSettingsModel?>(
             RpcRequestCondition.Builder()
                 .setPath("/r/IDLUserDevice/getGlobalSetting")
