@@ -73,7 +73,6 @@ class SpeedModeRemindPresenter :PropertyStore.ValueChangeListener, GuidePresente
 
     override fun onValueChanged(key: String?, oldValue: String?, newValue: String?) {
         if (key == "video_conf_speed_mode") {
-            session?.statistics?.put("k_speed_mode_remind", null)
             applySpeedMode(newValue)
         }
     }
