@@ -27,6 +27,8 @@ object SplashCacheManager {
 
     val tag = SplashCacheManager::class.java.simpleName
 
+    private val cacheLock = Any()
+
     /**
      * 组织运营开关打开时，在新线程中拉取远端开屏配置。
      */
@@ -125,7 +127,18 @@ object SplashCacheManager {
 
             // Saved after the downloads so the stored plans carry the absolutePath values that
             // SplashManager.findTargetPlan checks.
-            saveCacheData(newConfig)
+            synchronized(cacheLock) {
+                val latestPlanMap = readCacheData()?.plans?.map { plan -> plan.planId to plan }?.toMap()
+                newConfig.plans?.forEach { plan ->
+                    val latestPlan = latestPlanMap?.get(plan.planId)
+                    if (latestPlan != null) {
+                        plan.currentDate = latestPlan.currentDate
+                        plan.currentDayShowNum = latestPlan.currentDayShowNum
+                        plan.allShowedNum = latestPlan.allShowedNum
+                    }
+                }
+                saveCacheData(newConfig)
+            }
         } else {
             saveCacheData(null)
         }
@@ -209,7 +222,7 @@ object SplashCacheManager {
      * currentDate from startTime and writes the config back, and when nothing is cached,
      * saveCacheData(null) just removes the key.
      */
-    fun recordShow(planId: String, startTime: Long) {
+    fun recordShow(planId: String, startTime: Long) = synchronized(cacheLock) {
         val cachedConfig = readCacheData()
         cachedConfig?.plans?.forEach { plan ->
             if (TextUtils.equals(planId, plan.planId)) {
