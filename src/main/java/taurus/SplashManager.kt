@@ -119,15 +119,15 @@ object SplashManager {
         }
 
         // A non-positive totalShowNum means no overall cap. Example: maxShowNumPerDay 3 with
-        // currentDayShowNum 3 excludes the plan, while maxShowNumPerDay 0 with totalShowNum 10 and
-        // allShowedNum 9 keeps it.
+        // currentDayShowNum 3 excludes the plan, while maxShowNumPerDay 0 with totalShowNum 10,
+        // allShowedNum 9 and no shows today keeps it.
         val quotaFiltered = timeFiltered?.filter { plan ->
             if (plan.maxShowNumPerDay <= 0) {
                 // 0 或更小表示不限制每日上限，只检查总上限。
-                plan.totalShowNum <= 0 || plan.totalShowNum > plan.allShowedNum
+                plan.totalShowNum <= 0 || plan.totalShowNum > plan.allShowedNum + plan.currentDayShowNum
             } else {
                 plan.maxShowNumPerDay > plan.currentDayShowNum &&
-                        (plan.totalShowNum <= 0 || plan.totalShowNum > plan.allShowedNum)
+                        (plan.totalShowNum <= 0 || plan.totalShowNum > plan.allShowedNum + plan.currentDayShowNum)
             }
         }
 
@@ -233,12 +233,13 @@ object SplashManager {
                         if (!downPath.isNullOrEmpty()) {
                             // A download is accepted only if its byte length is below the
                             // configured maximum and the BootScreenConfig check passes. Otherwise
-                            // absolutePath is not assigned here, and findTargetPlan skips the plan
-                            // unless its path exists.
-                            if (File(downPath).length() < BootScreenConfig.getInstance().getMaxImageSize()) {
-                                if (BootScreenConfig.getInstance().isImageWithinLimit(downPath)) {
-                                    item.absolutePath = downPath
-                                }
+                            // absolutePath is not assigned here and the file is removed, and
+                            // findTargetPlan skips the plan unless its path exists.
+                            if (File(downPath).length() < BootScreenConfig.getInstance().getMaxImageSize() &&
+                                BootScreenConfig.getInstance().isImageWithinLimit(downPath)) {
+                                item.absolutePath = downPath
+                            } else {
+                                File(downPath).delete()
                             }
                         }
                         // Counted down after the checks, so the waiting sync sees absolutePath
