@@ -40,9 +40,9 @@ class SplitWindowButtons {
                     updateIcon(buttonView)
                 }
             }
-            // Binding the same view twice overwrites this entry, so `unbind` then removes only the
-            // listener from the latest bind.
-            listeners[buttonView] = listener
+            // Binding the same view twice replaces this entry and removes the listener of the
+            // earlier bind, so `unbind` has only the latest one to remove.
+            listeners.put(buttonView, listener)?.let { controller.removeListener(it) }
             controller.addListener(listener)
             // Sets the label and visibility now, without waiting for the first status change.
             updateIcon(buttonView)
