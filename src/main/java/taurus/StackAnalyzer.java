@@ -15,7 +15,7 @@ import java.util.List;
 public class StackAnalyzer {
     /**
      * The message and class names seen before the first system frame are collected. The result is
-     * true when some c entry equals one of them exactly, since List.contains uses equals. An empty
+     * true when some non-null one of them contains a c entry, as in analyze. An empty
      * or null bundle list gives false.
      */
     public static boolean isFromBundle(Throwable e) {
@@ -38,8 +38,10 @@ public class StackAnalyzer {
         }
         for (BundlePackageInfo bundlePackageInfo: bundlePackageInfoList) {
             for (String prefix: bundlePackageInfo.c) {
-                if (targetList.contains(prefix)) {
-                    return true;
+                for (String target : targetList) {
+                    if (target != null && target.contains(prefix)) {
+                        return true;
+                    }
                 }
             }
         }
