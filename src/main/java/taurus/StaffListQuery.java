@@ -16,8 +16,16 @@ public class StaffListQuery {
     private boolean visibilityEnabled = true;
     private boolean organizationVisibilityEnabled = true;
 
+    public void setTenantId(String tenantId) {
+        this.tenantId = tenantId;
+    }
+
     public String getTenantId() {
         return tenantId;
+    }
+
+    public void setAccountIds(List<String> accountIds) {
+        this.accountIds = accountIds;
     }
 
     public List<String> getAccountIds() {
