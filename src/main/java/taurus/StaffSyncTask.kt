@@ -27,9 +27,9 @@ internal class StaffSyncTask(private val staffs: List<Staff>) : Runnable {
         var isChanged = false
         // copy changed profile fields onto the locally stored users
         for (u in response.data) {
-            // Each returned user is compared with every staff, so when ids repeat in the input,
-            // each differing entry is copied in turn and the last one wins.
-            for (u2 in staffs) {
+            // Each returned user is compared with every kept staff, so when ids repeat in the
+            // input, each differing entry is copied in turn and the last one wins.
+            for (u2 in temp) {
                 if (u.accountId == u2.accountId) {
                     // Memo is matched against displayName. Ownness is compared as the JSON string
                     // of searchEmployeeShowInfo.ownness, and only when that info exists.
