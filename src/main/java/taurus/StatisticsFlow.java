@@ -40,6 +40,7 @@ public class StatisticsFlow {
     public void start(){
         // Calling start while a run is open discards the old model without committing it.
         model = new FullFlowUnifyStatisticsModel();
+        currentSubFlow = null;
         model.startStatistics(flowName, version);
         model.channelType = "lwp";
         model.vipFlag = "1";
