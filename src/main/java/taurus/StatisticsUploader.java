@@ -3,8 +3,8 @@
  * MoziConfOpsService. add filters each entry, queues it and restarts a 30 s timer on the main
  * handler, or flushes at once when 50 are queued. flush takes and clears the queue under a lock,
  * turns each entry into a JSON object and sends the array with a 5 s timeout. A failed upload puts
- * its batch back if fewer than 50 entries are waiting by then. A single lazily created instance
- * serves the whole process.
+ * its batch back if fewer than 50 entries are waiting by then and re-arms the 30 s timer. A single
+ * lazily created instance serves the whole process.
  */
 package taurus;
 
@@ -245,6 +245,10 @@ public class StatisticsUploader {
                         }
 
                     }
+                    // Re-arms the timer rather than calling scheduleFlush, which would retry at
+                    // once for a full batch and loop while the service keeps failing.
+                    ThreadDispatcher.getMainHandler().removeCallbacks(flushTask);
+                    ThreadDispatcher.getMainHandler().postDelayed(flushTask, FLUSH_DELAY_MS);
                 }
 
                 @Override
