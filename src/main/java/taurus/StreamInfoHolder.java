@@ -100,7 +100,7 @@ public abstract class StreamInfoHolder implements McsClient.McsClientListener, V
          */
         private final AtomicLong frameCount = new AtomicLong(0);
         private final AtomicReference<String> frameTypeName = new AtomicReference<>();
-        private long lastResetTime;
+        private long lastResetTime = SystemClock.elapsedRealtime();
 
         protected FrameStats() {
         }
