@@ -5,6 +5,7 @@
  */
 package taurus;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
@@ -35,9 +36,10 @@ public class StreamManager {
     }
 
     public void disposeAll() {
-        for (LocalStream localStream : this.localStreams) {
+        List<LocalStream> disposed = new ArrayList<>(this.localStreams);
+        for (LocalStream localStream : disposed) {
             localStream.dispose();
         }
-        this.localStreams.clear();
+        this.localStreams.removeAll(disposed);
     }
 }
