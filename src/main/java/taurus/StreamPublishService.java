@@ -250,13 +250,14 @@ public class StreamPublishService extends BaseService implements PublishService,
         updateStreamRequest.streamId = streamId;
         updateStreamRequest.originalValue = mixValue;
         updateStreamRequest.updatedValue = newMixValue;
-        // mixValue changes before the server answers, so after a failed update the new value stays
-        // stored and repeating it is refused as "same".
-        mixValue = newMixValue;
+        // mixValue changes only after the server accepts the update, so a failed update keeps the
+        // previous rule and the same value can be requested again.
+        final String updatedValue = newMixValue;
         appService.mixStreamUpdate(updateStreamRequest, new RpcCallback<MoziConfCommonResult>() {
             @Override
             public void onResult(MoziConfCommonResult result) {
                 DDLog.d(TAG, "mixAudioStreamUpdate success");
+                mixValue = updatedValue;
                 ThreadUtils2.callOnMain(callback, result);
             }
 
