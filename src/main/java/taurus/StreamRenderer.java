@@ -70,7 +70,7 @@ public class StreamRenderer {
         // if no such node exists; the other path subscribes the master node of the local member.
         if (useCameraStream) {
             MemberNodeManager nodeManager = MemberNodeManager.getInstance(session);
-            List<SubscribedStream> streamNodes = nodeManager.getNodesOf(this.session.getSelf());
+            List<SubscribedStream> streamNodes = nodeManager == null ? null : nodeManager.getNodesOf(this.session.getSelf());
             if (streamNodes != null) {
                 for (SubscribedStream streamNode : streamNodes) {
                     if (StringUtils3.equalsSafe(streamNode.getStreamId(), "camera")) {
