@@ -71,6 +71,7 @@ public class StringUtil {
         keyword = keyword.trim();
         // Matching uses the trimmed copy; with ignoreCase both strings are upper-cased, so "Ab"
         // finds "aB". The spans are set on spanString, which wraps source as it was passed in.
+        int offset = source.indexOf(source.trim());
         source = source.trim();
 
         if (ignoreCase) {
@@ -85,7 +86,7 @@ public class StringUtil {
 
         while (index != -1) {
             ForegroundColorSpan span = new ForegroundColorSpan(color);
-            spanString.setSpan(span, index, index + length, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spanString.setSpan(span, offset + index, offset + index + length, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             if (multiOccurrence) {
                 // The next search starts at the end of the current match, so matches never
                 // overlap: "aa" in "aaaa" marks 0-2 and 2-4, and in "aaa" only 0-2.
