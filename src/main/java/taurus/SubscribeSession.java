@@ -96,17 +96,18 @@ public class SubscribeSession {
       channel.release();
       stream.getSubscriptionState().reset();
     }
-    sessionId = nextSessionId();
-    stream.getSubscriptionState().updateTimestamp(params, sessionId);
+    final long id = nextSessionId();
+    sessionId = id;
+    stream.getSubscriptionState().updateTimestamp(params, id);
 
-    host.subscribeStream(stream, SubscribeHelper.buildOptions(params), new TimeoutCallback<ChannelHost>(100000L, executor) {
+    host.subscribeStream(stream, SubscribeHelper.buildOptions(params), new TimeoutCallback<ChannelHost>(timeoutMillis, executor) {
 
       @Override
       public void onResult(final ChannelHost channel) {
         OwtLog.i(TAG, "subscribe stream internal success " + stream.describe() + ", tid:" + tid);
         // A late result from an older session still reaches its callback but does not overwrite
         // the state of a newer session.
-        if (sessionId == stream.getSubscriptionState().getTimestamp()) {
+        if (id == stream.getSubscriptionState().getTimestamp()) {
           stream.getSubscriptionState().updateSource(params, channel);
         }
         ActionCallbackUtil.onSuccess(callback, channel);
@@ -117,7 +118,7 @@ public class SubscribeSession {
         OwtLog.w(TAG, "subscribe stream internal fail " + stream.describe() + ", " + error + ", tid:" + tid);
         // Only the current session marks failure and drops the stream; a stale failure is still
         // reported to its own callback.
-        if (sessionId == stream.getSubscriptionState().getTimestamp()) {
+        if (id == stream.getSubscriptionState().getTimestamp()) {
           stream.getSubscriptionState().notifySubscribed(params);
           host.removeStream(stream);
         }
