@@ -23,7 +23,9 @@ public class SubtitleCommandHandler extends ConfCommandHandler {
             // Looked up on every command rather than cached, so whatever component the session
             // holds at that moment receives it.
             SubtitleApi component = result.getComponent(SubtitleApi.class);
-            component.onCommand(command);
+            if (component != null) {
+                component.onCommand(command);
+            }
         }
     }
 }
