@@ -154,7 +154,7 @@ object SubtitleHelper {
         )
         // A preference with no match falls back to the first listed speak language. For example,
         // "en" against types "zh" and "ja" returns "zh".
-        return getSpeakLanguages(session)?.find { it.type == language } ?: getSpeakLanguages(session)?.get(0)
+        return getSpeakLanguages(session)?.find { it.type == language } ?: getSpeakLanguages(session)?.firstOrNull()
     }
 
     fun setPreferredSpeakLanguage(language: String?) {
@@ -174,7 +174,7 @@ object SubtitleHelper {
         PreferenceStore.get(preferSubtitleLanguageKey, null)?.takeIf { it.isNotEmpty() }?.let {
             return getSubtitleLanguages(session)?.find { it1 -> it1.type == it }
         }
-        return getSubtitleLanguages(session)?.get(0)
+        return getSubtitleLanguages(session)?.firstOrNull()
     }
 
     fun setPreferredSubtitleLanguage(language: String?) {
