@@ -60,7 +60,7 @@ public class SurfaceTextureBuffer implements SurfaceTexture.OnFrameAvailableList
 
     boolean isReleased() {
         // Below API 26 SurfaceTexture.isReleased is not available, so this reports false there.
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && surfaceTexture.isReleased();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && (surfaceTexture == null || surfaceTexture.isReleased());
     }
 
     Canvas lockCanvas() {
