@@ -56,14 +56,14 @@ public class SurfaceTextureControl implements TextureControl, SurfaceTextureBuff
     }
 
     /**
-     * Steps the index back one, wrapping to the last slot, so the next getCurrentBuffer returns
-     * the same slot again; the argument is not consulted.
+     * Moves the index to the slot before the given buffer, wrapping to the last slot, so the next
+     * getCurrentBuffer returns that buffer.
      */
     private synchronized void rewindIndex(SurfaceTextureBuffer buffer) {
         if (buffers.size() <= 1) {
             return;
         }
-        bufferIndex--;
+        bufferIndex = buffers.indexOf(buffer) - 1;
         if (bufferIndex < 0) {
             bufferIndex = buffers.size() - 1;
         }
