@@ -57,6 +57,8 @@ public class SyncMergeAck {
 
     public volatile boolean finished = false;// 是否已执行
 
+    private boolean finalAckClaimed = false;
+
     /**
      * Default is 20 seconds; the constructor raises it to 60 seconds when the app is in the
      * background.
@@ -325,7 +327,7 @@ public class SyncMergeAck {
                     traceWrapper.logError("[SYNC] ack not match " + item.getTag());
                 }
             }
-            if (pendingAcks.isEmpty()) {
+            if (pendingAcks.isEmpty() && claimFinalAck()) {
                 // 已ack，则返回，不进行超时回调
                 mainHandler.removeCallbacks(timeoutTask);// 上面可能会卡主，不算超时了
 
@@ -409,6 +411,14 @@ public class SyncMergeAck {
         if (endCallbacks != null && callback != null) {
             endCallbacks.remove(callback);
         }
+    }
+
+    private synchronized boolean claimFinalAck() {
+        if (finalAckClaimed || finished) {
+            return false;
+        }
+        finalAckClaimed = true;
+        return true;
     }
 
     public void setPushFlag(boolean pushFlag) {
