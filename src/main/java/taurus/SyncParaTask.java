@@ -148,7 +148,7 @@ public class SyncParaTask {
      * On repeated calls, the first tells SyncParaService the task ended and later calls return
      * early.
      */
-    private void endTask2() {
+    private synchronized void endTask2() {
         if (ended) {
             return;
         }
