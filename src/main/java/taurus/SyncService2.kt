@@ -77,12 +77,13 @@ object SyncService2 : SyncListener {
             }
             trace.logInfo("waiting.size=${waitingTasks.size}, running.size=${runningTasks.size}")
             val task = ConcurrentSyncTask(model, callback).apply { addListener(this@SyncService2) }
-            // When 10 tasks are already waiting, the push is only logged, and its callback is not
-            // acked here.
+            // When 10 tasks are already waiting, the push is logged and its callback is acked as
+            // failed here.
             if (waitingTasks.offer(task)) {
                 scheduleNext()
             } else {
                 trace.logError("[SYNC] sync task is busy")
+                ackFailed(callback, "sync task is busy")
             }
         } finally {
             endTraceSession(trace)
