@@ -180,6 +180,9 @@ public class SyncServiceV2 {
         new SyncDeviceHandler();
         new SyncFailOverHandler();
         new HulkPushHandler();
+        if (manager != null) {
+            manager.close();
+        }
         manager = null;
         SyncUtils.unsubscribe("feynman");
     }
@@ -233,10 +236,18 @@ public class SyncServiceV2 {
         SyncExecutors.getSyncInitExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                boolean hasInit = manager != null && openId == manager.getOpenId();
+                SyncV2Manager current = manager;
+                boolean hasInit = current != null && openId == current.getOpenId();
                 if (hasInit) {
                     TraceUploader.logSyncV2(TAG, "login success, hasInit, openId:", openId);
                     return;
+                }
+
+                synchronized (SyncServiceV2.this) {
+                    if (current != null && manager == current) {
+                        current.close();
+                        manager = null;
+                    }
                 }
 
                 TraceUploader.logSyncV2(TAG, "login success, reInit, openId:", openId);
@@ -254,8 +265,9 @@ public class SyncServiceV2 {
         SyncExecutors.getSyncInitExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                if (manager != null) {
-                    manager.close();
+                SyncV2Manager current = manager;
+                if (current != null) {
+                    current.close();
                     manager = null;
                     TraceUploader.logSyncV2(TAG, "logout manager close!!!!!!");
                 }
@@ -286,13 +298,14 @@ public class SyncServiceV2 {
                                 // A manager that belongs to another openId is not run, and with no
                                 // manager nothing happens. A run failure is reported as a load
                                 // failure but, unlike in initSyncV2, does not switch back to v1.
-                                if (manager != null && openId != manager.getOpenId()) {
+                                SyncV2Manager current = manager;
+                                if (current != null && openId != current.getOpenId()) {
                                     TraceUploader.logSyncV2(TAG, "reg fail, openId:", openId, ", manager:", manager);
                                     return;
                                 }
 
-                                if (manager == null) return;
-                                runManager(manager);
+                                if (current == null) return;
+                                runManager(current);
                                 TraceUploader.logSyncV2(TAG, "reg success..., ", manager);
                             } catch (Throwable throwable) {
                                 LoadRateReporter.getInstance().reportLoadFailure(throwable);
