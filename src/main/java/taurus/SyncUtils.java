@@ -47,7 +47,7 @@ public class SyncUtils {
      * Cached after the first successful lookup so the reflective search runs once. If the lookup
      * fails it stays null and the next call tries again.
      */
-    public static Field mapField;
+    public static volatile Field mapField;
 
     public static void unsubscribe(String topic) {
         // A null map means the reflective read failed, and nothing is removed.
@@ -128,8 +128,9 @@ public class SyncUtils {
                 // The field is looked up on PushReceiver and read from its INSTANCE. The cast is
                 // unchecked. A missing field or denied access is logged, and the method returns
                 // null.
-                mapField = PushReceiver.class.getDeclaredField("handlers");
-                mapField.setAccessible(true);
+                Field field = PushReceiver.class.getDeclaredField("handlers");
+                field.setAccessible(true);
+                mapField = field;
             }
             return (Map<String, ReceiverMessageHandler<Object>>) mapField.get(PushReceiver.INSTANCE);
         } catch (Exception e) {
