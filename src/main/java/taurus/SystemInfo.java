@@ -520,6 +520,8 @@ public class SystemInfo {
                 Thread.sleep(300);
             } catch (Exception e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return 0.0;
             }
             // Seeking back to the start and reading the first line again gives the second sample
             // from the same open file.
