@@ -75,6 +75,7 @@ open class SystemTipsMessagePlugin : MessageListInterceptor {
 
             list.add(0, message)
         } catch (e: Exception) {
+            InterconnectHelper.clearRegistered()
 
         }
 
