@@ -83,7 +83,7 @@ public class TableElement extends LineInfo<TableData, TableStyle> {
                 bodyRows.add(tr);
             }
 
-            if (moreThanMax) {
+            if (moreThanMax && !bodyRows.isEmpty()) {
                 // 构造省略号行，并沿用第一行的样式
                 // 先构造一行数据
 
