@@ -39,7 +39,7 @@ public class TagLogger {
             // Each argument is capped at 3000 chars. For example, a 3500-char argument keeps its
             // first 3000 chars, followed by "...(hide 500 chars)". Output looks like "tag=T a b ",
             // with a trailing space.
-            if (arg.length() > MAX_LOG_LENGTH) {
+            if (arg != null && arg.length() > MAX_LOG_LENGTH) {
                 final long hideContentLength = arg.length() - MAX_LOG_LENGTH;
                 builder.append(arg.substring(0, MAX_LOG_LENGTH)).append("...(hide ").append(hideContentLength).append(" chars)");
             } else {
