@@ -85,8 +85,13 @@ public class TagPageNavigator extends PageNavigator<String> {
             // The synchronous pop undoes the last add, so the new current fragment can be looked
             // up right after it.
             fragmentManager.popBackStackImmediate();
-            //remove last
-            this.pageNames.remove(cnt - 1);
+            //remove the page whose fragment the pop removed
+            for (int i = this.pageNames.size() - 1; i >= 0; i--) {
+                if (fragmentManager.findFragmentByTag(this.pageNames.get(i)) == null) {
+                    this.pageNames.remove(i);
+                    break;
+                }
+            }
             if (this.pageNames.size() > 0) {
                 String toPageName = this.pageNames.get(this.pageNames.size() - 1);
                 currentFragment = (TextUtils.isEmpty(toPageName)) ? null : fragmentManager.findFragmentByTag(toPageName);
@@ -98,8 +103,8 @@ public class TagPageNavigator extends PageNavigator<String> {
 
     @Override
     public boolean replacePage(WMLPageModel pageModel) {
-        // Pops the last back-stack entry and name, then opens the new page. With only one page
-        // nothing is current afterwards, so openPage simply adds.
+        // Pops the last back-stack entry and the name of the page it removed, then opens the new
+        // page. With only one page nothing is current afterwards, so openPage simply adds.
         int cnt = this.pageNames.size();
         if (cnt > 0) {
             if (cnt == 1) {
@@ -107,9 +112,14 @@ public class TagPageNavigator extends PageNavigator<String> {
                 this.pageNames.remove(cnt - 1);
                 currentFragment = null;
             } else {
-                //remove last
+                //remove the page whose fragment the pop removed
                 this.fragmentManager.popBackStackImmediate();
-                this.pageNames.remove(cnt - 1);
+                for (int i = cnt - 1; i >= 0; i--) {
+                    if (this.fragmentManager.findFragmentByTag(this.pageNames.get(i)) == null) {
+                        this.pageNames.remove(i);
+                        break;
+                    }
+                }
                 String toPageName = this.pageNames.get(this.pageNames.size() - 1);
                 currentFragment = (TextUtils.isEmpty(toPageName)) ? null : this.fragmentManager.findFragmentByTag(toPageName);
             }
