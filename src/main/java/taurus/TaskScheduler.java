@@ -73,8 +73,9 @@ public class TaskScheduler {
     }
 
     /**
-     * Only removals from running free slots, so startNext runs once afterwards and only in that
-     * case. If a stopped task later reports through its listener, the callback finds it gone.
+     * Only removals from running free slots, so startNext runs once per freed slot afterwards and
+     * only in that case. If a stopped task later reports through its listener, the callback finds
+     * it gone.
      */
     private void removeMatching(List<ScheduledTask> list, Filter<ScheduledTask> filter) {
         if (list == null || filter == null) return;
@@ -91,7 +92,7 @@ public class TaskScheduler {
             }
         }
 
-        if (runningCount > 0) {
+        for (int i = 0; i < runningCount; i++) {
             startNext();
         }
     }
