@@ -16,6 +16,6 @@ public abstract class TauResponseCallback implements ResultCallback<Object> {
 
     @Override
     public void onError(ErrorInfo errorInfo) {
-        onException(new PagingResp(errorInfo.getCode(), errorInfo.message));
+        onException((Object) new PagingResp(errorInfo.getCode(), errorInfo.message));
     }
 }
