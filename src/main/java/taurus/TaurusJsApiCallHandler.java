@@ -34,6 +34,7 @@ public class TaurusJsApiCallHandler extends MethodCallHandler {
 				if (call.arguments == null || call.argument(API_NAME_KEY) == null || call.argument(ARGS_KEY) == null) {
 
 					FlutterLogger.log(TAG, "call's param invalid ");
+					sendFailure(result, -1, "call's param invalid");
 					return;
 
 				}
