@@ -102,7 +102,6 @@ class TeleAudioTalkCallingPresenter2 : BasePresenter3<TeleAudioTalkCallingContra
 
     override fun onDestroy() {
         super.onDestroy()
-        updateEncryptionTip()
         // The page is gone (BaseMvpFragment.onDestroy): undo what init registered.
         unregisterListeners()
     }
