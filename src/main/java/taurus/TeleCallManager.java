@@ -777,6 +777,11 @@ public class TeleCallManager {
             return;
         }
 
+        if (started) {
+            Logger3.log("tele_conf", TAG, "mIsStarted is true");
+            return;
+        }
+
         started = true;
 
         showCallSheet(activity, String.valueOf(calleeUid));
@@ -1191,7 +1196,8 @@ public class TeleCallManager {
                                 // The stored code is what the short-dial listener dials. The next
                                 // initActionSheet clears it again.
                                 actionSheet.setSourceId(model.shortDialingCode);
-                                actionSheet.setMenuItemChecked(position, true);
+                                int index = items.indexOf(phoneMenuWrapper);
+                                actionSheet.setMenuItemChecked(index >= 0 ? index : position, true);
                             }
                         }
 
@@ -1610,7 +1616,7 @@ public class TeleCallManager {
      * Packs the arguments into QuickCallParams. calleeUid is unboxed here.
      */
     public void startQuickCallFull(Activity activity, String phoneToCall, String cid, Long calleeUid, String field, String summary, String uiDesc, String source, List<Integer> dialogItem, TelQuickStartSource quickStartSource, DataCallback<ConfSnapshot> callbackCtx) {
-        final QuickCallParams params = new QuickCallParams(phoneToCall, cid, calleeUid.longValue(), uiDesc, source, field, summary, dialogItem);
+        final QuickCallParams params = new QuickCallParams(phoneToCall, cid, calleeUid == null ? 0 : calleeUid.longValue(), uiDesc, source, field, summary, dialogItem);
         startQuickCallParams(activity, params, quickStartSource, callbackCtx);
     }
 
@@ -1628,12 +1634,16 @@ public class TeleCallManager {
             return;
         }
         if (!canCallTarget(params.phoneNumber, params.calleeUid)) {
-            callback.onException("9", "don't call oneself");
+            if (callback != null) {
+                callback.onException("9", "don't call oneself");
+            }
             return;
         }
 
         if (started) {
-            callback.onException("13", "QuickCallList API is use, please wait");
+            if (callback != null) {
+                callback.onException("13", "QuickCallList API is use, please wait");
+            }
             return;
 
         }
@@ -1656,6 +1666,9 @@ public class TeleCallManager {
             ContactUtils.searchUserProfileByMobileWithType(null, params.phoneNumber, 1000, createQuickCallCallback(activity, params, typeFilterState, quickStartSource));
         } else if (params.calleeUid > 0) {
             ContactUtils.getUserProfileInMerge2(params.calleeUid, createQuickCallCallback(activity, params, typeFilterState, quickStartSource));
+        } else {
+            started = false;
+            PendingCallback.fail(3, "error occur, no options for user to select");
         }
     }
 
