@@ -208,12 +208,12 @@ class TeleCallingGuidePresenter : GuidePresenter,
 
 
     /**
-     * An empty list closes the guide through closeGuide, which passes fromUser=true. A visible
+     * An empty list closes the guide through dismissGuide with fromUser=false. A visible
      * guide gets a count refresh. Any other case retries the full show path.
      */
     override fun onCallingMembersChanged(infoList: List<ConfMember>) {
         if (infoList.isEmpty()) {
-            closeGuide()
+            dismissGuide(false)
         } else if (guide != null && guide!!.isShowing) {
             refreshMemberCount(infoList.size)
         } else {
