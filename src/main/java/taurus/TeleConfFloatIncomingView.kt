@@ -180,7 +180,7 @@ class TeleConfFloatIncomingView(
                     it.setText(R.string.XDS_meeting_filled)
                     it.setOnClickListener { onVideoAccept() }
                 } else {
-                    it.setText(R.string.TL_call_connecting_24)
+                    it.setText(R.string.TL_call_24)
                     it.setOnClickListener { onAudioAccept() }
                 }
                 it.visibility = View.VISIBLE
@@ -219,7 +219,7 @@ class TeleConfFloatIncomingView(
     override fun isEnabled(): Boolean {
         // Checks attachment on the parent of rootView; the presenter uses this to drop profile
         // results that arrive late.
-        return ViewCompat.isAttachedToWindow(rootView.parent as View)
+        return (rootView.parent as? View)?.let { ViewCompat.isAttachedToWindow(it) } ?: false
     }
 
     private fun setupPreview() {
@@ -228,7 +228,7 @@ class TeleConfFloatIncomingView(
         // renderer with aspect-fill for both scale types, and then overlaid with a camera mask
         // layout.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (ConfUtils2.isVideoTalk(confSession) && ConferenceFeatureFlags.isEnablePickupCallPreviewSelfV2() && PermissionUtils.hasCameraPermission(context)) {
+            if (preview == null && ConfUtils2.isVideoTalk(confSession) && ConferenceFeatureFlags.isEnablePickupCallPreviewSelfV2() && PermissionUtils.hasCameraPermission(context)) {
                 val parent = rootView.findViewById<ViewGroup>(R.id.conf_preview_host)
                 parent?.let {
                     it.visibility = View.VISIBLE
@@ -305,7 +305,7 @@ class TeleConfFloatIncomingView(
                 setTextColor(StringResolver.getColor(R.color.ui_common_level1_white_text_color))
             }
         }
-        // The preview setup runs after every participant update.
+        // The preview setup runs after every participant update, but builds the preview only once.
         setupPreview()
     }
 
