@@ -216,7 +216,7 @@ public class TeleConfFunctionAdapter extends BaseListAdapter<TeleConfFunctionObj
                 if (!TextUtils.isEmpty(detailModel.contentColor)) {
                     remarks.setTextColor(ColorUtils.parseColorString(detailModel.contentColor));
                 }
-                // With no suffixContent, the suffix icon and text keep their current visibility.
+                // With no suffixContent, the suffix icon and text are both hidden.
                 // The icon and the text are each shown or hidden on their own when a suffix model
                 // exists.
                 if (detailModel.suffixContent != null) {
@@ -238,6 +238,9 @@ public class TeleConfFunctionAdapter extends BaseListAdapter<TeleConfFunctionObj
                     } else {
                         suffixText.setVisibility(View.GONE);
                     }
+                } else {
+                    suffixImage.setVisibility(View.GONE);
+                    suffixText.setVisibility(View.GONE);
                 }
             }
             // The detail's own jump wins; otherwise fall back to the middle card's jump
@@ -297,7 +300,9 @@ public class TeleConfFunctionAdapter extends BaseListAdapter<TeleConfFunctionObj
                         @Override
                         public void onClick(View view) {
                             // cardOrgId is unboxed when the tap happens, not during binding.
-                            TeleConfFunctionAdapter.this.notifyOrgChanged(object.cardModel.cardOrgId.longValue(), object.cardModel.cardType);
+                            if (object.cardModel.cardOrgId != null) {
+                                TeleConfFunctionAdapter.this.notifyOrgChanged(object.cardModel.cardOrgId.longValue(), object.cardModel.cardType);
+                            }
                         }
                     };
                     holder.orgSwitch.setVisibility(View.VISIBLE);
