@@ -227,12 +227,14 @@ class TeleConfHeaderView2 : HeaderSource {
             return
         }
 
-        // Stays false when no conference conversation is in the list, so a refresh of three
-        // unrelated conversations clears the banner.
+        // Stays false when no conference conversation is in the list, and confFound then keeps a
+        // refresh of unrelated conversations from touching the banner.
         var needShowConHeader = false
+        var confFound = false
 
         for (conv in conversationList) {
             if (TeleConfHeaderUtils2.isConfConversation3(conv)) {
+                confFound = true
                 needShowConHeader = TeleConfHeaderUtils2.shouldShowConfHeader(conv)
                 // The header is parsed even when showing is not wanted, but clearConfHeader then
                 // nulls it again.
@@ -244,7 +246,7 @@ class TeleConfHeaderView2 : HeaderSource {
         MeetingLog.info(tag, "needShowConHeader = $needShowConHeader")
         if (needShowConHeader) {
             updateBanner()
-        } else {
+        } else if (confFound) {
             clearConfHeader()
         }
     }
