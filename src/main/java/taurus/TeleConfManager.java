@@ -774,7 +774,7 @@ public class TeleConfManager {
                     } else {
                         // Builds a new style from the reply. If anything inside throws, for
                         // example a colour string that ColorUtils cannot parse, the catch swallows
-                        // it and the return below skips the callback.
+                        // it and the caller gets the cached style instead.
                         try {
                             CallItemStyle style = new CallItemStyle();
                             if (model.type != null) {
@@ -836,7 +836,9 @@ public class TeleConfManager {
                                 callback.onResult(style);
                             }
                         } catch (Exception e) {
-                            // do nothing
+                            if (callback != null) {
+                                callback.onResult(style);
+                            }
                         }
                         return;
                     }
@@ -1164,7 +1166,7 @@ public class TeleConfManager {
 
     /**
      * Reads the "uid,time" text written by saveFeedbackClick. Nothing stored returns true. With
-     * "a,5" stored, details[1] is "5", so the ternary chooses 0 for prevDate; then uid "b" with
+     * "a,5" stored, details[1] is "5", so the ternary chooses 5 for prevDate; then uid "b" with
      * now 10 returns true and uid "a" returns false.
      */
     public boolean shouldShowFeedback(String uid, long now) {
@@ -1178,7 +1180,7 @@ public class TeleConfManager {
         String[] details = feedback.split(",");
         if (details != null) {
             String prevUid = details[0];
-            long prevDate = TextUtils.isEmpty(details[1]) ? Integer.decode(details[1]).longValue() : 0;
+            long prevDate = !TextUtils.isEmpty(details[1]) ? Long.decode(details[1]).longValue() : 0;
             if (!uid.equals(prevUid) && now > prevDate) {
                 return true;
             }
@@ -1440,9 +1442,9 @@ public class TeleConfManager {
                 info.mCallType = callType;
             }
             if (!TextUtils.isEmpty(info.mNumber) && callInfo.ispMap != null && !callInfo.ispMap.isEmpty()) {
-                // The isp type is looked up by the chosen number; with no number or an empty map
-                // it becomes -1, which serializeBizNumInfo leaves out.
-                info.mNumType = callInfo.ispMap.get(info.mNumber).intValue();
+                // The isp type is looked up by the chosen number; with no number, an empty map or
+                // no entry for the number it becomes -1, which serializeBizNumInfo leaves out.
+                info.mNumType = callInfo.ispMap.get(info.mNumber) != null ? callInfo.ispMap.get(info.mNumber).intValue() : -1;
             } else {
                 info.mNumType = -1;
             }
