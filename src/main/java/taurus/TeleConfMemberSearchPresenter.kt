@@ -227,6 +227,8 @@ class TeleConfMemberSearchPresenter : BasePresenter3<WaitingRoomContract.View2>(
                 } else {
                     callback.onSuccess(emptyList())
                 }
+            } else {
+                callback.onSuccess(null)
             }
         }
 
