@@ -35,7 +35,7 @@ public class TeleConfMenuManager {
     private static final String TAG = "TeleConfMenuManager";
     /**
      * Builder shared by showItemDialog and showActionList; set back to null by dismissAll, by a
-     * changed Activity in showActionList, and on dismiss when clearOnDismissed is passed.
+     * changed Activity in either of them, and on dismiss when clearOnDismissed is passed.
      */
     private DDAppCompatAlertDialog.Builder alertBuilder = null;
     private MenuDialog menuDialog;
@@ -46,9 +46,10 @@ public class TeleConfMenuManager {
      */
     private WeakReference<Activity> activityRef;
     /**
-     * Set by updateActivity when a different Activity arrives, after which showActionList,
-     * showMenu and showInputCodeDialog discard their cached dialog. Only updateActivity with the
-     * same Activity clears it, so after one change every later show rebuilds until then.
+     * Set by updateActivity when a different Activity arrives, after which showItemDialog,
+     * showActionList, showMenu and showInputCodeDialog discard their cached dialog. Only
+     * updateActivity with the same Activity clears it, so after one change every later show
+     * rebuilds until then.
      */
     private boolean activityChanged;
     /**
@@ -142,7 +143,11 @@ public class TeleConfMenuManager {
         if (!ActivityUtils.isActivityAlive(activity)) {
             return;
         }
-        // The builder is reused as it is; activityChanged is not consulted in this method.
+        // A changed Activity forces a new builder, so the dialog is built with the current
+        // Activity.
+        if (this.activityChanged) {
+            this.alertBuilder = null;
+        }
         if (this.alertBuilder == null) {
             this.alertBuilder = new DDAppCompatAlertDialog.Builder(activity);
         }
@@ -194,13 +199,14 @@ public class TeleConfMenuManager {
         if (!ActivityUtils.isActivityAlive(activity)) {
             return;
         }
-        // Null entries and entries without a MenuAction are left out of the adapter, while clicks
-        // are looked up by position in the original items list, so the two stay aligned only while
-        // nothing is left out.
+        // Null entries and entries without a MenuAction are left out of the adapter, and clicks
+        // are looked up by position in the list of kept entries, so the two stay aligned.
         List<MenuAction> actions = new ArrayList<>();
+        final List<ConfDialogOptions.DialogItem> shownItems = new ArrayList<>();
         for (ConfDialogOptions.DialogItem item : items) {
             if (item != null && item.getItem() != null) {
                 actions.add(item.getItem());
+                shownItems.add(item);
             }
         }
         if (actions.isEmpty()) {
@@ -220,8 +226,8 @@ public class TeleConfMenuManager {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (which >= 0 && which < items.size()) {
-                    ConfDialogOptions.DialogItem item = items.get(which);
+                if (which >= 0 && which < shownItems.size()) {
+                    ConfDialogOptions.DialogItem item = shownItems.get(which);
                     if (item != null && item.getClickListener() != null) {
                         item.getClickListener().onClick(dialog, which);
                     }
