@@ -316,13 +316,13 @@ public class TeleConfMoziHelper {
         TeleMainInterfaceProxy.getInstance().end();
 
         // Started on every foreground entry. On background entry it is cancelled when the
-        // screencast wake-lock flag is off or shouldKeepTask returns true; when the flag is on and
-        // shouldKeepTask is false, it is left running.
+        // screencast wake-lock flag is off or shouldKeepTask returns false; when the flag is on and
+        // shouldKeepTask is true, it is left running.
         final APPStateListener appStateListener = new APPStateListener() {
           @Override
           public void onEnterBackground() {
             if (ConferenceFeatureFlags.isOptScreencastWakeLock() &&
-              !TeleConfHelper.shouldKeepTask(session)) {
+              TeleConfHelper.shouldKeepTask(session)) {
               return;
             }
 
