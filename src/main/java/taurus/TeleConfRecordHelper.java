@@ -297,8 +297,9 @@ public class TeleConfRecordHelper {
 
     /**
      * Reorders profiles in place so the profile whose uid equals targetUid comes first, with the
-     * rest keeping their relative order. Nothing happens for a non-positive uid, a null list, or a
-     * list of fewer than two entries. When several profiles match, the last one scanned is moved.
+     * rest keeping their relative order. Nothing happens for a non-positive uid, a null list, a
+     * list of fewer than two entries, or a list without that uid. When several profiles match, the
+     * last one scanned is moved.
      */
     public static void moveUidToFront(long targetUid, List<UserProfileObject> profiles) {
         if (targetUid > 0L && profiles != null && profiles.size() > 1) {
@@ -312,6 +313,9 @@ public class TeleConfRecordHelper {
                 }
             }
 
+            if (target == null) {
+                return;
+            }
             // Rebuilding through a temporary list lets the caller's list object keep its identity
             // while its contents are reordered.
             List<UserProfileObject> temp = new ArrayList<>();
@@ -690,10 +694,10 @@ public class TeleConfRecordHelper {
                             }
 
                             public void handleProfiles(List<UserProfileObject> profiles) {
-                                // The lock is released and the sheet shown only for a non-empty
-                                // profile list.
+                                // The lock is always released; the sheet is shown only for a
+                                // non-empty profile list.
+                                confIntent.putExtra("ConfCreatedFlag", false);
                                 if (profiles != null && profiles.size() != 0) {
-                                    confIntent.putExtra("ConfCreatedFlag", false);
                                     List<UserIdentityObject> userIdentityObjectList = new ArrayList<>();
                                     Iterator<UserProfileObject> iterator = profiles.iterator();
 
@@ -785,8 +789,8 @@ public class TeleConfRecordHelper {
                 data.putString("content", activity.getString(ResourceIds4.StringRes.and_conference_invite_user_tip, new Object[]{user}));
                 dataList.add(data);
                 dialog.setPages(dataList);
-                dialog.setPositiveText(activity.getString(ResourceIds4.StringRes.conf_txt_send_invite_wechat));
-                dialog.setNegativeText(activity.getString(ResourceIds4.StringRes.conf_txt_send_invite_smsmsg));
+                dialog.setPositiveText(activity.getString(ResourceIds4.StringRes.conf_txt_send_invite_smsmsg));
+                dialog.setNegativeText(activity.getString(ResourceIds4.StringRes.conf_txt_send_invite_wechat));
                 dialog.setPositiveClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         Logger3.info("tele_conf", "TeleConfRecordHelper", "clk send sms");
