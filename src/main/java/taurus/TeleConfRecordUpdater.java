@@ -36,10 +36,14 @@ public class TeleConfRecordUpdater {
      */
     private int pendingMultiCount = 0;
     /**
-     * Incremented on the main thread as each multi-user callback applies its icons, and set back
-     * to 0 once it reaches pendingMultiCount.
+     * Incremented on the main thread as each multi-user callback of the latest update finishes,
+     * and set back to 0 once it reaches pendingMultiCount.
      */
     private int completedMultiCount = 0;
+    /**
+     * Incremented by each updateRecords call; callbacks from an older call are not counted.
+     */
+    private int updateGeneration = 0;
 
     public TeleConfRecordUpdater(Activity activity, CallRecordView listener) {
         this.activity = activity;
@@ -62,9 +66,10 @@ public class TeleConfRecordUpdater {
         if (records == null || records.isEmpty()) {
             return;
         }
-        // Only the pending count is reset here; completedMultiCount keeps whatever the callbacks
-        // last left in it.
+        // Both counts are reset here, and callbacks from earlier calls are no longer counted.
         this.pendingMultiCount = 0;
+        this.completedMultiCount = 0;
+        this.updateGeneration++;
         if (ActivityUtils.isReady(this.activity)) {
             List<Long> uncached = null;
             for (TeleConfRecordObject record : records) {
@@ -127,6 +132,14 @@ public class TeleConfRecordUpdater {
                 ContactUtils.getUserProfileList2(uncached, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new UserProfileCallback(records, null, false), DataCallback.class, this.activity));
                 return;
             }
+            if (this.pendingMultiCount == 0) {
+                MainThreadHandler3.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        TeleConfRecordUpdater.this.listener.setRecords(records);
+                    }
+                });
+            }
             return;
         }
         // Reached only when the activity is not ready: titles of callType 0 records are blanked,
@@ -158,6 +171,7 @@ public class TeleConfRecordUpdater {
          */
         private String recordKey = null;
         private long callerId = 0;
+        private final int generation = TeleConfRecordUpdater.this.updateGeneration;
 
         public UserProfileCallback(List<TeleConfRecordObject> records, ConfRecordItem targetRecord, boolean isMulti) {
             this.records = records;
@@ -181,13 +195,35 @@ public class TeleConfRecordUpdater {
         @Override
         public void onException(String code, String reason) {
             Logger3.log("tele_conf", TeleConfRecordUpdater.TAG, "muti req error " + code + "," + reason);
+            if (this.isMulti) {
+                postMultiFinished();
+            }
+        }
+
+        private void postMultiFinished() {
+            MainThreadHandler3.getInstance().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (UserProfileCallback.this.generation != TeleConfRecordUpdater.this.updateGeneration) {
+                        return;
+                    }
+                    TeleConfRecordUpdater.this.completedMultiCount++;
+                    if (TeleConfRecordUpdater.this.completedMultiCount >= TeleConfRecordUpdater.this.pendingMultiCount) {
+                        TeleConfRecordUpdater.this.completedMultiCount = 0;
+                        TeleConfRecordUpdater.this.listener.setRecords(UserProfileCallback.this.records);
+                    }
+                }
+            });
         }
 
         public void onProfilesLoaded(final List<UserProfileObject> users) {
-            // A dead activity drops the result. Null or empty results also end without notifying
-            // the listener or counting toward completedMultiCount.
+            // A dead activity drops the result. Null or empty results of a multi-user request
+            // still count toward completedMultiCount.
             if (!ActivityUtils.isActivityAlive(TeleConfRecordUpdater.this.activity)) {
                 return;
+            }
+            if ((users == null || users.isEmpty()) && this.isMulti) {
+                postMultiFinished();
             }
             if (users != null && users.size() > 0) {
                 // The background thread works on its own copy, not on the list handed to the
@@ -236,6 +272,9 @@ public class TeleConfRecordUpdater {
                                     // Icons are applied on the main thread, by recordKey, into the
                                     // shared records list.
                                     TeleConfRecordHelper.setIconsForRecordKey(UserProfileCallback.this.records, UserProfileCallback.this.recordKey, userIcons);
+                                    if (UserProfileCallback.this.generation != TeleConfRecordUpdater.this.updateGeneration) {
+                                        return;
+                                    }
                                     TeleConfRecordUpdater.this.completedMultiCount++;
                                     // Notify only once every pending multi-user request has returned
                                     if (TeleConfRecordUpdater.this.completedMultiCount >= TeleConfRecordUpdater.this.pendingMultiCount) {
