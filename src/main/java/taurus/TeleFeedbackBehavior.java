@@ -135,6 +135,7 @@ public class TeleFeedbackBehavior extends BaseConfBehavior implements IConfSessi
     }
 
     private String pickFeedbackId(IConfSession confSession) {
+        recallGranted = false;
         int index = (new Random()).nextBoolean() ? 1 : 0;
         // The checks run in a fixed order: audio talk, video talk, PSTN, then cloud call. A single
         // audio talk uses the locked arrays, and any call with quick recall uses the quick
@@ -198,11 +199,9 @@ public class TeleFeedbackBehavior extends BaseConfBehavior implements IConfSessi
             }
             AnrFixManager.putString("k_last_feedback_confid", confSession.getLocalUserId());
 
-            recallGranted = false;
-
             // Quick recall returns true without checking member count, show cap or ratio, and it
             // does not raise showTimes.
-            if (isQuickRecallEnabled()) {
+            if (recallGranted || isQuickRecallEnabled()) {
                 return true;
             }
 
@@ -310,7 +309,8 @@ public class TeleFeedbackBehavior extends BaseConfBehavior implements IConfSessi
         // "identify_quick_recall" is set to "1" by the talk behaviors' checkQuickRecall when a
         // talk restarts soon after the last one. Any call that reaches checkRecallQuota and passes
         // writes storage and uses one unit of quota.
-        boolean quickRecall = StringUtils3.equalsSafe(confSession.getStatistics().getValue("identify_quick_recall"), "1");
+        boolean quickRecall = confSession.getStatistics() != null
+                && StringUtils3.equalsSafe(confSession.getStatistics().getValue("identify_quick_recall"), "1");
         if (quickRecall) {
             if (ConfUtils2.isAudioTalk(confSession) && ConferenceFeatureFlags.isRecallFeedbackEnable()) {
                 return checkRecallQuota(true);
