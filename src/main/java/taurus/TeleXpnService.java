@@ -385,6 +385,7 @@ public class TeleXpnService {
         dimensionSet.addDimension(ConfStatUtils.dimensionKey(KEY_USER_NICK));
         dimensionSet.addDimension(ConfStatUtils.dimensionKey(KEY_SUCCESS));
         dimensionSet.addDimension(ConfStatUtils.dimensionKey(KEY_ERROR_MESSAGE));
+        dimensionSet.addDimension(ConfStatUtils.dimensionKey(KEY_BOOT_MSG));
 
         MeasureSet measureSet = MeasureSet.create();
         measureSet.addMeasure(ConfStatUtils.measureKey(KEY_SUCCESS));
