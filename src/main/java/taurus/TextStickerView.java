@@ -269,11 +269,9 @@ public class TextStickerView {
         deleteHandleRect.offsetTo(borderRect.left - HANDLE_OFFSET, borderRect.top - HANDLE_OFFSET);
 
         // Angle between the two vectors from the dot product; rounding can push the cosine just
-        // outside [-1, 1], where acos would give NaN, so the rotation step is skipped then.
+        // outside [-1, 1], where acos would give NaN, so it is clamped into that range.
         double cosa = (v1x * v2x + v1y * v2y) / (v1l * v2l);
-        if (cosa > 1 || cosa < -1) {
-            return;
-        }
+        cosa = Math.max(-1, Math.min(1, cosa));
         // The sign of the 2D cross product picks the direction; with y pointing down, positive
         // means clockwise, matching Canvas.rotate.
         int direction = v1x * v2y - v2x * v1y > 0 ? 1 : -1;
