@@ -9,6 +9,7 @@
 package taurus
 
 import android.app.Activity
+import android.content.res.ColorStateList
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -34,6 +35,7 @@ class RecordMenuTab constructor(
     private lateinit var iconTextView: TextView
     private lateinit var descTextView: TextView
     private lateinit var decorTextView: TextView
+    private var defaultDescColors: ColorStateList? = null
 
     private var session: IConfSession? = null
     /**
@@ -70,6 +72,7 @@ class RecordMenuTab constructor(
         }
         iconTextView = rootView.findViewById(R.id.tv_icon)
         descTextView = this.rootView.findViewById(R.id.tv_label)
+        defaultDescColors = descTextView.textColors
         decorTextView = rootView.findViewById(R.id.tv_superscript)
         // Runs before any listener is registered, so the tab shows the current state right after
         // inflation.
@@ -143,6 +146,7 @@ class RecordMenuTab constructor(
         // The item is used without a null check, so getMenuItem is expected to return one for this
         // menu type.
         val menuItem = ConfMenu.getMenuItem(menuType2, session)
+        defaultDescColors?.let { descTextView.setTextColor(it) }
         if (cameraEnabled) {
             MenuItemHelper.bindViews(rootView.context, iconTextView, descTextView, menuItem)
         } else {
