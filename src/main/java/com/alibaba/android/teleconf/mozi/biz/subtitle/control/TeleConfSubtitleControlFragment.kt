@@ -522,16 +522,16 @@ class TeleConfSubtitleControlFragment : BottomSheetDialogFragmentCompat(),
 
     /**
      * Enabling reads both languages from the current spinner positions, using index 0 when a
-     * spinner is missing, and returns without a request when either list is null; a failed enable
-     * clears the switch again.
+     * spinner is missing, and returns without a request when either list is null or has no entry
+     * at that position; a failed enable clears the switch again.
      */
     private fun toggleSubtitle(enable: Boolean) {
         if (enable) {
             val listenLanguage =
-                SubtitleHelper.getSubtitleLanguages(session)?.get(listenSpinner?.selectedItemPosition ?: 0)
+                SubtitleHelper.getSubtitleLanguages(session)?.getOrNull(listenSpinner?.selectedItemPosition ?: 0)
                     ?: return
             val speakLanguage =
-                SubtitleHelper.getSpeakLanguages(session)?.get(speakSpinner?.selectedItemPosition ?: 0)
+                SubtitleHelper.getSpeakLanguages(session)?.getOrNull(speakSpinner?.selectedItemPosition ?: 0)
                     ?: return
 
             // The click is reported only when a request to enable subtitles is about to be sent.
