@@ -6,8 +6,10 @@
 package taurus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import owt.base.ActionCallback;
 import owt.base.OwtError;
@@ -74,5 +77,45 @@ public class SubscribeSessionReuseTest {
         assertSame(live, result.get());
         assertEquals(0, subscribes.get());
         assertEquals(0, released.get());
+    }
+
+    @Test
+    public void unansweredSubscribeFailsAfterTheGivenTimeout() throws Exception {
+        JsonRemoteStream stream = new JsonRemoteStream(new JSONObject(
+                "{\"id\":\"s2\",\"info\":{\"owner\":\"u2\"},\"media\":{\"video\":{\"source\":\"camera\"}}}"));
+        SubscriptionParams params = new SubscriptionParams();
+        params.b = true;
+        SubscriptionHost host = new SubscriptionHost() {
+            @Override
+            public void subscribeStream(JsonRemoteStream remoteStream, SubscribeOptions options, ActionCallback<ChannelHost> observer) {
+            }
+
+            @Override
+            public void removeStream(JsonRemoteStream s) {
+            }
+
+            @Override
+            public boolean isResolutionUpdateEnabled() {
+                return false;
+            }
+        };
+        final AtomicReference<OwtError> failure = new AtomicReference<>();
+        new SubscribeSession(host, new OwtSessionConfig(), stream, Runnable::run).subscribe("t2", params, 8000,
+                new ActionCallback<ChannelHost>() {
+                    @Override
+                    public void onSuccess(ChannelHost channel) {
+                    }
+
+                    @Override
+                    public void onFailure(OwtError error) {
+                        failure.set(error);
+                    }
+                });
+
+        // The first try of DirectSubscriber gives 8 s; the server never answers.
+        ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
+
+        assertNotNull(failure.get());
+        assertEquals(TimeoutCallback.TIMEOUT_CODE, failure.get().errorCode);
     }
 }
