@@ -1,13 +1,18 @@
 /*
  * Privacy agreement gate (A2), the screen of a fresh install: "Disagree" leaves the agreement
- * unaccepted and closes the app. ("Agree", which lets the launch go on: LauncherApplicationTest.)
+ * unaccepted and closes the app; agreeing on a later start goes on with that start only. ("Agree",
+ * which lets the launch go on: LauncherApplicationTest.)
  */
 package com.alibaba.taurus.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.alibaba.taurus.R;
 
@@ -18,7 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.Unit;
 import taurus.AgreementUtils;
+import taurus.LaunchManager;
+import taurus.PrivacyAgreedProcessor;
 import taurus.TestApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,5 +46,36 @@ public class PrivacyActivityTest {
 
         assertFalse(AgreementUtils.isAgreed(app));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void agreeingOnALaterStartGoesOnWithThatStartOnly() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The launch itself has run in this process already; only the starts' own flows are watched.
+        Field field = LaunchManager.class.getDeclaredField("started");
+        field.setAccessible(true);
+        AtomicBoolean started = (AtomicBoolean) field.get(LaunchManager.getInstance());
+        boolean wasStarted = started.getAndSet(true);
+        try {
+            PrivacyAgreedProcessor gate = new PrivacyAgreedProcessor();
+            List<String> goneOn = new ArrayList<>();
+            gate.process(app, new Intent("first"), (interrupt, finish, intent) -> {
+                goneOn.add(intent.getAction());
+                return Unit.INSTANCE;
+            });
+            Robolectric.buildActivity(PrivacyActivity.class).setup().get()
+                    .findViewById(R.id.privacy_disagree).performClick();
+            gate.process(app, new Intent("second"), (interrupt, finish, intent) -> {
+                goneOn.add(intent.getAction());
+                return Unit.INSTANCE;
+            });
+            Robolectric.buildActivity(PrivacyActivity.class).setup().get()
+                    .findViewById(R.id.privacy_agree).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(List.of("second"), goneOn);
+        } finally {
+            started.set(wasStarted);
+        }
     }
 }
