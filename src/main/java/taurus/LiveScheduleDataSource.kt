@@ -2,7 +2,7 @@
  * Loads all live sessions once through LiveUtils, reduces them to one LiveScheduleInfo per live
  * id, then keeps the list current with a change listener. Both outcomes of the load notify with
  * true and then subscribe, so later pushes rebuild items and notify with false. pause detaches the
- * listener, while reset and stop only empty the current list.
+ * listener, stop detaches it and empties the current list, and reset only empties the list.
  */
 package taurus
 
@@ -56,6 +56,7 @@ open class LiveScheduleDataSource : AbstractDataSource() {
     }
 
     override fun stop() {
+        pause()
         items?.clear()
     }
 
