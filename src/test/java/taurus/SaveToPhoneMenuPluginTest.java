@@ -8,6 +8,7 @@ package taurus;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,5 +100,26 @@ public class SaveToPhoneMenuPluginTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         assertEquals(app.getString(R.string.media_save_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aVideoWithoutAUrlIsNotOfferedTheEarlierVideosSave() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        AppContext2.init(app, null);
+        Doraemon.setContext(app);
+        ServiceLocator2.register(CDocumentsService.class, java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class[]{CDocumentsService.class},
+                (proxy, method, args) -> "isEnabled".equals(method.getName()) ? Boolean.TRUE : null));
+        String url = "https://static.example/video/44.mp4";
+        ((Cache) Doraemon.getArtifact("CACHE")).write(url, new byte[]{1, 2, 3}, null);
+        org.robolectric.android.controller.ActivityController<DingtalkBaseActivity> controller = Robolectric.buildActivity(DingtalkBaseActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        DingtalkBaseActivity player = controller.setup().get();
+        SaveToPhoneMenuPlugin handler = new SaveToPhoneMenuPlugin();
+        handler.prepare(player, new VideoPlayInfo.Builder().setVideoUrl(url).setVideoFileName("first").build(), null, null);
+        // The player moves on to a video it has no address for: the first video must not be saved under its name.
+        handler.prepare(player, new VideoPlayInfo.Builder().setVideoFileName("second").build(), null, null);
+
+        assertNull(handler.createMenuObject());
     }
 }
