@@ -11,10 +11,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
 
 import com.alibaba.dinggov.foundation.network.NetworkRequest;
+import com.alibaba.dingtalk.runtimebase.LightAppRuntimeReverseInterface;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.lightapp.runtime.activity.CommonWebViewActivity;
 import com.alibaba.taurus.config.ConfigService;
 import com.alibaba.taurus.config.EnvConfig;
 
@@ -136,5 +140,27 @@ public class OpenProgramApiTest {
             ApiRegistry.services.clear();
             ApiRegistry.services.addAll(earlier);
         }
+    }
+
+    @Test
+    public void replacePageOpensTheUrlClosesTheCallingPageAndAnswersIt() {
+        TestSupport.setUpApplication(RuntimeEnvironment.getApplication());
+        List<String> opened = new ArrayList<>();
+        ServiceLocator.register(LightAppRuntimeReverseInterface.class, new LightAppRuntimeReverseInterface() {
+            @Override
+            public void navToCommonWebView(Context context, Bundle bundle) {
+                opened.add(bundle.getString("url"));
+            }
+        });
+        Activity page = Robolectric.buildActivity(CommonWebViewActivity.class).get();
+        ApiRequest2 request = new ApiRequest2.Builder().setActivity(page)
+                .setParams(JSONObject.parseObject("{\"url\":\"https://app.example.test/next\"}")).build();
+        List<String> answers = new ArrayList<>();
+
+        new ReplacePageServiceImpl().process("replacePage", request, TestSupport.answers(answers));
+
+        assertEquals("[https://app.example.test/next]", opened.toString());
+        assertTrue(page.isFinishing());
+        assertEquals("[{}]", answers.toString());
     }
 }
