@@ -183,22 +183,25 @@ class ChatSearchFilterPresenter(private val searchFilterView: ChatSearchFilterCo
     private fun getStartOfDay(date: Date?): Date {
         // A null date maps to the epoch.
         if(date == null) return Date(0)
-        // Resets hour, minute and second to the start of the day, keeping the calendar date.
+        // Resets hour, minute, second and millisecond to the start of the day, keeping the
+        // calendar date.
         val calendar = Calendar.getInstance()
         calendar.time = date
         calendar[Calendar.HOUR_OF_DAY] = 0
         calendar[Calendar.MINUTE] = 0
         calendar[Calendar.SECOND] = 0
+        calendar[Calendar.MILLISECOND] = 0
         return calendar.time
     }
 
     private fun getEndOfDay(date: Date): Date {
-        // Moves the time to 23:59:59 of the same calendar date.
+        // Moves the time to 23:59:59.999 of the same calendar date.
         val calendar = Calendar.getInstance()
         calendar.time = date
         calendar[Calendar.HOUR_OF_DAY] = 23
         calendar[Calendar.MINUTE] = 59
         calendar[Calendar.SECOND] = 59
+        calendar[Calendar.MILLISECOND] = 999
         return calendar.time
     }
 }
