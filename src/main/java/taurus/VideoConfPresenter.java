@@ -2366,7 +2366,7 @@ public class VideoConfPresenter implements
     }
 
     private void releaseVideoConf() {
-        // Detaches the first three listeners. When no conference is running, the instance is
+        // Detaches all four listeners. When no conference is running, the instance is
         // destroyed and the state holder reset; in bizType 1 with a running conference, the
         // instance is destroyed but the state kept; otherwise it stays alive in
         // VideoConfEngine. videoConf is always nulled.
@@ -2374,6 +2374,7 @@ public class VideoConfPresenter implements
             videoConf.setVideoConfCallBackListener(null);
             videoConf.setVideoConfCollectStatusListener(null);
             videoConf.setVideoConfNotifyListener(null);
+            videoConf.setVideoConfErrorListener(null);
             //
             if (!VideoConfStateHolder.getInstance().isInConference()) {
                 AppLogger.d(logTag, "Destroy video conf instance");
