@@ -2,7 +2,7 @@
  * Security JS API (J16): setLocalScreenShotPolicy "1" blocks screenshots of the page's window when
  * the tenant allows pages to set the policy, and is refused with "3" when it does not. enableVpn called
  * from a Flutter page (the taurus_api_birdge channel) with no VPN bundle answers "23" with its message;
- * offline it answers "25" once and starts no VPN.
+ * offline it answers "25" once and starts no VPN. A channel call without args is answered with "-1".
  */
 package taurus;
 
@@ -126,6 +126,30 @@ public class SecurityApiTest {
         AppStateTracker.getInstance().onActivityDestroyed(page);
         assertEquals("[]", answers.toString());
         assertEquals(true, errors.contains("23 no vpn"));
+    }
+
+    @Test
+    public void aFlutterCallWithoutArgsIsAnswered() {
+        final List<String> errors = new ArrayList<>();
+        Map<String, Object> arguments = new HashMap<>();
+        arguments.put("apiName", "enableVpn");
+        new TaurusJsApiCallHandler().getExecutor().execute(new MethodCall("invoke", arguments), new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                answers.add("ok");
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                errors.add(errorCode);
+            }
+
+            @Override
+            public void notImplemented() {
+            }
+        });
+        assertEquals("[]", answers.toString());
+        assertEquals("[-1]", errors.toString());
     }
 
     @Test
