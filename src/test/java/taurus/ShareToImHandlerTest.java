@@ -71,4 +71,35 @@ public class ShareToImHandlerTest {
         assertTrue(taken);
         assertEquals("[fail 3, api fail 3]", answers.toString());
     }
+
+    @Test
+    public void aDiskFolderShareWithoutTheImModuleIsReportedAsFailed() {
+        TestSupport.setUpApplication(RuntimeEnvironment.getApplication());
+        // the IM module has not registered its ShareSender yet
+        ServiceLocator2.unregister(ShareSender.class);
+        JSONObject folder = new JSONObject();
+        folder.put("id", "f1");
+        folder.put("name", "plans");
+        folder.put("spaceId", "s1");
+        JSONArray folders = new JSONArray();
+        folders.add(folder);
+        JSONObject params = new JSONObject();
+        params.put("folders", folders);
+        final List<String> answers = new ArrayList<>();
+
+        new DiskJsApiHandler().process("shareDiskFolderToIM", new ApiRequest2.Builder().setParams(params).build(),
+                new JsApiCallback2() {
+                    @Override
+                    public void sendJsonResult(JSONObject result) {
+                        answers.add("ok");
+                    }
+
+                    @Override
+                    public void sendError(String errorCode, String errorMessage) {
+                        answers.add("fail " + errorCode);
+                    }
+                });
+
+        assertEquals("[fail 3]", answers.toString());
+    }
 }
