@@ -1515,7 +1515,7 @@ public class TeleCallSelectMemberActivity extends DingtalkBaseActivity {
                         bizNumInfo.mBeValid = true;
                         bizNumInfo.mContactName = bizCallNumInfo.contactName;//联系人姓名
                         bizNumInfo.mNumber = bizNumber;//单个语音助手号码
-                        if (bizCallNumInfo.ispMap != null) {
+                        if (bizCallNumInfo.ispMap != null && bizCallNumInfo.ispMap.get(bizNumber) != null) {
                             bizNumInfo.mNumType = bizCallNumInfo.ispMap.get(bizNumber);//号码类型
                         }
                         bizNumInfo.mOrgId = bizCallNumInfo.orgId;
