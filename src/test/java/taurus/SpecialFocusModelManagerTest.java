@@ -15,6 +15,8 @@ import com.alibaba.dinggov.foundation.network.NetworkRequest;
 import com.alibaba.taurus.config.ConfigService;
 import com.alibaba.taurus.config.EnvConfig;
 import com.alibaba.taurus.dingtalkadapter.im.special.SpecialFocusUserIDModel;
+import com.alibaba.taurus.im.base.model.rpc.RpcRequestCondition;
+import com.alibaba.taurus.im.notification.model.NotificationSettingsModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +29,9 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -78,5 +82,57 @@ public class SpecialFocusModelManagerTest {
             content = kept.exists() ? new String(Files.readAllBytes(kept.toPath()), StandardCharsets.UTF_8) : "";
         }
         assertEquals("[\"1001\",\"1002\"]", content);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void switchIsFetchedOnceTheRpcServiceIsThere() throws Exception {
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        UserInfo user = new UserInfo();
+        user.userId = "u1";
+        user.realmId = "t1";
+        TokenInfo token = new TokenInfo();
+        token.accessToken = "token";
+        LoginManager.getInstance().saveUserInfo(user);
+        LoginManager.getInstance().saveTokenInfo(token);
+        EnvConfig env = (EnvConfig) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{EnvConfig.class},
+                (proxy, method, args) -> "getUrl".equals(method.getName()) ? "https://rpc.example.invalid" : null);
+        ServiceLocator2.register(ConfigService.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{ConfigService.class}, (proxy, method, args) -> "getEnvConfig".equals(method.getName()) ? env : null));
+        ServiceLocator2.register(NetworkClient.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{NetworkClient.class}, (proxy, method, args) -> {
+                    if ("sendAsyncCallback".equals(method.getName())) {
+                        SpecialFocusUserIDModel page = new SpecialFocusUserIDModel();
+                        page.getSpecialAttentionUserIdAndDomain().add("1001");
+                        ((ResponseCallback4<Object>) args[2]).onSuccess(page);
+                    }
+                    return null;
+                }));
+        // At start the RPC service is not there yet, so no switch can be asked for.
+        ServiceLocator2.unregister(RpcClient.class);
+        SpecialFocusModelManager.Companion.getInstance().init();
+
+        // The server has the switch on; the next change of the followed users asks for it.
+        List<String> paths = new ArrayList<>();
+        ServiceLocator2.register(RpcClient.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{RpcClient.class}, (proxy, method, args) -> {
+                    if ("invoke".equals(method.getName())) {
+                        paths.add(((RpcRequestCondition) args[0]).getPath());
+                        NotificationSettingsModel settings = new NotificationSettingsModel();
+                        settings.switches = new NotificationSettingsModel.Switches();
+                        settings.switches.xpnOffConvVipMsgSwitch = "1";
+                        ((RpcTypedCallback<Object>) args[2]).onSuccess(settings);
+                    }
+                    return null;
+                }));
+        try {
+            SpecialFocusModelManager.Companion.getInstance().fetchSpecialFocusList("t1", "u1", 100);
+
+            assertEquals(Arrays.asList("/r/IDLUserDevice/getGlobalSetting"), paths);
+            assertEquals("{\"import_msg_undisturb_group\":1}",
+                    SpecialFocusModelManager.Companion.getInstance().buildConcernVipSettingsJson());
+        } finally {
+            ServiceLocator2.unregister(RpcClient.class);
+        }
     }
 }
