@@ -190,15 +190,8 @@ public class MemberNodeList implements Iterable<SubscribedStream>{
         int pri = (int) priority;
         int ret = -1;
         if (node.getSortKey().hasSecondary() && comparator != null){
-            List<SubscribedStream> bucket = buckets.get(pri);
-            if(bucket == null){
-                bucket = new ArrayList<>();
-                bucket.add(node);
-                buckets.put(pri, bucket);
-                ret = 0;
-            }else{
-                ret = SortedListUtils.insertSortedIndex(bucket, node, comparator);
-            }
+            List<SubscribedStream> bucket = getOrCreateBucket(pri);
+            ret = SortedListUtils.insertSortedIndex(bucket, node, comparator);
             // Offsets the in-bucket index by the sizes of all buckets with a higher key.
             for(int i = buckets.size() - 1; i >= 0; --i){
                 List<SubscribedStream> prevBucket = buckets.valueAt(i);

@@ -320,10 +320,10 @@ public class MessageHeaderManager implements EpHomeMenu.HomeMenuHost, HeaderWidg
     @Override
     public boolean onItemClick(View _view, String position) {
         if ("right".equals(position)) {
-            if (rightMenuItem != null && "Button-addbutton".equals(rightMenuItem.tag)) {
-                bubbleWindow.show(_view);
-            }
             if (rightMenuItem != null) {
+                if ("Button-addbutton".equals(rightMenuItem.tag)) {
+                    bubbleWindow.show(_view);
+                }
                 TraceLogger2.logCounterDefault(pageTag, TextUtils.isEmpty(rightMenuItem.tag) ? String.valueOf(rightMenuItem.title) : rightMenuItem.tag);
             }
         } else if ("more".equals(position)) {

@@ -219,7 +219,8 @@ public class MonitorApi implements JsApiHandler {
             return true;
          } else {
             // the value of "args" is either the argument object itself or the key of it
-            JSONObject argsObject = request.getParams().get("args") instanceof JSONObject ? request.getParams().getJSONObject("args") : request.getParams().getJSONObject(argsName);
+            Object argsValue = request.getParams().get("args");
+            JSONObject argsObject = argsValue instanceof JSONObject ? (JSONObject) argsValue : request.getParams().getJSONObject(argsName);
             HashMap extra = new HashMap();
             // When no object sits under that key, the args map stays empty; for example
             // {"args":"detail","detail":{"n":1}} yields args {"n":"1"}.

@@ -92,8 +92,8 @@ public class PayWallWidgetController implements PayWallContract.View2 {
         ssb.append(allRights);
         // Example: 10 characters of content followed by a 4-character suffix gives start 10 and
         // end 14.
-        int start = ssb.toString().lastIndexOf(allRights);
-        int end = ssb.toString().lastIndexOf(allRights) + allRights.length();
+        int start = ssb.length() - allRights.length();
+        int end = ssb.length();
         ssb.setSpan(new ForegroundColorSpan(StringResolver.getColor(AppResources.ColorIds.ui_common_blue1_color)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new UnderlessClickSpan() {
             @Override

@@ -294,13 +294,7 @@ class SpecialFocusModelManager private constructor() {
                         override fun onResult(result: String?) {
                             // The cached entries are appended, not swapped in. If the network
                             // result has already landed, they are skipped.
-                            val usersCache: List<String>? = JSONObject.parseArray(
-                                result,
-                                String::class.java
-                            )
-                            if (usersCache != null) {
-                                appendCachedUsers(usersCache)
-                            }
+                            appendCachedUsers(result)
                         }
 
                         override fun onError(throwable: Throwable) {
@@ -321,14 +315,12 @@ class SpecialFocusModelManager private constructor() {
             "getLocalSpecialFocusTask:$result"
         )
         // Parsed the same way as the callback path, and it also appends to the current list.
-        val usersCache: List<String>? =
-            JSONObject.parseArray(result, String::class.java)
-        if (usersCache != null) {
-            appendCachedUsers(usersCache)
-        }
+        appendCachedUsers(result)
     }
 
-    private fun appendCachedUsers(usersCache: List<String>) {
+    private fun appendCachedUsers(result: String?) {
+        val usersCache: List<String> =
+            JSONObject.parseArray(result, String::class.java) ?: return
         synchronized(userIdsLock) {
             if (!remoteListLoaded) {
                 specialFocusUserIds.addAll(usersCache)

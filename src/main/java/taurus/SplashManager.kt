@@ -122,13 +122,9 @@ object SplashManager {
         // currentDayShowNum 3 excludes the plan, while maxShowNumPerDay 0 with totalShowNum 10,
         // allShowedNum 9 and no shows today keeps it.
         val quotaFiltered = timeFiltered?.filter { plan ->
-            if (plan.maxShowNumPerDay <= 0) {
-                // 0 或更小表示不限制每日上限，只检查总上限。
-                plan.totalShowNum <= 0 || plan.totalShowNum > plan.allShowedNum + plan.currentDayShowNum
-            } else {
-                plan.maxShowNumPerDay > plan.currentDayShowNum &&
-                        (plan.totalShowNum <= 0 || plan.totalShowNum > plan.allShowedNum + plan.currentDayShowNum)
-            }
+            // 0 或更小表示不限制每日上限，只检查总上限。
+            (plan.maxShowNumPerDay <= 0 || plan.maxShowNumPerDay > plan.currentDayShowNum) &&
+                    (plan.totalShowNum <= 0 || plan.totalShowNum > plan.allShowedNum + plan.currentDayShowNum)
         }
 
         // Plans whose image was never accepted, or whose file was deleted, have no existing file

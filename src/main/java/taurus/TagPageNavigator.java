@@ -86,12 +86,7 @@ public class TagPageNavigator extends PageNavigator<String> {
             // up right after it.
             fragmentManager.popBackStackImmediate();
             //remove the page whose fragment the pop removed
-            for (int i = this.pageNames.size() - 1; i >= 0; i--) {
-                if (fragmentManager.findFragmentByTag(this.pageNames.get(i)) == null) {
-                    this.pageNames.remove(i);
-                    break;
-                }
-            }
+            removePoppedPageName();
             if (this.pageNames.size() > 0) {
                 String toPageName = this.pageNames.get(this.pageNames.size() - 1);
                 currentFragment = (TextUtils.isEmpty(toPageName)) ? null : fragmentManager.findFragmentByTag(toPageName);
@@ -114,18 +109,26 @@ public class TagPageNavigator extends PageNavigator<String> {
             } else {
                 //remove the page whose fragment the pop removed
                 this.fragmentManager.popBackStackImmediate();
-                for (int i = cnt - 1; i >= 0; i--) {
-                    if (this.fragmentManager.findFragmentByTag(this.pageNames.get(i)) == null) {
-                        this.pageNames.remove(i);
-                        break;
-                    }
-                }
+                removePoppedPageName();
                 String toPageName = this.pageNames.get(this.pageNames.size() - 1);
                 currentFragment = (TextUtils.isEmpty(toPageName)) ? null : this.fragmentManager.findFragmentByTag(toPageName);
             }
         }
         openPage(pageModel);
         return true;
+    }
+
+    /**
+     * Removes the last name whose fragment is no longer found, that is the page the preceding
+     * popBackStackImmediate removed; nothing is removed when every name still has its fragment.
+     */
+    private void removePoppedPageName() {
+        for (int i = this.pageNames.size() - 1; i >= 0; i--) {
+            if (this.fragmentManager.findFragmentByTag(this.pageNames.get(i)) == null) {
+                this.pageNames.remove(i);
+                break;
+            }
+        }
     }
 
     @Override

@@ -1444,7 +1444,8 @@ public class TeleConfManager {
             if (!TextUtils.isEmpty(info.mNumber) && callInfo.ispMap != null && !callInfo.ispMap.isEmpty()) {
                 // The isp type is looked up by the chosen number; with no number, an empty map or
                 // no entry for the number it becomes -1, which serializeBizNumInfo leaves out.
-                info.mNumType = callInfo.ispMap.get(info.mNumber) != null ? callInfo.ispMap.get(info.mNumber).intValue() : -1;
+                Integer numType = callInfo.ispMap.get(info.mNumber);
+                info.mNumType = numType != null ? numType.intValue() : -1;
             } else {
                 info.mNumType = -1;
             }

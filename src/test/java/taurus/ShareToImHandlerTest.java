@@ -88,17 +88,7 @@ public class ShareToImHandlerTest {
         final List<String> answers = new ArrayList<>();
 
         new DiskJsApiHandler().process("shareDiskFolderToIM", new ApiRequest2.Builder().setParams(params).build(),
-                new JsApiCallback2() {
-                    @Override
-                    public void sendJsonResult(JSONObject result) {
-                        answers.add("ok");
-                    }
-
-                    @Override
-                    public void sendError(String errorCode, String errorMessage) {
-                        answers.add("fail " + errorCode);
-                    }
-                });
+                TestSupport.answers(answers));
 
         assertEquals("[fail 3]", answers.toString());
     }
