@@ -34,13 +34,16 @@ public class TextureCountMonitor implements SurfaceTextureHelper.Monitor {
         // Blank thread names are ignored and are neither counted nor logged. For example, two
         // onCreate("render") calls store 1, then 2, and log each total.
         if (!StringUtils3.isBlank(threadName)) {
-            Integer i = this.createCounts.get(threadName);
-            if (i == null) {
-                i = Integer.valueOf(1);
-            } else {
-                i = Integer.valueOf(i.intValue() + 1);
+            Integer i;
+            synchronized (this.createCounts) {
+                i = this.createCounts.get(threadName);
+                if (i == null) {
+                    i = Integer.valueOf(1);
+                } else {
+                    i = Integer.valueOf(i.intValue() + 1);
+                }
+                this.createCounts.put(threadName, i);
             }
-            this.createCounts.put(threadName, i);
             DDLog.d(TAG, StringUtils3.concat("surface create count ", String.valueOf(i), threadName));
         }
     }
@@ -48,13 +51,16 @@ public class TextureCountMonitor implements SurfaceTextureHelper.Monitor {
     @Override
     public void onRelease(String threadName) {
         if (!StringUtils3.isBlank(threadName)) {
-            Integer i = this.releaseCounts.get(threadName);
-            if (i == null) {
-                i = Integer.valueOf(1);
-            } else {
-                i = Integer.valueOf(i.intValue() + 1);
+            Integer i;
+            synchronized (this.releaseCounts) {
+                i = this.releaseCounts.get(threadName);
+                if (i == null) {
+                    i = Integer.valueOf(1);
+                } else {
+                    i = Integer.valueOf(i.intValue() + 1);
+                }
+                this.releaseCounts.put(threadName, i);
             }
-            this.releaseCounts.put(threadName, i);
             DDLog.d(TAG, StringUtils3.concat("surface release count ", String.valueOf(i), threadName));
         }
     }
@@ -62,13 +68,16 @@ public class TextureCountMonitor implements SurfaceTextureHelper.Monitor {
     @Override
     public void onDispose(String threadName) {
         if (!StringUtils3.isBlank(threadName)) {
-            Integer i = this.disposeCounts.get(threadName);
-            if (i == null) {
-                i = Integer.valueOf(1);
-            } else {
-                i = Integer.valueOf(i.intValue() + 1);
+            Integer i;
+            synchronized (this.disposeCounts) {
+                i = this.disposeCounts.get(threadName);
+                if (i == null) {
+                    i = Integer.valueOf(1);
+                } else {
+                    i = Integer.valueOf(i.intValue() + 1);
+                }
+                this.disposeCounts.put(threadName, i);
             }
-            this.disposeCounts.put(threadName, i);
             DDLog.d(TAG, StringUtils3.concat("surface dispose count ", String.valueOf(i), threadName));
         }
     }
