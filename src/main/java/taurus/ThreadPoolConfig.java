@@ -17,7 +17,7 @@ public class ThreadPoolConfig {
     /**
      * The constant DEFAULT_QUEUE_CAPACITY_ALIAS.
      */
-    public static final int DEFAULT_QUEUE_CAPACITY_ALIAS = DEFAULT_CORE_SIZE;
+    public static final int DEFAULT_QUEUE_CAPACITY_ALIAS = DEFAULT_QUEUE_CAPACITY;
     private ThreadPoolConfigBuilder config;
 
     /**
