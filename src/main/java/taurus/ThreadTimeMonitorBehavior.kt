@@ -100,7 +100,7 @@ class ThreadTimeMonitorBehavior : BaseConfBehavior() {
         threadTimes = currentThreadTimes
 
         // 只上报耗时最多的一部分线程
-        val sortedThreadTimes = TreeSet<ThreadTimeReport?>(ThreadCostComparator())
+        val sortedThreadTimes = TreeSet<ThreadTimeReport?>(ThreadCostComparator().thenBy { it?.threadName })
         sortedThreadTimes.addAll(threadTimeReportMap.values)
         var reportCount = 0
         for (report in sortedThreadTimes) {
