@@ -59,14 +59,15 @@ public class ThreadUtils2 {
         }
     }
 
-    // Reports a non-zero code as a failure; always returns false.
+    // Reports a non-zero code as a failure and returns false; otherwise returns true.
     public static boolean checkCode(final Callback3 callback, Integer code, String msg, String name) {
         if (code != null && code != 0) {
             // The Callback3<?> cast leaves the CallResult overload of callOnMain as the only
             // applicable one; the reported failure carries code 0.
             ThreadUtils2.callOnMain((Callback3<?>) callback, CallResult.ofMessages(name, StringUtils3.concat("code ", String.valueOf(code), "cause", msg)));
+            return false;
         }
-        return false;
+        return true;
     }
 
     public static boolean checkNotNull(final Callback3 callback, Object test, String tip) {
