@@ -243,7 +243,7 @@ class TimeFormatUtils {
 
                 if (day == currentDay && currentMonth == month && currentYear == year) {
                     sb.append(StringResolver.getString(AppResources9.string.calendar_today))
-                } else if (1 == day - currentDay && currentMonth == month && currentYear == year) {
+                } else if (1 == day - currentDay && currentYear == year) {
                     sb.append(StringResolver.getString(AppResources9.string.calendar_tomorrow))
                 } else {
                     sb.append(DateFormatHelper.formatDay(time))
