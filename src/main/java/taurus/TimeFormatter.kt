@@ -118,7 +118,7 @@ object TimeFormatter {
 
     /**
      * True when datatime is strictly after today's midnight, taken from curDate with the hour,
-     * minute and second zeroed.
+     * minute, second and millisecond zeroed.
      */
     private fun isToday(curDate: Long, datatime: Long): Boolean {
         val date = Date(curDate)
@@ -127,6 +127,7 @@ object TimeFormatter {
             it.set(Calendar.HOUR_OF_DAY, 0)
             it.set(Calendar.MINUTE, 0)
             it.set(Calendar.SECOND, 0)
+            it.set(Calendar.MILLISECOND, 0)
             datatime > it.timeInMillis
         }
     }
@@ -149,6 +150,7 @@ object TimeFormatter {
                 it.set(Calendar.HOUR_OF_DAY, 0)
                 it.set(Calendar.MINUTE, 0)
                 it.set(Calendar.SECOND, 0)
+                it.set(Calendar.MILLISECOND, 0)
                 datatime > it.timeInMillis && datatime < today.timeInMillis
             }
         }
