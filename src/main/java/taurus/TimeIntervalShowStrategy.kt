@@ -26,6 +26,7 @@ class TimeIntervalShowStrategy(private val interval: Long, private val session: 
     override fun recordShown(key: String?) {
         if (TextUtils.isEmpty(key)) {
             super.recordShown(key)
+            return
         }
         PreferenceStore.putLong("${key}_${session?.localUserId}_last_show", System.currentTimeMillis())
     }
@@ -33,6 +34,7 @@ class TimeIntervalShowStrategy(private val interval: Long, private val session: 
     override fun markDismissed(key: String?) {
         if (TextUtils.isEmpty(key)) {
             super.markDismissed(key)
+            return
         }
         // Storing Long.MAX_VALUE makes now minus it negative, so shouldShow never passes again for
         // this key and user.
