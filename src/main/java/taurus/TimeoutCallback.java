@@ -64,9 +64,10 @@ public abstract class TimeoutCallback<T> implements Runnable, ActionCallback<T> 
     @Override
     public void run() {
         synchronized (this) {
-            if (!done) {
-                done = true;
+            if (done) {
+                return;
             }
+            done = true;
 
             if (callbackExecutor == null) {
                 onError(new OwtError(TIMEOUT_CODE, "action time out"));
