@@ -24,13 +24,13 @@ public class TitlePopupItem extends MenuItemBase {
 
     public TitlePopupItem(String title, String url, Drawable icon) {
         super(title);
-        this.title = url;
+        this.title = title;
         this.icon = icon;
     }
 
     public TitlePopupItem(String title, String url, String iconUrl) {
         super(title);
-        this.title = url;
+        this.title = title;
         this.icon = iconUrl;
     }
 
