@@ -48,7 +48,7 @@ public class TodoTimeFormatter {
                 time.append(ResourceUtils4.getString5(R.string.todo_later_text));
             }
             return new TodoNotificationTimeModel(time.toString(), "", 1);
-        } else if (minute2.compareTo(BigDecimal.ZERO) == 0 && hour1.compareTo(BigDecimal.ZERO) == 0 && day.compareTo(BigDecimal.ZERO) == 0) {  // 立即
+        } else if (minute1.compareTo(BigDecimal.ZERO) == 0 && hour1.compareTo(BigDecimal.ZERO) == 0 && day.compareTo(BigDecimal.ZERO) == 0) {  // 立即
             return new TodoNotificationTimeModel(AppContext2.getContext().getString(R.string.todo_now), "", 1);
         } else if (minute1.compareTo(BigDecimal.ZERO) == -1 && hour1.compareTo(BigDecimal.ZERO) == 0 && day.compareTo(BigDecimal.ZERO) == 0) { // 过期几分钟
             return new TodoNotificationTimeModel(minute1.abs() + AppContext2.getContext().getString(R.string.todo_min), "", 0);
