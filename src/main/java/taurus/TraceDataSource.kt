@@ -176,6 +176,7 @@ class TraceDataSource(): AbsDataSource(), TraceDao {
      * ?, ?)" with arguments "7", "9" and "12".
      */
     override fun deleteByIds(ids: List<Long>) {
+        if (ids.isEmpty()) return
         val whereClauseBuilder = StringBuilder()
         whereClauseBuilder.append("id IN (")
         val args = ids.map { it.toString() }.toTypedArray()
