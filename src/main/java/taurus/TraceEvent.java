@@ -66,7 +66,7 @@ public final class TraceEvent {
             result = "[";
             int ii = 0;
             if (args.length > 0) {
-                result = "[" + '"' + args[0].toString() + '"';
+                result = "[" + '"' + String.valueOf(args[0]) + '"';
                 ii = 1;
             }
             for (int i = ii; i < args.length; i++) {
