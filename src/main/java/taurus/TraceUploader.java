@@ -401,6 +401,8 @@ public class TraceUploader {
                     }.start();
                 }
             });
+        } else if (callback != null) {
+            callback.onException(-1, "upload fail");
         }
     }
 
@@ -498,6 +500,8 @@ public class TraceUploader {
 
                         }
                     });
+                } else {
+                    callback.onException(-1, "upload fail");
                 }
             }
         });
@@ -554,13 +558,19 @@ public class TraceUploader {
     public static void uploadDayTraceWithCallback(Date date, int logType, String folderName, String fileKey, UploadCallback2<String> callback) {
         Calendar startCal = Calendar.getInstance();
         startCal.setTime(date);
-        // Only the hour field is set, so the minutes, seconds and milliseconds of date are kept.
+        // The hour, minutes, seconds and milliseconds of date are cleared.
         // Because Calendar is lenient, hour 24 rolls over to the next day. For example, 10:15:30
-        // on day D gives a range from D 00:15:30 to D+1 00:15:30.
+        // on day D gives a range from D 00:00:00 to D+1 00:00:00.
         startCal.set(Calendar.HOUR_OF_DAY, 0);
+        startCal.set(Calendar.MINUTE, 0);
+        startCal.set(Calendar.SECOND, 0);
+        startCal.set(Calendar.MILLISECOND, 0);
         Calendar endCal = Calendar.getInstance();
         endCal.setTime(date);
         endCal.set(Calendar.HOUR_OF_DAY, 24);
+        endCal.set(Calendar.MINUTE, 0);
+        endCal.set(Calendar.SECOND, 0);
+        endCal.set(Calendar.MILLISECOND, 0);
         //兼容游客模式
         Map<String, String> params = new HashMap<String, String>();
         params.put("pushTime", "" + System.currentTimeMillis());
@@ -585,20 +595,27 @@ public class TraceUploader {
             @Override
             public void onFail(String reason) {
                 // Any failure reason is reported as -1 with a fixed message.
+                if (trace != null) {
+                    trace.delete();
+                }
                 callback.onException(-1, "upload no login failed");
             }
 
             @Override
             public void onSuccess(String json) {
+                if (trace != null) {
+                    trace.delete();
+                }
 
                 try {
                     // The returned string is treated as a media id and converted to an HTTP URL.
-                    // If the encoding fails, only the stack trace is printed and the callback is
-                    // not called.
+                    // If the encoding fails, the stack trace is printed and the failure is
+                    // reported as -1 with a fixed message.
                     final String url = MediaIdManager.transferToHttpUrl(json);
                     callback.onSuccess(url);
                 } catch (MediaIdEncodingException e) {
                     e.printStackTrace();
+                    callback.onException(-1, "upload no login failed");
                 }
             }
         });
@@ -614,9 +631,15 @@ public class TraceUploader {
         Calendar startCal = Calendar.getInstance();
         startCal.setTime(date);
         startCal.set(Calendar.HOUR_OF_DAY, 0);
+        startCal.set(Calendar.MINUTE, 0);
+        startCal.set(Calendar.SECOND, 0);
+        startCal.set(Calendar.MILLISECOND, 0);
         Calendar endCal = Calendar.getInstance();
         endCal.setTime(date);
         endCal.set(Calendar.HOUR_OF_DAY, 24);
+        endCal.set(Calendar.MINUTE, 0);
+        endCal.set(Calendar.SECOND, 0);
+        endCal.set(Calendar.MILLISECOND, 0);
         uploadTraceForBiz(startCal.getTimeInMillis(), endCal.getTimeInMillis(), logType, folderName, fileKey);
 
     }
