@@ -1,6 +1,7 @@
 package taurus;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 class TracingInvocationHandler implements InvocationHandler {
@@ -20,6 +21,10 @@ class TracingInvocationHandler implements InvocationHandler {
             return null;
         }
         MonitorManager.getInstance().recordServiceInvoke(bundleId, targetClass.getSimpleName(), method.getName());
-        return method.invoke(target, args);
+        try {
+            return method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() != null ? e.getCause() : e;
+        }
     }
 }
