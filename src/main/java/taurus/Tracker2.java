@@ -15,6 +15,7 @@ import android.util.Log;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.navigator.Navigator;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -212,6 +213,7 @@ public class Tracker2 {
                 if (method.getDeclaringClass() == Object.class) {
                     return method.invoke(callback, args);
                 }
+                final Object[] result = new Object[1];
                 Runnable call = new Runnable() {
                     @Override
                     public void run() {
@@ -222,7 +224,7 @@ public class Tracker2 {
                             }
                         }
                         try {
-                            method.invoke(callback, args);
+                            result[0] = method.invoke(callback, args);
                         } catch (InvocationTargetException e) {
                             Throwable cause = e.getCause();
                             throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
@@ -234,10 +236,19 @@ public class Tracker2 {
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     call.run();
                 } else {
+                    // Posted calls finish later, so their result is not waited for.
                     mainHandler.post(call);
+                    return defaultValue(method.getReturnType());
                 }
-                return null;
+                return result[0] != null ? result[0] : defaultValue(method.getReturnType());
             }
         });
+    }
+
+    private static Object defaultValue(Class<?> type) {
+        if (type.isPrimitive() && type != void.class) {
+            return Array.get(Array.newInstance(type, 1), 0);
+        }
+        return null;
     }
 }
