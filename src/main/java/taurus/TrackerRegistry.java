@@ -25,10 +25,12 @@ public class TrackerRegistry {
      * primary and tertiary sessions, in that order.
      */
     public static Session getTracker() {
-        composite.clearTrackers();
-        composite.addTracker(TrackerSuite.instance.getPrimarySession());
-        composite.addTracker(TrackerSuite.instance.getSecondarySession());
-        composite.addTracker(TrackerSuite.instance.getTertiarySession());
+        synchronized (composite) {
+            composite.clearTrackers();
+            composite.addTracker(TrackerSuite.instance.getPrimarySession());
+            composite.addTracker(TrackerSuite.instance.getSecondarySession());
+            composite.addTracker(TrackerSuite.instance.getTertiarySession());
+        }
         return composite;
     }
 
@@ -64,7 +66,7 @@ public class TrackerRegistry {
          * affects what later trackers receive.
          */
         @Override
-        public Session putProperties(String name, Map<String, Object> values) {
+        public synchronized Session putProperties(String name, Map<String, Object> values) {
             for (Session tracker : trackers) {
                 tracker.putProperties(name, values);
             }
@@ -72,7 +74,7 @@ public class TrackerRegistry {
         }
 
         @Override
-        public Session putLong(String name, long value) {
+        public synchronized Session putLong(String name, long value) {
             for (Session tracker : trackers) {
                 tracker.putLong(name, value);
             }
@@ -81,7 +83,7 @@ public class TrackerRegistry {
         }
 
         @Override
-        public Session addLong(String name, long value) {
+        public synchronized Session addLong(String name, long value) {
             for (Session tracker : trackers) {
                 tracker.addLong(name, value);
             }
@@ -90,7 +92,7 @@ public class TrackerRegistry {
         }
 
         @Override
-        public Session addProperties(String name, Map<String, Object> values) {
+        public synchronized Session addProperties(String name, Map<String, Object> values) {
             for (Session tracker : trackers) {
                 tracker.addProperties(name, values);
             }
@@ -101,7 +103,7 @@ public class TrackerRegistry {
 
 
         @Override
-        public Session removeProperties(String name, Map<String, Object> values) {
+        public synchronized Session removeProperties(String name, Map<String, Object> values) {
             for (Session tracker : trackers) {
                 tracker.removeProperties(name, values);
             }
@@ -110,7 +112,7 @@ public class TrackerRegistry {
         }
 
         @Override
-        public Session updateProperties(String name, Map<String, Object> values) {
+        public synchronized Session updateProperties(String name, Map<String, Object> values) {
             for (Session tracker : trackers) {
                 tracker.updateProperties(name, values);
             }
@@ -119,7 +121,7 @@ public class TrackerRegistry {
         }
 
         @Override
-        public Session putObject(String name, Object value) {
+        public synchronized Session putObject(String name, Object value) {
             for (Session tracker : trackers) {
                 tracker.putObject(name, value);
             }
@@ -128,7 +130,7 @@ public class TrackerRegistry {
         }
 
         @Override
-        public Session addObject(String name, Object value) {
+        public synchronized Session addObject(String name, Object value) {
             for (Session tracker : trackers) {
                 tracker.addObject(name, value);
             }
@@ -137,7 +139,7 @@ public class TrackerRegistry {
         }
 
         @Override
-        public Session removeObject(String name, Object value) {
+        public synchronized Session removeObject(String name, Object value) {
             for (Session tracker : trackers) {
                 tracker.removeObject(name, value);
             }
@@ -146,7 +148,7 @@ public class TrackerRegistry {
         }
 
         @Override
-        public Session putRange(String name, long min, long max) {
+        public synchronized Session putRange(String name, long min, long max) {
             for (Session tracker : trackers) {
                 tracker.putRange(name, min, max);
             }
@@ -155,7 +157,7 @@ public class TrackerRegistry {
         }
 
         @Override
-        public Session setTag(String tag) {
+        public synchronized Session setTag(String tag) {
             for (Session tracker : trackers) {
                 tracker.setTag(tag);
             }
@@ -164,7 +166,7 @@ public class TrackerRegistry {
         }
 
         @Override
-        public Session decrementLong(String name, long value) {
+        public synchronized Session decrementLong(String name, long value) {
             for (Session tracker : trackers) {
                 tracker.decrementLong(name, value);
             }
@@ -173,7 +175,7 @@ public class TrackerRegistry {
         }
 
         @Override
-        public Session commitProperties(String name, Map<String, Object> values) {
+        public synchronized Session commitProperties(String name, Map<String, Object> values) {
             for (Session tracker : trackers) {
                 tracker.commitProperties(name, values);
             }
@@ -185,7 +187,8 @@ public class TrackerRegistry {
          * The time is passed through unchanged, so every tracker records the same timestamp.
          */
         @Override
-        public Session putEventProperties(String type, long time, Map<String, Object> values) {
+        public synchronized Session putEventProperties(String type, long time,
+                Map<String, Object> values) {
             for (Session tracker : trackers) {
                 tracker.putEventProperties(type, time, values);
             }
@@ -194,7 +197,8 @@ public class TrackerRegistry {
         }
 
         @Override
-        public Session putNamedEvent(String type, String name, Map<String, Object> props) {
+        public synchronized Session putNamedEvent(String type, String name,
+                Map<String, Object> props) {
             for (Session tracker : trackers) {
                 tracker.putNamedEvent(type, name, props);
             }
@@ -203,7 +207,8 @@ public class TrackerRegistry {
         }
 
         @Override
-        public Session putEvent(String type, long time, String name, Map<String, Object> props) {
+        public synchronized Session putEvent(String type, long time, String name,
+                Map<String, Object> props) {
             for (Session tracker : trackers) {
                 tracker.putEvent(type, time, name, props);
             }
