@@ -33,12 +33,6 @@ public class TransitionAnimator {
     }
 
     /**
-     * Holds the overlay of the most recent call. Listeners read this field when they fire, not
-     * when they were created.
-     */
-    private static View overlayView;
-
-    /**
      * 用 layout 加载出来的 View 从 launcher 位置移到 root 中央，再放大并淡出。
      */
     public static void expandToOverlay(Context context, final RelativeLayout root,
@@ -65,14 +59,13 @@ public class TransitionAnimator {
         lp.topMargin = rectInfo.top - rootRect.top;
         lp.leftMargin = rectInfo.left - rootRect.left;
 
-        overlayView = LayoutInflater.from(context).inflate(layout, null);
-        overlayView.setLayoutParams(lp);
-        root.addView(overlayView);
+        final View overlay = LayoutInflater.from(context).inflate(layout, null);
+        overlay.setLayoutParams(lp);
+        root.addView(overlay);
 
-        // Example: rootRect.top 100, root height 1000 and overlay height 100 give an end top
-        // margin of 100 + 450 = 550.
-        int endMarginTop = rootRect.top + (height - h) / 2;
-        int endMarginLeft = rootRect.left + (width - w) / 2;
+        // Example: root height 1000 and overlay height 100 give an end top margin of 450.
+        int endMarginTop = (height - h) / 2;
+        int endMarginLeft = (width - w) / 2;
         // Half the duration goes to the move and the rest to the scale and fade. Example: 601 ms
         // gives a 300 ms move and a 301 ms scale.
         int sizeMarginTime = duration / 2;
@@ -100,7 +93,7 @@ public class TransitionAnimator {
             public void onAnimationEnd(Animation animation) {
                 // The overlay is removed only after the scale-out ends, and the caller's onEnd
                 // runs after that removal.
-                root.removeView(overlayView);
+                root.removeView(overlay);
                 if (callback != null) {
                     callback.onEnd();
                 }
@@ -130,10 +123,10 @@ public class TransitionAnimator {
                 if (callback != null) {
                     callback.onMid();
                 }
-                overlayView.startAnimation(finalSetAnimation);
+                overlay.startAnimation(finalSetAnimation);
             }
         };
-        animateMargins(overlayView, lp, endMarginTop, endMarginLeft, sizeMarginTime, true, endCallback);
+        animateMargins(overlay, lp, endMarginTop, endMarginLeft, sizeMarginTime, true, endCallback);
 
         // The caller's onStart runs after the move has already been started.
         if (callback != null) {
@@ -173,11 +166,11 @@ public class TransitionAnimator {
         lp.topMargin = fromRect.top - rootRect.top;
         lp.leftMargin = fromRect.left - rootRect.left;
 
-        overlayView = LayoutInflater.from(context).inflate(layout, null);
-        overlayView.setLayoutParams(lp);
+        final View overlay = LayoutInflater.from(context).inflate(layout, null);
+        overlay.setLayoutParams(lp);
         // The overlay is added invisible and appears only once the target's fade has finished.
-        overlayView.setVisibility(View.INVISIBLE);
-        root.addView(overlayView);
+        overlay.setVisibility(View.INVISIBLE);
+        root.addView(overlay);
 
         AlphaAnimation aaFadeout = new AlphaAnimation(1, 0);
         aaFadeout.setDuration(alphaTime);
@@ -191,14 +184,14 @@ public class TransitionAnimator {
                 // the slide.
                 toView.setVisibility(View.INVISIBLE);
                 fromView.setVisibility(View.INVISIBLE);
-                overlayView.setVisibility(View.VISIBLE);
+                overlay.setVisibility(View.VISIBLE);
 
                 if (callback != null) {
                     callback.onMid();
                 }
                 // The current layout params are read here, which is the same lp object set when
                 // the overlay was added.
-                animateMargins(overlayView, (RelativeLayout.LayoutParams) overlayView.getLayoutParams(), endTop, endLeft, sizeTime, false, new TransitionAnimator.AnimationCallback() {
+                animateMargins(overlay, (RelativeLayout.LayoutParams) overlay.getLayoutParams(), endTop, endLeft, sizeTime, false, new TransitionAnimator.AnimationCallback() {
 
                     @Override
                     public void onStart() {
@@ -210,12 +203,12 @@ public class TransitionAnimator {
 
                     @Override
                     public void onEnd() {
-                        root.removeView(overlayView);
+                        root.removeView(overlay);
                         toView.setVisibility(View.VISIBLE);
                         fromView.setVisibility(View.VISIBLE);
 
                         if (callback != null) {
-                            callback.onStart();
+                            callback.onEnd();
                         }
                     }
                 });
@@ -253,9 +246,9 @@ public class TransitionAnimator {
                 lp.topMargin = topMargin;
                 lp.leftMargin = leftMargin;
                 v.setLayoutParams(lp);
-                // The end callback is driven from the update listener: it runs on every frame
-                // whose top margin is at or below endTop.
-                if (topMargin <= endTop && callback != null) {
+                // The end callback is driven from the update listener: it runs on the frame
+                // that completes the animation.
+                if (animation.getAnimatedFraction() >= 1f && callback != null) {
                     callback.onEnd();
                 }
             }
