@@ -37,7 +37,7 @@ object TranslateHelper {
 
     @JvmStatic
     fun resolveLanguageFile(fileName: String, fileExtension: String): String {
-        return if (TextUtils.isEmpty(selectedLanguage)) {
+        return if (!TextUtils.isEmpty(selectedLanguage)) {
             selectedLanguage
         } else {
             TranslateLanguageStore.getSelectLanguage()
