@@ -196,11 +196,12 @@ public class TransportInvocationHandler implements InvocationHandler {
                 Logger16 logger = Codecs.forType(params.payloadType == 1 ? "j": "p");
 
                 Object objResult = null;
-                // A decode failure is printed and the callback still gets onSuccess, with null.
+                // A decode failure is reported to the callback through caught, not onSuccess.
                 try {
                     objResult = logger.decode(object, handler.getType());
                 } catch (Throwable e) {
-                    e.printStackTrace();
+                    handler.caught(null, e);
+                    return;
                 }
 
                 handler.onSuccess(objResult);
