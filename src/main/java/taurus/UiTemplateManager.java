@@ -48,7 +48,7 @@ public class UiTemplateManager {
         }
     }
 
-    public void setTemplate(String tag, UiTemplate template) {
+    public synchronized void setTemplate(String tag, UiTemplate template) {
         // setTemplate rejects blank tags such as a single space, while getTemplate only treats
         // empty ones as default, so a space tag can be looked up but never registered.
         if (!StringUtils3.isBlank(tag) && template != null) {
