@@ -1,6 +1,7 @@
 /*
- * Holds the localized details message as a SpannableString, underlined and tinted with a given
- * color across its full length; bind stores a context and text on the instance.
+ * Holds a text (the localized details message by default) as a SpannableString, underlined and
+ * tinted with a given color across its full length; bind stores a context and text on the
+ * instance.
  */
 package taurus;
 
@@ -45,8 +46,8 @@ public class UnderlinedLinkText extends SpannableString {
     }
 
     public UnderlinedLinkText(String text, int color) {
-        // Both constructors build the spannable from DEFAULT_DETAILS_TEXT.
-        super(DEFAULT_DETAILS_TEXT);
+        // The single-argument constructor passes DEFAULT_DETAILS_TEXT here.
+        super(text);
         applySpans(color);
     }
 
