@@ -170,7 +170,7 @@ public class UpgradeNetworkService{
     /**
      * Computes bytes so far times 100 divided by total size, with integer truncation: 4,990 of
      * 5,000 bytes gives 99, and 5,000 of 5,000 gives 100. The result is -1 when the query returns
-     * no cursor or no row.
+     * no cursor or no row, or when the download has failed.
      */
     private int queryDownloadPercent(DownloadManager mDownloadManager, Long downloadId) {
         DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadId);
@@ -179,6 +179,10 @@ public class UpgradeNetworkService{
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
+                    int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    if (status == DownloadManager.STATUS_FAILED) {
+                        return -1;
+                    }
                     long soFarSize = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     long totalSize = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                      percent = (int) (soFarSize * 100 / totalSize);
