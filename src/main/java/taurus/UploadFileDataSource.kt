@@ -65,6 +65,7 @@ class UploadFileDataSource : AbsDataSource(), UploadFileDao {
                 }
             } catch (e: Exception) {
                 CoreLogger.infoWithThrowable(TAG, "insert: ", e)
+                throw e
             } finally {
                 closeSQLiteStatement(sqLiteStatement)
             }
@@ -96,6 +97,9 @@ class UploadFileDataSource : AbsDataSource(), UploadFileDao {
     }
 
     override fun deleteAll(uploadFileInfos: MutableList<UploadFileInfo>) {
+        if (uploadFileInfos.isEmpty()) {
+            return
+        }
         if (uploadFileInfos.size == 1) {
             delete(uploadFileInfos[0])
             return
@@ -117,6 +121,9 @@ class UploadFileDataSource : AbsDataSource(), UploadFileDao {
     }
 
     override fun queryByFileType(mediaType: Int, targetPaths: MutableList<String>): List<UploadFileInfo> {
+        if (targetPaths.isEmpty()) {
+            return emptyList()
+        }
         val whereSBuilder = StringBuilder()
         whereSBuilder.append("fileType = ? AND targetPath IN (")
         val whereArgs = ArrayList<String>(targetPaths.size + 1)
@@ -154,6 +161,9 @@ class UploadFileDataSource : AbsDataSource(), UploadFileDao {
      * file type.
      */
     override fun queryByTargetPaths(targetPaths: MutableList<String>): List<UploadFileInfo> {
+        if (targetPaths.isEmpty()) {
+            return emptyList()
+        }
         val whereSBuilder: StringBuilder = StringBuilder()
         whereSBuilder.append("targetPath IN (")
         val whereArgs = ArrayList<String>(targetPaths.size)
