@@ -122,10 +122,10 @@ object UploadManager2 {
         Logger.info(TAG, "UploadTask CANCEL ALL")
         synchronized(tasks) {
             for (entry in tasks) {
+                tasks.remove(entry.key, entry.value)
                 entry.value.cancel()
                 Logger.info(TAG, "UploadTask ${entry.key} CANCELED")
             }
-            tasks.clear()
         }
     }
 
