@@ -171,7 +171,7 @@ class UploadMethodHandler : JsMethodHandler {
                 val tips = AppContext.getApplication()
                     .getString(R.string.disk_max_upload_tips, SizeFormatter.format(FileSizeUtils.getDiskMaxUploadSize()))
                 uploadCallback.onFailed(
-                    identifier, "1000000000000004", TaurusNetException(
+                    identifier, apiRequest.getAppId(), TaurusNetException(
                         "300019", tips
                     )
                 )
