@@ -62,17 +62,25 @@ public class UrlFetcher {
 
             handler.sendRequest(url, null, callback);
         } else {
+            HttpURLConnection connection = null;
             try {
                 // The fallback path runs synchronously, so the latch is already at zero and the
                 // await below returns at once.
-                HttpURLConnection connection = openGetConnection(url);
+                connection = openGetConnection(url);
                 connection.getHeaderFields();
                 int statusCode = connection.getResponseCode();
                 // Any 2xx code is accepted here, which is wider than the "200" check in the
                 // handler path. Other codes read the error stream as text, and that text only sets
                 // errorMessage.
                 if (statusCode >= 200 && statusCode <= 299) {
-                    result.data = readBytes(connection.getInputStream());
+                    InputStream is = connection.getInputStream();
+                    try {
+                        result.data = readBytes(is);
+                    } finally {
+                        if (is != null) {
+                            is.close();
+                        }
+                    }
                 } else {
                     result.errorMessage = readText(connection.getErrorStream());
                 }
@@ -80,6 +88,10 @@ public class UrlFetcher {
                 e.printStackTrace();
                 result.errorCode = "-1";
                 result.errorMessage = e.getMessage();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             countDownLatch.countDown();
         }
@@ -88,7 +100,7 @@ public class UrlFetcher {
             // interrupted, result.data is still null and null is returned.
             countDownLatch.await(15, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
-
+            Thread.currentThread().interrupt();
         }
         return result.data;
     }
