@@ -47,14 +47,15 @@ public class UserActivityLogger {
     }
 
     /**
-     * The first call only resolves StartupListener, so trackActive runs from the second call on.
+     * The first call resolves StartupListener, and trackActive runs on every call once it is found.
      * The trace and the error-level log line happen on every call.
      */
     public void logUserActive(String tabName) {
+        if (null == userActiveService) {
+            userActiveService = (StartupListener)  ServiceLocator2.get(StartupListener.class);
+        }
         if (null != userActiveService) {
             userActiveService.trackActive(tabName);
-        } else {
-            userActiveService = (StartupListener)  ServiceLocator2.get(StartupListener.class);
         }
         if (traceService != null) {
             traceService.trace("", tabName);
