@@ -440,7 +440,16 @@ public class UserLookupServiceImpl implements UserLookupService, UserQueryApi {
     @Override
     public void loadUsers(final UserQuery userQuery, final ResultCallback<List<UserBean>> userResultCallback) {
         executor.execute(() -> {
-            List<UserBean> users = fetchUsers(userQuery);
+            ErrorInfo[] error = new ErrorInfo[1];
+            List<Staff> staffs = fetchStaffs(idsOf(userQuery), userQuery == null ? 0 : userQuery.getLimit(), error);
+            if (staffs.isEmpty() && error[0] != null) {
+                fail(userResultCallback, error[0]);
+                return;
+            }
+            List<UserBean> users = new ArrayList<>();
+            for (Staff staff : staffs) {
+                users.add(toUserBean(staff));
+            }
             if (userResultCallback != null) {
                 userResultCallback.onSuccess(users);
             }
