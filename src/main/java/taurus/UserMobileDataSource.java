@@ -121,7 +121,7 @@ public class UserMobileDataSource extends AbsDataSource implements UserMobileSto
                         insertCount.getAndIncrement();
                     }
                 } catch (Exception e) {
-
+                    Logger3.log("tele_conf", TAG, StringUtils2.concat(new String[]{"insertAll failed: ", Log.getStackTraceString(e)}));
                 } finally {
                     // The statement is closed only if it was compiled, since an exception during
                     // trimming leaves it null.
@@ -179,7 +179,7 @@ public class UserMobileDataSource extends AbsDataSource implements UserMobileSto
         int result = 0;
         // Issues one delete per uid, with the uid bound as a string argument to "user_uid = ? ".
         for (Long uid : uids) {
-            result  = mDBManager.delete(this.getDatabaseName(),
+            result += mDBManager.delete(this.getDatabaseName(),
                     UserMobileEntry.class,
                     "tbusermobile",
                     "user_uid = ? ",
