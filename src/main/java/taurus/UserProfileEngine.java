@@ -33,7 +33,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -624,7 +623,7 @@ public class UserProfileEngine {
     /**
      * Filled by getOrgName and cleared by setCurrentUserProfile.
      */
-    private Map<Long, String> orgNameCache = new HashMap<Long, String>();
+    private Map<Long, String> orgNameCache = new ConcurrentHashMap<Long, String>();
 
     /**
      * On a cache miss, scans currentProfile and caches every named org it passes until the match.
@@ -804,9 +803,9 @@ public class UserProfileEngine {
     /**
      * Keys are the outer JSON key and the inner tag key joined with "-", for example "a-x".
      */
-    private Map<String, TagEntry> tagMap;
+    private volatile Map<String, TagEntry> tagMap;
 
-    private List<String> tagList;
+    private volatile List<String> tagList;
 
     /**
      * label comes from field "m" of the tag JSON and link from field "u".
@@ -819,15 +818,15 @@ public class UserProfileEngine {
     /**
      * Input {"p":[3,5],"a":{"x":{"m":"L","u":"U"}}} gives tagList ["3","5"] and tagMap {"a-x":
      * label L, link U}. When the preference is empty, both fields stay null and the getters try
-     * again on the next call. The collections are created before parsing, so a JSONException
-     * leaves them non-null and possibly partly filled, and they are not reloaded.
+     * again on the next call. Both fields are set only after parsing, but a JSONException still
+     * sets them non-null and possibly partly filled, and they are not reloaded.
      */
     private void loadTags() {
         String data = PreferenceStore.getString("pref_key_user_profile_tags");
         if (!TextUtils.isEmpty(data)) {
+            List<String> list = new CopyOnWriteArrayList<>();
+            Map<String, TagEntry> map = new ConcurrentHashMap<>();
             try {
-                tagList = new CopyOnWriteArrayList<>();
-                tagMap = new ConcurrentHashMap<>();
                 JSONObject jsonObject = new JSONObject(data);
                 String key;
                 Iterator<String> keys = jsonObject.keys();
@@ -836,7 +835,7 @@ public class UserProfileEngine {
                     if ("p".equals(key)) {
                         JSONArray array = jsonObject.optJSONArray(key);
                         for (int i = 0; i < array.length(); i++) {
-                            tagList.add(String.valueOf(array.optInt(i)));
+                            list.add(String.valueOf(array.optInt(i)));
                         }
                     } else {
                         JSONObject tags = jsonObject.optJSONObject(key);
@@ -849,7 +848,7 @@ public class UserProfileEngine {
                                     TagEntry tagEntry = new TagEntry();
                                     tagEntry.label = tagValue.optString("m");
                                     tagEntry.link = tagValue.optString("u");
-                                    tagMap.put(StringUtils2.concat(key, "-", tagKey), tagEntry);
+                                    map.put(StringUtils2.concat(key, "-", tagKey), tagEntry);
                                 }
                             }
                         }
@@ -858,6 +857,8 @@ public class UserProfileEngine {
             } catch (JSONException e) {
                 Logger.log("user", "user_engine", e.getMessage());
             }
+            tagList = list;
+            tagMap = map;
         }
     }
 
