@@ -311,11 +311,13 @@ public class UserProfileUtils {
             if (member.isConfPstnUser()) {
                 MemberUserInfo pstnUserInfo = new MemberUserInfo(member);
                 member.getLocalExtension().put(MCS_PROFILE_KEY, (Object) pstnUserInfo);
+                mcsUserInfos.add(pstnUserInfo);
                 continue;
             }
             if (member.isExternalUser()) {
                 SipUserInfo sipUserInfo = new SipUserInfo(member);
                 member.getLocalExtension().put(MCS_PROFILE_KEY, (Object) sipUserInfo);
+                mcsUserInfos.add(sipUserInfo);
                 continue;
             }
             // Only positive uids are fetched; a member whose uid parses to zero or less is left
@@ -327,8 +329,8 @@ public class UserProfileUtils {
             }
         }
 
-        // When nothing needs fetching, the wrappers collected from the cache are delivered at
-        // once.
+        // When nothing needs fetching, the wrappers collected from the cache or built locally are
+        // delivered at once.
         if (CollectionUtils4.isEmpty(mcsUserIds)) {
             ThreadUtils2.callOnMain(callback, mcsUserInfos);
             return;
