@@ -152,7 +152,7 @@ object UserServerApi {
         // gives a batch count of 0 and a latch of 0, so await returns at once and success is
         // false.
         val response = ApiResponse<List<UserVisibleModel>>()
-        val allUsers = ArrayList<UserVisibleModel>()
+        val allUsers = CopyOnWriteArrayList<UserVisibleModel>()
         // Same ceiling batching and 3000 ms per batch as getUserListByServer. Results arrive
         // through VisibleUserListOnceCallback.
         val countDownNum =

@@ -5,13 +5,14 @@
 package taurus
 
 import com.alibaba.taurus.user.interfaze.model.UserVisibleModel
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 
 /**
  * 针对有批量请求操作的返回
  */
 class VisibleUserListOnceCallback(
-    private val list: ArrayList<UserVisibleModel>,
+    private val list: CopyOnWriteArrayList<UserVisibleModel>,
     private val latch: CountDownLatch,
     private val response: ApiResponse<List<UserVisibleModel>>
 ) : ResultCallback<List<UserVisibleModel>> {
