@@ -61,8 +61,16 @@ public class UtDataService implements JsApiHandler {
 
     private void saveUtValue(ApiRequest2 apiRequest, JsApiCallback2 callback) {
         JSONObject params = apiRequest.getParams();
+        if (params == null) {
+            callback.respond("2");
+            return;
+        }
         String key = params.getString("key");
         JSONObject valueJsonObject = params.getJSONObject("value");
+        if (valueJsonObject == null) {
+            callback.respond("2");
+            return;
+        }
         // The value object is round-tripped through a JSON string so it can be parsed again as a
         // typed Map<String, String> for logMapped.
         String valueJsonStr = valueJsonObject.toJSONString();
@@ -108,10 +116,10 @@ public class UtDataService implements JsApiHandler {
         }
         final String pageName = params.getString("pageName");
         final String eventCode = params.getString("eventCode");
-        final int eventId = params.getInteger("eventId");
+        final Integer eventId = params.getInteger("eventId");
         final JSONObject ext = params.getJSONObject("params");
 
-        if (TextUtils.isEmpty(pageName) || TextUtils.isEmpty(eventCode) || ext == null) {
+        if (TextUtils.isEmpty(pageName) || TextUtils.isEmpty(eventCode) || eventId == null || ext == null) {
             callback.respond("2");
             return true;
         }
