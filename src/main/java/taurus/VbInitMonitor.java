@@ -44,10 +44,10 @@ public class VbInitMonitor {
 		registered = true;
 		DimensionSet set = DimensionSet.create();
 		if (null != set) {
-			set.addDimension(ERROR_CODE_DIMENSION);
+			set.addDimension(ERROR_MSG_DIMENSION);
 		}
 		MeasureSet measureSet = MeasureSet.create();
-		measureSet.addMeasure(ERROR_MSG_DIMENSION);
+		measureSet.addMeasure(ERROR_CODE_DIMENSION);
 		Tracker2.getMonitor()
 				.register(MODULE_NAME, MONITOR_POINT, set, measureSet);
 	}
