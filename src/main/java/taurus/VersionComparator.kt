@@ -33,7 +33,8 @@ object VersionComparator {
             val part1 = if (index < count1) segments1[index] as String else "0"
             val part2 = if (index < count2) segments2[index] as String else "0"
             result = when {
-                LongParser.isDigits(part1) && LongParser.isDigits(part2) -> part1.toInt().compareTo(part2.toInt())
+                LongParser.isDigits(part1) && LongParser.isDigits(part2) ->
+                    part1.toBigInteger().compareTo(part2.toBigInteger())
                 // On this path a shorter segment is less than a longer one, regardless of its
                 // characters.
                 part1.length != part2.length -> if (part1.length <= part2.length) -1 else 1
