@@ -293,6 +293,7 @@ public class VideoChooseServiceImpl implements JsApiHandler {
                 .onDenied(new Runnable() {
                     @Override
                     public void run() {
+                        LocalBroadcastManager.getInstance(apiRequest.getActivity()).unregisterReceiver(cameraReceiver);
                         jsApiCallBack.onFail("-1");
                     }
                 })
