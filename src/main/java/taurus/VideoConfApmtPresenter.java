@@ -75,7 +75,7 @@ public class VideoConfApmtPresenter extends BaseActivityPresenter {
                     // A code other than 200 shows the error first and then still calls
                     // showConfInfo, with null, so the view always gets a conference-info answer
                     // after a response.
-                    if (200 == obj.code.intValue()) {
+                    if (null != obj.code && 200 == obj.code.intValue()) {
                         confInfo = ApmtConfInfo.fromVideoConferenceProfile(obj);
                     } else {
                         if (null != view) {
