@@ -23,11 +23,12 @@ public class VideoConfEngine {
                 // On an x86 CPU (ConfUtils4.isX86Cpu), nothing is created and null
                 // is returned; the next call checks again.
                 if (instance == null && !ConfUtils4.isX86Cpu()) {
-                    instance = new AlivcVideoConfImpl();
+                    AlivcVideoConf created = new AlivcVideoConfImpl();
                     AlivcVideoConfConfig config = new AlivcVideoConfConfig();
                     config.setEnableAudioControl(false);
                     config.setExtras(ConferenceFeatureFlags.getVconfSdkUsgid2());
-                    instance.init(context, config);
+                    created.init(context, config);
+                    instance = created;
                 }
             }
         }
