@@ -377,7 +377,7 @@ public class VideoConfNavigator implements TeleCallLauncher, ConfNavigatorApi {
                     // dialog with the generic failure text, with the server message attached as
                     // extra. Any other code only sets a toast subtitle with the generic failure
                     // text.
-                    if (50413 == callResult.getCode()) {
+                    if ((callResult != null) && 50413 == callResult.getCode()) {
                         String text = ResourceKt.getString3(StringIds.dt_error_lwp_timeout);
                         callResult.setExtra(text);
                         ConfUtils2.showErrorDialogWithButton(context, callResult, text, ResourceKt.getString3(StringIds.dt_common_i_know), null, true);
