@@ -178,6 +178,9 @@ public class VideoFloatingManager extends BaseFloatingManager {
         }
 
         setVideoFloatingShown(floatingType, false);
+        if(floatingType == FloatingType.FLOATING_VIDEO_RUN_EXT) {
+            windowObject = null;
+        }
 
         MainThreadHandler3.getHandler().post(new Runnable() {
             @Override
@@ -194,7 +197,6 @@ public class VideoFloatingManager extends BaseFloatingManager {
                     extFloatView.bindData(context, null);
                     extFloatView.dismiss();
                     extFloatView = null;
-                    windowObject = null;
 
                 } else if(floatingType == FloatingType.FLOATING_VIDEO_RUN_HOLDER) {
 
