@@ -1,8 +1,8 @@
 /*
  * Binds a common video message to a thumbnail with size and duration labels, and launches the
  * player for its video URL on click. bindMessage builds a VideoInfo with the FIXED_URL style and
- * keeps it in a field. handleClick reads the video URL from that field, so it relies on an earlier
- * bind that produced a non-null VideoInfo.
+ * keeps it in a field. handleClick reads the video URL from that field, and does nothing while no
+ * bind has produced a VideoInfo.
  */
 package taurus;
 
@@ -76,6 +76,10 @@ public class VideoPreviewHolder extends BaseVideoPreviewHolder {
     @Override
     protected void handleClick(Message message) {
         Tracker2.getInstance().ctrlClicked("forward_preview_click_video");
+        if (videoInfo == null) {
+            Logger4.log(TAG, "mVideoInfo == null");
+            return;
+        }
         // Uses the videoInfo from the latest successful bind, not one built from the message
         // passed in here.
         VideoLauncher.launch(activity, message, videoInfo.videoUrl, VideoPlayerBizTypeEnum.FORWARD_PREVIEW);
