@@ -207,6 +207,8 @@ public class VideoViewConfig {
         config.timeoutSeconds = this.timeoutSeconds;
         config.decoderTypeH264 = this.decoderTypeH264;
         config.decoderTypeH265 = this.decoderTypeH265;
+        config.decoderTypeExtra = this.decoderTypeExtra;
+        config.legacyDecoderType = this.legacyDecoderType;
         config.sourceTag = this.sourceTag;
         config.headerInfo = this.headerInfo;
         config.userAgent = this.userAgent;
