@@ -12,7 +12,7 @@ public abstract class ViewFactory {
     /**
      * Assigned only by getInstance.
      */
-    private static ViewFactory instance;
+    private static volatile ViewFactory instance;
 
     /**
      * @return The singleton instance of this class.
@@ -22,7 +22,9 @@ public abstract class ViewFactory {
         // stored. Later calls that find it set return the stored one.
         if (instance == null) {
             synchronized (ViewFactory.class) {
-                instance = new ViewFactoryImpl();
+                if (instance == null) {
+                    instance = new ViewFactoryImpl();
+                }
             }
         }
         return instance;
