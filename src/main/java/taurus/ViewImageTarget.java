@@ -158,6 +158,7 @@ public class ViewImageTarget extends BaseViewTarget
     public void onLoadCleared(Drawable cleared) {
         // Glide's view target drops its pending size callbacks here.
         super.onLoadCleared(cleared);
+        stopAnimation();
         // Detaching first also drops the remembered animatable, because applyDrawable(null) passes
         // null to updateAnimatable; the drawable shown next is not tracked for animation.
         applyDrawable(null);
