@@ -39,10 +39,12 @@ public interface ViewportStream extends RemoteStreamApi {
                 JSONObject area = JsonUtils2.getJsonObject(region, "area");
                 // Copies every key of the area object into the area map under its JSON name, with
                 // each value read through JsonUtils2.getString.
-                Iterator<String> keys = area.keys();
-                while (keys.hasNext()) {
-                    String key = keys.next();
-                    this.area.put(key, JsonUtils2.getString(area, key));
+                if (area != null) {
+                    Iterator<String> keys = area.keys();
+                    while (keys.hasNext()) {
+                        String key = keys.next();
+                        this.area.put(key, JsonUtils2.getString(area, key));
+                    }
                 }
             } else {
                 this.regionId = null;
