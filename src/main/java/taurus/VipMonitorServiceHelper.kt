@@ -65,7 +65,7 @@ public object VipMonitorServiceHelper {
         // With every level empty there is nothing to match, so the event is logged as an error and
         // dropped.
         if (types.isEmpty()) {
-            TaurusLogger.error("VipMonitorServiceHelper", "handleTraceInfo:not add types--->json" + (if (map == null) JSON.toJSONString(map) else map))
+            TaurusLogger.error("VipMonitorServiceHelper", "handleTraceInfo:not add types--->json" + (if (map != null) JSON.toJSONString(map) else map))
             return
         }
         // The whole ordered path goes to the policy as varargs, and only a match is committed.
