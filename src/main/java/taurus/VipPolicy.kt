@@ -69,7 +69,7 @@ class VipPolicy(
 
         /** Example: graySeed "30" takes the users whose id hashes to buckets 0 to 29 of 100. */
         private fun isInGray(userId: String?, graySeed: String?): Boolean {
-            val percent = graySeed?.trim()?.toIntOrNull() ?: return true
+            val percent = graySeed?.trim()?.toIntOrNull()?.takeIf { it in 0..100 } ?: return true
             if (userId.isNullOrEmpty()) {
                 return false
             }
