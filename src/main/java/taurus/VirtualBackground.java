@@ -194,6 +194,10 @@ public class VirtualBackground {
         ThreadDispatcher.runOnMainThread(new Runnable() {
             @Override
             public void run() {
+                for (VbInitListener listener : initListeners) {
+                    listener.onInitResult(false, reason);
+                }
+
                 initState = new InitState(false, reason);
             }
         });
