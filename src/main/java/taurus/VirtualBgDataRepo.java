@@ -230,7 +230,7 @@ public class VirtualBgDataRepo extends ContextHolder2 {
         String vbImageDir = PictureUtil.getVbImageDir(context);
         File file = new File(vbImageDir);
         File[] files = file.listFiles();
-        if (files.length > 0) {
+        if (files != null && files.length > 0) {
             for (File f : files) {
                 // Files are filtered by extension only: jpg, png, jpeg or bmp, in any case.
                 if (PictureUtil.isImageFile(f.getPath())) {
