@@ -51,7 +51,8 @@ public class VirtualBgEffect implements SensorEventListener, OnCameraPreviewFram
 
   /**
    * Direct buffer that receives the segmenter output at 4 bytes per pixel; it is allocated lazily
-   * on the first processed frame and dropped by resetSegment.
+   * on the first processed frame, reallocated when a larger texture arrives, and dropped by
+   * resetSegment.
    */
   private ByteBuffer mOutputBitmapBuffer;
   private HumanSegment mSegment;
@@ -337,7 +338,7 @@ public class VirtualBgEffect implements SensorEventListener, OnCameraPreviewFram
       mTexHeight = textureInfo.height;
     }
 
-    if (mOutputBitmapBuffer == null) {
+    if (mOutputBitmapBuffer == null || mOutputBitmapBuffer.capacity() < textureInfo.width * textureInfo.height * 4) {
       // Sized at 4 bytes per pixel, so 640×480 gives 1228800 bytes.
       mOutputBitmapBuffer = ByteBuffer.allocateDirect(textureInfo.width * textureInfo.height * 4);
     }
@@ -448,7 +449,7 @@ public class VirtualBgEffect implements SensorEventListener, OnCameraPreviewFram
       return heldTextureId != -1 ? heldTextureId : -1;
     }
 
-    if (mOutputBitmapBuffer == null) {
+    if (mOutputBitmapBuffer == null || mOutputBitmapBuffer.capacity() < textureInfo.width * textureInfo.height * 4) {
       mOutputBitmapBuffer = ByteBuffer.allocateDirect(textureInfo.width * textureInfo.height * 4);
     }
     ((Buffer) mOutputBitmapBuffer).clear();
@@ -516,8 +517,8 @@ public class VirtualBgEffect implements SensorEventListener, OnCameraPreviewFram
   }
 
   public void setPortraitMode(boolean bitmapPortrait) {
-    // A change resets the segmenter flag, starts four warmup frames and drops the pending preview
-    // frame, so the next segmentation starts on a newly delivered frame.
+    // A change resets the segmenter flag, starts four warmup frames and releases the held preview
+    // frame, so the next segmentation waits for the next frame handed off.
     if (mPortraitMode == bitmapPortrait) {
       return;
     }
@@ -529,16 +530,15 @@ public class VirtualBgEffect implements SensorEventListener, OnCameraPreviewFram
   }
 
   /**
-   * Runs inline when already on the handler's thread and posts otherwise. Either way it removes
-   * queued frame handoffs and releases the held frame on that thread, so frame ownership stays on
-   * one thread.
+   * Runs inline when already on the handler's thread and posts otherwise. Either way it releases
+   * the held frame on that thread, so frame ownership stays on one thread; queued handoffs still
+   * run and release the frames they replace.
    */
   private void clearPendingFrame() {
     if (mostRecentFrameHandler != null) {
       Runnable runnable = new Runnable() {
         @Override
         public void run() {
-          mostRecentFrameHandler.removeCallbacksAndMessages(null);
           if (mostRecentFrame != null) {
             mostRecentFrame.release();
             mostRecentFrame = null;
@@ -609,6 +609,7 @@ public class VirtualBgEffect implements SensorEventListener, OnCameraPreviewFram
     resetSegment();
     setEnabled(false);
     if (mostRecentFrame != null) {
+      mostRecentFrame.release();
       mostRecentFrame = null;
     }
     if (videoFrameRenderer != null) {
