@@ -94,6 +94,11 @@ public class VirtualBgUtils {
                     } catch (IOException e) {
                         e.printStackTrace();
                         LOGGER.log(Level.INFO, "something error in copy file, " + e.getMessage());
+                        closeQuietly(fileOutputStream);
+                        fileOutputStream = null;
+                        if (resourceFile.exists()) {
+                            resourceFile.delete();
+                        }
                     } finally {
                         // Both streams are closed on every iteration, and a failed copy skips only
                         // that one item.
@@ -153,6 +158,9 @@ public class VirtualBgUtils {
                 int rotation = readExifRotation(context, uri);
                 inputStream = context.getContentResolver().openInputStream(uri);
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, null);
+                if (bitmap == null) {
+                    throw new IOException("decode image fail");
+                }
 
                 if (rotation != 0) {
                     Matrix matrix = new Matrix();
