@@ -23,7 +23,7 @@ import io.reactivex.schedulers.Schedulers;
 
 public class VoiceToTextManager {
     private static final String TAG = "VoiceToTextManager";
-    private static VoiceToTextManager instance = null;
+    private static volatile VoiceToTextManager instance = null;
     /**
      * Empty when no recording is active. It is set only in onStart and cleared by onStop and
      * handleError, and every other entry point compares its task id against it.
