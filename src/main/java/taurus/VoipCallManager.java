@@ -262,7 +262,7 @@ public class VoipCallManager {
                     @Override
                     public void onSuccess(CloudSetting data) {
                         if (data != null) {
-                            Logger2.info(VoipCallManager.TAG, "Setting result: (" + data.getKey() + "," + data.getKey() + ")");
+                            Logger2.info(VoipCallManager.TAG, "Setting result: (" + data.getKey() + "," + data.getValue() + ")");
                         }
                         if (VoipCallManager.this.callStateListener != null) {
                             VoipCallManager.this.callStateListener.onSupportChanged(true);
@@ -840,6 +840,11 @@ public class VoipCallManager {
                                 host = UserIdentityObject.getUserIdentityObject(user);
                             }
                         }
+                    }
+                    if (host == null || caller == null) {
+                        Logger3.log("tele_conf", VoipCallManager.TAG, "Get user profile null");
+                        callService.hangup();
+                        return;
                     }
                     // Records an incoming conference (type 2, not outgoing) in ConferenceInfo2
                     // before the screen is shown with the callee count.
