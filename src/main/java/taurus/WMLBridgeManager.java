@@ -35,7 +35,7 @@ public class WMLBridgeManager implements Handler.Callback {
         void onResultWithReason(boolean success, String message);
     }
 
-    private static WMLBridgeManager INSTANCE;
+    private static volatile WMLBridgeManager INSTANCE;
 
     /**
      * Bridge calls return an int and only STATUS_OK counts as success, so every other value,
