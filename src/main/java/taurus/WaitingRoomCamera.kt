@@ -73,6 +73,7 @@ class WaitingRoomCamera(private val preset: ConfPreset) : SwitchItem() {
             } else {
                 camera.updateCamera(false)
             }
+            camera.refreshCameraState()
         }
 
         private fun onCameraClicked(camera: WaitingRoomCamera, view: View) {
