@@ -178,7 +178,7 @@ class WaitingRoomManager2(private val session: IConfSession) : ConfPushEventDisp
         users.clear()
         listeners.forEach {
             it.onListChanged(ChangeRange().also {
-                it.addRange(0, users.size)
+                it.addRange(0, clone.size)
             }, CollectionUtils3.emptyList(), clone)
         }
         initialized = false
@@ -271,8 +271,10 @@ class WaitingRoomManager2(private val session: IConfSession) : ConfPushEventDisp
                 if (data.isNewerThan(existed)) {
                     DebugLog2.log(TAG, "waiting user leaved = [$data]")
                     removedRange.addAll(SortedListUtils.removeRange(users, existed))
-                    userIds.remove(data.userKey.first)
                     usersByKey.remove(data.userKey)
+                    if (usersByKey.keys.none { it.first == data.userKey.first }) {
+                        userIds.remove(data.userKey.first)
+                    }
                 } else {
                     DebugLog2.log(TAG, "waiting user not removed exist = [$existed], data [$data]")
                 }
