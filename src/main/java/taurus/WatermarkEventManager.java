@@ -201,7 +201,7 @@ public class WatermarkEventManager extends SessionExtra implements IConfSession.
 
             @Override
             public void onFailure(CallResult failure) {
-                Logger6.log(TAG, "toggle watermark failed: $failure", new Object[0]);
+                Logger6.log(TAG, "toggle watermark failed: " + failure, new Object[0]);
             }
         });
     }
