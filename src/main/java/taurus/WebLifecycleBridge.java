@@ -172,7 +172,7 @@ public class WebLifecycleBridge implements WebLifeCycleService, JsApiHandler{
         // matched ignoring case, and any other non-empty value, such as "portrait" or "xyz", locks
         // the screen to portrait.
         String dd_orientation = uri.getQueryParameter("dd_orientation");
-        if (!TextUtils.isEmpty(dd_orientation)) {
+        if (activity != null && !TextUtils.isEmpty(dd_orientation)) {
             if ("landscape".equalsIgnoreCase(dd_orientation)) {
                 apiRequest.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else if ("auto".equalsIgnoreCase(dd_orientation)) {
@@ -237,7 +237,7 @@ public class WebLifecycleBridge implements WebLifeCycleService, JsApiHandler{
         message.appId = apiRequest.getAppId();
         message.status = "WebPageResume";
         ServiceLocator2.postMessage(message);
-        TaurusLog4.logInfo(pageId, "web page is resume");
+        TaurusLog4.logInfo(tag, "web page is resume: " + pageId);
         return false;
     }
 
