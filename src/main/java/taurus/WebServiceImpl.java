@@ -60,8 +60,8 @@ public class WebServiceImpl implements TaurusWebContainer, WebPageRouter {
 
     private static final String TAG = "WebServiceImpl";
     /**
-     * Holds the map from the last parseAppIdMap call, which replaces it on every parse.
-     * transformAppId reads it before going to config. It is null until the first parse.
+     * Holds the map from the last id-table parse in transformAppId, which replaces it on every
+     * parse. transformAppId reads it before going to config. It is null until the first parse.
      */
     private Map<String, String> appIdCache;
     /**
@@ -279,7 +279,9 @@ public class WebServiceImpl implements TaurusWebContainer, WebPageRouter {
                 TaurusLog4.logError(TAG, "param is null: ");
                 return;
             }
-            specData.put("data", specData);
+            JSONObject wrapped = new JSONObject();
+            wrapped.put("data", specData);
+            specData = wrapped;
             // Only RuntimeWebViewLayout views get the event. The fastjson object is rebuilt as an
             // org.json object from its string form, because dispatchEvent takes org.json.
             if (view instanceof RuntimeWebViewLayout) {
@@ -446,7 +448,7 @@ public class WebServiceImpl implements TaurusWebContainer, WebPageRouter {
                                 query = URLDecoder.decode(query, "UTF-8");
                                 params.putString(QUERY_KEY, query);
                             }
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                             TaurusLog4.logError(TAG, "startTaurusSchema bundle put:" + e);
                         }
                     }
@@ -520,7 +522,7 @@ public class WebServiceImpl implements TaurusWebContainer, WebPageRouter {
                                 query = URLDecoder.decode(query, "UTF-8");
                                 params.putString(QUERY_KEY, query);
                             }
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                             TaurusLog4.logError(TAG, "startTaurusSchema bundle put:" + e);
                         }
                     }
@@ -740,11 +742,14 @@ public class WebServiceImpl implements TaurusWebContainer, WebPageRouter {
         //小程序ID兜底配置，命中时直接使用配置的地址
         if (configService != null) {
             // A hit in the remedy map replaces the URL with the configured value and clears
-            // params, dropping landscape, query and appId. This parse also replaces appIdCache
-            // with the remedy map.
+            // params, dropping landscape, query and appId. appIdCache is restored after this
+            // parse.
             String json = configService.getStringForKey("app_config", "foundation_miniapp_ids_remedy", "{}");
-            if (!TextUtils.isEmpty(json) && !TextUtils.isEmpty(parseAppIdMap(appId, json))) {
-                url = parseAppIdMap(appId, json);
+            Map<String, String> idCache = appIdCache;
+            String remedyUrl = TextUtils.isEmpty(json) ? null : parseAppIdMap(appId, json);
+            appIdCache = idCache;
+            if (!TextUtils.isEmpty(remedyUrl)) {
+                url = remedyUrl;
                 params.clear();
             }
         }
