@@ -29,7 +29,9 @@ public class WebViewHelper {
             if (info == null) {
                 return;
             }
-            String version = info.packageName + "/" + info.versionName + "/" + info.getLongVersionCode();
+            String version = info.packageName + "/" + info.versionName + "/"
+                    + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+                            ? info.getLongVersionCode() : info.versionCode);
             SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
             String last = prefs.getString(KEY_VERSION, null);
             if (version.equals(last)) {
