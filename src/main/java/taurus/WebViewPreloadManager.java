@@ -15,7 +15,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -415,7 +414,7 @@ public class WebViewPreloadManager {
         }
         preloadUrls.add(0, h5Url);
         if(cacheSize > 0 && preloadUrls.size() > cacheSize) {
-            preloadUrls = preloadUrls.subList(0, cacheSize);
+            preloadUrls = new CopyOnWriteArrayList<>(preloadUrls.subList(0, cacheSize));
         }
 
         // Persisting runs on a background executor and joins whatever preloadUrls holds when the
@@ -463,11 +462,7 @@ public class WebViewPreloadManager {
         if(!url.contains("?")) {
             return url;
         }
-        String tmp = Uri.parse(url).getEncodedQuery();
-        String subUrl = url.replace(tmp, "");
-        if(!subUrl.isEmpty()) {
-            subUrl = subUrl.substring(0, subUrl.length() -1);
-        }
+        String subUrl = url.substring(0, url.indexOf('?'));
         LogUtil.info(TAG, "truncateUrl result: " + subUrl);
         return subUrl;
     }
