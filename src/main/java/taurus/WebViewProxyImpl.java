@@ -64,7 +64,7 @@ public class WebViewProxyImpl implements WebViewProxy {
     @Override
     public void reload() {
         if (this.webView != null) {
-            this.webView.goBack();
+            this.webView.reload();
         }
     }
 
