@@ -229,6 +229,7 @@ public class WifiConnector2 {
             // blocks in onReceive until await releases the lock, so its signal reaches the waiter
             // instead of being lost.
             this.lock.lock();
+            this.errorReason = -1;
             TagLogger.logMessage(TAG, "enable result" + this.wifiManager.enableNetwork(this.networkId, true));
 
             // disableOthers 传入 true，断开其他网络
@@ -246,9 +247,11 @@ public class WifiConnector2 {
                 TagLogger.logMessage(TAG, "time out" + Log.getStackTraceString(ignored));
             }
 
-            // Written after every wait, so a false result that reaches this point maps to
-            // ERROR_TIMEOUT, even if the receiver had recorded 1.
-            this.errorReason = 2;
+            // Written after every wait unless the receiver recorded 1, so a false result that
+            // reaches this point maps to ERROR_TIMEOUT or ERROR_PASSWORD_ERROR.
+            if (this.errorReason != 1) {
+                this.errorReason = 2;
+            }
 
             this.lock.unlock();
             return this.connected;
@@ -499,6 +502,7 @@ public class WifiConnector2 {
                     }
                 } else { // Q 直接使用该方式处理逻辑
                     connectWithNetworkSpecifier(connectCallback, config, context);
+                    unregisterReceiver(); // 取消注册
                     WifiConnector2.connecting = false;
                     return;
                 }
@@ -530,8 +534,7 @@ public class WifiConnector2 {
         public void onReceive(Context context, Intent intent) {
             // Holding the lock for the whole update keeps enableAndAwait from reading connected or
             // errorReason mid-change, and signalAll may only be called while holding it. A
-            // supplicant error of 1 is recorded but does not wake the waiter, so the wait runs on
-            // to its timeout.
+            // supplicant error of 1 is recorded and wakes the waiter.
             if (!WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())) {
                 return;
             }
@@ -540,6 +543,7 @@ public class WifiConnector2 {
             if (intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1) == 1) {
                 WifiConnector2.this.errorReason = 1;
                 TagLogger.logMessage(TAG, "mError in Receiver:" + WifiConnector2.this.errorReason);
+                WifiConnector2.this.condition.signalAll();
             }
 
             NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
