@@ -328,10 +328,11 @@ public class WifiManagerHelper {
     public void connectWifi(String ssid, String bssid, String password, boolean isWep, final WifiResultCallback<Boolean> callback) {
         // 获取 Wi-Fi 信息，比较 ssid + bssid 与本地 Wi-Fi 是否一直，一致表示重复连接
         WifiInfo nowWifiInfo = wifiManager.getConnectionInfo();
-        // nowSSID is compared exactly as getSSID returns it, quotes included, so ssid must be in
-        // that same form to count as a duplicate.
+        // getSSID wraps the name in double quotes, so they are stripped before comparing with the
+        // caller's bare ssid.
         if (nowWifiInfo != null) {
             String nowSSID = nowWifiInfo.getSSID();
+            nowSSID = nowSSID.replace("\"", "");
             String nowBssid = nowWifiInfo.getBSSID();
             Logger2.log(LOG_TAG, "connectWifi... now connecting SSID = " + nowSSID + " BSSID = " + nowBssid);
 
@@ -620,12 +621,12 @@ public class WifiManagerHelper {
      */
     private void startWifiScan(WifiResultCallback<Boolean> callback) {
         // The receiver is registered before startScan so the scan-results broadcast is caught.
-        // startScan is called only inside the null check, so a null callback registers the
-        // receiver but requests no scan. The callback gets whether the scan started, and the list
-        // itself arrives later through scan listeners.
+        // startScan is called whether or not a callback is given. The callback gets whether the
+        // scan started, and the list itself arrives later through scan listeners.
         registerWifiReceiver(); // 注册接收 wifi 扫描的广播
-        if (callback != null) { // start WIFI scan and notify listeners
-            callback.onSuccess(wifiManager.startScan());
+        boolean started = wifiManager.startScan(); // start WIFI scan and notify listeners
+        if (callback != null) {
+            callback.onSuccess(started);
         }
     }
 
