@@ -185,6 +185,7 @@ public class WorkService {
                             }
                         } catch (Exception e) {
                             WorkLog.logDebug(TAG, e.getMessage());
+                            callback.onSuccess(new ArrayList<WorkModel>());
                         }
                     }
 
