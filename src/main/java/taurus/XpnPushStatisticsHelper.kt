@@ -142,15 +142,15 @@ object XpnPushStatisticsHelper {
     }
 
     fun hasAcceptRecord(currentTime: Long, confId: String): Boolean {
-        // Returns true on the first record that matches both age and confId; every record walked
-        // before that one is removed from the list.
+        // Returns true on the first record that matches both age and confId; every expired record
+        // walked before that one is removed from the list.
         val iterator = acceptRecords.iterator()
         while (iterator.hasNext()) {
             val record = iterator.next()
             if (record.isAcceptMatch(currentTime, confId)) {
                 return true
             }
-            iterator.remove()
+            if (currentTime - record.recordTime >= RECORD_EXPIRE_MS) iterator.remove()
         }
         return false
     }
@@ -163,7 +163,7 @@ object XpnPushStatisticsHelper {
             if (record.isAcceptMatch(currentTime, confId)) {
                 return true
             }
-            iterator.remove()
+            if (currentTime - record.recordTime >= RECORD_EXPIRE_MS) iterator.remove()
         }
         return false
     }
