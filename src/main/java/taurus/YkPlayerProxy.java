@@ -178,6 +178,7 @@ public class YkPlayerProxy extends MediaPlayerProxy implements OnLoadingStatusLi
                 }
             }
         } catch (Exception e) {
+            Logger.e(tag, "internalHandleMessage, what=" + msg.what + ", exp=" + e);
         }
     }
 
@@ -337,8 +338,8 @@ public class YkPlayerProxy extends MediaPlayerProxy implements OnLoadingStatusLi
 
     @Override
     public void prepareAsync() {
-        // Checks only stopping, not releasing.
-        if (stopping) {
+        // Checks both stopping and releasing.
+        if (stopping || releasing) {
             return;
         }
         Logger.w(tag, "prepareAsync");
