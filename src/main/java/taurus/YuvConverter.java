@@ -93,7 +93,7 @@ public class YuvConverter {
 
         copyPlanesToNv21(i420Buffer, NV21, V_U);
 
-        int[] strides = {i420Buffer.getStrideY(), i420Buffer.getStrideU(), i420Buffer.getStrideV()};
+        int[] strides = {i420Buffer.getStrideY(), i420Buffer.getStrideY()};
         YuvImage yuvImage = new YuvImage(NV21, ImageFormat.NV21, i420Buffer.getWidth(), i420Buffer.getHeight(), strides);
         return yuvImage;
     }
