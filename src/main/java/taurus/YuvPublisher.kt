@@ -61,6 +61,7 @@ open class YuvPublisher : Publisher {
             if (!started) {
                 return
             }
+            val holder = bitmapHolder ?: return
             // Stamped when a capture starts, so the interval runs from one capture start to the
             // next, with encoding time counted inside it.
             lastFrameTime = SystemClock.elapsedRealtime()
@@ -76,7 +77,7 @@ open class YuvPublisher : Publisher {
                     }
                 }
 
-            }, bitmapHolder!!)
+            }, holder)
         }
     }
 
@@ -130,7 +131,7 @@ open class YuvPublisher : Publisher {
             DebugLog2.log(TAG, "ensureChannel: not need")
         } else {
             // Any null along the session chain leaves channel null, so the calls below do nothing
-            // and the callback is never invoked.
+            // and startPublish reports the failure.
             channel = session?.getNetworkMonitor()?.checkDestroyed()?.let {
                 if ( session == null || it == null ) {
                     null
@@ -164,7 +165,7 @@ open class YuvPublisher : Publisher {
     }
 
     private fun sendFrame(encodedFrame: EncodedFrame) {
-        val channel = channel!!
+        val channel = channel ?: return
         channel.pushFrame(encodedFrame.data, encodedFrame.width, encodedFrame.height)
     }
 
@@ -206,6 +207,10 @@ open class YuvPublisher : Publisher {
         }
 
         ensureChannel(streamId, callback)
+        if (channel == null) {
+            callback?.onFailure(null)
+            return
+        }
 
         // Set after channel setup and before scheduling, because scheduleNextFrame returns early
         // while not started.
@@ -249,10 +254,12 @@ open class YuvPublisher : Publisher {
 
         // Cleared first, so queued capture tasks and late frames from the source are ignored.
         started = false
+        ready = false
 
         shutdownExecutor()
         source?.release()
 
+        val tag = channel?.getPublicationTag()
         channel?.let {
             it.release()
             it.getPublicationLabel()
@@ -262,7 +269,7 @@ open class YuvPublisher : Publisher {
 
         DebugLog2.log(TAG, "stopPublish: done")
 
-        SessionObserver.getInstance().onSessionEndedString(session, channel?.getPublicationTag())
+        SessionObserver.getInstance().onSessionEndedString(session, tag)
     }
 
     override val resolution: VideoResolution?
