@@ -47,7 +47,7 @@ public class ZipResourceLoader extends ResourceLoader2<File> {
     @Override
     public String loadPage(String url) {
         String pageContent = loadLibJs();
-        if(!TextUtils.isEmpty(pageContent)){
+        if(!TextUtils.isEmpty(pageContent) && contents.get(url) != null){
             pageContent += contents.get(url);
         } else {
             pageContent = contents.get(url);
