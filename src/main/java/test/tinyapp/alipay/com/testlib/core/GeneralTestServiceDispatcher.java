@@ -3,6 +3,7 @@ package test.tinyapp.alipay.com.testlib.core;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Process;
+import android.os.SystemClock;
 
 import com.alipay.mobile.nebula.util.H5Utils;
 
@@ -48,7 +49,7 @@ public class GeneralTestServiceDispatcher {
     }
 
     public void dispatchRequest(final Request request, long delay) {
-        dispatchRequestAtTime(request, delay);
+        dispatchRequestAtTime(request, SystemClock.uptimeMillis() + delay);
     }
 
     public void dispatchRequest(final Request request) {
