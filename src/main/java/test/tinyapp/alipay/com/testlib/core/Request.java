@@ -38,6 +38,9 @@ public class Request {
 
     public static Request copyFrom(Intent intent) {
         Bundle bundle = intent.getExtras();
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
         Request request = new Request();
         request.mActionDomain = bundle.getString("domain");
         request.mRequestFrom = bundle.getString("requestFrom", "");
