@@ -39,7 +39,7 @@ public class Response {
     }
 
     public static Response success(Request request, String err) {
-        return new Response(request.getRequestId(), false, err, Bundle.EMPTY);
+        return new Response(request.getRequestId(), true, err, Bundle.EMPTY);
     }
 
 }
