@@ -74,7 +74,8 @@ public class NebulaTestPlugin extends H5SimplePlugin {
         try {
             return nebulaServiceHelper.handleAction(h5Event, iH5BridgeContext, pageData);
         } catch (Throwable e) {
-            iH5BridgeContext.sendError(h5Event, H5Event.Error.NONE);
+            Log.e(LOG_TAG, "handle action failed: " + action, e);
+            iH5BridgeContext.sendError(h5Event, H5Event.Error.UNKNOWN_ERROR);
             return false;
         }
     }
