@@ -234,7 +234,6 @@ public class H5AppMonitorNode {
         }
 
         jsonObject.put("content", pageArray);
-        jsonObject.put("content","[]");
         return jsonObject;
     }
 }
