@@ -405,7 +405,7 @@ public class H5PagePerformanceCollector implements H5MonitorDataCollector,
     JSONArray resourceTimings = data.getJSONArray("performanceResourceTiming");
     JSONObject ucwebPerformanceInfo = data.getJSONObject("UcwebPerformanceInfo");
     String pageTitle = data.getString("pageTitle");               // 获取到title
-    Log.i(TAG, "ucwebPerformanceInfo: " + ucwebPerformanceInfo.toJSONString());
+    Log.i(TAG, "ucwebPerformanceInfo: " + ucwebPerformanceInfo);
     if (JsonUtil.isEmpty(documentTiming) || JsonUtil.isEmpty(resourceTimings)) {
       Log.e(TAG, "found error, fetch performance info return empty");
       return;

@@ -53,7 +53,8 @@ public class PageItem {
 
     public PageItem setUcwebPerformanceInfo(JSONObject ucwebPerformanceInfo) {
         // Stores a copy, so later top-level changes to the caller's object do not reach this page.
-        mUcwebPerformanceInfo = (JSONObject) ucwebPerformanceInfo.clone();
+        mUcwebPerformanceInfo = ucwebPerformanceInfo == null
+            ? null : (JSONObject) ucwebPerformanceInfo.clone();
         return this;
     }
 
