@@ -3,8 +3,8 @@
  * coverage and JS error payloads off the calling thread. Each async method wraps one
  * PerformanceDataUploader call in a Runnable on the H5Utils "IO" executor. It reads the target URL
  * from the provider captured at construction and reports back through an optional UploadListener
- * keyed by the data it was given. canUpload installs a default size-based policy only if
- * setUploadPolicy was not called first, and then keeps reusing that same policy.
+ * keyed by the data it was given. canUpload applies a default size-based policy to each node only
+ * if setUploadPolicy was not called first.
  */
 package test.tinyapp.alipay.com.testlib.service.h5.service;
 
@@ -35,13 +35,13 @@ public class UploadManager {
     }
 
     /**
-     * The first call without a policy builds UploadPolicyDefault from this node and caches it, so
-     * later calls ignore their own node. For example, a first node at 250 KB makes every later
-     * call return true until setUploadPolicy replaces the policy.
+     * Without a policy set, each call builds UploadPolicyDefault from its own node. For example,
+     * a node at 250 KB returns true and one under 200 KB returns false, until setUploadPolicy
+     * sets a policy.
      */
     public boolean canUpload(H5AppMonitorNode node) {
         if(mUploadPolicy == null) {
-            mUploadPolicy = new UploadPolicyDefault(node);
+            return new UploadPolicyDefault(node).needUpload();
         }
         return mUploadPolicy.needUpload();
     }
