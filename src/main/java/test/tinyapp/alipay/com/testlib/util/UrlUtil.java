@@ -25,8 +25,17 @@ public class UrlUtil {
             URI uri = new URI(url);
             // Rebuilding from scheme, authority and path drops both the query and the fragment;
             // input that fails to parse yields an empty string.
-            URI newUri = new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(), null, null);
-            return newUri.toString();
+            StringBuilder sb = new StringBuilder();
+            if (uri.getScheme() != null) {
+                sb.append(uri.getScheme()).append(':');
+            }
+            if (uri.getRawAuthority() != null) {
+                sb.append("//").append(uri.getRawAuthority());
+            }
+            if (uri.getRawPath() != null) {
+                sb.append(uri.getRawPath());
+            }
+            return sb.toString();
         } catch (URISyntaxException e) {
             return "";
         }
