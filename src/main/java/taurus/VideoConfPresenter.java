@@ -886,7 +886,7 @@ public class VideoConfPresenter implements
         // In bizType 1, when the host removes the member whose uid is stored in bizExtInfo, the
         // host's own state description on window 0 is cleared and the view told before the server
         // replies.
-        if (bizType == 1 && obj.uid == LongParser.parseInt(bizExtInfo) && hostId == ContactUtils.getCurrentUid2()) {
+        if (bizType == 1 && obj.uid == LongParser.parseLong(bizExtInfo) && hostId == ContactUtils.getCurrentUid2()) {
             // 移除被授权方时清除自己的状态描述
             TeleVideoUserWindowObject main = findWindow(0);
             if (main != null && main.member != null) {
@@ -3162,7 +3162,7 @@ public class VideoConfPresenter implements
             final int offset = indexOfWindow(wind);
             // 修改界面窗口状态
             if (statusModel.status == 8) {
-                if (bizType == 1 && obj.uid == LongParser.parseInt(bizExtInfo)) {
+                if (bizType == 1 && obj.uid == LongParser.parseLong(bizExtInfo)) {
                     // 移除时清除主叫的状态描述
                     final TeleVideoUserWindowObject main = findWindowByUid(hostId);
                     if (main != null && main.member != null) {
