@@ -85,13 +85,13 @@ class ConfUtil {
 
                 val nowYear: Int = calendar.get(Calendar.YEAR)
                 val nowMonth: Int = calendar.get(Calendar.MONTH)
-                val nowDay: Int = calendar.get(Calendar.DAY_OF_MONTH)
+                val nowDay: Int = calendar.get(Calendar.DAY_OF_YEAR)
 
                 calendar.timeInMillis = timestamp
 
                 val year = calendar.get(Calendar.YEAR)
                 val month = calendar.get(Calendar.MONTH)
-                val day = calendar.get(Calendar.DAY_OF_MONTH)
+                val day = calendar.get(Calendar.DAY_OF_YEAR)
 
                 val dateLabel = StringBuilder()
                 // The year is shown only when the timestamp falls in a different calendar year
@@ -103,12 +103,12 @@ class ConfUtil {
                 }
                 dateLabel.append(" ")
 
-                // Today needs day, month and year to match. Tomorrow needs the day to be exactly
-                // one greater within the same month and year. Any other date, past or future, gets
+                // Today needs day, month and year to match. Tomorrow needs the day of year to be
+                // exactly one greater within the same year. Any other date, past or future, gets
                 // formatDayLabel.
                 if (day == nowDay && month == nowMonth && nowYear == year) {
                     dateLabel.append(StringResolver.getString(R.string.calendar_today))
-                } else if (1 == day - nowDay && nowMonth == month && nowYear == year) {
+                } else if (1 == day - nowDay && nowYear == year) {
                     dateLabel.append(StringResolver.getString(R.string.calendar_tomorrow))
                 } else {
                     dateLabel.append(DateFormatHelper.formatDayLabel(timestamp))
