@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.MediaStore;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -85,5 +86,42 @@ public class VideoChooseServiceImplTest {
         assertEquals(1, results.size());
         assertEquals(video.getAbsolutePath(), results.get(0).getString("filePath"));
         assertEquals(1234L, results.get(0).getLongValue("size"));
+    }
+
+    @Test
+    public void deniedRecordingIsNotAnsweredByALaterRecording() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext2.init(app, null);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiRequest2 request = new ApiRequest2.Builder().setActivity(page)
+                .setParams(JSONObject.parseObject("{\"sourceType\":[\"camera\"]}")).build();
+        final List<JSONObject> results = new ArrayList<>();
+        final List<String> errors = new ArrayList<>();
+
+        new VideoChooseServiceImpl().process("chooseVideo", request, new JsApiCallback2() {
+            @Override
+            public void sendJsonResult(JSONObject result) {
+                results.add(result);
+            }
+
+            @Override
+            public void sendError(String errorCode, String errorMessage) {
+                errors.add(errorCode);
+            }
+        });
+        PermissionRequest2.handleRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+
+        File video = folder.newFile("other.mp4");
+        PhotoPickResult recorded = new PhotoPickResult();
+        recorded.url = video.getAbsolutePath();
+        ArrayList<PhotoPickResult> list = new ArrayList<>();
+        list.add(recorded);
+        LocalBroadcastManager.getInstance(page).sendBroadcastSync(
+                new Intent("com.alibaba.taurus.web.jsapi.choose.video.finished")
+                        .putExtra("com.workapp.choose.pictire.from.album.results", list));
+
+        assertEquals("[-1]", errors.toString());
+        assertEquals(0, results.size());
     }
 }
