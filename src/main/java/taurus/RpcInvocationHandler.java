@@ -424,12 +424,16 @@ public class RpcInvocationHandler implements ResetListener,InvocationHandler {
                                 xhandler.onSuccess(objResult);
                                 continue;
                             }
-                            // A decode failure is only printed, and the callback then receives a
-                            // null result.
+                            // A decode failure is printed; on the final frame it then goes to
+                            // caught, and a partial frame gets a null result.
                             try{
                                 objResult = logger.decode(result,xhandler.getType());
                             }catch(Throwable e){
                                 e.printStackTrace();
+                                if(Constants.Status.PARTIAL != status) {
+                                    xhandler.caught(null,e);
+                                    continue;
+                                }
                             }
                             if(Constants.Status.PARTIAL == status) {
                                 // Non-stream callbacks receive nothing for partial frames.
