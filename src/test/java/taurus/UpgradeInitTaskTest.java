@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -40,11 +41,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -117,5 +121,38 @@ public class UpgradeInitTaskTest {
         assertTrue(offer.isShowing());
         assertEquals("Faster start", ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
         assertEquals(page.getString(R.string.upgrade_now), offer.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+    }
+
+    @Test
+    public void failedDownloadReportsAnError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext2.init(app, null);
+        ServiceLocator2.setApplication(app);
+        ServiceLocator2.register(ConfigService.class, new ConfigServiceImpl());
+        final ShadowDownloadManager manager = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        final CountDownLatch failed = new CountDownLatch(1);
+        UpgradeNetworkService service = new UpgradeNetworkService();
+        service.downloadApk(app, "https://dl.example.test/app.apk", "/tmp/app.apk", "app.apk", new DownloadListener2() {
+            @Override
+            public void onProgress(int progress) {
+                // The first progress comes before the polling starts: by then the system download
+                // has stopped at a tenth and failed.
+                ShadowDownloadManager.ShadowRequest request = shadowOf(manager.getRequest(manager.getRequestCount() - 1));
+                request.setTotalSize(1000);
+                request.setBytesSoFar(100);
+                request.setStatus(DownloadManager.STATUS_FAILED);
+            }
+
+            @Override
+            public void onFinish(String path) {
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                failed.countDown();
+            }
+        });
+
+        assertTrue(failed.await(5, TimeUnit.SECONDS));
     }
 }
