@@ -189,8 +189,8 @@ public class MemberNodeList implements Iterable<SubscribedStream>{
         long priority = node.getSortKey().getPrimary();
         int pri = (int) priority;
         int ret = -1;
+        List<SubscribedStream> bucket = getOrCreateBucket(pri);
         if (node.getSortKey().hasSecondary() && comparator != null){
-            List<SubscribedStream> bucket = getOrCreateBucket(pri);
             ret = SortedListUtils.insertSortedIndex(bucket, node, comparator);
             // Offsets the in-bucket index by the sizes of all buckets with a higher key.
             for(int i = buckets.size() - 1; i >= 0; --i){
@@ -202,7 +202,6 @@ public class MemberNodeList implements Iterable<SubscribedStream>{
                 ret += prevBucket.size();
             }
         }else{
-            List<SubscribedStream> bucket = getOrCreateBucket(pri);
             bucket.add(node);
             // Starting from -1 and adding sizes up to and including the node's own bucket yields
             // the appended index: with a higher bucket of 2 and its own bucket grown to 3, -1 + 2

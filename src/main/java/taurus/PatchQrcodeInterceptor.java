@@ -21,8 +21,8 @@ public class PatchQrcodeInterceptor implements ScanInterceptor {
     @Override
     public boolean matchesPath(String url) {
         final String version = AppInfo2.getVersionName(AppContext2.getContext());
-        return url.startsWith("https://patch-host.example/") && url.endsWith(version + "@" + version + ".ipatch") ||
-                url.startsWith("https://patch-host.example/") && url.endsWith(version +"%40"+ version+".ipatch");
+        return url.startsWith("https://patch-host.example/") && (url.endsWith(version + "@" + version + ".ipatch") ||
+                url.endsWith(version +"%40"+ version+".ipatch"));
     }
 
     @Override

@@ -17,7 +17,6 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.PluginCacheType;
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -56,10 +55,9 @@ public class PluginManager2 extends KeyValueStore2 {
     private final Map<Class<?>, String> classNames;
     private final Map<String, PluginDefinition> pluginEntries;
     /**
-     * ConfigFilter objects consulted in registration order by checkRequirements; created on the
-     * first addFilter, so null means no filters are registered.
+     * ConfigFilter objects consulted in registration order by checkRequirements.
      */
-    private volatile Collection<ConfigFilter> listeners;
+    private final CopyOnWriteArrayList<ConfigFilter> listeners = new CopyOnWriteArrayList<>();
 
     public static PluginManager2 getInstance7() {
         return instance;
@@ -84,24 +82,19 @@ public class PluginManager2 extends KeyValueStore2 {
     }
 
     @Override
-    public synchronized void addFilter(ConfigFilter configFilter1) {
+    public void addFilter(ConfigFilter configFilter1) {
         // Null is ignored and duplicates are rejected through equals, so a filter is consulted at
         // most once per check.
         if (configFilter1 == null) {
             return;
         }
 
-        if (listeners == null) {
-            listeners = new CopyOnWriteArrayList<>();
-        }
-        if (!listeners.contains(configFilter1)) {
-            listeners.add(configFilter1);
-        }
+        listeners.addIfAbsent(configFilter1);
     }
 
     @Override
-    public synchronized void removeFilter(ConfigFilter configFilter1) {
-        if (configFilter1 != null && listeners != null) {
+    public void removeFilter(ConfigFilter configFilter1) {
+        if (configFilter1 != null) {
             listeners.remove(configFilter1);
         }
     }
@@ -180,7 +173,7 @@ public class PluginManager2 extends KeyValueStore2 {
 
             // Every non-null filter must accept the definition's tags against this config, and the
             // first refusal rejects; filters are skipped entirely when config is null.
-            if (config != null && listeners != null && listeners.size() > 0) {
+            if (config != null && listeners.size() > 0) {
                 for (ConfigFilter listener : listeners) {
                     if (listener != null) {
                         boolean isMatched = listener.matches(def.tags, config);

@@ -87,9 +87,7 @@ public class QuicImageUploader extends BaseUploadListener implements MediaUpload
                     // before the protocol is switched back and the failure is reported.
                     listener.onException("-10000", "QUIC_UPLOAD_FAILED");
                     Logger4.log(LOG_TAG, new Object[]{"quic err,retry by lwp, code:", code, ", reason:", msg});
-                    UploaderSelectorHandler.getInstance().useNormalProtocol();
-                    DecryptTask decoder = new DecryptTask(message.conversation());
-                    decoder.decrypt(message, false);
+                    fallBackToNormalProtocol(message);
 
                     // The report carries the QUIC channel, the fixed error code and a message
                     // built from the native values; for example, code 5 and msg timeout give "err
@@ -108,10 +106,17 @@ public class QuicImageUploader extends BaseUploadListener implements MediaUpload
             // notified and the message falls back to the normal protocol.
             Logger3.log("im", LOG_TAG, "quic load err");
             listener.onException("-10000", "QUIC_UPLOAD_FAILED");
-            UploaderSelectorHandler.getInstance().useNormalProtocol();
-            DecryptTask decoder = new DecryptTask(message.conversation());
-            decoder.decrypt(message, false);
+            fallBackToNormalProtocol(message);
         }
+    }
+
+    /**
+     * Switches uploads back to the normal protocol and hands the message to DecryptTask.decrypt.
+     */
+    private static void fallBackToNormalProtocol(Message message) {
+        UploaderSelectorHandler.getInstance().useNormalProtocol();
+        DecryptTask decoder = new DecryptTask(message.conversation());
+        decoder.decrypt(message, false);
     }
 
     @Override

@@ -146,7 +146,6 @@ class RecordMenuTab constructor(
         // The item is used without a null check, so getMenuItem is expected to return one for this
         // menu type.
         val menuItem = ConfMenu.getMenuItem(menuType2, session)
-        defaultDescColors?.let { descTextView.setTextColor(it) }
         if (cameraEnabled) {
             MenuItemHelper.bindViews(rootView.context, iconTextView, descTextView, menuItem)
         } else {
@@ -160,6 +159,8 @@ class RecordMenuTab constructor(
             )
             iconTextView.setTextColor(textColor)
             descTextView.setText(menuItem.subtitle)
+            // bindViews above always sets the label colour; this branch restores the inflated one.
+            defaultDescColors?.let { descTextView.setTextColor(it) }
         }
         // When the item is not visible, both texts get the level4 colour, which replaces any
         // colour set above. A non-empty tag is then shown in the superscript view.

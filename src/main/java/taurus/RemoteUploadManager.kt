@@ -81,17 +81,21 @@ object RemoteUploadManager {
         return file
     }
 
+    /**
+     * The task's fileName inside the per-task directory under rootPath, which is named by the
+     * task's key and created if missing.
+     */
+    @Throws(IOException::class)
+    private fun fileInTaskDirectory(rootPath: String, task: RemoteUploadTask): File {
+        val dirPath = rootPath + File.separator + task.computeTaskKey()
+        File(dirPath).mkdirs()
+        return fileInDirectory(dirPath, task.fileName)
+    }
+
     private class PrepareDestination(private val task: RemoteUploadTask) : ObservableOnSubscribe<String> {
         override fun subscribe(emitter: Emitter<String>) {
             try {
-                val targetDirPath =
-                    DiskDirectories.remoteFileDownloadCachePath + File.separator + task.computeTaskKey()
-                val targetDir = File(targetDirPath)
-                if (!targetDir.exists()) {
-                    targetDir.mkdirs()
-                }
-
-                val destFile = fileInDirectory(targetDirPath, task.fileName)
+                val destFile = fileInTaskDirectory(DiskDirectories.remoteFileDownloadCachePath, task)
                 // A leftover file with the same name is deleted so the download starts from an
                 // empty target.
                 if (destFile.exists()) {
@@ -215,11 +219,8 @@ object RemoteUploadManager {
         }
 
         private fun encryptFile(path: String): Observable2<RxEncryption.EncryptResult> {
-            val encryptDirPath =
-                DiskDirectories.remoteFileUploadCachePath + File.separator + task.computeTaskKey()
-            File(encryptDirPath).mkdirs()
             val encryptPath =
-                fileInDirectory(encryptDirPath, task.fileName).path
+                fileInTaskDirectory(DiskDirectories.remoteFileUploadCachePath, task).path
             val rxEncryption = RxEncryption()
             return rxEncryption.encrypt(path, encryptPath, true)
         }

@@ -37,7 +37,7 @@ public class RoundBackgroundSpan extends ReplacementSpan {
         int color = paint.getColor();
 
         paint.setColor(backgroundColor);
-        RectF rect = new RectF(x, top, (int) paint.measureText(text, start, end) + ActivityUtils.dp2px(null, 8f) + x, bottom);
+        RectF rect = new RectF(x, top, getSize(paint, text, start, end, null) + x, bottom);
         canvas.drawRoundRect(rect, ActivityUtils.dp2px(null, 4f), ActivityUtils.dp2px(null, 4f), paint);
 
         paint.setColor(textColor);

@@ -62,11 +62,7 @@ open class SaveToPhoneMenuPlugin : VideoMenuHandler {
         this.videoPlayInfo = info
         this.activity = activity
         // An empty URL clears the field, so no earlier video's URL is kept.
-        this.videoUrl = if (!TextUtils.isEmpty(info.videoUrl)) {
-            info.videoUrl
-        } else {
-            ""
-        }
+        this.videoUrl = info.videoUrl ?: ""
         // Without a name from the player, the MD5 of the current time in milliseconds is used, so
         // each prepare call gets a new name.
         this.fileName = if (!TextUtils.isEmpty(info.videoFileName)) {

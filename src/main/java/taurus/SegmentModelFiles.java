@@ -190,15 +190,9 @@ public class SegmentModelFiles {
                 for (String fileName : fileNames) {
                     InputStream is = assetManager.open(dirName + File.separator + fileName);
                     try {
-                        OutputStream os = null;
                         File desFile = new File(fileParent, fileName);
-                        if (!desFile.exists()) {
-                            os = new FileOutputStream(desFile.getAbsoluteFile());
-                            copyStream(is, os);
-                            os.flush();
-                            os.close();
-                        } else if (isCover) {
-                            os = new FileOutputStream(desFile.getAbsoluteFile());
+                        if (!desFile.exists() || isCover) {
+                            OutputStream os = new FileOutputStream(desFile.getAbsoluteFile());
                             copyStream(is, os);
                             os.flush();
                             os.close();

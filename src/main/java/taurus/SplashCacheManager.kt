@@ -79,15 +79,7 @@ object SplashCacheManager {
                 }
 
                 // 合并每个计划的展示计数
-                val cachedPlanMap = cachedConfig.plans?.map { plan -> plan.planId to plan }?.toMap()
-                newConfig.plans?.forEach { plan ->
-                    val cachedPlan = cachedPlanMap?.get(plan.planId)
-                    if (cachedPlan != null) {
-                        plan.currentDate = cachedPlan.currentDate
-                        plan.currentDayShowNum = cachedPlan.currentDayShowNum
-                        plan.allShowedNum = cachedPlan.allShowedNum
-                    }
-                }
+                copyShowCounts(cachedConfig, newConfig)
             }
 
             val splashFolder = getSplashDir()
@@ -128,19 +120,26 @@ object SplashCacheManager {
             // Saved after the downloads so the stored plans carry the absolutePath values that
             // SplashManager.findTargetPlan checks.
             synchronized(cacheLock) {
-                val latestPlanMap = readCacheData()?.plans?.map { plan -> plan.planId to plan }?.toMap()
-                newConfig.plans?.forEach { plan ->
-                    val latestPlan = latestPlanMap?.get(plan.planId)
-                    if (latestPlan != null) {
-                        plan.currentDate = latestPlan.currentDate
-                        plan.currentDayShowNum = latestPlan.currentDayShowNum
-                        plan.allShowedNum = latestPlan.allShowedNum
-                    }
-                }
+                copyShowCounts(readCacheData(), newConfig)
                 saveCacheData(newConfig)
             }
         } else {
             saveCacheData(null)
+        }
+    }
+
+    /**
+     * Copies the show counters of each cached plan onto the new plan with the same planId.
+     */
+    private fun copyShowCounts(cachedConfig: SplashPlanConfig?, newConfig: SplashPlanConfig) {
+        val cachedPlanMap = cachedConfig?.plans?.map { plan -> plan.planId to plan }?.toMap()
+        newConfig.plans?.forEach { plan ->
+            val cachedPlan = cachedPlanMap?.get(plan.planId)
+            if (cachedPlan != null) {
+                plan.currentDate = cachedPlan.currentDate
+                plan.currentDayShowNum = cachedPlan.currentDayShowNum
+                plan.allShowedNum = cachedPlan.allShowedNum
+            }
         }
     }
 

@@ -835,12 +835,10 @@ public class TeleConfManager {
                             if (callback != null) {
                                 callback.onResult(style);
                             }
+                            return;
                         } catch (Exception e) {
-                            if (callback != null) {
-                                callback.onResult(style);
-                            }
+                            // Falls through to the final callback with the cached style.
                         }
-                        return;
                     }
                 } else {
                     // Disabled: the remote flag is cleared and the cached content removed, but the

@@ -133,12 +133,7 @@ public class TeleConfRecordUpdater {
                 return;
             }
             if (this.pendingMultiCount == 0) {
-                MainThreadHandler3.getInstance().post(new Runnable() {
-                    @Override
-                    public void run() {
-                        TeleConfRecordUpdater.this.listener.setRecords(records);
-                    }
-                });
+                postRecords(records);
             }
             return;
         }
@@ -149,6 +144,13 @@ public class TeleConfRecordUpdater {
                 record.recordItem.targetTitle = "";
             }
         }
+        postRecords(records);
+    }
+
+    /**
+     * Hands the list to the listener on the main thread.
+     */
+    private void postRecords(final List<TeleConfRecordObject> records) {
         MainThreadHandler3.getInstance().post(new Runnable() {
             @Override
             public void run() {

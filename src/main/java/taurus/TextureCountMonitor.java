@@ -34,16 +34,7 @@ public class TextureCountMonitor implements SurfaceTextureHelper.Monitor {
         // Blank thread names are ignored and are neither counted nor logged. For example, two
         // onCreate("render") calls store 1, then 2, and log each total.
         if (!StringUtils3.isBlank(threadName)) {
-            Integer i;
-            synchronized (this.createCounts) {
-                i = this.createCounts.get(threadName);
-                if (i == null) {
-                    i = Integer.valueOf(1);
-                } else {
-                    i = Integer.valueOf(i.intValue() + 1);
-                }
-                this.createCounts.put(threadName, i);
-            }
+            Integer i = increment(this.createCounts, threadName);
             DDLog.d(TAG, StringUtils3.concat("surface create count ", String.valueOf(i), threadName));
         }
     }
@@ -51,16 +42,7 @@ public class TextureCountMonitor implements SurfaceTextureHelper.Monitor {
     @Override
     public void onRelease(String threadName) {
         if (!StringUtils3.isBlank(threadName)) {
-            Integer i;
-            synchronized (this.releaseCounts) {
-                i = this.releaseCounts.get(threadName);
-                if (i == null) {
-                    i = Integer.valueOf(1);
-                } else {
-                    i = Integer.valueOf(i.intValue() + 1);
-                }
-                this.releaseCounts.put(threadName, i);
-            }
+            Integer i = increment(this.releaseCounts, threadName);
             DDLog.d(TAG, StringUtils3.concat("surface release count ", String.valueOf(i), threadName));
         }
     }
@@ -68,17 +50,25 @@ public class TextureCountMonitor implements SurfaceTextureHelper.Monitor {
     @Override
     public void onDispose(String threadName) {
         if (!StringUtils3.isBlank(threadName)) {
-            Integer i;
-            synchronized (this.disposeCounts) {
-                i = this.disposeCounts.get(threadName);
-                if (i == null) {
-                    i = Integer.valueOf(1);
-                } else {
-                    i = Integer.valueOf(i.intValue() + 1);
-                }
-                this.disposeCounts.put(threadName, i);
-            }
+            Integer i = increment(this.disposeCounts, threadName);
             DDLog.d(TAG, StringUtils3.concat("surface dispose count ", String.valueOf(i), threadName));
+        }
+    }
+
+    /**
+     * Adds one to the count of threadName (a missing count becomes 1) and returns the new total.
+     * The read and the write happen under the map's lock, so concurrent calls do not lose counts.
+     */
+    private static Integer increment(Map<String, Integer> counts, String threadName) {
+        synchronized (counts) {
+            Integer i = counts.get(threadName);
+            if (i == null) {
+                i = Integer.valueOf(1);
+            } else {
+                i = Integer.valueOf(i.intValue() + 1);
+            }
+            counts.put(threadName, i);
+            return i;
         }
     }
 }

@@ -553,24 +553,26 @@ public class TraceUploader {
     }
 
     /**
+     * A Calendar at date with the hour set to hourOfDay and the minutes, seconds and milliseconds
+     * cleared. Because Calendar is lenient, hour 24 rolls over to midnight of the next day.
+     */
+    private static Calendar dayBoundary(Date date, int hourOfDay) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(date);
+        cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        return cal;
+    }
+
+    /**
      * 上传指定日期当天的日志，未登录时走免登录上传
      */
     public static void uploadDayTraceWithCallback(Date date, int logType, String folderName, String fileKey, UploadCallback2<String> callback) {
-        Calendar startCal = Calendar.getInstance();
-        startCal.setTime(date);
-        // The hour, minutes, seconds and milliseconds of date are cleared.
-        // Because Calendar is lenient, hour 24 rolls over to the next day. For example, 10:15:30
-        // on day D gives a range from D 00:00:00 to D+1 00:00:00.
-        startCal.set(Calendar.HOUR_OF_DAY, 0);
-        startCal.set(Calendar.MINUTE, 0);
-        startCal.set(Calendar.SECOND, 0);
-        startCal.set(Calendar.MILLISECOND, 0);
-        Calendar endCal = Calendar.getInstance();
-        endCal.setTime(date);
-        endCal.set(Calendar.HOUR_OF_DAY, 24);
-        endCal.set(Calendar.MINUTE, 0);
-        endCal.set(Calendar.SECOND, 0);
-        endCal.set(Calendar.MILLISECOND, 0);
+        // For example, 10:15:30 on day D gives a range from D 00:00:00 to D+1 00:00:00.
+        Calendar startCal = dayBoundary(date, 0);
+        Calendar endCal = dayBoundary(date, 24);
         //兼容游客模式
         Map<String, String> params = new HashMap<String, String>();
         params.put("pushTime", "" + System.currentTimeMillis());
@@ -628,18 +630,8 @@ public class TraceUploader {
     public static void uploadDayTrace(Date date, int logType, String folderName, String fileKey) {
         // The day range is worked out the same way as in uploadDayTraceWithCallback, but the
         // upload always takes the logged-in path and has no callback.
-        Calendar startCal = Calendar.getInstance();
-        startCal.setTime(date);
-        startCal.set(Calendar.HOUR_OF_DAY, 0);
-        startCal.set(Calendar.MINUTE, 0);
-        startCal.set(Calendar.SECOND, 0);
-        startCal.set(Calendar.MILLISECOND, 0);
-        Calendar endCal = Calendar.getInstance();
-        endCal.setTime(date);
-        endCal.set(Calendar.HOUR_OF_DAY, 24);
-        endCal.set(Calendar.MINUTE, 0);
-        endCal.set(Calendar.SECOND, 0);
-        endCal.set(Calendar.MILLISECOND, 0);
+        Calendar startCal = dayBoundary(date, 0);
+        Calendar endCal = dayBoundary(date, 24);
         uploadTraceForBiz(startCal.getTimeInMillis(), endCal.getTimeInMillis(), logType, folderName, fileKey);
 
     }

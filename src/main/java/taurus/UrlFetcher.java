@@ -73,13 +73,8 @@ public class UrlFetcher {
                 // handler path. Other codes read the error stream as text, and that text only sets
                 // errorMessage.
                 if (statusCode >= 200 && statusCode <= 299) {
-                    InputStream is = connection.getInputStream();
-                    try {
+                    try (InputStream is = connection.getInputStream()) {
                         result.data = readBytes(is);
-                    } finally {
-                        if (is != null) {
-                            is.close();
-                        }
                     }
                 } else {
                     result.errorMessage = readText(connection.getErrorStream());

@@ -338,13 +338,11 @@ public class UrlRouter {
         try {
             String whiteListString = configService.getStringConfig("dx_call_jsapi_white_list", "");
             if (!TextUtils.isEmpty(whiteListString)) {
-                if (whiteListString.contains(",") || whiteListString.equals(apiName)) {
-                    // split keeps surrounding spaces, so from "a, b" the entry is " b", and "b"
-                    // does not match it.
-                    List<String> whiteList = Arrays.asList(whiteListString.split(","));
-                    if (whiteList.contains(apiName)) {
-                        return true;
-                    }
+                // split keeps surrounding spaces, so from "a, b" the entry is " b", and "b"
+                // does not match it.
+                List<String> whiteList = Arrays.asList(whiteListString.split(","));
+                if (whiteList.contains(apiName)) {
+                    return true;
                 }
             }
         } catch (Exception e) {

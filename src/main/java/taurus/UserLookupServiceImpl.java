@@ -405,8 +405,13 @@ public class UserLookupServiceImpl implements UserLookupService, UserQueryApi {
 
     @Override
     public List<UserBean> fetchUsers(UserQuery queryCondition) {
+        return fetchUsers(queryCondition, null);
+    }
+
+    /** As fetchUsers(UserQuery), with the last error going into error[0] as in fetchStaffs. */
+    private List<UserBean> fetchUsers(UserQuery queryCondition, ErrorInfo[] error) {
         List<UserBean> beans = new ArrayList<>();
-        for (Staff staff : fetchStaffs(idsOf(queryCondition), queryCondition == null ? 0 : queryCondition.getLimit(), null)) {
+        for (Staff staff : fetchStaffs(idsOf(queryCondition), queryCondition == null ? 0 : queryCondition.getLimit(), error)) {
             beans.add(toUserBean(staff));
         }
         return beans;
@@ -441,14 +446,10 @@ public class UserLookupServiceImpl implements UserLookupService, UserQueryApi {
     public void loadUsers(final UserQuery userQuery, final ResultCallback<List<UserBean>> userResultCallback) {
         executor.execute(() -> {
             ErrorInfo[] error = new ErrorInfo[1];
-            List<Staff> staffs = fetchStaffs(idsOf(userQuery), userQuery == null ? 0 : userQuery.getLimit(), error);
-            if (staffs.isEmpty() && error[0] != null) {
+            List<UserBean> users = fetchUsers(userQuery, error);
+            if (users.isEmpty() && error[0] != null) {
                 fail(userResultCallback, error[0]);
                 return;
-            }
-            List<UserBean> users = new ArrayList<>();
-            for (Staff staff : staffs) {
-                users.add(toUserBean(staff));
             }
             if (userResultCallback != null) {
                 userResultCallback.onSuccess(users);

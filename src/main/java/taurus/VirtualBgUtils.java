@@ -94,16 +94,14 @@ public class VirtualBgUtils {
                     } catch (IOException e) {
                         e.printStackTrace();
                         LOGGER.log(Level.INFO, "something error in copy file, " + e.getMessage());
-                        closeQuietly(fileOutputStream);
-                        fileOutputStream = null;
-                        if (resourceFile.exists()) {
-                            resourceFile.delete();
-                        }
                     } finally {
                         // Both streams are closed on every iteration, and a failed copy skips only
                         // that one item.
                         closeQuietly(fileOutputStream);
                         closeQuietly(inputStream);
+                    }
+                    if (!ok && resourceFile.exists()) {
+                        resourceFile.delete();
                     }
                 }
 

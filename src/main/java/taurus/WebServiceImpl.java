@@ -742,12 +742,9 @@ public class WebServiceImpl implements TaurusWebContainer, WebPageRouter {
         //小程序ID兜底配置，命中时直接使用配置的地址
         if (configService != null) {
             // A hit in the remedy map replaces the URL with the configured value and clears
-            // params, dropping landscape, query and appId. appIdCache is restored after this
-            // parse.
+            // params, dropping landscape, query and appId. This parse leaves appIdCache alone.
             String json = configService.getStringForKey("app_config", "foundation_miniapp_ids_remedy", "{}");
-            Map<String, String> idCache = appIdCache;
-            String remedyUrl = TextUtils.isEmpty(json) ? null : parseAppIdMap(appId, json);
-            appIdCache = idCache;
+            String remedyUrl = TextUtils.isEmpty(json) ? null : parseAppIdMap(appId, json, new HashMap<>());
             if (!TextUtils.isEmpty(remedyUrl)) {
                 url = remedyUrl;
                 params.clear();
@@ -774,7 +771,10 @@ public class WebServiceImpl implements TaurusWebContainer, WebPageRouter {
             String json = configService.getStringForKey("app_config",
                     "foundation_miniapp_ids", ConfigResolver.getString(AppResources12.StringResources.foundation_miniapp_ids));
             if (!TextUtils.isEmpty(json)) {
-                return parseAppIdMap(aid, json);
+                // The cache is replaced before parsing. A parse failure leaves it as an empty map
+                // and returns "".
+                appIdCache = new HashMap<>();
+                return parseAppIdMap(aid, json, appIdCache);
             }
             TaurusLog4.logError(TAG, "transformAppId ConfigService key is null !");
         } else {
@@ -784,18 +784,19 @@ public class WebServiceImpl implements TaurusWebContainer, WebPageRouter {
         return "";
     }
 
-    private String parseAppIdMap(String aid, String json) {
+    /**
+     * Fills map with the id table in json and returns the entry for aid; a parse failure returns
+     * "".
+     */
+    private String parseAppIdMap(String aid, String json, Map<String, String> map) {
         try {
-            // The cache is replaced before parsing. A parse failure leaves it as an empty map and
-            // returns "".
-            appIdCache = new HashMap<>();
             JSONObject jsonObject = JSONObject.parseObject(json);
             for (Map.Entry<String, Object> entry : jsonObject.entrySet()) {
                 // Values are stored as String.valueOf text, so numeric ids become their decimal
                 // text.
-                appIdCache.put(entry.getKey(), String.valueOf(entry.getValue()));
+                map.put(entry.getKey(), String.valueOf(entry.getValue()));
             }
-            return appIdCache.get(aid);
+            return map.get(aid);
         } catch (Exception e) {
             TaurusLog4.logError(TAG, "transformAppId Exception: " + e.getMessage());
             return "";

@@ -502,9 +502,6 @@ public class WifiConnector2 {
                     }
                 } else { // Q 直接使用该方式处理逻辑
                     connectWithNetworkSpecifier(connectCallback, config, context);
-                    unregisterReceiver(); // 取消注册
-                    WifiConnector2.connecting = false;
-                    return;
                 }
 
                 // 不管连接是否成功，都取消注册，防止出现多次注册

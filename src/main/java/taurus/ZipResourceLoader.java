@@ -46,11 +46,12 @@ public class ZipResourceLoader extends ResourceLoader2<File> {
 
     @Override
     public String loadPage(String url) {
+        String page = contents.get(url);
         String pageContent = loadLibJs();
-        if(!TextUtils.isEmpty(pageContent) && contents.get(url) != null){
-            pageContent += contents.get(url);
+        if(!TextUtils.isEmpty(pageContent) && page != null){
+            pageContent += page;
         } else {
-            pageContent = contents.get(url);
+            pageContent = page;
         }
         return pageContent;
     }

@@ -44,8 +44,8 @@ public class SpecialFocusModelManagerTest {
         LoginManager.getInstance().logout();
     }
 
-    @Test
-    public void followedUsersAreFetchedAndKept() throws Exception {
+    /** Signs user u1 of tenant t1 in, with the environment's RPC host. */
+    private void signInWithRpcHost() {
         AppContext2.init(RuntimeEnvironment.getApplication(), null);
         UserInfo user = new UserInfo();
         user.userId = "u1";
@@ -54,11 +54,16 @@ public class SpecialFocusModelManagerTest {
         token.accessToken = "token";
         LoginManager.getInstance().saveUserInfo(user);
         LoginManager.getInstance().saveTokenInfo(token);
-        // The environment's RPC host, and the server, which knows two specially followed users.
         EnvConfig env = (EnvConfig) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{EnvConfig.class},
                 (proxy, method, args) -> "getUrl".equals(method.getName()) ? "https://rpc.example.invalid" : null);
         ServiceLocator2.register(ConfigService.class, Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{ConfigService.class}, (proxy, method, args) -> "getEnvConfig".equals(method.getName()) ? env : null));
+    }
+
+    @Test
+    public void followedUsersAreFetchedAndKept() throws Exception {
+        signInWithRpcHost();
+        // The server, which knows two specially followed users.
         ServiceLocator2.register(NetworkClient.class, Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{NetworkClient.class}, (proxy, method, args) -> {
                     if ("sendAsyncCallback".equals(method.getName())) {
@@ -87,18 +92,7 @@ public class SpecialFocusModelManagerTest {
     @Test
     @SuppressWarnings("unchecked")
     public void switchIsFetchedOnceTheRpcServiceIsThere() throws Exception {
-        AppContext2.init(RuntimeEnvironment.getApplication(), null);
-        UserInfo user = new UserInfo();
-        user.userId = "u1";
-        user.realmId = "t1";
-        TokenInfo token = new TokenInfo();
-        token.accessToken = "token";
-        LoginManager.getInstance().saveUserInfo(user);
-        LoginManager.getInstance().saveTokenInfo(token);
-        EnvConfig env = (EnvConfig) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{EnvConfig.class},
-                (proxy, method, args) -> "getUrl".equals(method.getName()) ? "https://rpc.example.invalid" : null);
-        ServiceLocator2.register(ConfigService.class, Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{ConfigService.class}, (proxy, method, args) -> "getEnvConfig".equals(method.getName()) ? env : null));
+        signInWithRpcHost();
         ServiceLocator2.register(NetworkClient.class, Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{NetworkClient.class}, (proxy, method, args) -> {
                     if ("sendAsyncCallback".equals(method.getName())) {

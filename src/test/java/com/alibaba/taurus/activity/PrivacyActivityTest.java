@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 import taurus.AgreementUtils;
 import taurus.LaunchManager;
 import taurus.PrivacyAgreedProcessor;
@@ -59,16 +60,14 @@ public class PrivacyActivityTest {
         try {
             PrivacyAgreedProcessor gate = new PrivacyAgreedProcessor();
             List<String> goneOn = new ArrayList<>();
-            gate.process(app, new Intent("first"), (interrupt, finish, intent) -> {
+            Function3<Boolean, Boolean, Intent, Unit> goOn = (interrupt, finish, intent) -> {
                 goneOn.add(intent.getAction());
                 return Unit.INSTANCE;
-            });
+            };
+            gate.process(app, new Intent("first"), goOn);
             Robolectric.buildActivity(PrivacyActivity.class).setup().get()
                     .findViewById(R.id.privacy_disagree).performClick();
-            gate.process(app, new Intent("second"), (interrupt, finish, intent) -> {
-                goneOn.add(intent.getAction());
-                return Unit.INSTANCE;
-            });
+            gate.process(app, new Intent("second"), goOn);
             Robolectric.buildActivity(PrivacyActivity.class).setup().get()
                     .findViewById(R.id.privacy_agree).performClick();
             shadowOf(Looper.getMainLooper()).idle();
