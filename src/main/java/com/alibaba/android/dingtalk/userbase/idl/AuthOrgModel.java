@@ -9,9 +9,9 @@ import com.selrovel.idl.FieldId;
 
 import java.util.List;
 
-import taurus.run;
+import taurus.Decodable;
 
-public final class AuthOrgModel implements run {
+public final class AuthOrgModel implements Decodable {
     @FieldId(1)
     public Long orgId;
     @FieldId(2)

@@ -6,9 +6,9 @@ package com.alibaba.android.dingtalk.userbase.idl;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class BasicUserModel implements run {
+public class BasicUserModel implements Decodable {
     @FieldId(1)
     public String avatarMediaId;
     @FieldId(2)

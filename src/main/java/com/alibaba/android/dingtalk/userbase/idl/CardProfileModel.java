@@ -6,9 +6,9 @@ package com.alibaba.android.dingtalk.userbase.idl;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class CardProfileModel implements run {
+public class CardProfileModel implements Decodable {
     @FieldId(1)
     public String orgName;
     @FieldId(2)

@@ -6,9 +6,9 @@ package com.alibaba.android.dingtalk.userbase.idl;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class CookieModel implements run {
+public class CookieModel implements Decodable {
 
     @Override
     public void decode(int fieldId, Object value) {

@@ -9,9 +9,9 @@ import com.selrovel.idl.FieldId;
 
 import java.util.List;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class DeliveryContentJsonModel implements run {
+public class DeliveryContentJsonModel implements Decodable {
     @FieldId(1)
     public List<String> renderJson;
 

@@ -6,9 +6,9 @@ package com.alibaba.android.dingtalk.userbase.idl;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class EcologicalOrgModel implements run {
+public class EcologicalOrgModel implements Decodable {
     @FieldId(1)
     public Long belongOrgId;
     @FieldId(2)

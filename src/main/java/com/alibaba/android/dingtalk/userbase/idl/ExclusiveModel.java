@@ -6,9 +6,9 @@ package com.alibaba.android.dingtalk.userbase.idl;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class ExclusiveModel implements run {
+public class ExclusiveModel implements Decodable {
     @FieldId(1)
     public String idp;
     @FieldId(2)

@@ -6,9 +6,9 @@ package com.alibaba.android.dingtalk.userbase.idl;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class ExtRelationModel implements run {
+public class ExtRelationModel implements Decodable {
     @FieldId(1)
     public OrgEmployeeExtensionModel extModel;
     @FieldId(2)

@@ -6,9 +6,9 @@ package com.alibaba.android.dingtalk.userbase.idl;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class FaceIdInitModel implements run {
+public class FaceIdInitModel implements Decodable {
     @FieldId(1)
     public Integer status;
     @FieldId(2)

@@ -6,9 +6,9 @@ package com.alibaba.android.dingtalk.userbase.idl;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class FaceIdModel implements run {
+public class FaceIdModel implements Decodable {
     @FieldId(1)
     public Boolean enabled;
     @FieldId(2)

@@ -8,9 +8,9 @@ import com.selrovel.idl.FieldId;
 
 import java.util.List;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class FilterModel implements run {
+public class FilterModel implements Decodable {
     @FieldId(1)
     public String appId;
     @FieldId(2)

@@ -8,9 +8,9 @@ import com.selrovel.idl.FieldId;
 
 import java.util.Date;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class FollowRecordsBriefModel implements run {
+public class FollowRecordsBriefModel implements Decodable {
     @FieldId(1)
     public Date lastRecordDate;
     @FieldId(2)

@@ -6,9 +6,9 @@ package com.alibaba.android.dingtalk.userbase.idl;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class FriendBizCardSendResultModel implements run {
+public class FriendBizCardSendResultModel implements Decodable {
     @FieldId(1)
     public Integer status;
 

@@ -8,9 +8,9 @@ import com.selrovel.idl.FieldId;
 
 import java.util.List;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class FriendModel implements run {
+public class FriendModel implements Decodable {
     @FieldId(1)
     public String alias;
     @FieldId(2)

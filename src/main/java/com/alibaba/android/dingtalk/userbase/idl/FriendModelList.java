@@ -8,9 +8,9 @@ import com.selrovel.idl.FieldId;
 
 import java.util.List;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class FriendModelList implements run {
+public class FriendModelList implements Decodable {
     @FieldId(1)
     public Long cursor;
     @FieldId(2)

@@ -6,9 +6,9 @@ package com.alibaba.android.dingtalk.userbase.idl;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class LabelModel implements run {
+public class LabelModel implements Decodable {
     @FieldId(1)
     public Integer color;
     @FieldId(2)

@@ -6,9 +6,9 @@ package com.alibaba.android.dingtalk.userbase.idl;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class LoginResultModel implements run {
+public class LoginResultModel implements Decodable {
 
     @Override
     public void decode(int fieldId, Object value) {

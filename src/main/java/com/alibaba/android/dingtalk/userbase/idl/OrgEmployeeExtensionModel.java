@@ -10,9 +10,9 @@ import com.selrovel.idl.FieldId;
 import java.util.List;
 import java.util.Map;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class OrgEmployeeExtensionModel implements run {
+public class OrgEmployeeExtensionModel implements Decodable {
     @FieldId(1)
     public Long uid;
     @FieldId(2)

@@ -6,9 +6,9 @@ package com.alibaba.android.dingtalk.userbase.idl;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class OrgNodeItemModel implements run {
+public class OrgNodeItemModel implements Decodable {
     @FieldId(1)
     public Integer nodeType;
     @FieldId(2)

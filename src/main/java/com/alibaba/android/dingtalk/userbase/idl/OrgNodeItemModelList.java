@@ -8,9 +8,9 @@ import com.selrovel.idl.FieldId;
 
 import java.util.List;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class OrgNodeItemModelList implements run {
+public class OrgNodeItemModelList implements Decodable {
     @FieldId(1)
     public OrgNodeItemModel currentNode;
     @FieldId(2)

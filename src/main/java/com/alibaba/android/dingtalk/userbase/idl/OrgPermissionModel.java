@@ -6,9 +6,9 @@ package com.alibaba.android.dingtalk.userbase.idl;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class OrgPermissionModel implements run {
+public class OrgPermissionModel implements Decodable {
     @FieldId(1)
     public Boolean canManage;
     @FieldId(2)

@@ -6,9 +6,9 @@ package com.alibaba.android.dingtalk.userbase.idl;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class OrgRelationModel implements run {
+public class OrgRelationModel implements Decodable {
     @FieldId(1)
     public Boolean isCustomerContact;
     @FieldId(2)

@@ -6,9 +6,9 @@ package com.alibaba.android.dingtalk.userbase.idl;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class OrgUnionModel implements run {
+public class OrgUnionModel implements Decodable {
     @FieldId(1)
     public Long deptId;
     @FieldId(2)

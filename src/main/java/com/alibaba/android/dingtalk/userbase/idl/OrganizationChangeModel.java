@@ -6,9 +6,9 @@ package com.alibaba.android.dingtalk.userbase.idl;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class OrganizationChangeModel implements run {
+public class OrganizationChangeModel implements Decodable {
     @FieldId(1)
     public String brief;
     @FieldId(2)

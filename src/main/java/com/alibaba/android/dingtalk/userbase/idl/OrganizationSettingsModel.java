@@ -6,9 +6,9 @@ package com.alibaba.android.dingtalk.userbase.idl;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class OrganizationSettingsModel implements run {
+public class OrganizationSettingsModel implements Decodable {
     @FieldId(1)
     public Boolean aclEnabled;
     @FieldId(2)

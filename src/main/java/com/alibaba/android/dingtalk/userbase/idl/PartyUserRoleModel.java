@@ -8,9 +8,9 @@ import com.selrovel.idl.FieldId;
 
 import java.util.List;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class PartyUserRoleModel implements run {
+public class PartyUserRoleModel implements Decodable {
     @FieldId(1)
     public Long orgId;
     @FieldId(2)

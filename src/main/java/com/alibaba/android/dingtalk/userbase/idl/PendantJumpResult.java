@@ -6,9 +6,9 @@ package com.alibaba.android.dingtalk.userbase.idl;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class PendantJumpResult implements run {
+public class PendantJumpResult implements Decodable {
     @FieldId(1)
     public String avatarFrameMediaId;
     @FieldId(2)

@@ -6,9 +6,9 @@ package com.alibaba.android.dingtalk.userbase.idl;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class PromotionModel implements run {
+public class PromotionModel implements Decodable {
     @FieldId(1)
     public String desc;
     @FieldId(2)

@@ -6,9 +6,9 @@ package com.alibaba.android.dingtalk.userbase.idl;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class QuotaBelongModel implements run {
+public class QuotaBelongModel implements Decodable {
 
     @Override
     public void decode(int fieldId, Object value) {

@@ -6,9 +6,9 @@ package com.alibaba.android.dingtalk.userbase.idl;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class RecommendRequestModel implements run {
+public class RecommendRequestModel implements Decodable {
     @FieldId(1)
     public String bizType;
     @FieldId(2)

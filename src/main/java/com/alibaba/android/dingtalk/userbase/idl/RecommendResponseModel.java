@@ -6,9 +6,9 @@ package com.alibaba.android.dingtalk.userbase.idl;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class RecommendResponseModel implements run {
+public class RecommendResponseModel implements Decodable {
     @FieldId(1)
     public Long uid;
     @FieldId(2)

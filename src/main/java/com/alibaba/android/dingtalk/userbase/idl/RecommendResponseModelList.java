@@ -7,9 +7,9 @@ import com.selrovel.idl.FieldId;
 
 import java.util.List;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class RecommendResponseModelList implements run {
+public class RecommendResponseModelList implements Decodable {
     @FieldId(1)
     public List<RecommendResponseModel> recommendResponseModels;
 

@@ -6,9 +6,9 @@ package com.alibaba.android.dingtalk.userbase.idl;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public final class SimpleOrgInfoModel implements run {
+public final class SimpleOrgInfoModel implements Decodable {
     @FieldId(1)
     public Long orgId;
     @FieldId(2)

@@ -8,9 +8,9 @@ import com.selrovel.idl.FieldId;
 
 import java.io.Serializable;
 
-import taurus.run;
+import taurus.Decodable;
 
-public final class TagInfoModel implements run, Serializable {
+public final class TagInfoModel implements Decodable, Serializable {
     @FieldId(1)
     public String tagCode;
 

@@ -6,9 +6,9 @@ package com.alibaba.android.dingtalk.userbase.idl;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class UserOverageModel implements run {
+public class UserOverageModel implements Decodable {
     @FieldId(1)
     public Long callMins;
     @FieldId(2)

@@ -6,9 +6,9 @@ package com.alibaba.android.dingtalk.userbase.idl;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class UserPermissionModel implements run {
+public class UserPermissionModel implements Decodable {
     @FieldId(1)
     public Boolean canBeSendConference;
     @FieldId(2)

@@ -13,9 +13,9 @@ import com.selrovel.idl.FieldId;
 import java.util.Date;
 import java.util.List;
 
-import taurus.run;
+import taurus.Decodable;
 
-public final class UserProfileModel implements run {
+public final class UserProfileModel implements Decodable {
     @FieldId(34)
     public AuthOrgModel businessCardOrgInfo;
     @FieldId(7)

@@ -8,9 +8,9 @@ import com.selrovel.idl.FieldId;
 
 import java.util.List;
 
-import taurus.run;
+import taurus.Decodable;
 
-public final class UserProfileModelList implements run {
+public final class UserProfileModelList implements Decodable {
     @FieldId(5)
     public String conversationId;
     @FieldId(3)

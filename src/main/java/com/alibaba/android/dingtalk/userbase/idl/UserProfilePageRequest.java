@@ -11,9 +11,9 @@ import com.selrovel.idl.FieldId;
 import java.util.List;
 import java.util.Map;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class UserProfilePageRequest implements run {
+public class UserProfilePageRequest implements Decodable {
     @FieldId(6)
     public Long orgId;
     @FieldId(3)

@@ -8,9 +8,9 @@ import com.selrovel.idl.FieldId;
 
 import java.util.Map;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class UserProfilePageResponse implements run {
+public class UserProfilePageResponse implements Decodable {
     @FieldId(1)
     public Map<String, String> areaIdMap;
 

@@ -6,13 +6,13 @@ package com.alibaba.android.dingtalk.userbase.idl;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
 /**
  * The flags are boxed, so an unset flag is null rather than false, and unboxing it directly, as in
  * if (settings.realAuthed), throws NullPointerException.
  */
-public final class UserProfileSettingsModel implements run {
+public final class UserProfileSettingsModel implements Decodable {
     @FieldId(5)
     public Boolean hideOrgToAll;
     @FieldId(6)

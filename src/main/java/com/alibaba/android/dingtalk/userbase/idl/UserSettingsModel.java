@@ -8,9 +8,9 @@ package com.alibaba.android.dingtalk.userbase.idl;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public final class UserSettingsModel implements run {
+public final class UserSettingsModel implements Decodable {
     @FieldId(6)
     public Boolean receiveDingMsg;
     @FieldId(2)

@@ -7,9 +7,9 @@ package com.alibaba.android.dingtalk.userbase.idl;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public final class VerifyCodeModel implements run {
+public final class VerifyCodeModel implements Decodable {
     @FieldId(2)
     public Integer bizType;
     @FieldId(1)

@@ -6,9 +6,9 @@ package com.alibaba.android.dingtalk.userbase.idl;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public final class VisitRecordRequestModel implements run {
+public final class VisitRecordRequestModel implements Decodable {
     @FieldId(1)
     public String corpId;
     @FieldId(2)

@@ -6,9 +6,9 @@ package com.alibaba.android.dingtalk.userbase.idl;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public final class WorkStatusModel implements run {
+public final class WorkStatusModel implements Decodable {
     @FieldId(2)
     public String color;
     @FieldId(4)

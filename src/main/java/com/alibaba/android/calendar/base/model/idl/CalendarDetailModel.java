@@ -16,9 +16,9 @@ import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
-import taurus.run;
+import taurus.Decodable;
 
-public final class CalendarDetailModel implements Serializable, run {
+public final class CalendarDetailModel implements Serializable, Decodable {
     /**
      * Fixed so that instances written with Java serialization can still be read after compatible
      * changes to the fields; changing it makes previously serialized forms fail to load with

@@ -17,14 +17,14 @@ import java.util.List;
 import java.util.Map;
 
 import taurus.pe;
-import taurus.run;
+import taurus.Decodable;
 
 /**
  * The annotation covers the generic casts in decode, such as the List and Map casts, which the
  * runtime cannot check element by element.
  */
 @SuppressWarnings("unchecked")
-public final class CalendarEventModel implements Serializable, run {
+public final class CalendarEventModel implements Serializable, Decodable {
 
     /**
      * Fixed so that stored Java-serialized instances keep loading; changing it makes older

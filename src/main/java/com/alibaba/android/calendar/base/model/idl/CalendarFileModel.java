@@ -10,9 +10,9 @@ import com.selrovel.idl.FieldId;
 
 import java.io.Serializable;
 
-import taurus.run;
+import taurus.Decodable;
 
-public final class CalendarFileModel implements Serializable, run {
+public final class CalendarFileModel implements Serializable, Decodable {
     /**
      * Fixed so that stored Java-serialized instances stay readable; changing it rejects older
      * serialized forms.

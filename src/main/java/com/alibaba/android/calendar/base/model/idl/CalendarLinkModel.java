@@ -11,9 +11,9 @@ import com.selrovel.idl.FieldId;
 import java.io.Serializable;
 import java.util.Map;
 
-import taurus.run;
+import taurus.Decodable;
 
-public final class CalendarLinkModel implements Serializable, run {
+public final class CalendarLinkModel implements Serializable, Decodable {
     /**
      * Fixed so that Java-serialized instances remain loadable; changing it breaks reading older
      * forms.

@@ -8,9 +8,9 @@ import com.selrovel.idl.FieldId;
 
 import java.io.Serializable;
 
-import taurus.run;
+import taurus.Decodable;
 
-public final class CalendarLocationModel implements Serializable, run {
+public final class CalendarLocationModel implements Serializable, Decodable {
     private static final long serialVersionUID = 2005837080690279660L;
     @FieldId(1)
     public String             place;

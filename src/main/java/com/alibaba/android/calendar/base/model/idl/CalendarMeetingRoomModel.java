@@ -9,9 +9,9 @@ import com.selrovel.idl.FieldId;
 
 import java.io.Serializable;
 
-import taurus.run;
+import taurus.Decodable;
 
-public final class CalendarMeetingRoomModel implements Serializable, run{
+public final class CalendarMeetingRoomModel implements Serializable, Decodable{
     /**
      * Fixed so that Java-serialized instances keep loading; changing it rejects older serialized
      * forms.

@@ -10,9 +10,9 @@ import com.selrovel.idl.FieldId;
 
 import java.io.Serializable;
 
-import taurus.run;
+import taurus.Decodable;
 
-public final class CalendarUpdateTimeModel implements Serializable, run {
+public final class CalendarUpdateTimeModel implements Serializable, Decodable {
     private static final long                serialVersionUID = 3305581869827118788L;
     @FieldId(1)
     public String                            uniqueId;

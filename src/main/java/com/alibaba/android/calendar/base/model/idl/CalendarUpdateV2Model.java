@@ -15,9 +15,9 @@ import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
-import taurus.run;
+import taurus.Decodable;
 
-public final class CalendarUpdateV2Model implements Serializable, run {
+public final class CalendarUpdateV2Model implements Serializable, Decodable {
     /**
      * Fixes the Java serialization identity of this class; changing it makes instances serialized
      * before the change fail to deserialize.

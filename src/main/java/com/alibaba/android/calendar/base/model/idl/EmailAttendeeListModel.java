@@ -9,9 +9,9 @@ import com.selrovel.idl.FieldId;
 import java.io.Serializable;
 import java.util.List;
 
-import taurus.run;
+import taurus.Decodable;
 
-public final class EmailAttendeeListModel implements Serializable, run {
+public final class EmailAttendeeListModel implements Serializable, Decodable {
     /**
      * Fixes the serialization identity; changing it breaks reading instances serialized earlier.
      */

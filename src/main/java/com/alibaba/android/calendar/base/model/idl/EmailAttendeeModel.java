@@ -8,9 +8,9 @@ import com.selrovel.idl.FieldId;
 
 import java.io.Serializable;
 
-import taurus.run;
+import taurus.Decodable;
 
-public final class EmailAttendeeModel implements Serializable, run {
+public final class EmailAttendeeModel implements Serializable, Decodable {
     private static final long serialVersionUID = -7846110036134943607L;
     /** 邮件 */
     @FieldId(1)

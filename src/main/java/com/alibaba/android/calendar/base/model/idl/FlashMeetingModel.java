@@ -8,9 +8,9 @@ import com.selrovel.idl.FieldId;
 
 import java.io.Serializable;
 
-import taurus.run;
+import taurus.Decodable;
 
-public final class FlashMeetingModel implements Serializable, run {
+public final class FlashMeetingModel implements Serializable, Decodable {
 
     /**
      * Serialization identity; keep it unchanged so stored instances stay readable.

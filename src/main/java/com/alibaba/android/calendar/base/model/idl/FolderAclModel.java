@@ -9,9 +9,9 @@ import com.selrovel.idl.FieldId;
 import java.io.Serializable;
 import java.util.Map;
 
-import taurus.run;
+import taurus.Decodable;
 
-public final class FolderAclModel implements Serializable, run {
+public final class FolderAclModel implements Serializable, Decodable {
     private static final long serialVersionUID = -7711198255144358777L;
     /** 日历ACL字符串 */
     @FieldId(1)

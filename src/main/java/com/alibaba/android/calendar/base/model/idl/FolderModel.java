@@ -13,9 +13,9 @@ import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
-import taurus.run;
+import taurus.Decodable;
 
-public final class FolderModel implements Serializable, run {
+public final class FolderModel implements Serializable, Decodable {
     private static final long         serialVersionUID = 5892118734857722661L;
 
     /** folderId */

@@ -10,9 +10,9 @@ import com.selrovel.idl.FieldId;
 
 import java.io.Serializable;
 
-import taurus.run;
+import taurus.Decodable;
 
-public final class FolderProfileModel implements Serializable, run {
+public final class FolderProfileModel implements Serializable, Decodable {
     /**
      * Serialization identity of this class; changing it breaks reading instances serialized
      * earlier.

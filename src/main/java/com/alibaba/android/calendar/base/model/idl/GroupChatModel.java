@@ -8,10 +8,10 @@ import com.selrovel.idl.FieldId;
 
 import java.io.Serializable;
 
-import taurus.run;
+import taurus.Decodable;
 
 /** 群聊模块 */
-public final class GroupChatModel implements Serializable, run {
+public final class GroupChatModel implements Serializable, Decodable {
 
     /**
      * Serialization identity of this class.

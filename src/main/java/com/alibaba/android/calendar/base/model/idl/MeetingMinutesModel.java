@@ -8,12 +8,12 @@ import com.selrovel.idl.FieldId;
 
 import java.io.Serializable;
 
-import taurus.run;
+import taurus.Decodable;
 
 /**
  * 会议纪要模块
  */
-public final class MeetingMinutesModel implements Serializable, run {
+public final class MeetingMinutesModel implements Serializable, Decodable {
 
 
     private static final long serialVersionUID = 1559798585783976217L;

@@ -8,12 +8,12 @@ import com.selrovel.idl.FieldId;
 
 import java.io.Serializable;
 
-import taurus.run;
+import taurus.Decodable;
 
 /**
  * 富文本描述
  */
-public final class RichTextDescriptionModel implements Serializable, run {
+public final class RichTextDescriptionModel implements Serializable, Decodable {
     private static final long serialVersionUID = -6088322054698383216L;
 
     /** 格式类型 */

@@ -11,9 +11,9 @@ import com.selrovel.idl.FieldId;
 
 import java.io.Serializable;
 
-import taurus.run;
+import taurus.Decodable;
 
-public final class UserModel implements Serializable, run {
+public final class UserModel implements Serializable, Decodable {
     private static final long serialVersionUID = 920618943336189102L;
     /** 业务用户Id */
     @FieldId(1)

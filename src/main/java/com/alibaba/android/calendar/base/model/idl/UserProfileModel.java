@@ -8,13 +8,13 @@ import com.selrovel.idl.FieldId;
 
 import java.io.Serializable;
 
-import taurus.run;
+import taurus.Decodable;
 
 /**
  * Unlike the other models here, this class is not final; a subclass that adds fields must handle
  * their tags in its own decode.
  */
-public class UserProfileModel implements Serializable, run {
+public class UserProfileModel implements Serializable, Decodable {
     private static final long serialVersionUID = -1585496903800206779L;
 
     /** 用户ID */

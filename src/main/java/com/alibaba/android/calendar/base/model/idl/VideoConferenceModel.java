@@ -11,9 +11,9 @@ import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
-import taurus.run;
+import taurus.Decodable;
 
-public final class VideoConferenceModel implements Serializable, run {
+public final class VideoConferenceModel implements Serializable, Decodable {
     private static final long   serialVersionUID = 8064285807828464871L;
 
     /** 视频会议ID */

@@ -4,9 +4,9 @@
  */
 package com.alibaba.android.ding.base.objects.idl;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class DingEventsWrapperModel implements run {
+public class DingEventsWrapperModel implements Decodable {
 
     @Override
     public void decode(int fieldId, Object value) {

@@ -7,9 +7,9 @@ package com.alibaba.android.dingtalk.userbase.idl.namecard;
 import com.alibaba.android.dingtalk.userbase.idl.CardProfileModel;
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class CardUserModel implements run {
+public class CardUserModel implements Decodable {
     @FieldId(1)
     public Long uid;
     @FieldId(2)

@@ -6,12 +6,12 @@ package com.alibaba.android.mozisdk.mozi.idl.models.biz;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
 /**
  * 动作信息
  */
-public final class MoziActionInfoModel implements run {
+public final class MoziActionInfoModel implements Decodable {
     /**
      * 动作类型
      */

@@ -10,12 +10,12 @@ import com.selrovel.idl.FieldId;
 
 import java.util.List;
 
-import taurus.run;
+import taurus.Decodable;
 
 /**
  * 创建会议传入的参数
  */
-public final class MoziBookConfResourceModel implements run {
+public final class MoziBookConfResourceModel implements Decodable {
     /**
      * 唯一Id
      */

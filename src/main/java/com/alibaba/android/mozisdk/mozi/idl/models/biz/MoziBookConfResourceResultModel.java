@@ -7,12 +7,12 @@ package com.alibaba.android.mozisdk.mozi.idl.models.biz;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
 /**
  * 创建会议反馈
  */
-public final class MoziBookConfResourceResultModel implements run {
+public final class MoziBookConfResourceResultModel implements Decodable {
     /**
      * 返回码
      */

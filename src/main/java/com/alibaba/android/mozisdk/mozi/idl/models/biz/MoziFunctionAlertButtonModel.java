@@ -6,12 +6,12 @@ package com.alibaba.android.mozisdk.mozi.idl.models.biz;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
 /**
  * 功能使用提示弹窗按钮信息
  */
-public final class MoziFunctionAlertButtonModel implements run {
+public final class MoziFunctionAlertButtonModel implements Decodable {
     /**
      * 按钮名称
      */

@@ -8,12 +8,12 @@ import com.selrovel.idl.FieldId;
 
 import java.util.List;
 
-import taurus.run;
+import taurus.Decodable;
 
 /**
  * 功能使用提示弹窗信息
  */
-public final class MoziFunctionAlertInfoModel implements run {
+public final class MoziFunctionAlertInfoModel implements Decodable {
     /**
      * 提示主标题
      */

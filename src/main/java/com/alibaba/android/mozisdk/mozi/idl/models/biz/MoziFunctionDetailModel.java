@@ -9,12 +9,12 @@ import com.selrovel.idl.FieldId;
 
 import java.util.Map;
 
-import taurus.run;
+import taurus.Decodable;
 
 /**
  * 功能列表对应状态信息
  */
-public final class MoziFunctionDetailModel implements run {
+public final class MoziFunctionDetailModel implements Decodable {
     /**
      * 功能Id
      */

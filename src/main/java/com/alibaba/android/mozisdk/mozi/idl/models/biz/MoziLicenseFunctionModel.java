@@ -6,12 +6,12 @@ package com.alibaba.android.mozisdk.mozi.idl.models.biz;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
 /**
  * 证书对应功能列表
  */
-public final class MoziLicenseFunctionModel implements run {
+public final class MoziLicenseFunctionModel implements Decodable {
     /**
      * 功能ID
      */

@@ -6,12 +6,12 @@ package com.alibaba.android.mozisdk.mozi.idl.models.biz;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
 /**
  * 获取功能详情
  */
-public final class MoziListFunctionDetailsModel implements run {
+public final class MoziListFunctionDetailsModel implements Decodable {
     /**
      * 唯一ID
      */

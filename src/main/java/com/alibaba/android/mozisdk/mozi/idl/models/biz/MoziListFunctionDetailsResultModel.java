@@ -9,12 +9,12 @@ import com.selrovel.idl.FieldId;
 
 import java.util.List;
 
-import taurus.run;
+import taurus.Decodable;
 
 /**
  * 列举功能详情反馈
  */
-public final class MoziListFunctionDetailsResultModel implements run {
+public final class MoziListFunctionDetailsResultModel implements Decodable {
     /**
      * Return code and error cause; both stay null unless ids 1 and 2 are decoded.
      */

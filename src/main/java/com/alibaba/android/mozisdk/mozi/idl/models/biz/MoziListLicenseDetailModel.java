@@ -6,12 +6,12 @@ package com.alibaba.android.mozisdk.mozi.idl.models.biz;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
 /**
  * 获取证书详情
  */
-public final class MoziListLicenseDetailModel implements run {
+public final class MoziListLicenseDetailModel implements Decodable {
     /**
      * requestID
      */

@@ -9,12 +9,12 @@ import com.selrovel.idl.FieldId;
 
 import java.util.List;
 
-import taurus.run;
+import taurus.Decodable;
 
 /**
  * 证书对应的功能列表
  */
-public final class MoziListLicenseDetailResultModel implements run {
+public final class MoziListLicenseDetailResultModel implements Decodable {
 
     /**
      * Return code and error cause of the request, null when never decoded.

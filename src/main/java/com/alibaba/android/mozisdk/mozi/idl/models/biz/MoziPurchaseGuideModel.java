@@ -6,12 +6,12 @@ package com.alibaba.android.mozisdk.mozi.idl.models.biz;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
 /**
  * 购买指引信息
  */
-public final class MoziPurchaseGuideModel implements run {
+public final class MoziPurchaseGuideModel implements Decodable {
     /**
      * 指引说明文案
      */

@@ -6,12 +6,12 @@ package com.alibaba.android.mozisdk.mozi.idl.models.biz;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
 /**
  * 获取功能提示弹窗相关信息
  */
-public final class MoziQueryAlertInfoModel implements run {
+public final class MoziQueryAlertInfoModel implements Decodable {
 
     /**
      * 唯一ID

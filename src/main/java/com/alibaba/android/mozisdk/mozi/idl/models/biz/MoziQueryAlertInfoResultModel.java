@@ -6,12 +6,12 @@ package com.alibaba.android.mozisdk.mozi.idl.models.biz;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
 /**
  * 获取功能提示弹窗信息反馈
  */
-public final class MoziQueryAlertInfoResultModel implements run {
+public final class MoziQueryAlertInfoResultModel implements Decodable {
 
     /**
      * 返回码

@@ -6,12 +6,12 @@ package com.alibaba.android.mozisdk.mozi.idl.models.biz;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
 /**
  * 离会释放传入的参数
  */
-public final class MoziReleaseConfResourceModel implements run {
+public final class MoziReleaseConfResourceModel implements Decodable {
     /**
      * 唯一标识
      */

@@ -6,12 +6,12 @@ package com.alibaba.android.mozisdk.mozi.idl.models.biz;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
 /**
  * 离会释放结果反馈
  */
-public final class MoziReleaseConfResourceResultModel implements run {
+public final class MoziReleaseConfResourceResultModel implements Decodable {
     /**
      * 返回码
      */

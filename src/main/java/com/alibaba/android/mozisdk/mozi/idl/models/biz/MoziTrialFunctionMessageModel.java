@@ -6,12 +6,12 @@ package com.alibaba.android.mozisdk.mozi.idl.models.biz;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
 /**
  * 功能试用内容
  */
-public final class MoziTrialFunctionMessageModel implements run {
+public final class MoziTrialFunctionMessageModel implements Decodable {
     /**
      * 试用的类型
      */

@@ -8,9 +8,9 @@ import com.selrovel.idl.FieldId;
 
 import java.util.Map;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class MoziUpgradeLicenseModel implements run{
+public class MoziUpgradeLicenseModel implements Decodable{
     /**
      * 唯一ID
      */

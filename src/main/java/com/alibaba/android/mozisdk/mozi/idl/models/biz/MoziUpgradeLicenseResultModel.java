@@ -5,9 +5,9 @@ package com.alibaba.android.mozisdk.mozi.idl.models.biz;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public class MoziUpgradeLicenseResultModel implements run {
+public class MoziUpgradeLicenseResultModel implements Decodable {
     @FieldId(1)
     public Integer code;
     @FieldId(2)

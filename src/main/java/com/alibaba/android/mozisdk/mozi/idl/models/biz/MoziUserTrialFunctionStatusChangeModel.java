@@ -7,12 +7,12 @@ package com.alibaba.android.mozisdk.mozi.idl.models.biz;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
 /**
  * 功能试用状态变化
  */
-public final class MoziUserTrialFunctionStatusChangeModel implements run {
+public final class MoziUserTrialFunctionStatusChangeModel implements Decodable {
 
     /**
      * 会议Id

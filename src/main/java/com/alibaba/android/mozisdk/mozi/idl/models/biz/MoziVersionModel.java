@@ -6,12 +6,12 @@ package com.alibaba.android.mozisdk.mozi.idl.models.biz;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
 /**
  * 当前版本的信息
  */
-public final class MoziVersionModel implements run {
+public final class MoziVersionModel implements Decodable {
     /**
      * 当前版本ID
      */

@@ -8,12 +8,12 @@ import com.selrovel.idl.FieldId;
 
 import java.util.List;
 
-import taurus.run;
+import taurus.Decodable;
 
 /**
  * 直播布局设置
  */
-public final class MoziConfLiveLayoutSettingModel implements run {
+public final class MoziConfLiveLayoutSettingModel implements Decodable {
     /**
      * 布局模式
      */

@@ -5,9 +5,9 @@ package com.alibaba.android.mozisdk.mozi.idl.models.live;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public final class MoziConfLiveLicenseModel implements run {
+public final class MoziConfLiveLicenseModel implements Decodable {
     /**
      * Boxed Boolean, so callers must handle null before unboxing.
      */

@@ -7,9 +7,9 @@ package com.alibaba.android.mozisdk.mozi.idl.models.live;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public final class MoziConfLiveModel implements run {
+public final class MoziConfLiveModel implements Decodable {
     /**
      * 直播所属会议id
      */

@@ -6,9 +6,9 @@ package com.alibaba.android.mozisdk.mozi.idl.models.live;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public final class MoziConfLiveSettingModel implements run {
+public final class MoziConfLiveSettingModel implements Decodable {
     @FieldId(1)
     public Boolean enableUrlPublic;
     @FieldId(2)

@@ -5,9 +5,9 @@ package com.alibaba.android.mozisdk.mozi.idl.models.live;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public final class MoziConfLiveStatusChangeModel implements run {
+public final class MoziConfLiveStatusChangeModel implements Decodable {
     @FieldId(1)
     public String conferenceId;
     @FieldId(2)

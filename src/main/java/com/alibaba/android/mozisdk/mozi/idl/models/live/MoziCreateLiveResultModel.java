@@ -6,9 +6,9 @@ package com.alibaba.android.mozisdk.mozi.idl.models.live;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public final class MoziCreateLiveResultModel implements run {
+public final class MoziCreateLiveResultModel implements Decodable {
 
     /**
      * 结果码

@@ -5,9 +5,9 @@ package com.alibaba.android.mozisdk.mozi.idl.models.live;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public final class MoziQueryLiveInfoRequestModel implements run {
+public final class MoziQueryLiveInfoRequestModel implements Decodable {
     /**
      * 请求Id
      */

@@ -5,9 +5,9 @@ package com.alibaba.android.mozisdk.mozi.idl.models.live;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public final class MoziQueryLiveLicenseInfoResultModel implements run {
+public final class MoziQueryLiveLicenseInfoResultModel implements Decodable {
     /**
      * Boxed, so it is null when no code was decoded.
      */

@@ -6,9 +6,9 @@ package com.alibaba.android.mozisdk.mozi.idl.models.live;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public final class MoziRemoveLivePreviewResultModel implements run {
+public final class MoziRemoveLivePreviewResultModel implements Decodable {
     @FieldId(1)
     public Integer code;
 

@@ -6,9 +6,9 @@ package com.alibaba.android.mozisdk.mozi.idl.models.live;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.run;
+import taurus.Decodable;
 
-public final class MoziUpdateLiveLayoutRequestModel implements run {
+public final class MoziUpdateLiveLayoutRequestModel implements Decodable {
     /**
      * 请求ID
      */
