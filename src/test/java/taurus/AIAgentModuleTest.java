@@ -1,5 +1,5 @@
 /*
- * AI assistant voice input (O1): while the user speaks, the voice input shows the microphone and runs
+ * AI assistant voice input: while the user speaks, the voice input shows the microphone and runs
  * the sound wave (a pause in speech holds the microphone's pulse, speaking again runs it again); hiding
  * it stops the wave and takes it out of the layout. Started as the launch does
  * (AIAgentModule), the assistant serves the home navigator: the agents named in app config are

@@ -1,5 +1,5 @@
 /*
- * Login gate (A4), a user who has signed in before but is signed out now: with the account
+ * Login gate, a user who has signed in before but is signed out now: with the account
  * services the launch registers (AccountLaunchTask: no session token, the login launcher
  * AccountRouterImpl), HomeActivity's blocking stage runs LoginCheckProcessor, which sends the user
  * through the login launcher to the login screen (not to the activation page of a first start);

@@ -1,5 +1,5 @@
 /*
- * Meeting ads (O2): five seconds after the ad service joins a conference it asks the delivery
+ * Meeting ads: five seconds after the ad service joins a conference it asks the delivery
  * service for the conference ad slot ("1104") of the user; an ad whose display range has begun is
  * shown to the listeners at once and hidden when the range ends. An ad the user closed stays
  * closed in the next conference.

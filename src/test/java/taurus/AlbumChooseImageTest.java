@@ -1,5 +1,5 @@
 /*
- * Images JS API (J5) through the app's own photo UI module: dgChooseImage opens the registered
+ * Images JS API through the app's own photo UI module: dgChooseImage opens the registered
  * album page, and the picture tapped there comes back to the page with its path, size and type;
  * leaving the album without a pick fails the call.
  */

@@ -1,5 +1,5 @@
 /*
- * Annotation & whiteboard (V9): when the server refuses a change of who may annotate, the
+ * Annotation & whiteboard: when the server refuses a change of who may annotate, the
  * admin-only switch of the host's settings hears the failure through onFailure (and turns back),
  * as it does when the annotation manager asks the server and gets a refusal.
  */

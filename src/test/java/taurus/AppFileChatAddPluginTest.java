@@ -1,5 +1,5 @@
 /*
- * Files in chat (M8): the chat page's plus panel asks the "im_chat_add_app_file" plug-in (the
+ * Files in chat: the chat page's plus panel asks the "im_chat_add_app_file" plug-in (the
  * AppFileChatAddPrototype the registry creates) for its entries; with the entry not hidden by
  * config it offers one file entry, titled from the file string, and tapping it makes the chat page
  * pick a local file to send.

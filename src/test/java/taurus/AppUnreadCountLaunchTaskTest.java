@@ -1,5 +1,5 @@
 /*
- * Badges (N4): at start the app asks the message box for the unread counts of its apps; the count
+ * Badges: at start the app asks the message box for the unread counts of its apps; the count
  * the server gives for an app reaches that app's navigator tab and the app icon's launcher badge,
  * and MsgNotifyManager answers it afterwards.
  */

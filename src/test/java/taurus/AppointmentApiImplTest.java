@@ -1,5 +1,5 @@
 /*
- * Schedule meeting (V27): booking a meeting hands the booking (title, start, invitees) to the
+ * Schedule meeting: booking a meeting hands the booking (title, start, invitees) to the
  * appointment server with a ten-second request timeout and gives the server's booking id back to
  * the caller; a server refusal reaches the caller's failure with the server's code and reason.
  */

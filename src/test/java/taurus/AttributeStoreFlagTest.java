@@ -1,5 +1,5 @@
 /*
- * Join meeting, waiting room (V3): the waiting presenter stores its float and join-from-waiting
+ * Join meeting, waiting room: the waiting presenter stores its float and join-from-waiting
  * flags with setAttribute on the session's statistics and reads them back with getString (the
  * camera button reads the audio talk's confirm flag with getValue), so a stored flag must be read
  * back, and a string value put with put(String, String) still wins.

@@ -1,5 +1,5 @@
 /*
- * Voice messages (M7): the chat asks the "tele_conf_im_audio_record_enable" plug-in whether a voice
+ * Voice messages: the chat asks the "tele_conf_im_audio_record_enable" plug-in whether a voice
  * message may be recorded; while a video conference is going on the microphone belongs to it, so
  * recording is refused with the "call in progress" tip. A voice message (an audio content) is
  * handed by the message-processor manager to the audio processor, which sums it up as "[语音]".

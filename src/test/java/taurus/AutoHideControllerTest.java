@@ -1,9 +1,9 @@
 /*
- * In-meeting screen (V5), floating controls: the running page's auto-hide timer. With the meeting's
+ * In-meeting screen, floating controls: the running page's auto-hide timer. With the meeting's
  * auto-hide setting on (its default), the controls are turned to full screen (hidden) once the
  * screen has been left alone for the configured delay (4.5 s); while a finger is on the screen they
  * stay. The page's root (TouchListeningFrameLayout) reports the touches, as in
- * TeleVideoConfRunningV3Fragment.onResume. When someone starts sharing a document (V8; the
+ * TeleVideoConfRunningV3Fragment.onResume. When someone starts sharing a document (the
  * document portal's START push reaching the meeting's collaborative manager), the controls come
  * back and stay while the document is shared.
  */

@@ -1,5 +1,5 @@
 /*
- * Burn-after-reading chat (M11), its entry in the chat's plus panel: the "im_chat_add_app_burn"
+ * Burn-after-reading chat, its entry in the chat's plus panel: the "im_chat_add_app_burn"
  * plug-in (the BurnChatAddPrototype the registry creates) offers the burn-chat entry in a one-to-one
  * chat with another user when burn chat is on for that user (here by the app config's
  * secret_chat_menu_show switch); tapping it starts a burn chat with that user through the IM

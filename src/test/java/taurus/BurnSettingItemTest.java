@@ -1,5 +1,5 @@
 /*
- * Burn-after-reading chat (M11): the settings row "burn_setting_item" that opens the burn chat
+ * Burn-after-reading chat: the settings row "burn_setting_item" that opens the burn chat
  * settings is titled from user_burn_mode_setting and shows only while burn chat is enabled, which
  * takes both the user's burn permission and the build's im_enable_burn_chat flag; this build turns
  * the flag off, so the row stays hidden even for a user with the permission.

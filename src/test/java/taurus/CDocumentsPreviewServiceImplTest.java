@@ -1,5 +1,5 @@
 /*
- * Local file preview (F3) through the documents preview service: once the documents activator has
+ * Local file preview through the documents preview service: once the documents activator has
  * registered it, previewing a cloud-space picture opens the download dialog, which downloads the
  * file through the disk service into the cache and shows it in PreviewActivity as a picture (214).
  */

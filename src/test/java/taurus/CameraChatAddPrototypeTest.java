@@ -1,5 +1,5 @@
 /*
- * Image & camera (M5): the chat's plus panel asks the "im_chat_add_app_camera" plug-in (the
+ * Image & camera: the chat's plus panel asks the "im_chat_add_app_camera" plug-in (the
  * CameraChatAddPrototype the registry creates) for its entries; its one camera entry opens the
  * camera to take a picture for the chat. A picture message (content type 2) that comes back is
  * handed by the message-processor manager to the image processor, which sums it up as "[图片]".

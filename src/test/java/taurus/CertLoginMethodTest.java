@@ -1,5 +1,5 @@
 /*
- * Certificate (CA) login (L3), from the real start: on the login page the user picks "证书登录" among the other
+ * Certificate (CA) login, from the real start: on the login page the user picks "证书登录" among the other
  * login types; its login button has the CA plug-in of the app's plug-in registry sign a fresh value with the user's
  * certificate; the value, the signature and the device's CA user id go to the certificate token endpoint, and a
  * refused signature leaves the user on the login page with the server's message. The CA plug-in (the certificate

@@ -1,5 +1,5 @@
 /*
- * Certificate (CA) login (L3): the text signed by the CA plugin goes with the signature and the
+ * Certificate (CA) login: the text signed by the CA plugin goes with the signature and the
  * device's CA user id to the certificate token endpoint; the tokens the server returns make the
  * login a success, and the CA user id it hands back is kept for the next certificate login.
  */

@@ -1,8 +1,8 @@
 /*
- * Location message (M9): the chat's message-processor manager ("chat_messageProcessor_manager", whose
+ * Location message: the chat's message-processor manager ("chat_messageProcessor_manager", whose
  * messageProcessors slot lists the chat_message_*_msg_processor plug-ins) hands a received location
  * message (content type 104) to the geo processor, which sums it up as "[位置]" plus the place's name.
- * Files in chat (M8): a cloud folder sent into a chat (the "+" panel's cloud-folder entry) is a
+ * Files in chat: a cloud folder sent into a chat (the "+" panel's cloud-folder entry) is a
  * space-folder card that the space-folder processor sums up as "[文件夹]" plus the folder's name.
  */
 package taurus;

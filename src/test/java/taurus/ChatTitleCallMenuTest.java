@@ -1,5 +1,5 @@
 /*
- * Call button of the chat title bar (M20): with the call entry that the IM start registers in the
+ * Call button of the chat title bar: with the call entry that the IM start registers in the
  * chat's "+" panel (id 2, the tele conf module's call from a conversation) the title bar offers the
  * call for a conversation with another user, and a tap hands that conversation to the tele conf
  * module, which for a group opens the group's member page to pick whom to call; a group the user

@@ -1,5 +1,5 @@
 /*
- * Settings button of the chat title bar (M20): in a one-to-one chat with an organization's
+ * Settings button of the chat title bar: in a one-to-one chat with an organization's
  * service window, whose profile (stored by the contact module's profile store, read back through
  * the contact interface the program creates) carries the window's page address, a tap opens that
  * page in the web view instead of the chat settings.

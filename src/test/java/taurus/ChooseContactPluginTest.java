@@ -1,5 +1,5 @@
 /*
- * Job J12 (contacts & chat JS APIs): a page's chooseContact call, found in ApiRegistry (filled, as
+ * Contacts & chat JS APIs: a page's chooseContact call, found in ApiRegistry (filled, as
  * WebActivator does, with the web module's built-in handlers) the way the web container finds a
  * handler, reaches ChooseContactPlugin, which opens the contact chooser (the
  * registered ContactSelectService) with the page's title, limit and single-pick mode; when the chooser

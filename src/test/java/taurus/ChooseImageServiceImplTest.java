@@ -1,5 +1,5 @@
 /*
- * Images JS API (J5): previewImage opens the full-screen preview on the page's pictures at the
+ * Images JS API: previewImage opens the full-screen preview on the page's pictures at the
  * current one. (dgChooseImage through the app's album: AlbumChooseImageTest.)
  */
 package taurus;

@@ -1,5 +1,5 @@
 /*
- * Cloud call dial pad (V26): the digits the dial pad collects are sent as DTMF to the cloud-call
+ * Cloud call dial pad: the digits the dial pad collects are sent as DTMF to the cloud-call
  * server for the engine's current meeting (its conference id); an empty batch sends nothing.
  */
 package taurus;

@@ -1,5 +1,5 @@
 /*
- * User info lookup (C8): a profile lookup by uid goes to the contact service over the long link and
+ * User info lookup: a profile lookup by uid goes to the contact service over the long link and
  * its outcome reaches the caller's callback; with no link to the server the caller hears the
  * failure, and an invalid uid is never sent.
  */

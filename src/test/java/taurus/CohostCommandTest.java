@@ -1,5 +1,5 @@
 /*
- * Member management (V10): from a member's action sheet the host makes the member a co-host (an
+ * Member management: from a member's action sheet the host makes the member a co-host (an
  * AddCoHost command, 9, to that member through the conference server), takes the role back again
  * (a RemoveCoHost command, 10) and hands the host role over to the member (SetHost, 5); the sheet's
  * sticky entry pins the member for everyone (the member's sticky_time extension) and mutes no one.

@@ -1,5 +1,5 @@
 /*
- * Document co-sharing (V8): when a cloud document is picked for sharing in a running meeting, the
+ * Document co-sharing: when a cloud document is picked for sharing in a running meeting, the
  * meeting's collaborative manager (built per session as TeleConfMoziHelper's factory does) asks
  * the document portal to start a flash sharing for this meeting with the document's space, file
  * and extension; a screen share started while another member shares a document asks first

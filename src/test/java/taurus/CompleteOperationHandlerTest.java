@@ -1,8 +1,8 @@
 /*
- * Choosing a file of the cloud disk (F1, as sending from cloud space does): the disk navigator
+ * Choosing a file of the cloud disk (as sending from cloud space does): the disk navigator
  * opens the chooser page with a request code, and the page's completeOperation call under that
  * code hands the chosen files to the asker; once the asker is done, the page is answered. Saving a
- * chat file to the disk (M13) asks the disk service to choose the folder the same way.
+ * chat file to the disk asks the disk service to choose the folder the same way.
  */
 package taurus;
 

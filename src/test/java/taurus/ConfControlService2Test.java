@@ -1,5 +1,5 @@
 /*
- * Member management (V10): the host mutes a member (a mute command to that member through the
+ * Member management: the host mutes a member (a mute command to that member through the
  * conference server) and removes another one for good (a kick that forbids rejoining); a member
  * who is not host or co-host is refused without any call going out.
  */

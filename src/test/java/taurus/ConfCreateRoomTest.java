@@ -1,5 +1,5 @@
 /*
- * A meeting created by the server (V2): the room id the server answers becomes the meeting's id
+ * A meeting created by the server: the room id the server answers becomes the meeting's id
  * (the session's access code), and the session goes on to ask the server for the media access to
  * join the room with.
  */

@@ -1,5 +1,5 @@
 /*
- * Pick meeting members from a group chat (P5): the phone-conference page opened from a group
+ * Pick meeting members from a group chat: the phone-conference page opened from a group
  * chat, before the call, opens the group's member page from its add tile, through the IM module's
  * member-page entry and the navigator's group member route; the members picked there and
  * confirmed come back to the conference page, which lists them as the people to call.

@@ -1,5 +1,5 @@
 /*
- * Raise hand / apply to speak (V11): a permission push for a member of the meeting is stored on
+ * Raise hand / apply to speak: a permission push for a member of the meeting is stored on
  * that member under its permission key, where the apply-speak manager and the member actions ask
  * for "dingtalk_speaker_permission"; a listener on the member hears it under that key.
  */

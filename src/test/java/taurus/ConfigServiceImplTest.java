@@ -1,5 +1,5 @@
 /*
- * Remote config (Z4): app-level config delivered by the server (parsed and stored as the config
+ * Remote config: app-level config delivered by the server (parsed and stored as the config
  * fetcher does) is what the config service answers for its key afterwards; a key the server did
  * not send keeps the caller's default; the start's config step (ConfigLaunchTask) sends the app-config request to the
  * environment's gateway.

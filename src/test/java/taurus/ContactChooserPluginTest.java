@@ -1,5 +1,5 @@
 /*
- * Job V21 (invite members): the conference's contact chooser plug-in (registered for
+ * Invite members: the conference's contact chooser plug-in (registered for
  * "tele_conf_choose_contact_dt_app") opens the contact picker with a request built from the invite
  * request and the chosen users: multi-select, the count limit and its tip, the users already in,
  * and, for a conversation, that conversation's member page without the organization view.

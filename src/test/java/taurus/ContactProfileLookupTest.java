@@ -1,5 +1,5 @@
 /*
- * User info lookup (C8): other modules ask the contact module (ContactInterface) for a user's
+ * User info lookup: other modules ask the contact module (ContactInterface) for a user's
  * profile by uid; a user not yet stored is looked up in the directory and converted by
  * ProfileConverter: the viewer's memo as alias, the user's status line, the domain of the query,
  * and a robot account marked as such. A uid the directory does not know has no profile.

@@ -1,5 +1,5 @@
 /*
- * Contact requests (C3): through the contact service the program registers, a page of contact
+ * Contact requests: through the contact service the program registers, a page of contact
  * applications is asked for with the paging token and delivered as sent by the server, and
  * accepting and removing an application send its id and hand back the server's answer; the
  * applications page opens the other person's profile page when a row of the user's own

@@ -1,5 +1,5 @@
 /*
- * Conversation list (M1): the message tab's session-list plug-in loads the first page from the IM
+ * Conversation list: the message tab's session-list plug-in loads the first page from the IM
  * conversation service. The first load shows the conversations the device holds at once (progress)
  * and then the whole list (success), which also reaches the callbacks registered with
  * ConversationPreLoader; a later load hands over the whole list only.

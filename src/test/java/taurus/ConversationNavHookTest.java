@@ -1,5 +1,5 @@
 /*
- * In-conversation message search (S2): the chat settings' search item opens the search link
+ * In-conversation message search: the chat settings' search item opens the search link
  * through the NAVIGATOR artifact, whose navigation hook (ConversationNavHook) routes it to the chat
  * record search page with the conversation the item put on the intent; the page lists the chat's
  * text messages that hold what is typed in its search box.

@@ -1,5 +1,5 @@
 /*
- * Crash reports (Z1): once the crash service is set up, a crash on any thread is written as a Java
+ * Crash reports: once the crash service is set up, a crash on any thread is written as a Java
  * crash report, which the service then hands over for upload with its type and summary.
  */
 package taurus;

@@ -1,5 +1,5 @@
 /*
- * Custom login extension (L5): with a customer's login extension configured in the login slot,
+ * Custom login extension: with a customer's login extension configured in the login slot,
  * the CUSTOM login type hands the flow to the extension; the credential it returns (an OAuth2
  * authorization code) goes to the account server, and the server's refusal reaches the extension
  * with the server's own code and message, while nobody is signed in and home is not opened.

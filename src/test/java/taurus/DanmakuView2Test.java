@@ -1,5 +1,5 @@
 /*
- * In-meeting chat danmaku (V15): once the meeting chat's conversation id is set, a chat message
+ * In-meeting chat danmaku: once the meeting chat's conversation id is set, a chat message
  * of that conversation goes to the chat fragment's consumer and appears as a danmaku row, which
  * makes the hidden list show (danmaku setting on); a message of another conversation is left
  * out; after its 8 s display time the row expires and the empty list hides again.

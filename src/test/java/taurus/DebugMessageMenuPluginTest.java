@@ -1,5 +1,5 @@
 /*
- * Debug & test (Z5): in a debug build every chat message's menu offers the debug entry, which opens
+ * Debug & test: in a debug build every chat message's menu offers the debug entry, which opens
  * MessageDebugActivity showing the message (with its conversation, which holds it again as its latest
  * message); a release build offers no such entry. DebugMessageMenuPlugin
  * is the class the app's plug-in registry creates for im_chat_menu_debug_gb.

@@ -1,5 +1,5 @@
 /*
- * Ding comment page JS API (J18): loadDingDetail fetches the ding through the ding service and
+ * Ding comment page JS API: loadDingDetail fetches the ding through the ding service and
  * answers the page with the ding's id, status and body; a call without a dingId is refused with
  * code 3 and fetches nothing. stopDingAudio answers didStop even when nothing plays, and an image
  * preview asked before any ding is loaded is refused with code 2.

@@ -1,5 +1,5 @@
 /*
- * Device security (X4): at start DingGuardManager finds the security bundle through the router, which
+ * Device security: at start DingGuardManager finds the security bundle through the router, which
  * registers the host service; once security has started, every page that resumes gets the global
  * policy applied, and the listeners set on the host service are told of that page.
  */

@@ -1,5 +1,5 @@
 /*
- * Ding start (D3, J18): the ding launch task reaches DingInitService through its route; once the
+ * Ding start: the ding launch task reaches DingInitService through its route; once the
  * user is logged in (AppStateEvent 1) the ding module registers its inner service and hands the
  * ding pages' JS APIs (the detail/comment page's and biz.ding.post) to the web container, and not
  * before. Its URL rule sends the router's profile action path to the profile page.

@@ -1,5 +1,5 @@
 /*
- * Create ding (D1): the ding service the creation screen sends through posts a new ding to
+ * Create ding: the ding service the creation screen sends through posts a new ding to
  * /gov/ding/send.json with its receivers, body and notify type (the creator's avatar left out)
  * and answers the screen with true once the server accepts it. A ding opened for editing from its
  * detail goes out again to its receivers, from the conversation it came from. A ding written in a

@@ -1,5 +1,5 @@
 /*
- * Message -> ding (M13): the message menu's ding plug-in ("im_chat_menu_ding_gb") offers the tenant's
+ * Message -> ding: the message menu's ding plug-in ("im_chat_menu_ding_gb") offers the tenant's
  * DING entry on a text message the user sent in a single chat, never on the peer's message; picking
  * it checks the peer with the ding service, and a peer that may not be dinged gets the check-failure
  * toast instead of the ding page.

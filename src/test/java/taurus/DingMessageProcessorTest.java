@@ -1,5 +1,5 @@
 /*
- * Ding delivery (D4): a ding message (content type 6007) in a chat is taken by the ding message
+ * Ding delivery: a ding message (content type 6007) in a chat is taken by the ding message
  * processor, which reads the ding's body and shows it in the chat list as "[DING]<sender>：<text>",
  * naming the sender the user lookup knows, and keeps the body as decrypted on the message.
  */

@@ -1,5 +1,5 @@
 /*
- * Ding delivery as notifications (D4): once the ding notifications are registered with the IM core
+ * Ding delivery as notifications: once the ding notifications are registered with the IM core
  * (as the chat start does after login), a "ding" window pushed by the IM core while the app is in
  * the foreground is shown in-app over the current activity with its sender, and a "windowDismiss"
  * system message for that window takes it off the screen again. While the app lock's gesture screen

@@ -1,5 +1,5 @@
 /*
- * Ding JS API (J18): biz.ding.post with users given by staff id turns them into account ids
+ * Ding JS API: biz.ding.post with users given by staff id turns them into account ids
  * through the employee lookup (/rpc/fusion/listClientEmployeeAccountIds) and hands the ding with
  * those account ids to the ding service; the page gets its answer.
  */

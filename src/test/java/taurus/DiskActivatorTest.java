@@ -1,5 +1,5 @@
 /*
- * Cloud disk (F1): the launch's disk task navigates "/disk/init", which starts DiskActivator: it
+ * Cloud disk: the launch's disk task navigates "/disk/init", which starts DiskActivator: it
  * registers the disk service and offers its JS APIs to the web container, where a disk page's
  * canUploadFileToDisk call about a small local file is answered true, and an upload the page
  * started is stopped when the page closes.

@@ -1,5 +1,5 @@
 /*
- * Cloud disk (F1): a copy into another space that the disk server refuses reaches a caller that
+ * Cloud disk: a copy into another space that the disk server refuses reaches a caller that
  * listens for failures through onError, as the ding page does when it copies a cloud-disk
  * attachment into the ding's space (otherwise the ding waits for the copy forever).
  */

@@ -1,5 +1,5 @@
 /*
- * The disk's open API (cloud disk, F1), as OpenApiManager gets it from the "disk_openapi_register"
+ * The disk's open API (cloud disk), as OpenApiManager gets it from the "disk_openapi_register"
  * register: a bundle's dingtalk.disk.canDownload call is answered from the entry's permissions on
  * the main thread.
  */

@@ -1,5 +1,5 @@
 /*
- * Cloud disk (F1): the disk navigator (DiskRouteImpl, as DiskActivator registers it) opens a
+ * Cloud disk: the disk navigator (DiskRouteImpl, as DiskActivator registers it) opens a
  * conversation's space the way the chat settings' file entry asks for it (gotoSpaceInDentry with
  * bizType "im"): it asks the disk server which space belongs to the conversation, then opens the
  * disk mini app's folder page on that space with the encoded name, the space type and the

@@ -1,5 +1,5 @@
 /*
- * Document co-sharing (V8): the meeting's collaborative page gets its doc container from the module
+ * Document co-sharing: the meeting's collaborative page gets its doc container from the module
  * "module_doc_fragment_container_interface" (WebViewFragmentContainerInterface.getInterfaceImpl) and
  * asks it for a cached doc fragment on the shared URL; the app's container builds that fragment.
  */

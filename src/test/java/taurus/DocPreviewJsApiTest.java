@@ -1,5 +1,5 @@
 /*
- * Document preview JS API (previewDoc, J8): a page's previewDoc call, found in ApiRegistry (filled,
+ * Document preview JS API (previewDoc): a page's previewDoc call, found in ApiRegistry (filled,
  * as WebActivator does, with the web module's built-in handlers) once the page is created, goes
  * through the extension bridge to the host's DocPreviewJsApi. With online preview switched on, the
  * document is sent to the server for conversion, the page is answered, and the converted document

@@ -1,5 +1,5 @@
 /*
- * Office preview (F4): a local office file opens in the registered preview activity while the
+ * Office preview: a local office file opens in the registered preview activity while the
  * configured preview licence has not expired, and is refused with the expiry tip once it has.
  */
 package taurus;

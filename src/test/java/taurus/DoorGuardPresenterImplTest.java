@@ -1,5 +1,5 @@
 /*
- * Door guard (O4): in a door-guard conference the presenter asks the entrance guard service to
+ * Door guard: in a door-guard conference the presenter asks the entrance guard service to
  * open the door of the conference's host device; only the server's "0000" counts as opened, any
  * other answer ends in the "open failed" toast. A conference of another kind sends nothing.
  */

@@ -1,5 +1,5 @@
 /*
- * Scan (J19) of a download-only share code: once the user kit has started, a scanned link on the
+ * Scan of a download-only share code: once the user kit has started, a scanned link on the
  * tenant's share address marked qrcodeType=only_download opens an app chooser for the link and is
  * answered as handled (as not handled when no app can view it); the same address without the mark
  * is not taken.

@@ -1,5 +1,5 @@
 /*
- * Cards (J20): the launch task DynamicCardLaunchTask adds the card data JS APIs to the web container.
+ * Cards: the launch task DynamicCardLaunchTask adds the card data JS APIs to the web container.
  * A work-page card's getCardInfo reads the card from the card server and answers the page with the
  * card's ids, its data (with the page language and font size added), its private data and the
  * render host (the work space unless the page names a platform).

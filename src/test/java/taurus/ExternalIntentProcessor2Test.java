@@ -1,5 +1,5 @@
 /*
- * External entry (A11): the launch stage's ExternalIntentProcessor2 offers the intent to the
+ * External entry: the launch stage's ExternalIntentProcessor2 offers the intent to the
  * ExternalIntentProcessors LauncherApplication registers, highest priority first, until one takes
  * it: a text another app shares goes to the share processor, which hands it to the IM share picker
  * as a link (the share's subject its title);

@@ -1,5 +1,5 @@
 /*
- * Job J16 (exclusive SDK invoke): a page's exclusiveInvoke call, found in ApiRegistry (filled, as
+ * Exclusive SDK invoke: a page's exclusiveInvoke call, found in ApiRegistry (filled, as
  * WebActivator does, with the web module's built-in handlers) once the page is created, goes to the
  * extension bundles' JS bridge with the API and bundle the page names; an API that no installed bundle
  * offers comes back to the page as the bridge's error 1, also when the page names no bundle (the bridge

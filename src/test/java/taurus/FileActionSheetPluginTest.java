@@ -1,5 +1,5 @@
 /*
- * File entry of the chat's plus panel with the cloud space ready (M8): the entry opens a sheet with
+ * File entry of the chat's plus panel with the cloud space ready: the entry opens a sheet with
  * local upload and "send from cloud space"; the latter opens the cloud-disk file picker page for
  * this chat's files.
  */

@@ -1,5 +1,5 @@
 /*
- * Files in chat (M8): before a file message of an interconnected chat is sent, its size is checked
+ * Files in chat: before a file message of an interconnected chat is sent, its size is checked
  * against the tenant's limit (50 MB unless configured); a larger file is stopped with the limit as
  * the error code and the "may not exceed" text, and is never handed on for upload.
  */

@@ -1,5 +1,5 @@
 /*
- * Files JS API (J8) through the app's own navigator: chooseFile opens the registered file page for
+ * Files JS API through the app's own navigator: chooseFile opens the registered file page for
  * at most maxNum files (capped at 9), which asks the system picker for documents and answers the
  * page with a readable copy of the one picked; leaving the picker fails the call.
  */

@@ -1,5 +1,5 @@
 /*
- * Receive shares (G5), a mix: pictures and other files shared together go through the registered
+ * Receive shares, a mix: pictures and other files shared together go through the registered
  * share processor to the IM share service as a FileShareProcessor, which keeps the pictures apart
  * from the files, not as files all alike, each with its size.
  */

@@ -1,5 +1,5 @@
 /*
- * Flutter pages (R7): opening a Flutter page as a fragment (FlutterNavigator.createFragment, as the
+ * Flutter pages: opening a Flutter page as a fragment (FlutterNavigator.createFragment, as the
  * Flutter service builds it) hands the page URL, its params and its engine id to the page fragment,
  * and closing the hosted page broadcasts the destroyed page with its URL and query map.
  */

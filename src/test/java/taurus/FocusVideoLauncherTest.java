@@ -1,5 +1,5 @@
 /*
- * Room devices (V23): casting the meeting to a room screen by the code the screen shows looks the
+ * Room devices: casting the meeting to a room screen by the code the screen shows looks the
  * screen up at the server-code service, moves the meeting to that device with the device's id,
  * service id and token (no verify code needed for this device), then opens the device-control page
  * for this meeting and device.

@@ -1,5 +1,5 @@
 /*
- * Screen share, watching a share (V7): the focused-node provider of the large-screen layout.
+ * Screen share, watching a share: the focused-node provider of the large-screen layout.
  * Attached to a meeting whose member nodes already hold a camera node and a screen-cast node, it
  * takes the screen cast as the node it offers.
  */

@@ -1,5 +1,5 @@
 /*
- * Message actions (M12): the message menu's Forward plug-in ("im_chat_menu_forward_gb") offers
+ * Message actions: the message menu's Forward plug-in ("im_chat_menu_forward_gb") offers
  * Forward (type 3) on a text message the user sent, since the text processor lets it be
  * forwarded, and picking it opens the IM module's forward page (ModularMsgForwardActivity) with that
  * message.

@@ -1,5 +1,5 @@
 /*
- * Location message (M9): the chat page's plus panel asks the "im_chat_add_geo" plug-in (the
+ * Location message: the chat page's plus panel asks the "im_chat_add_geo" plug-in (the
  * GeoChatAddPrototype the registry creates) for its entries; it wraps the location menu (id 3)
  * that the map module registered with the IM chat service into one entry, and tapping that entry
  * hands the chat's conversation to the map module's pick-and-send action. The location message the

@@ -1,5 +1,5 @@
 /*
- * Choose call type from a group chat (P1): the chat title's call entry, with the app's default
+ * Choose call type from a group chat: the chat title's call entry, with the app's default
  * settings, shows the call-type sheet (MenuDialog): a row for the video call, the voice call and
  * the voice meeting, each with its name and the tip under it; tapping the video call opens the
  * meeting page for the group.

@@ -1,5 +1,5 @@
 /*
- * Start a call from a group chat, choosing members (V2/P1): the chat's call entry opens the
+ * Start a call from a group chat, choosing members: the chat's call entry opens the
  * group's member page with the call's identify; the members picked there and confirmed come back
  * to the call side, which opens the call page of this group with them as the people to call.
  */

@@ -1,5 +1,5 @@
 /*
- * Group name row of the group settings page (M17): the row shows the group's title; a click asks
+ * Group name row of the group settings page: the row shows the group's title; a click asks
  * for the new name and sends the rename to the conversation, and a rename the IM server refuses
  * ends in the "update title error" toast. Where only the owner may rename, another member's click
  * asks nothing.

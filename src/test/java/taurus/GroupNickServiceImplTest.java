@@ -1,5 +1,5 @@
 /*
- * Job M17 (group settings, my nick): the group nick service that IMEngine hands out keeps the nicks
+ * Group settings, my nick: the group nick service that IMEngine hands out keeps the nicks
  * that member loads store, answers a nick listing from them without asking the server when every id
  * is known, and the group member's name is then shown as that nick unless a memo is set.
  */

@@ -1,5 +1,5 @@
 /*
- * Group photo (V19): starting a group photo asks the group-photo server to open a task for this
+ * Group photo: starting a group photo asks the group-photo server to open a task for this
  * meeting, and the meeting's GroupPhotoManager starts collecting (what the countdown shows); the
  * server's status push, received by GroupPhotoSyncHandler, moves it to collected. A push for
  * another meeting changes nothing.

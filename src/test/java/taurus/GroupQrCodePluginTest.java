@@ -1,5 +1,5 @@
 /*
- * Group QR code row of the group settings page (M18): for the group's owner the row shows and a
+ * Group QR code row of the group settings page: for the group's owner the row shows and a
  * click opens the group QR code page for that conversation, with the group's id, name and size;
  * for an ordinary member of a group whose QR sharing is switched off the row stays hidden.
  */

@@ -1,5 +1,5 @@
 /*
- * Group type row of the group settings page (M17): a strict group, which its admins manage, is
+ * Group type row of the group settings page: a strict group, which its admins manage, is
  * named by its kind from the conversation's extension (groupType "0" a department group, "1" a
  * unit group); a plain group shows no row.
  */

@@ -1,5 +1,5 @@
 /*
- * Post-launch prompts (A8): the guide asks the VipService that the config step of the launch
+ * Post-launch prompts: the guide asks the VipService that the config step of the launch
  * registers whether the signed-in employee is a VIP; a guide that spares VIPs stays away from one
  * whose employee tags hold a VIP tag code, and shows to everyone else.
  */

@@ -1,5 +1,5 @@
 /*
- * Open a conversation from an intent (A12): a home-page link (to_page=to_chat,
+ * Open a conversation from an intent: a home-page link (to_page=to_chat,
  * from_page=from_nav_to_home_page) that carries its conversation makes the IM stage of the launch
  * flow select the chat list in the navigator (the ACTION_NAVIGATOR_SELECT broadcast HomeActivity
  * listens to) and open the conversation page with that conversation; the stage reports the intent

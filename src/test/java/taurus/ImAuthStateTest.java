@@ -1,5 +1,5 @@
 /*
- * Sessions (L7) and IM sync (M3): once the IM engine is launched, an account login through the app's
+ * Sessions and IM sync: once the IM engine is launched, an account login through the app's
  * own path (the login's user and tokens saved) is the IM's login: the engine's auth-state receiver
  * resets the sync for the new account and SyncServiceV2 starts it again for that account; the
  * session's logout clears the sync state.

@@ -1,5 +1,5 @@
 /*
- * Read receipts (M15): tapping a message's read count ("im_chat_unread_click") in a group that has
+ * Read receipts: tapping a message's read count ("im_chat_unread_click") in a group that has
  * turned read status off only tells the user so; and the @-mention read receipts kept in the
  * MessageRead table are what ChatAtReadStatusManager answers for a sent message once it has loaded
  * them at start (ImPhase2_3Activator calls init); tapping the read count of a file message opens the

@@ -1,5 +1,5 @@
 /*
- * Receive pushes (N1): launching the IM engine subscribes the notice-list push ("biz/n", through
+ * Receive pushes: launching the IM engine subscribes the notice-list push ("biz/n", through
  * CallbackRegistry) and the sync pushes (through SyncServiceV2's start), so a notice-list push is
  * answered by its handler and not as an unknown topic.
  */

@@ -1,5 +1,5 @@
 /*
- * IM engine start (M3) through the launch tasks, in LaunchManager's order: the framework step
+ * IM engine start through the launch tasks, in LaunchManager's order: the framework step
  * registers the chat plug-in service, IM phase 0 registers the IM engine front (the missing native
  * IM libraries end that step, as the launcher's log shows, after the registration), the account
  * and tab steps find both services, and phases 1 to 3 put the chat module's header menu into the

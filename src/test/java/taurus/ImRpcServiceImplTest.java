@@ -1,5 +1,5 @@
 /*
- * IM engine start and sync (M3, phase 2.2's IM RPC service): an RPC that the IM engine hands to the
+ * IM engine start and sync (phase 2.2's IM RPC service): an RPC that the IM engine hands to the
  * app by path is routed to the local handler of its service and sent on over the long link to the
  * message bus endpoint it stands for; without a connection, the engine's failure reaches the
  * caller. A path outside the service white list is refused at once with code 400.

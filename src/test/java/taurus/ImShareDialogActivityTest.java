@@ -1,8 +1,8 @@
 /*
- * Share into chat (M21), to the end: a share through the IM share builder (ImShareServiceImpl as
+ * Share into chat, to the end: a share through the IM share builder (ImShareServiceImpl as
  * MessageShareBuilder) opens the share dialog once a chat is picked; tapping send there sends the
  * shared message into that chat and the caller hears that it went out (onLoading), and the
- * pending share is dropped. A share of several pictures from another app (G5) shows how many
+ * pending share is dropped. A share of several pictures from another app shows how many
  * files go in the dialog.
  */
 package taurus;

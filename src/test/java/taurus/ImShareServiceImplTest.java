@@ -1,5 +1,5 @@
 /*
- * Share into chat (M21), through the share builder the IM start registers (ImShareServiceImpl as
+ * Share into chat, through the share builder the IM start registers (ImShareServiceImpl as
  * MessageShareBuilder): sharing a file opens the contact picker in the forward scene; the chat
  * picked there becomes the share's receiver, kept with the shared item, whose message is the
  * space-file card that the chat reads back as that file; an error reported to the share drops it,

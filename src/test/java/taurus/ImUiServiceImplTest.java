@@ -1,5 +1,5 @@
 /*
- * Open a chat (M2): a module asks the IM UI service to open the chat with a conversation id; the
+ * Open a chat: a module asks the IM UI service to open the chat with a conversation id; the
  * service fetches the conversation from the IM engine, opens the chat page with its id and then
  * reports success; an id the engine does not know is reported as its error and opens nothing.
  */

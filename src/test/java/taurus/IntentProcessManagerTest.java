@@ -1,5 +1,5 @@
 /*
- * The launch stages HomeActivity runs (A7, with the A4 login gate's effect): IntentProcessManager
+ * The launch stages HomeActivity runs (with the login gate's effect): IntentProcessManager
  * runs the processors registered for a hook point in the stage's priority order (login check 150
  * before splash 180, whatever the registration order), and once one interrupts - as the login gate
  * does when it sends the user to the login screen and asks Home to finish - the later ones are

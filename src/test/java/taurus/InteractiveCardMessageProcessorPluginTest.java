@@ -1,5 +1,5 @@
 /*
- * Cards & robot messages (M16): the chat's message-processor manager ("chat_messageProcessor_manager")
+ * Cards & robot messages: the chat's message-processor manager ("chat_messageProcessor_manager")
  * hands a user's interactive card (content type 2950) to the interactive-card processor, which sums
  * it up by the card's title, and a DX card (type 6009) without text to the DX-card processor, which
  * falls back to the unsupported-message tip and drops multi-select from the card's menu; a robot

@@ -1,5 +1,5 @@
 /*
- * Config & i18n JS API (J22): getLocalizedStringByKey with the key "ding_alias" answers the app's
+ * Config & i18n JS API: getLocalizedStringByKey with the key "ding_alias" answers the app's
  * name for a ding (the ding_alias string), read through the ding module's service as DingInitService
  * registers it, for a signed-in user. getConfig answers with the tenant defaults when no config
  * service is registered.

@@ -1,5 +1,5 @@
 /*
- * App lock (A5): in the home screen's blocking launch stage ("onCreateBlock", run by
+ * App lock: in the home screen's blocking launch stage ("onCreateBlock", run by
  * IntentProcessManager with the processors LauncherApplication registers) the lock check asks the
  * launch verification that LauncherLockBizActivator registers. With a gesture set up, the launch
  * waits for it: the right gesture lets it go on; once the tries are spent the gesture is cleared,

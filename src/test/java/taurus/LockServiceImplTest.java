@@ -1,5 +1,5 @@
 /*
- * Host security (V12), locking the meeting: the lock service sends the host's request to the
+ * Host security, locking the meeting: the lock service sends the host's request to the
  * conference server as a room command (1 = lock) through the session's RPC client, reports the
  * answer to the caller, and changes the session's lock status only when the server's status
  * arrives, telling the lock listeners once per real change.

@@ -1,5 +1,5 @@
 /*
- * Meeting log upload (V30): uploading the logs of a meeting with a note packs that meeting's session
+ * Meeting log upload: uploading the logs of a meeting with a note packs that meeting's session
  * logs and the note into one zip, sends it with the meeting biz type through the app's upload
  * channel, and reports the uploaded file's address to the ops server (what UploadLogFeedbackFragment
  * starts with uploadLogPack(.., LogUploadReporter())).

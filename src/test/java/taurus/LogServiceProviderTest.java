@@ -1,5 +1,5 @@
 /*
- * Logs (Z3): with the TLog module set up as LogServiceProvider sets up each log module (init5, then
+ * Logs: with the TLog module set up as LogServiceProvider sets up each log module (init5, then
  * the LogServiceImpl sink on Logger), a line logged anywhere in the app lands in this process's log
  * file, which the module then hands over for upload as a "log" file.
  */

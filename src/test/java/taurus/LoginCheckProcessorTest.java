@@ -1,5 +1,5 @@
 /*
- * Account activation (L6): on the first start, before any login has completed, the launch's login
+ * Account activation: on the first start, before any login has completed, the launch's login
  * check opens the account activation page (/account/account_activation.html) instead of the main
  * screen, and stops the launch flow and the home screen behind it; the page sets the first password as typed.
  */

@@ -1,5 +1,5 @@
 /*
- * Sessions (L7): refreshing the login token sends the stored refresh token to the oauth2 refresh
+ * Sessions: refreshing the login token sends the stored refresh token to the oauth2 refresh
  * endpoint and keeps the new access and refresh tokens in the login state; a refused refresh
  * reports the server's error code and leaves the stored tokens as they were. The refresh token comes from the
  * session's provider that the account start registers, which the network layer also asks to refresh.

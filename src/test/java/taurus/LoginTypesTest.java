@@ -1,5 +1,5 @@
 /*
- * Login types (L1-L3) on the login page: the shipped login_type_list holds account, face and
+ * Login types on the login page: the shipped login_type_list holds account, face and
  * certificate login, so the account step (the first type) offers the others through its "more
  * login ways" link; in that sheet face login opens the face login page, and certificate login puts
  * the certificate step on the login page, which offers the link again.

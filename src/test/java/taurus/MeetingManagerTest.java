@@ -1,5 +1,5 @@
 /*
- * Incoming meeting (V4, P3): the meeting module's start (MeetingManager.init, run by the launch's AVMeeting task)
+ * Incoming meeting: the meeting module's start (MeetingManager.init, run by the launch's AVMeeting task)
  * waits for the login event; once the user is signed in (AppStateEvent 1, as LoginCheckProcessor posts it), a
  * meeting begin push reaches the tele conf module's ConferenceNotifier, which announces the incoming meeting.
  */

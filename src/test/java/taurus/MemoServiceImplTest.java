@@ -1,5 +1,5 @@
 /*
- * Notes / memo (K4): the memo service, as the first IM start phase registers it: saving a chat
+ * Notes / memo: the memo service, as the first IM start phase registers it: saving a chat
  * message as a note goes to the notes service over the long link
  * and reports the link's answer (here: no server, so an error); offline it is refused at once with
  * the network error text.

@@ -1,5 +1,5 @@
 /*
- * Message audit (X6): MessageAuditManager opens the audit SDK (here a recording stand-in put in
+ * Message audit: MessageAuditManager opens the audit SDK (here a recording stand-in put in
  * place of the native create by a shadow), hands it the page ranges of a conversation as an
  * AuditRequest, and carries the report bytes that the SDK sends to the audit server
  * (AuditIService), handing the server's answer or error back to the SDK's listener.

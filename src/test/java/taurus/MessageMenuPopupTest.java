@@ -1,5 +1,5 @@
 /*
- * Message actions (M12): the long-press menu of a text message (MessageMenuPopup) lists Copy among
+ * Message actions: the long-press menu of a text message (MessageMenuPopup) lists Copy among
  * its entries, and picking Copy runs the copy plug-in that the registry serves, which puts the
  * message's text on the clipboard; the quick-action row holds the chat's custom emotions. A
  * location message, which has no text to copy, gets no Copy entry from that plug-in.

@@ -1,5 +1,5 @@
 /*
- * Message search (S2): the search service (MessageSearcherImpl, the MessageSearcher that the
+ * Message search: the search service (MessageSearcherImpl, the MessageSearcher that the
  * search pages ask) gives each found message the text the result list shows: a reply shows its
  * reply text with the mentioned users' names in place of their ids, and an @-mention message is
  * rebuilt from its parts rather than shown as its short summary. A chat search narrowed to senders

@@ -1,5 +1,5 @@
 /*
- * Mic & camera (V6): on the create-meeting screen the mic toggle plug-in shows the request's mic
+ * Mic & camera: on the create-meeting screen the mic toggle plug-in shows the request's mic
  * state; a tap while the host is creating flips the mic in the request's preset and redraws the
  * icon, and a tap while not creating (joining) changes nothing.
  */

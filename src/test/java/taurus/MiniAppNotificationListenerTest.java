@@ -1,5 +1,5 @@
 /*
- * Mini-app notifications (N5): the web module's start (WebActivator, run by the launch's WebInitTask
+ * Mini-app notifications: the web module's start (WebActivator, run by the launch's WebInitTask
  * after the IM core is up) listens on the IM core for system messages; a batch on the mini-app channel
  * fires one JS event, named by the newest message's eventType, into the web container; a later, older
  * batch is dropped. When the IM core comes up only after the web module, the listener is registered on

@@ -1,5 +1,5 @@
 /*
- * Group member list (M18): the owner of an interconnected group who hands the group over opens the
+ * Group member list: the owner of an interconnected group who hands the group over opens the
  * member page from the quit row; the page loads the group's members from the IM service and their
  * profiles from the contact module, lists them without the owner, and picking a member (after
  * the confirm) hands the group to that member and closes the page. The profiles are those the

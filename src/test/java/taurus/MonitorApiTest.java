@@ -1,5 +1,5 @@
 /*
- * Telemetry JS API (J22): writeException from a page becomes a failEvent monitor item for the trace
+ * Telemetry JS API: writeException from a page becomes a failEvent monitor item for the trace
  * service, with the page's params and error code; a call without an event is refused with code "2".
  */
 package taurus;

@@ -1,5 +1,5 @@
 /*
- * Name card (M10): the chat page's plus panel asks the "im_chat_add_app_name_card" plug-in (the
+ * Name card: the chat page's plus panel asks the "im_chat_add_app_name_card" plug-in (the
  * NameCardChatAddPrototype the registry creates) for its entries; it offers one name-card entry
  * titled from the name-card string, and tapping it opens the contact chooser set up to pick one
  * contact (the current user allowed) whose card is sent to the chat.

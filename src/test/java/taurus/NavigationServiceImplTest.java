@@ -1,5 +1,5 @@
 /*
- * Links opened through the router (M18 robot management, the mine page's help link, A11 app links):
+ * Links opened through the router (robot management, the mine page's help link, app links):
  * a web link with a path, handed to ChatRouter, has no route of its own and reaches the web
  * container through the chat route processor that the web module registers; an app-scheme link is
  * reported handled only when the router has a route for it, so the launch flow goes on otherwise.

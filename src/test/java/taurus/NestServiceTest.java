@@ -1,5 +1,5 @@
 /*
- * Command search (S4): slash commands are searched by the nest engine, which NestService starts for
+ * Command search: slash commands are searched by the nest engine, which NestService starts for
  * the signed-in user once the nest switch is on and the engine's native library loads. This host
  * has no such library (the engine is native code, not rebuilt here), so start gives up quietly and
  * the service stays not started: user changes, pause, resume and release are then ignored instead

@@ -1,5 +1,5 @@
 /*
- * Cold start (A1), the network step of the launch tasks: NetworkInitTask starts the network bundle,
+ * Cold start, the network step of the launch tasks: NetworkInitTask starts the network bundle,
  * which registers the app's NetworkClient (NetworkExecutor). A request sent through it reaches a
  * server over real HTTP and comes back parsed from the gateway's wrapper; where nothing answers,
  * the caller gets an error, not data.

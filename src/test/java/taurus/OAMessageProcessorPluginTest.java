@@ -1,5 +1,5 @@
 /*
- * OA messages (M16): the chat's message-processor manager hands a work notification (content type
+ * OA messages: the chat's message-processor manager hands a work notification (content type
  * 300) to the OA processor ("chat_message_oa_msg_processor"), which sums it up as the work-notice
  * tip followed by the notice's title.
  */

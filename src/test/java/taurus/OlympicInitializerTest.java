@@ -1,5 +1,5 @@
 /*
- * Crash & performance reports (Z1, Z2): the Olympic set-up, once sampled in, attaches
+ * Crash & performance reports: the Olympic set-up, once sampled in, attaches
  * ExceptionReporter to the violation listener, which sends every violation as a business error
  * report with the user id in its message masked.
  */

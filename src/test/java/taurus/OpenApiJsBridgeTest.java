@@ -1,5 +1,5 @@
 /*
- * Host open APIs (J21): a page's openApiInvoker call goes through the open API JS bridge, which
+ * Host open APIs: a page's openApiInvoker call goes through the open API JS bridge, which
  * finds the open API module that offers the named API among those the registers of the
  * "openapi_manager" config supply (here the IM register's ImOpenApi), checks the calling bundle's
  * authorisation, and answers with the module's result: dingtalk.im.getConversationByCid for a group

@@ -1,5 +1,5 @@
 /*
- * App navigation JS API (J15): openApp looks the app up by appId on the gateway
+ * App navigation JS API: openApp looks the app up by appId on the gateway
  * (/openplatform/app/getAppDetailByAppId) and, for an SDF app, replaces the current page with the
  * app's mobile home URL from its data fields; the page hears success. closePage (which the
  * window API's exitApp becomes), found in ApiRegistry filled as WebActivator fills it, closes the

@@ -1,5 +1,5 @@
 /*
- * Org directory (C1): the page loader that the contact service hands out (newPageLoaderFactory)
+ * Org directory: the page loader that the contact service hands out (newPageLoaderFactory)
  * loads one page of a department: staff first, and when they fall short of the page size, the
  * sub-organizations of the same department in the same pass, merged into one ContactOrgMixModel;
  * the staff loaded are kept in the contact service's store.

@@ -1,5 +1,5 @@
 /*
- * Group management row of the group settings page (M17): a tap opens the group management page
+ * Group management row of the group settings page: a tap opens the group management page
  * (ModularConversationOwnerManagerActivity) through the NAVIGATOR artifact and its navigation hook,
  * with the group on the intent.
  */

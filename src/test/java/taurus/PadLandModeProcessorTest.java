@@ -1,5 +1,5 @@
 /*
- * Tablet landscape & preload (A9): once the home screen is up, its post-launch stage
+ * Tablet landscape & preload: once the home screen is up, its post-launch stage
  * ("onlyOnCreate", run by IntentProcessManager with the processors LauncherApplication registers)
  * turns a tablet to free rotation the first time only, and fetches the work portal list into the
  * web cache when none is cached yet; the user's auto-landscape switch lets pages rotate as well.
@@ -111,7 +111,7 @@ public class PadLandModeProcessorTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, next.getRequestedOrientation());
         assertFalse(ScreenUtils.shouldAutoRotate(app));
 
-        // The user's auto-landscape switch of the common settings (T2) lets pages follow the rotation.
+        // The user's auto-landscape switch of the common settings lets pages follow the rotation.
         ServiceLocator2.setApplication(app);
         ((PopupItemProvider.ClickableItem) new ConfigurableSettingItem().buildItem()).clickListener2.onClick(new View(next));
         assertTrue(ScreenUtils.shouldAutoRotate(app));

@@ -1,5 +1,5 @@
 /*
- * Account/password login (L1): the account and the SM3 hash of the password (never the password
+ * Account/password login: the account and the SM3 hash of the password (never the password
  * itself) go out as a password grant to the oauth2 token endpoint, and the tokens the server
  * returns make the login a success. (A refused password: RefLoginMethodTest, through the login screen.)
  */

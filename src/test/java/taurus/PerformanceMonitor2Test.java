@@ -1,5 +1,5 @@
 /*
- * Performance & memory (Z2): the app's start hands the performance monitor the remote
+ * Performance & memory: the app's start hands the performance monitor the remote
  * "performance_config"; with the monitors open it samples each page's memory as pages are
  * created, and the violations its watchers report become PERFORMANCE trace events, except the
  * known harmless main-thread file checks.

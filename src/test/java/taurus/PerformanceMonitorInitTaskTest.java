@@ -1,5 +1,5 @@
 /*
- * Cold start (A1), the APM step of the launch tasks: after ConfigLaunchTask has registered the config
+ * Cold start, the APM step of the launch tasks: after ConfigLaunchTask has registered the config
  * service, PerformanceMonitorInitTask starts PerformanceMonitor2, which reads "performance_config"
  * (its default opens the monitors), initialises Doraemon's health artifact and starts its
  * statistics, and puts the home screen on the page-load white list.

@@ -1,5 +1,5 @@
 /*
- * Raise hand (V11): asking to speak sends the permission request for the local member (its user
+ * Raise hand: asking to speak sends the permission request for the local member (its user
  * and device) in this meeting to the permission server; taking the hand down cancels the member's
  * own request (sub-state 1, "self cancel"). An empty request is refused without calling out. The
  * host's approve-all invites the members whose hand is up.

@@ -1,5 +1,5 @@
 /*
- * Post-launch prompts (A8): once the home screen is up, the pop-up stage shows the first pending
+ * Post-launch prompts: once the home screen is up, the pop-up stage shows the first pending
  * home pop-up (one at a time) and lets the launch go on; the privacy-lock prompt stays away while
  * gesture verification is offered. A guide notice pushed to the app (on "biz/guide") is acked and
  * shown once by the pop-up stage, with its title and text.

@@ -1,5 +1,5 @@
 /*
- * A disk page's previewDiskFile call (cloud disk, F1, opening a file as in F3): with no disk
+ * A disk page's previewDiskFile call (cloud disk, opening a file): with no disk
  * previewer offered, the disk's JS APIs hand the file to the documents preview, which opens the
  * download dialog for a picture of the disk (business "dingdisk"), and the page is answered true.
  * The page passes the file's encryption data as "ext" ("NOT_ENCRYPT" for a plain file); the

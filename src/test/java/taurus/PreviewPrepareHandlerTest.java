@@ -1,5 +1,5 @@
 /*
- * Host open APIs (J21), preview.prepare: the cloud-document open API module sends an "edit" type to
+ * Host open APIs, preview.prepare: the cloud-document open API module sends an "edit" type to
  * the document operate request and a preview otherwise, answers with the document's url, uuid and
  * signature (a ready url with no progress counts as 100), and refuses a call that lacks one of
  * spaceId, dentryId and type with code 2 before any request is sent.

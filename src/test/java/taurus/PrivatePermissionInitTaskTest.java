@@ -1,5 +1,5 @@
 /*
- * Post-launch prompts (A8), the notification-permission prompt: on a device with the vendor's private
+ * Post-launch prompts, the notification-permission prompt: on a device with the vendor's private
  * notification permission (Honor), the launch task learns at one launch that the permission applies and
  * from the next launch on registers the permission service; on that launch's home screen the
  * PrivatePermission stage asks the user, waits for the answer, and "go to settings" grants the

@@ -1,5 +1,5 @@
 /*
- * Open from notification (N3): a tap on a push notification opens the app with the push entrance
+ * Open from notification: a tap on a push notification opens the app with the push entrance
  * link; the launch stage's ExternalIntentProcessor2 offers it to the ExternalIntentProcessors that
  * LauncherApplication registers, and the push processor claims that link and routes the push's
  * action, consuming the launch, ahead of the web link processor, while a launch without an action goes on (the

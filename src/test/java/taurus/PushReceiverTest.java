@@ -1,5 +1,5 @@
 /*
- * Receive pushes (N1): a long-link push on "/s/<topic>" is decoded into the model of the handler
+ * Receive pushes: a long-link push on "/s/<topic>" is decoded into the model of the handler
  * registered for that topic, and the handler's ack answers the server; a push on a topic nobody
  * handles is answered BAD_REQUEST; once the IM engine is launched, a cloud-setting push
  * ("single_setting") reaches the cloud-setting service.

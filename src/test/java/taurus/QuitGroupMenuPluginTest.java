@@ -1,5 +1,5 @@
 /*
- * Quit group row of the group settings page (M17): a member confirms, the quit system message is
+ * Quit group row of the group settings page: a member confirms, the quit system message is
  * built and the conversation is left silently (the IM server, not reachable here, refuses, and the
  * row comes back for a retry); a strict group cannot be quit; the owner picks a new owner first,
  * and the transfer is stored in the conversation once the server accepts it.

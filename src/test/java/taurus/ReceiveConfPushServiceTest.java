@@ -1,5 +1,5 @@
 /*
- * Meeting push handling (V29): a meeting-status push for the running meeting reaches the meeting's
+ * Meeting push handling: a meeting-status push for the running meeting reaches the meeting's
  * push service (loaded with the session, as ServiceHub registers it) and puts the pushed extra info
  * into the meeting's subject; a status push for another meeting changes nothing.
  */

@@ -1,5 +1,5 @@
 /*
- * Cloud recording (V16): starting sends the start to the record server and, once it answers, the
+ * Cloud recording: starting sends the start to the record server and, once it answers, the
  * meeting is Recording under the recorder the session's properties name; stopping sends the stop
  * and settles on Stopped. The server's own status pushes (recording again, then aborted) drive the
  * same state, so every screen listening to the record service follows the server.

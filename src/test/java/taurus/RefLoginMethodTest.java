@@ -1,5 +1,5 @@
 /*
- * Account/password login (L1), from the login launch: with no login type used before and no login
+ * Account/password login, from the login launch: with no login type used before and no login
  * plug-in configured, LoginRouterManager picks the first configured type, REF, whose RefLoginMethod
  * opens the login screen and puts its account/password step there. The account and password typed
  * in go as a password grant to the oauth2 token endpoint; a refused password leaves the user on the

@@ -1,5 +1,5 @@
 /*
- * Video messages (M6): the video player's "save to phone" menu handler ("im_video_msg_save_to_phone_plugin")
+ * Video messages: the video player's "save to phone" menu handler ("im_video_msg_save_to_phone_plugin")
  * is offered for a video that is fully in the app cache, and tapping it copies the cached video into the
  * phone's Movies folder, tells the user where it went and files the download with the security audit
  * and the user's operation log.

@@ -1,5 +1,5 @@
 /*
- * External entry (A11) through ScanProcessor: a code link that a scan-result interceptor takes is
+ * External entry through ScanProcessor: a code link that a scan-result interceptor takes is
  * handled by it (the page it answers with opens in the web container), a link on a whitelisted path
  * opens in the web container, and other links are left to the next processor.
  */

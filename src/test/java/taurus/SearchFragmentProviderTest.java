@@ -1,5 +1,5 @@
 /*
- * Global search (S1): the search fragment provider that a page (the conference home's search) uses
+ * Global search: the search fragment provider that a page (the conference home's search) uses
  * takes the search module's global search fragment and hands it the page's arguments and its
  * choose control, through which the picked contact comes back to the page.
  */

@@ -1,5 +1,5 @@
 /*
- * Security JS API (J16): setLocalScreenShotPolicy "1" blocks screenshots of the page's window when
+ * Security JS API: setLocalScreenShotPolicy "1" blocks screenshots of the page's window when
  * the tenant allows pages to set the policy, and is refused with "3" when it does not. enableVpn called
  * from a Flutter page (the taurus_api_birdge channel) with no VPN bundle answers "23" with its message;
  * offline it answers "25" once and starts no VPN. A channel call without args is answered with "-1".

@@ -1,5 +1,5 @@
 /*
- * Multi-select sheet (J3, showMultiSelect): the page's options come up as rows of a bottom action
+ * Multi-select sheet (showMultiSelect): the page's options come up as rows of a bottom action
  * sheet with its selected values checked, and a row the user taps is checked too; confirming answers
  * the page with the indexes of the checked rows, cancelling answers it with "-1".
  */

@@ -1,5 +1,5 @@
 /*
- * Device JS API (J10): startWatchShake listens to the page's accelerometer and, when a reading moves
+ * Device JS API: startWatchShake listens to the page's accelerometer and, when a reading moves
  * by the page's sensitivity, fires onShake to the web container; after stopWatchShake a shake is
  * no longer heard.
  */

@@ -1,5 +1,5 @@
 /*
- * Receive shares (G5): a share of more files than the limit is refused by the share processor with
+ * Receive shares: a share of more files than the limit is refused by the share processor with
  * the limit shown and nothing handed on. (A shared text, which goes to the IM share service as a
  * link: ExternalIntentProcessor2Test.)
  */

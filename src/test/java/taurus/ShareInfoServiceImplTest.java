@@ -1,5 +1,5 @@
 /*
- * Meeting info and share (V20): the running meeting's share service asks the share server for this
+ * Meeting info and share: the running meeting's share service asks the share server for this
  * meeting's share details (code, link, dial-in numbers, invitation text) and hands them to the info
  * and share views; a second request is answered from what the meeting already holds.
  */

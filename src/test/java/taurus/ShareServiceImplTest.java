@@ -1,5 +1,5 @@
 /*
- * Share into chat (M21): a share opens the contact picker with the share scene; the chats picked
+ * Share into chat: a share opens the contact picker with the share scene; the chats picked
  * there become the share's receivers, kept with the shared content for the share dialog; a cancel
  * in the picker reaches the caller as a cancel and drops the pending share.
  */

@@ -1,5 +1,5 @@
 /*
- * Sharing a cloud-disk file into a chat (F1, shareDiskFileToIM): the disk page's call reaches the
+ * Sharing a cloud-disk file into a chat (shareDiskFileToIM): the disk page's call reaches the
  * IM module's ShareSender; a share that cannot go out (the IM share flow is not ready) comes back
  * to the page as failure code 3, and the open API's share callback reads the same failure as the
  * ApiError it expects.

@@ -1,5 +1,5 @@
 /*
- * Shield/report (M13): the message menu's shield plug-in ("im_chat_msg_menu_shield") offers Shield
+ * Shield/report: the message menu's shield plug-in ("im_chat_msg_menu_shield") offers Shield
  * (type 16) to the owner of a group on a member's message, and not to a plain member; once the
  * owner confirms, the message is marked shielded on this device and recalled through the IM engine
  * (which, without a server here, reports that it cannot reach it). A merged-forward card whose

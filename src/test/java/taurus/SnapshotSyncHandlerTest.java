@@ -1,5 +1,5 @@
 /*
- * Group photo (V19), the snapshot: the server's snapshot push for the running meeting (received by
+ * Group photo, the snapshot: the server's snapshot push for the running meeting (received by
  * SnapshotSyncHandler) starts the meeting's snapshot task, whose countdown (Previewing) the
  * countdown page shows; a push for another meeting starts nothing. When the countdown ends the
  * task shoots; a frame that cannot be captured (here: no signed-in user's video in a meeting that

@@ -1,5 +1,5 @@
 /*
- * Special-focus messages (M19): at start the special-focus model asks the server for the users the
+ * Special-focus messages: at start the special-focus model asks the server for the users the
  * signed-in user follows specially (/rpc/specialAttention/pageSimpleSpecialAttention) and keeps
  * them, in memory for the special-focus page's message query and in the user's file for the next
  * start.

@@ -1,5 +1,5 @@
 /*
- * Boot splash (A6): with no scheduled splash plan cached for the user the splash stage lets the
+ * Boot splash: with no scheduled splash plan cached for the user the splash stage lets the
  * launch go on at once, and the splash is used up for the rest of the run.
  */
 package taurus;

@@ -1,5 +1,5 @@
 /*
- * User info lookup (C8): the contact service looks several staff members up by employee code in
+ * User info lookup: the contact service looks several staff members up by employee code in
  * one request (/rpc/fusion/listGovEmployeeAccountByEmployeeCodes) that names every code as a
  * repeated employeeCodes parameter, and answers with all the members the server returns.
  */

@@ -1,5 +1,5 @@
 /*
- * In-meeting video (V5, member tiles): asking again for a remote stream with the same subscription
+ * In-meeting video (member tiles): asking again for a remote stream with the same subscription
  * keeps the live channel (SubscribeSession's reuse branch, which reads ChannelHost.isRunning)
  * instead of releasing it and subscribing anew.
  */

@@ -1,5 +1,5 @@
 /*
- * Live subtitles (V13): turning captions on subscribes this meeting's subtitles in the chosen
+ * Live subtitles: turning captions on subscribes this meeting's subtitles in the chosen
  * listening language at the subtitle server, choosing the speaking language updates the local
  * member at the control server, and subtitle pushes for this meeting reach the caption view's
  * listener while pushes for another meeting do not.

@@ -1,5 +1,5 @@
 /*
- * Cold start (A1), the plugin-system step of LauncherApplication.attachBaseContext: the
+ * Cold start, the plugin-system step of LauncherApplication.attachBaseContext: the
  * TaurusApplication delegate, once attached to the Application, makes the app's lemon config the
  * lemon source and sets the Doraemon running mode from the debug preference (release on a fresh
  * install, debug only for a debuggable build with the preference on).

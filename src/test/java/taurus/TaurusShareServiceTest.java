@@ -1,5 +1,5 @@
 /*
- * Share JS API (J13): shareTinyAppMsg turns the mini app's title, description and page into a link
+ * Share JS API: shareTinyAppMsg turns the mini app's title, description and page into a link
  * card whose URL is the app's own deep link (scheme, appId, type 2, page and query) and sends it to
  * IM through the share sender; the page hears success once the sender reports it. A share without a
  * title is refused with error 2 (a bad call), not answered as a success.

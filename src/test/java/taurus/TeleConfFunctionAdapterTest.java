@@ -1,5 +1,5 @@
 /*
- * Call home's manage cards (P7): a card's title button carries the server's red dot until the user
+ * Call home's manage cards: a card's title button carries the server's red dot until the user
  * taps it once; the tap stores the dot's key as read, and the card drawn again shows no dot.
  */
 package taurus;

@@ -1,5 +1,5 @@
 /*
- * Call home & records (P7): the call records are the messages of the signed-in user's chat with the
+ * Call home & records: the call records are the messages of the signed-in user's chat with the
  * meeting assistant, so a record list opened without a conversation asks the IM for that chat (its
  * id is the two users' ids, smaller first, as every single chat's).
  */

@@ -1,5 +1,5 @@
 /*
- * Incoming meeting call (V4): a meeting invitation that arrives while the app is in the background
+ * Incoming meeting call: a meeting invitation that arrives while the app is in the background
  * stays pending: the incoming manager starts it, posts the high-priority call notification (the
  * meeting's title, full-screen intent to the call screen) and tells its listeners. When the
  * invitation is dismissed (answered or rejected elsewhere) the notification goes away and nothing

@@ -1,5 +1,5 @@
 /*
- * Text, emoji, @mention (M4): the chat's text processor ("chat_message_text_msg_processor") takes
+ * Text, emoji, @mention: the chat's text processor ("chat_message_text_msg_processor") takes
  * the text messages people send, sums one up with the names of the users it mentions in place of
  * their ids (one id that starts another id's digits does not take that mention), and shows a
  * message from someone else with the received-text view.

@@ -1,5 +1,5 @@
 /*
- * Text, emoji, @mention (M4): before a chat text is sent, the "chat_text_message_preSend_plugin"
+ * Text, emoji, @mention: before a chat text is sent, the "chat_text_message_preSend_plugin"
  * checks it; with no word of it blocked by the organisation's security policy the text passes
  * (the host then sends it as typed) and nothing is filed with the security audit. The chat page
  * reads this check from its container's chat_text_preSend_check_slot, which the registry the start

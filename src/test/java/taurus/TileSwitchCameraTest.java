@@ -1,5 +1,5 @@
 /*
- * Mic & camera (V6): a member tile hands its meeting to the tile's switch-camera button
+ * Mic & camera: a member tile hands its meeting to the tile's switch-camera button
  * (MoziMemberDecorView.notifyStatusBars -> onContextChanged), so a tap on that button switches the
  * camera of the meeting (IConfSession.resume).
  */

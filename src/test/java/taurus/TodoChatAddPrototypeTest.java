@@ -1,5 +1,5 @@
 /*
- * Todo from chat (K3): the chat page's plus panel asks the "im_chat_add_todo" plug-in (the
+ * Todo from chat: the chat page's plus panel asks the "im_chat_add_todo" plug-in (the
  * TodoChatAddPrototype the registry creates) for its entries; it wraps the to-do menu (id 7) that
  * the todo module registered with the IM chat service into one visible entry, and tapping it hands
  * the chat's conversation to the todo module's create action.

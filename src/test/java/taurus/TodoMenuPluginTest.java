@@ -1,5 +1,5 @@
 /*
- * Message -> todo (M13, K3): the chat message menu's todo entry ("im_chat_menu_message_todo_gb") shows
+ * Message -> todo: the chat message menu's todo entry ("im_chat_menu_message_todo_gb") shows
  * the to-do menu that the todo bundle puts into the external chat menu slot
  * ("im_external_chat_msg_menu_container" / "im_external_chat_msg_menu_slot", id 60) for the messages
  * it accepts, titled from its title resource, and picking it hands the message to that bundle.

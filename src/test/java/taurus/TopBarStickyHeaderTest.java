@@ -1,5 +1,5 @@
 /*
- * Conversation list headers (M1): the session list's bottom sticky header (the plug-in registered
+ * Conversation list headers: the session list's bottom sticky header (the plug-in registered
  * as "chat_session_bottomStickyHeader") shows the top bar, the strip of message boxes that the
  * server gives for the "top" position, with their unread counts; a tap on a box opens its action
  * with the unread count added.

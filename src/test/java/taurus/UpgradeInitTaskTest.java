@@ -1,5 +1,5 @@
 /*
- * Version check (A3), the upgrade host: the launch task UpgradeInitTask registers the app's own
+ * Version check, the upgrade host: the launch task UpgradeInitTask registers the app's own
  * upgrade host (no mPaaS bundle here). When the version-check processors open it, it asks the
  * upgrade server for the newest version and, as the server offers a newer one, marks the version
  * as available (the "has version" mark of the mine page, told by local broadcast) and shows the

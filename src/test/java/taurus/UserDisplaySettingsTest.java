@@ -1,5 +1,5 @@
 /*
- * Job T2 (common settings): once the user bundle has started, as UserInitTask starts it, the
+ * Common settings: once the user bundle has started, as UserInitTask starts it, the
  * display settings service answers from what the user chose: the large font size stored by the
  * settings is the scale that a font-following page applies, and closing the suggestions turns the
  * home page's floating entry off.

@@ -1,5 +1,5 @@
 /*
- * Version check (A3): before login (no valid token) the launch stage asks the upgrade service to
+ * Version check: before login (no valid token) the launch stage asks the upgrade service to
  * check for a new version once the main thread is idle, and lets the launch go on; with a valid
  * login token no check is made at this stage.
  */

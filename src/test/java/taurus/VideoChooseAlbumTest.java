@@ -1,5 +1,5 @@
 /*
- * Video JS API (J6) from the album: chooseVideo with the album as its source opens the app's album
+ * Video JS API from the album: chooseVideo with the album as its source opens the app's album
  * page for videos only, so the device's pictures are not offered; the video tapped there comes back
  * to the page as the chosen file.
  */

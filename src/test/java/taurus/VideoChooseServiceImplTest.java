@@ -1,5 +1,5 @@
 /*
- * Video JS API (J6): chooseVideo from the camera opens the recorder with the page's duration limit
+ * Video JS API: chooseVideo from the camera opens the recorder with the page's duration limit
  * once the camera and storage permissions are held, and answers the page with the recorded file's
  * path (and its size) when the recorder reports it finished.
  */

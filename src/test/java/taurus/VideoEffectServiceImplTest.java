@@ -1,5 +1,5 @@
 /*
- * Video effects (V18): a beauty value chosen in the beauty panel goes through the meeting's video
+ * Video effects: a beauty value chosen in the beauty panel goes through the meeting's video
  * effect service to the camera's beauty settings, the panel hears of the change, and the value is
  * kept: the next meeting's effect service starts from it.
  */

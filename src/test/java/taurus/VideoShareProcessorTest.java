@@ -1,5 +1,5 @@
 /*
- * Receive shares (G5), videos: a video another app shares into the app goes through the registered
+ * Receive shares, videos: a video another app shares into the app goes through the registered
  * share processor to the IM share service as a video (VideoShareProcessor with a VideoModel of the
  * shared file), not as a plain file.
  */

@@ -1,5 +1,5 @@
 /*
- * Virtual background (V18): the card list the background picker shows comes from
+ * Virtual background: the card list the background picker shows comes from
  * VirtualBgDataRepo.loadCards, a stream whose source (voc) hands the list to its emitter (vob).
  * With no saved choice it is the none card (selected), the add card and the fifteen built-in
  * backgrounds from tiger_new_year on; each subscription scans the picture folder again, so a

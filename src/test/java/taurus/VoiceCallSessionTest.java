@@ -1,6 +1,6 @@
 /*
- * One-to-one voice calls (P2, P8): a voice call runs as a VideoConf session of scene "audio_talk",
- * and it is a talk session like a video call. After it the quality feedback (P8) is offered, so the
+ * One-to-one voice calls: a voice call runs as a VideoConf session of scene "audio_talk",
+ * and it is a talk session like a video call. After it the quality feedback is offered, so the
  * session gets the feedback behavior.
  */
 package taurus;

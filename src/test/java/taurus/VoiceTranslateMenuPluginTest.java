@@ -1,5 +1,5 @@
 /*
- * Voice messages (M7), voice-to-text: the message menu plug-in that the app's registry serves for
+ * Voice messages, voice-to-text: the message menu plug-in that the app's registry serves for
  * im_chat_menu_voice_translate_message_gb offers "show text" (80) on a sent voice message, shows
  * the text the server wrote into it when picked (marking it read), then offers "hide text" (81),
  * and after hiding offers "show" again; an unsent voice gets no entry.

@@ -1,5 +1,5 @@
 /*
- * JS API dispatch (R9) from the web module's launch step: WebInitTask starts the web core and kit, then
+ * JS API dispatch from the web module's launch step: WebInitTask starts the web core and kit, then
  * the light-app bundle's boot (LightAppManager.init), which hands the runtime its taurus JS API plug-in.
  * A page's taurus.common call then goes PluginManager -> ExternalPluginManager -> that plug-in -> the
  * handler in ApiRegistry, and the page's callback gets the wrapped answer (here the app's language).

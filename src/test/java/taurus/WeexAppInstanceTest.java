@@ -1,5 +1,5 @@
 /*
- * Windmill apps (R6): the Weex app runtime that WeexContentProvider registers hands an app the
+ * Windmill apps: the Weex app runtime that WeexContentProvider registers hands an app the
  * results of what it started. The host activity passes results to the app's lifecycle listener,
  * which runs them through the app's bridges and broadcasts them inside the app: an activity result
  * as windmill.ACTION_ON_ACTIVITY_RESULT_FILTER with request code, result code and result URI, a

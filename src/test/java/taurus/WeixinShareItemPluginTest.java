@@ -1,5 +1,5 @@
 /*
- * Share to other apps (G4): the meeting share panel's configured items ("and_tele_share_panel",
+ * Share to other apps: the meeting share panel's configured items ("and_tele_share_panel",
  * slot shareItems) bring the WeChat entry ("and_tele_share_item_weixin"), and sharing through it
  * hands the meeting text to the share module's WeChat text share.
  */

@@ -1,5 +1,5 @@
 /*
- * External entry (A11) from the real start: a link in the app's own scheme that another app (a browser) opens
+ * External entry from the real start: a link in the app's own scheme that another app (a browser) opens
  * reaches the launcher's home screen through its intent filter; signed in, the launch's external-intent stage
  * hands it to the Router, which opens the page registered for the link's path.
  */

@@ -1,16 +1,16 @@
 /*
- * Cold start (A1) and the agreement gate (A2), issue 16: Robolectric creates the app's LauncherApplication
+ * Cold start and the agreement gate: Robolectric creates the app's LauncherApplication
  * (attachBaseContext, then onCreate). The program sets up its app context and plug-in registry, registers the 12
- * start-up IntentProcessors and the 8 ExternalIntentProcessors (the push notification one, N3, among them) in their
+ * start-up IntentProcessors and the 8 ExternalIntentProcessors (the push notification one among them) in their
  * order, and - on a fresh install, the agreement not yet accepted - the launcher activity shows the agreement screen
  * first and waits; once it is accepted the screen closes, and a user who is not signed in gets the activation page
- * (the login gate, A4: Home finishes without building its navigator). There, with the sign-in server's stand-in
- * (AccountServer) on the login host, the user activates an account of its data file (L6), is refused on the login
- * page with the initial password and signs in with the new one (L1); the main window opens on its messages tab with
- * nothing over it, and the launch's token check names the account; a second start opens the main window directly
- * (A7). A later start, the agreement accepted
+ * (the login gate: Home finishes without building its navigator). There, with the sign-in server's stand-in
+ * (AccountServer) on the login host, the user activates an account of its data file, is refused on the login
+ * page with the initial password and signs in with the new one; the main window opens on its messages tab with
+ * nothing over it, and the launch's token check names the account; a second start opens the main window directly.
+ * A later start, the agreement accepted
  * on an earlier run, runs the launch tasks at once, among them the meeting module's start (the AVMeeting task: the
- * meeting's sync handlers are registered, P2/P3/V4/V29 rest on it). The Application is LauncherApplication
+ * meeting's sync handlers are registered). The Application is LauncherApplication
  * itself (a subclass only empties the registries the tests share first, as TestApplication does). The app's start sets
  * up process-wide singletons once (crash handler, performance monitor, security guard, IM phases): the graphics mode of
  * Start.java gives it a Robolectric sandbox of its own, so they do not reach the tests that set them up themselves.

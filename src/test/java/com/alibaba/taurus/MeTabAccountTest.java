@@ -1,5 +1,5 @@
 /*
- * Account & profile services (L8) from the main window, with the session's token refresh (L7): the user opens
+ * Account & profile services from the main window, with the session's token refresh: the user opens
  * the Me tab, whose staff query first meets an expired access token (1207), so the app gets new tokens from the
  * account server with its refresh token and asks again. The card's "二维码" then opens the business card page,
  * which draws the personal QR code the server hands out. On 账号与安全 -> 修改密码 the account server refuses a

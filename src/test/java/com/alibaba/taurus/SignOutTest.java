@@ -1,9 +1,9 @@
 /*
- * Screenshot control across a session (X5): the sign-in reaches the EMM bundle as the account login event, which
+ * Screenshot control across a session: the sign-in reaches the EMM bundle as the account login event, which
  * lifts its signed-out screenshot lock; signing out of the main window as the app's sign-out paths do
- * (LoginManager.logout, L7) reaches it as the logout event, which drops the EMM session, so screenshots are
+ * (LoginManager.logout) reaches it as the logout event, which drops the EMM session, so screenshots are
  * locked again. The sign-out also clears the business-field cache and refreshes its extension points on the
- * worker thread without an uncaught exception, so the crash reporter (Z1) keeps no report of it.
+ * worker thread without an uncaught exception, so the crash reporter keeps no report of it.
  */
 package com.alibaba.taurus;
 

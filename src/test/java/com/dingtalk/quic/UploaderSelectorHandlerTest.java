@@ -1,5 +1,5 @@
 /*
- * Uploads (F6): the uploader selector sends files over QUIC only while the remote config names a
+ * Uploads: the uploader selector sends files over QUIC only while the remote config names a
  * supported QUIC file version; with none configured, an upload goes over the normal protocol even
  * after the QUIC uploader asked for QUIC.
  */

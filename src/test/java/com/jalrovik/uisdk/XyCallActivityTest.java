@@ -1,5 +1,5 @@
 /*
- * Partner video SDK meeting (V31): the call screen's microphone meter. The engine hands microphone
+ * Partner video SDK meeting: the call screen's microphone meter. The engine hands microphone
  * frames to the call screen on its own audio thread; speaking loudly while muted lights the mute
  * button's level and shows the float mic's "open the microphone to speak" tip. Both are view
  * changes, so they must run on the main thread (off it Android throws

@@ -1,5 +1,5 @@
 /*
- * EMM policies (X2): once the host has started the EMM bundle, its capture policy decides whether
+ * EMM policies: once the host has started the EMM bundle, its capture policy decides whether
  * pages may be captured: a forbidding policy puts FLAG_SECURE on a page, an allowing one takes it
  * off again. A policy that forbids opening other apps turns a page's launch of another app into
  * the hook tips page, which the user closes with its confirm button; a whitelisted scheme still

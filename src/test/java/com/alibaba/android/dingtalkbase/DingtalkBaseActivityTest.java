@@ -1,5 +1,5 @@
 /*
- * Screenshot control (X5): a page opened with the no-screenshot extra (as ConfidentialMessagePolicy
+ * Screenshot control: a page opened with the no-screenshot extra (as ConfidentialMessagePolicy
  * sets it for confidential chats) keeps its window secure, so it cannot be captured.
  */
 package com.alibaba.android.dingtalkbase;

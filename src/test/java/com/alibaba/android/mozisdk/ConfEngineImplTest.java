@@ -1,5 +1,5 @@
 /*
- * Create meeting (V2): preparing a video meeting through the engine builds the meeting session for
+ * Create meeting: preparing a video meeting through the engine builds the meeting session for
  * the request (its biz type, the invited callees as members, the local user as host), makes it the
  * engine's current meeting, and the engine accepts no second meeting while it runs.
  */

@@ -1,5 +1,5 @@
 /*
- * Realtime location (G3): with no realtime-tracing module in the app, the module interface that
+ * Realtime location: with no realtime-tracing module in the app, the module interface that
  * the callers look up answers every tracing request with a "no impl" failure instead of a result.
  */
 package com.alibaba.android.rtlocationinterface;

@@ -1,5 +1,5 @@
 /*
- * Doc signing (F7): the activator asks the router for the doc-sign module's launch service (the
+ * Doc signing: the activator asks the router for the doc-sign module's launch service (the
  * module is not part of this build, so nothing launches) and on stop withdraws DocRealmService.
  */
 package com.alibaba.dinggov.docsign;

@@ -1,5 +1,5 @@
 /*
- * Flutter pages (R7) through the Flutter service: asking FlutterImpl for a page's fragment loads
+ * Flutter pages through the Flutter service: asking FlutterImpl for a page's fragment loads
  * the engine and gives the app's Flutter fragment for the page named in the URL, with the status
  * bar refresh forbidden when asked; an empty URL gives no fragment. A page opened full screen from its
  * URL (openFlutterPageByOriginUrl) starts the Flutter page activity, which shows that page's fragment;

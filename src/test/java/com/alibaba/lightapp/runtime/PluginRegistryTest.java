@@ -1,5 +1,5 @@
 /*
- * JS API dispatch and permission (R9): a page's call goes PluginManager -> JsapiPermissionManager (the
+ * JS API dispatch and permission: a page's call goes PluginManager -> JsapiPermissionManager (the
  * permission service the app's web view sets) -> PluginRegistry -> the plug-in. With the jsapi config
  * handed down, an API of level 0 runs for any page (device.notification.alert shows its dialog and the
  * page's callback is answered when it is dismissed), while an API of level 1 on a page that holds no

@@ -1,5 +1,5 @@
 /*
- * Change password (L8): the change-password path opens the page, and what the user types there
+ * Change password: the change-password path opens the page, and what the user types there
  * reaches the account server's password change, the old password only as its SM3 hash (never the
  * old password itself); when the server accepts, the page closes.
  */

@@ -1,5 +1,5 @@
 /*
- * Home screen and navigator (A7): with the plug-in context the app's start builds
+ * Home screen and navigator: with the plug-in context the app's start builds
  * (CSpaceApplication, as LauncherApplication.attachBaseContext does) and the config launch task
  * run, HomeActivity's blocking stage lets the start go on and Home builds its navigator: the bar
  * shows the native tabs of the app's tab_container config (navigation_tab: messages, work,

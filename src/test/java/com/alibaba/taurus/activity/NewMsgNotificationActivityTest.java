@@ -1,5 +1,5 @@
 /*
- * Message notification settings (T3): with system notifications on, the page shows the push setting
+ * Message notification settings: with system notifications on, the page shows the push setting
  * rows that the built-in extension table lists for "msg_setting_container". The IM switch takes its
  * state from the server (over the IM RPC), and turning it off, once confirmed, sends the new state
  * to the server, unchecks the switch and hides the per-type rows that follow it. On a device with

@@ -1,5 +1,5 @@
 /*
- * Changing the avatar (C2): the picture picker hands a picked album picture to the crop page and,
+ * Changing the avatar: the picture picker hands a picked album picture to the crop page and,
  * when the crop comes back, returns the cropped file's path to the avatar preview; a picture over
  * the 20 MB limit is refused and nothing is cropped.
  */

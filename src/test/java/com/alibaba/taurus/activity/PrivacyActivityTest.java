@@ -1,5 +1,5 @@
 /*
- * Privacy agreement gate (A2), the screen of a fresh install: "Disagree" leaves the agreement
+ * Privacy agreement gate, the screen of a fresh install: "Disagree" leaves the agreement
  * unaccepted and closes the app; agreeing on a later start goes on with that start only. ("Agree",
  * which lets the launch go on: LauncherApplicationTest.)
  */

@@ -1,5 +1,5 @@
 /*
- * Global search (S1): on the global search page a keyword typed and searched goes through the
+ * Global search: on the global search page a keyword typed and searched goes through the
  * one-search module's SearchService to the contact server (here a fake NetworkClient that answers
  * the staff whose name holds it) and to the local group conversations; the staff tab lists the
  * people found, the "all" tab the people and groups under their category headers, and the keyword

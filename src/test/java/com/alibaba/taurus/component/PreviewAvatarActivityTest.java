@@ -1,5 +1,5 @@
 /*
- * User profile, avatar (C2): on the avatar page, restoring the default avatar asks first, naming
+ * User profile, avatar: on the avatar page, restoring the default avatar asks first, naming
  * the user; once confirmed, the signed-in staff record is written with an empty avatar.
  */
 package com.alibaba.taurus.component;

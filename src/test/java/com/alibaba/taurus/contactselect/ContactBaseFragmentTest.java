@@ -1,5 +1,5 @@
 /*
- * Contact picker (C4): a pick opened through the ContactSelectService that the picker module's
+ * Contact picker: a pick opened through the ContactSelectService that the picker module's
  * init publishes (the launch's ContactSelectLaunchTask navigates /contactselect/init) routes to
  * the picker page (URL_CONTACT_SELECT), a ContactBaseFragment that picks up the pick's
  * shared selection and the contacts the requester had already chosen from its intent; in

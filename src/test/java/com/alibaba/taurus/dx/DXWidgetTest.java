@@ -1,5 +1,5 @@
 /*
- * DinamicX cards and mini widgets (R8): a card widget renders through the DinamicX engine that
+ * DinamicX cards and mini widgets: a card widget renders through the DinamicX engine that
  * DXEngineManager keeps for its page, with the four card events (links, send-out data, confirm,
  * JS calls) wired to the handler registered for that page; a link a card posts reaches the page's
  * handler until the page's engine is destroyed. The renderer and the JS engine are stand-ins that

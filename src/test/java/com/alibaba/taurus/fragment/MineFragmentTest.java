@@ -1,5 +1,5 @@
 /*
- * Me tab (T1): the navigator's "mine" processor creates MineFragment, which shows the signed-in
+ * Me tab: the navigator's "mine" processor creates MineFragment, which shows the signed-in
  * user on the business card and its fixed setting rows (about with the app version, security,
  * common, notifications), and hides the feedback row while no help-centre URL is configured; the
  * common, privacy (its rows labelled), account-security (the account pages) and about (the
@@ -87,7 +87,7 @@ public class MineFragmentTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.account_common).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.feedback).getVisibility());
 
-        // The rows open their setting pages through the app's routes (T2, C6).
+        // The rows open their setting pages through the app's routes.
         Router.init(app);
         root.findViewById(R.id.account_common).performClick();
         assertEquals(CommonActivity.class.getName(),
@@ -98,7 +98,7 @@ public class MineFragmentTest {
         assertEquals(app.getString(R.string.common_setting_privacy_blocked), ((TextView) Robolectric
                 .buildActivity(PrivacySettingActivity.class, privacy).setup().get().findViewById(R.id.btn_blocked)).getText());
 
-        // "账号与安全" offers the account pages; "关于" shows the version (T1).
+        // "账号与安全" offers the account pages; "关于" shows the version.
         root.findViewById(R.id.account_security).performClick();
         AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();

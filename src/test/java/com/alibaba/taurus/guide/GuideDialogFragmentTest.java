@@ -1,5 +1,5 @@
 /*
- * The guide after sign-in (issue 54, item 10): with a guide in the app config, the main window
+ * The guide after sign-in: with a guide in the app config, the main window
  * shows it over the page for a user who is not a VIP: its pages fill the dialog above a dot for
  * each page and a small close button; the current page's dot is drawn apart from the others and
  * moves with a swipe; the last page offers "I know", which closes it.

@@ -1,5 +1,5 @@
 /*
- * Safe mode (A10): after three launches in a row that died before the second startup stage, each
+ * Safe mode: after three launches in a row that died before the second startup stage, each
  * within a minute of the last and each with a fresh report from the crash service, the next
  * launch opens the level-1 safe-mode screen instead of the app and remembers that level 1 was
  * entered.

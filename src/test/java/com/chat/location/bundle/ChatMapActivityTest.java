@@ -1,5 +1,5 @@
 /*
- * Chat map (G1): the host asks the location bundle to pick a location; the pick page is opened with
+ * Chat map: the host asks the location bundle to pick a location; the pick page is opened with
  * the given point, the user moves the map, and OK hands the map's centre and a saved snapshot of
  * the map back to the host's callback.
  */

@@ -1,5 +1,5 @@
 /*
- * VPN (X3): once the sandbox bundle is started, its VPN extension reports the VPN as disconnected
+ * VPN: once the sandbox bundle is started, its VPN extension reports the VPN as disconnected
  * (no session with the VPN gateway), a stop request ends the session and reports success, and a
  * start request whose credentials the host cannot fetch reports the failure; its VPN menu
  * (declared in the "setting" config's setting_items slot) is a row of the Me tab.

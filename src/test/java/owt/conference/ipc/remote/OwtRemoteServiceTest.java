@@ -1,5 +1,5 @@
 /*
- * OWT remote engine (V32): a meeting asks OwtClientFactory for a multi-process client, which binds
+ * OWT remote engine: a meeting asks OwtClientFactory for a multi-process client, which binds
  * OwtRemoteService through RemoteClientFactory. When the remote service does not answer within the
  * wait the caller gives, the factory falls back to an in-process ConferenceSession, so the meeting
  * still gets its conference client.

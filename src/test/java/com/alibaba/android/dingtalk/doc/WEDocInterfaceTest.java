@@ -1,5 +1,5 @@
 /*
- * Document co-sharing (V8), viewer side: the page url of the shared document comes from the doc
+ * Document co-sharing, viewer side: the page url of the shared document comes from the doc
  * module that the plugin registry builds for "module_doc", which asks the cloud documents service
  * to open the document (space and dentry) for editing and answers the url it returns.
  */

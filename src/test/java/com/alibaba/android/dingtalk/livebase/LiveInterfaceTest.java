@@ -1,5 +1,5 @@
 /*
- * Live module interface (O3): with no live module installed, getInterfaceImpl hands out the
+ * Live module interface: with no live module installed, getInterfaceImpl hands out the
  * fallback, which refuses the live permission check and the live list at once through
  * onException, so callers treat live as not permitted instead of waiting.
  */

@@ -1,8 +1,8 @@
 /*
  * The contact module's lookups that the JS APIs hand on to it: the phone-contact names of mobile
- * numbers (C7, PhoneContact.getMobileContactName), a corp's employees by staff id for the sensitive
- * fields (J12, MiniappOpenDataPlugin) and the staff ids' identities for the face punch reminder
- * (J23, FaceBox through OrgEmployeeProxy).
+ * numbers (PhoneContact.getMobileContactName), a corp's employees by staff id for the sensitive
+ * fields (MiniappOpenDataPlugin) and the staff ids' identities for the face punch reminder
+ * (FaceBox through OrgEmployeeProxy).
  */
 package com.alibaba.android.dingtalk.userbase;
 

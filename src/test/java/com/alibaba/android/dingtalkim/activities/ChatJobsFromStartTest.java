@@ -2,15 +2,15 @@
  * The chat jobs from the real start: SignedInStart activates and signs in lisi (the account server's
  * uid 10002) and shows the main window; the IM engine serves a group of lisi, Bob and Amy, as after a
  * sync; a tap on it on the message tab opens its chat. There a voice is recorded and sent, a voice
- * plays and is sent to be turned into text, and a video goes to the player (M6, M7); an "@" picks Bob
- * on the group's member page and the text mentions him (M4); an own message is made a ding and its
- * read count opens who read it (M13, M15); a multi-selection is deleted (M12); the title's call menu
- * lists its calls and starts a video call (M20); a single chat's call menu opens the call-type page,
+ * plays and is sent to be turned into text, and a video goes to the player; an "@" picks Bob
+ * on the group's member page and the text mentions him; an own message is made a ding and its
+ * read count opens who read it; a multi-selection is deleted; the title's call menu
+ * lists its calls and starts a video call; a single chat's call menu opens the call-type page,
  * whose voice call, once the server has made its room, shows its calling page (the mic tab mutes) and
  * then its running page, which opens the dial pad in its container when the session says so; the
- * settings open the group's announcement (M17) and QR code (M18); a tapped link card opens its page
+ * settings open the group's announcement and QR code; a tapped link card opens its page
  * in the web container. A text another app shares goes, through the app's share entry and the forward
- * page, to the chat picked there (M21). The "+" of the message tab's header offers "发起群聊", which
+ * page, to the chat picked there. The "+" of the message tab's header offers "发起群聊", which
  * opens the contact picker; its avatar opens the mini profile, which names the signed-in user (李四)
  * with no staff record served.
  */

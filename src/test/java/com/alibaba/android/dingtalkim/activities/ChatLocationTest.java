@@ -1,5 +1,5 @@
 /*
- * Chat map (G1) from the app's start: in a group chat of the signed-in user, a location that arrives opens the
+ * Chat map from the app's start: in a group chat of the signed-in user, a location that arrives opens the
  * location bundle's preview page, whose map fills the page and whose marker window names the place; its route
  * control offers the map app, and picking it opens the map app's route to the place. The app's start sets up
  * process-wide singletons: the graphics mode gives it the sandbox of the other start tests (LauncherApplicationTest).

@@ -1,15 +1,15 @@
 /*
  * The chat page through the app's start: with the plug-in registries the start builds
  * (CSpaceApplication) and the launch tasks run in LaunchManager's order, a signed-in user's message
- * tab lists the group that the IM engine holds, a tap on it opens its chat page (M1, M2), whose rows
+ * tab lists the group that the IM engine holds, a tap on it opens its chat page, whose rows
  * show each message through its processor (a text, a picture as "[图片]"), and a typed text is sent
- * through the IM engine (M4): its row stays, marked as not sent, since the engine stand-in reaches
- * no IM server; a ding that arrives shows in the open chat (D4); both pages draw the watermark (X1).
- * The "+" panel (M20) lists the group's entries, location (M9) among them, and sends what the
- * camera, the file page and the contact picker give back (M5, M8, M10; a tapped name card opens its
- * person's profile); a long-press (M12) copies, forwards and replies to a message; the title menus
- * call the group and open its settings (M17, M20); on the message tab's focus tab a chat opens the
- * special-focus messages (M19), whose header names the chat.
+ * through the IM engine: its row stays, marked as not sent, since the engine stand-in reaches
+ * no IM server; a ding that arrives shows in the open chat; both pages draw the watermark.
+ * The "+" panel lists the group's entries, location among them, and sends what the
+ * camera, the file page and the contact picker give back (a tapped name card opens its
+ * person's profile); a long-press copies, forwards and replies to a message; the title menus
+ * call the group and open its settings; on the message tab's focus tab a chat opens the
+ * special-focus messages, whose header names the chat.
  */
 package com.alibaba.android.dingtalkim.activities;
 
@@ -235,7 +235,7 @@ public class ModularChatMsgActivityTest {
 
         ModularChatMsgActivity chat = openChatFromMessageTab();
 
-        // the watermark plug-ins the two pages ask for (X1) draw over the conversation list and the chat
+        // the watermark plug-ins the two pages ask for draw over the conversation list and the chat
         assertEquals(View.VISIBLE, home.get().findViewById(R.id.session_list_watermark).getVisibility());
         assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_watermark_view).getVisibility());
         ListView list = chat.findViewById(R.id.chat_msg_list);
@@ -250,7 +250,7 @@ public class ModularChatMsgActivityTest {
         assertEquals(chat.getString(R.string.ding_send_failed), rowStatus(list, 2));
         assertEquals("", ((EditText) chat.findViewById(R.id.chat_input_et)).getText().toString());
 
-        // a ding that arrives while the chat is open shows in it (D4)
+        // a ding that arrives while the chat is open shows in it
         MessageBuilder builder = IMEngine.getIMService(MessageBuilder.class);
         receive(group, builder.buildMessage(builder.buildCustomMessageContent(0, 6007, null, 0,
                 Collections.singletonMap("bizContent", "{\"text\":\"Bring the contract\"}"))), me + 1);

@@ -1,5 +1,5 @@
 /*
- * Call pages opened by link (P2, P7, P11): the call side opens its pages through the navigator's
+ * Call pages opened by link: the call side opens its pages through the navigator's
  * links, which the manifest routes to the pages. The ongoing-call notification's action reopens the
  * calling page of the 1:1 call (the calling_now link CallLauncher also opens a new call with), and
  * the calls entry opens the calls home (the conference list link).

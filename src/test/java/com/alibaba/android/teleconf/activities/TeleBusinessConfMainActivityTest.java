@@ -1,5 +1,5 @@
 /*
- * Business-number calls (P10), the org's home page: opened for a corp, it asks the appointment
+ * Business-number calls, the org's home page: opened for a corp, it asks the appointment
  * server for the four record lists of the signed-in user (ongoing, upcoming, ended, canceled) and
  * the conference server for the org's quota, lists the ongoing booking under its section header,
  * opens a booking's detail page when it is tapped, shows the remaining quota and, on the server's

@@ -1,5 +1,5 @@
 /*
- * Business-number calls (P10): the reservation detail page loads the booked phone conference from
+ * Business-number calls: the reservation detail page loads the booked phone conference from
  * the appointment server by its reservation id, shows its theme, host and invitee total, offers an
  * invitee who has not answered the accept and reject buttons, and once the server takes the
  * acceptance shows the accepted tip in their place.

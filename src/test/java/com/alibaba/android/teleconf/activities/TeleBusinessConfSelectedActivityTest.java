@@ -1,5 +1,5 @@
 /*
- * Business-number calls (P10), member picking: the picked-members page lists the members it is
+ * Business-number calls, member picking: the picked-members page lists the members it is
  * handed grouped by the first letter of their pinyin (names without a Latin letter under '#'),
  * starts with all of them ticked, and on OK broadcasts the members still ticked to the page that
  * asked, in the order they were handed in, under that page's identify tag.

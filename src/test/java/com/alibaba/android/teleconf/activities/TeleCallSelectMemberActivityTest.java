@@ -1,5 +1,5 @@
 /*
- * Choose call type (P1): opened from a chat with two people picked, the page lists the caller and
+ * Choose call type: opened from a chat with two people picked, the page lists the caller and
  * both callees, asks the conference server which call types reach the callees (the caller left
  * out, the chat's id and the preferred type sent along), and greys out what the server refuses:
  * tapping the greyed phone-conference button shows the server's reason. A callee picked later

@@ -1,5 +1,5 @@
 /*
- * Invite members (V21): a contact picked in the chooser comes back to the add-invitee page under
+ * Invite members: a contact picked in the chooser comes back to the add-invitee page under
  * "tele_invite"; the page shows its number grouped for reading and its name, and only then enables
  * the add button (both fields must be filled).
  */

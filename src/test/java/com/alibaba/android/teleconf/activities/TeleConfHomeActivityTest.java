@@ -1,5 +1,5 @@
 /*
- * Call home & records (P7): the calls home entry, opened by a link that names the tab, hands its
+ * Call home & records: the calls home entry, opened by a link that names the tab, hands its
  * extras and that tab id on to the calls home page and closes; the call-records entry opens the
  * same page on the records tab.
  */

@@ -1,5 +1,5 @@
 /*
- * Meetings home tabs (V1, P6): the calls home page shows the meetings home above its tab bar; the
+ * Meetings home tabs: the calls home page shows the meetings home above its tab bar; the
  * dial pad tab opens the dial pad page (TeleConfHomeFragmentActivity with the dial panel) for the
  * conversation the home was opened for, and the settings tab opens the settings page, whose entry
  * to the call settings shows its word.

@@ -1,5 +1,5 @@
 /*
- * Call settings (P9), call-log permission: the page that explains the call-log access shows the
+ * Call settings, call-log permission: the page that explains the call-log access shows the
  * "not yet granted" part while READ_CALL_LOG is missing; agreeing starts contact matching, tells
  * the open call-record lists to rebuild their rows (the conference setting broadcast they listen
  * for) and closes the page.

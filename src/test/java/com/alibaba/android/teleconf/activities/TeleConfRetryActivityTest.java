@@ -1,5 +1,5 @@
 /*
- * Failed call follow-up (P8): after a call failed on the line, the retry page shows the callee
+ * Failed call follow-up: after a call failed on the line, the retry page shows the callee
  * handed in (name, company, position) with the line-problem tip, and, because the callee's number
  * is known, offers the system call beside the network call; once a call rings elsewhere the page
  * closes itself.

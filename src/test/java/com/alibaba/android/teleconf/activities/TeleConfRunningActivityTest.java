@@ -1,5 +1,5 @@
 /*
- * Phone conference (P5): opened as CallLauncher.goToConference opens the conference panel with
+ * Phone conference: opened as CallLauncher.goToConference opens the conference panel with
  * the chosen members, the screen asks the conference server to create the call with the signed-in
  * user as caller and callees self plus the members, and keeps the panel open for the call.
  */

@@ -1,5 +1,5 @@
 /*
- * Multi-party VoIP (P4): opened through CallLauncher.goToVoipConfLegacy's link for the caller, with
+ * Multi-party VoIP: opened through CallLauncher.goToVoipConfLegacy's link for the caller, with
  * the chosen members, the screen builds the new voice conference with the signed-in user as
  * caller and host and everyone as callees, records it in the shared conference record as a VoIP
  * conference (type 2) and shows the member grid with the caller and the two invitees.

@@ -1,5 +1,5 @@
 /*
- * The failed-call page (P8), on the app's own start signed in as lisi: from the meetings home, a
+ * The failed-call page, on the app's own start signed in as lisi: from the meetings home, a
  * call to Li Lei on the VoIP engine opens the waiting page (with the intent CallLauncher builds for
  * that engine: the home's own call entries use the meeting engine, and the VoIP engine starts only
  * for an incoming call, so the test starts it and opens the page); the engine dials, then reports

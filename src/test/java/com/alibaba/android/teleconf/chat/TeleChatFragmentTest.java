@@ -1,5 +1,5 @@
 /*
- * In-meeting chat (V15): a member taps the chat bar's emotion entry. While the host allows chat the
+ * In-meeting chat: a member taps the chat bar's emotion entry. While the host allows chat the
  * reaction panel opens; only once the host has turned chat off ("enable_chat" "0") does the tap end
  * in the "主持人已禁止聊天" (host has disabled chat) toast.
  */

@@ -1,5 +1,5 @@
 /*
- * Meetings home (V1): the meetings tab's home fragment, built from the app's plug-in registry as
+ * Meetings home: the meetings tab's home fragment, built from the app's plug-in registry as
  * the calls home screen opens it, shows the meeting entrances (start now first) and puts the record
  * list plug-in that its "recordFragment" slot names into its record container, with the tab's
  * arguments (the conversation it was opened for).

@@ -1,5 +1,5 @@
 /*
- * Dial pad (P6): the calls home opens the dial pad page; without a business number only the phone
+ * Dial pad: the calls home opens the dial pad page; without a business number only the phone
  * call button shows, between its spacers, and it stays disabled until a number is keyed in. Each
  * key adds its digit at the cursor, the delete key takes the last one off again, and clearing the
  * number disables the button once more.

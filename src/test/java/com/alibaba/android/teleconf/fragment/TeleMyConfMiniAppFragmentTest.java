@@ -1,5 +1,5 @@
 /*
- * Meeting mini-app tab (V31): the "my meetings" tab asks the mini-app runtime for the meeting mini
+ * Meeting mini-app tab: the "my meetings" tab asks the mini-app runtime for the meeting mini
  * app and its start-conf page and shows that page's view. When the page fails to load, the tab
  * shows the empty view; its reload button loads the page again, and the page then replaces it.
  */

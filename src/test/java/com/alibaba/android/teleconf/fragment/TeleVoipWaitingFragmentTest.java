@@ -1,5 +1,5 @@
 /*
- * 1:1 VoIP call (P2): opened as CallLauncher opens the caller's waiting page, the VoIP waiting
+ * 1:1 VoIP call: opened as CallLauncher opens the caller's waiting page, the VoIP waiting
  * screen uses up the one-shot call flag, and once the microphone is allowed places the call to the
  * callee with the engine (the peer's uid, and an "n_" + own nick call extra when none is given); the engine stand-in
  * cannot connect it, so the call is closed and the screen goes away.

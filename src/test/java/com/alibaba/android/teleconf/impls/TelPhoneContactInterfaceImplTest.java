@@ -1,5 +1,5 @@
 /*
- * Phone contacts (C7): adding a colleague to the phone's address book opens the system
+ * Phone contacts: adding a colleague to the phone's address book opens the system
  * insert-or-edit contact screen filled from the payload: the name, up to three non-empty numbers
  * (blank ones use up no slot) and the work email.
  */

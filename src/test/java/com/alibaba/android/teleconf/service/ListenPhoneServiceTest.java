@@ -1,5 +1,5 @@
 /*
- * Call events (P11): ListenPhoneService, started as the app starts it, watches the phone state. A ringing call
+ * Call events: ListenPhoneService, started as the app starts it, watches the phone state. A ringing call
  * is announced in the app; when it comes from one of the conference service's numbers (kept by ConfAutoAnswer)
  * and the user is signed in, the conference screen is told the call is the conference calling (hang-up
  * broadcast with calling_operation 1). A call from any other number is not. LocalBroadcastManager delivers on

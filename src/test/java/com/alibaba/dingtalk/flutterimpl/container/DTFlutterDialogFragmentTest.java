@@ -1,5 +1,5 @@
 /*
- * Flutter pages (R7): opening a Flutter URL as a dialog shows the page's dialog fragment carrying
+ * Flutter pages: opening a Flutter URL as a dialog shows the page's dialog fragment carrying
  * that URL, sized to the f_container_height its f_query asks for (in dp), and dismissIfShowing
  * closes it.
  */

@@ -1,5 +1,5 @@
 /*
- * Open a web (H5) light app (R1): CommonWebViewActivity started with a URL builds its home page
+ * Open a web (H5) light app: CommonWebViewActivity started with a URL builds its home page
  * fragment (RuntimeWebViewFragment -> RuntimeWebViewLayout -> RimetWebView) and loads exactly that URL
  * into the web view's core. Started without a URL it does not open an empty page: it finishes. A URL opened
  * through the runtime's navigator (RuntimeNavigator.open, as links in chats and apps are opened) reaches

@@ -1,5 +1,5 @@
 /*
- * Bottom-sheet web panel (R4): DragDropOnlineActivity started with a URL embeds a web view fragment
+ * Bottom-sheet web panel: DragDropOnlineActivity started with a URL embeds a web view fragment
  * (RuntimeWebViewFragment -> RuntimeWebViewLayout -> RimetWebView) in its sheet and loads exactly that
  * URL; a tap on the dimmed cover around the sheet closes the panel.
  */

@@ -1,5 +1,5 @@
 /*
- * Face recognition popup for a check-in (R12): FaceRecognitionFloatActivity, reached by the check-in
+ * Face recognition popup for a check-in: FaceRecognitionFloatActivity, reached by the check-in
  * flow's "/attendance/popup" link with a BleCheckFaceModel, titles itself with the check-in space and
  * shows the face module's capture fragment; the captured face closes the popup and tells the check-in
  * flow, by the "face detected" broadcast, the photo (status 1) under the call's callback id. A popup

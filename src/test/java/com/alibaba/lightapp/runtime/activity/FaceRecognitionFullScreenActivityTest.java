@@ -1,5 +1,5 @@
 /*
- * Full-screen face capture for an app (R12): FaceRecognitionFullScreenActivity started for a Bluetooth
+ * Full-screen face capture for an app: FaceRecognitionFullScreenActivity started for a Bluetooth
  * check-in (a BleCheckFaceModel of a user whose face is on record) shows the face module's capture
  * fragment; when the fragment reports the captured face to its host, the screen closes and tells the
  * check-in flow, by the "face detected" broadcast, the photo (status 1) under the page's callback id.

@@ -1,5 +1,5 @@
 /*
- * Web page without login (R2): NoLoginCommonWebViewActivity started with a URL (as the login screen opens
+ * Web page without login: NoLoginCommonWebViewActivity started with a URL (as the login screen opens
  * its agreement/help pages) takes the URL from its intent, builds the home page fragment
  * (RuntimeWebViewFragment -> RuntimeWebViewLayout -> RimetWebView) and loads exactly that URL into the
  * web view's core.

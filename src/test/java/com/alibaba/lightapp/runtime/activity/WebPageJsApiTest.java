@@ -1,5 +1,5 @@
 /*
- * Web pages reach the JS APIs (R9, J2, J3, J4, J11, J20), issue 38: in the started app, a signed-in user opens a
+ * Web pages reach the JS APIs: in the started app, a signed-in user opens a
  * page of the app's own domains through the runtime's navigator (RuntimeNavigator.open -> the single-task web
  * page). The web view injects the bridge scripts from the assets as the page loads, and the page calls JS APIs as
  * the injected nuva script does: prompt("nuva:exec", {interface, api, args}), which the web view's chrome client

@@ -1,5 +1,5 @@
 /*
- * Date pickers for apps (K2): the half-day picker starts on the half of the day of the time it is
+ * Date pickers for apps: the half-day picker starts on the half of the day of the time it is
  * given and titles its tab with it; tapping the other half on the wheel selects it, retitles the
  * tab and makes the picked time that half of today (00:00 or 12:00).
  */

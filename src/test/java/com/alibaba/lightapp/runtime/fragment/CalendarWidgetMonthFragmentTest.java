@@ -1,5 +1,5 @@
 /*
- * Date pickers for apps (K2): the month picker opens on the month of the time it is given, titles
+ * Date pickers for apps: the month picker opens on the month of the time it is given, titles
  * its tab with that day, asks the presenter for the OA calendar of the month and shows a day's
  * entry once the presenter has it; tapping another day selects it, retitles the tab, makes it the
  * picked date and (on the first tab) moves the page on to the next tab.

@@ -1,5 +1,5 @@
 /*
- * Location pick page (J1, G2): a module asks the light-app runtime for the location page; the link it
+ * Location pick page: a module asks the light-app runtime for the location page; the link it
  * opens reaches LocationActivityV2, which shows the map on the caller's point; its search button opens
  * the place search screen there, and a place the user picks on that screen comes back to the page,
  * which moves its map marker onto it and stays open for the user to confirm.

@@ -1,5 +1,5 @@
 /*
- * Location pages from the app's start (issue 54, items 6-8): a module asks the light-app runtime
+ * Location pages from the app's start: a module asks the light-app runtime
  * for a place's map page; the page stays open on its map with the buttons that bring back the
  * place and the user's own position (AMap in China). With Play services on the device and a
  * recent fix abroad, the map page and the location picker take the Google map and stay open too.

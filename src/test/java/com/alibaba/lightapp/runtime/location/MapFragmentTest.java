@@ -1,5 +1,5 @@
 /*
- * Light-app maps (G2): the AMap pick fragment opened on a given point puts its marker there; when
+ * Light-app maps: the AMap pick fragment opened on a given point puts its marker there; when
  * the user drags the map, the marker follows the map's centre, and the snapshot of the picked
  * place is saved as an image file whose path reaches the page.
  */

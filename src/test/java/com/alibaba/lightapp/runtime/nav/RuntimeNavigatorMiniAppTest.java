@@ -1,12 +1,12 @@
 /*
- * Open a mini-app (R3): an applink https://applink.dingtalk.com/action/open_mini_app handed to RuntimeNavigator
+ * Open a mini-app: an applink https://applink.dingtalk.com/action/open_mini_app handed to RuntimeNavigator
  * is parsed by AppLinkUtil (type 0 = a personal mini-app) into the client's open_mini_app link, which the
  * navigator hands to MiniappRuntime; the runtime parses the app id and checks the web core the mini-app
  * container runs on. This build has no UC core (the web engine stand-in reports the system core), so the
  * runtime answers 409 and the navigator opens the container's error page in the web container instead of the
  * mini-app. The runtime's switches are read through the config module: app links and the immerse container
  * on, the global "features disabled" switch at its default (on: each feature key answers its default, so
- * mini-apps are not disabled). An immersive panel (R4) asked for the same mini-app hears
+ * mini-apps are not disabled). An immersive panel asked for the same mini-app hears
  * that the container made no mini-app page, instead of waiting for one. An open_mini_app link of a type the
  * runtime does not know, or one that needs a newer client, is refused, once, and no mini-app link is made of it.
  * An org app's link that asks for exactly this client's version passes the version check.

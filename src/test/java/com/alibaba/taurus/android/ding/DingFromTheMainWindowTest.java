@@ -1,5 +1,5 @@
 /*
- * Create ding (D1) as a user reaches it from the app's start: signed in as lisi (account 10002), the user opens
+ * Create ding as a user reaches it from the app's start: signed in as lisi (account 10002), the user opens
  * a single chat with Li Lei (account 42) from the message tab (the IM engine holds the chat, as after a sync) and
  * taps DING on the chat's "+" panel. The create page is titled "发DING", names the other user of the chat as the
  * receiver (the signed-in user's uid follows the sign-in) and sends the typed text to him through the ding server

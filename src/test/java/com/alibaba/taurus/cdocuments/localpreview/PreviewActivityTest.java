@@ -1,5 +1,5 @@
 /*
- * Local file preview (F3): PreviewActivity.startPreview with the image type (214) opens the
+ * Local file preview: PreviewActivity.startPreview with the image type (214) opens the
  * full-screen image viewer on the file, and saving the picture to the phone from there (long
  * press, "Save to phone") copies it to the gallery and sends the image-download audit record.
  */

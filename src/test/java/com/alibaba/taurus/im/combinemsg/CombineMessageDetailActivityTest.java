@@ -1,5 +1,5 @@
 /*
- * Combined messages (M14): opening a merged-forward card starts CombineMessageDetailActivity with
+ * Combined messages: opening a merged-forward card starts CombineMessageDetailActivity with
  * the conversation id and the card's message id; the page lists the card's stored text messages
  * in the order they were sent, leaving out the recalled ones, and a launch without the ids
  * closes at once.

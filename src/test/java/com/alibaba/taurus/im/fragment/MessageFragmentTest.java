@@ -1,5 +1,5 @@
 /*
- * Conversation list (M1) on the IM tab: the message navigation tab (PrototypeSlotHolder, as the
+ * Conversation list on the IM tab: the message navigation tab (PrototypeSlotHolder, as the
  * plug-in registry builds it) hands out its page, and once shown the page lists the conversations
  * the IM conversation service holds, by title, through the session list plug-in; the empty tip
  * stays hidden.

@@ -1,5 +1,5 @@
 /*
- * Conversation list (M1), the session list's headers, tabs and empty view: the page's header
+ * Conversation list, the session list's headers, tabs and empty view: the page's header
  * plug-ins put the tab bar (SessionTabHeaderPlugin) among the list's headers; a tap on its "sent"
  * tab sets the IM module's tab, and the tab loader plug-in (TabListLoaderSelector) then loads the
  * conversations whose last message the user sent, and only those. An empty "focus" tab shows the

@@ -1,8 +1,8 @@
 /*
- * IM engine start (M3, phase 0): started the way the launch flow starts it (the app delegate
+ * IM engine start (phase 0): started the way the launch flow starts it (the app delegate
  * published, the launch context saying whether this is the first launch), the first IM phase
  * registers the IM engine front and one implementation per IM service (the meeting service too,
- * which the chat plus panel's ding and meeting entries need, M20), and the sync models of the
+ * which the chat plus panel's ding and meeting entries need), and the sync models of the
  * IM channels reach a listener that a module registers through that front.
  */
 package com.alibaba.taurus.im.launch;

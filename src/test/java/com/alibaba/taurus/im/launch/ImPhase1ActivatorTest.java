@@ -1,5 +1,5 @@
 /*
- * IM engine start (M3, phase 1): the phase opens the IM engine's encrypted local store, hands it to
+ * IM engine start (phase 1): the phase opens the IM engine's encrypted local store, hands it to
  * the IM module and launches the IM engine; where the organisation uses encryption it installs the
  * avatar resizer, so an avatar given as a media id loads from the media server's download URL.
  */

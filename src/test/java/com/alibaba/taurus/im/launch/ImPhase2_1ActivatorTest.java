@@ -1,5 +1,5 @@
 /*
- * IM engine start (M3, phase 2.1): for the last logged-in account, the phase starts the IM core with
+ * IM engine start (phase 2.1): for the last logged-in account, the phase starts the IM core with
  * that account's id, the domain the server gave at login in place of the launch context's, and the
  * long-link and media addresses of the environment config (the IM core itself is the outside
  * native engine, stood in for here).

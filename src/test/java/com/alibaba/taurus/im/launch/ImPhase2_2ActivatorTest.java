@@ -1,5 +1,5 @@
 /*
- * IM engine start (M3, phase 2.2): the IM SDK phase registers the share sender and the IM module's
+ * IM engine start (phase 2.2): the IM SDK phase registers the share sender and the IM module's
  * JS APIs with the web container, hands the end of an offline sync on to the long-link status
  * listeners, and forwards the message window's unread count (delivered on a background thread).
  */

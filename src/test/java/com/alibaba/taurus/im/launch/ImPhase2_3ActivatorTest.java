@@ -1,5 +1,5 @@
 /*
- * IM engine start (M3, phase 2.3): with a saved login, the business phase registers the chat
+ * IM engine start (phase 2.3): with a saved login, the business phase registers the chat
  * plug-ins with the IM chat service (the header menu's create-group entry, the two home headers,
  * the user-detail send-message item, the open-conversation route, the plus menu's cloud-disk
  * folder and teleconference entries) and, three seconds later on the main thread, creates the

@@ -1,5 +1,5 @@
 /*
- * IM engine start (M3, phase 3): the config service, started before the IM core was up, waits for
+ * IM engine start (phase 3): the config service, started before the IM core was up, waits for
  * the "ImInitFinish" broadcast; the last IM start phase sends it, and the config listeners are then
  * registered with the IM core (the IM core itself is the outside native engine, stood in for here).
  */

@@ -1,5 +1,5 @@
 /*
- * Online docs (F2): the doc init route "/lightappdoc/dingtalk/init" gives the LightappDocProvider,
+ * Online docs: the doc init route "/lightappdoc/dingtalk/init" gives the LightappDocProvider,
  * which on init hands the light app JS APIs (cloud space, chat, navigation, ...) to the web
  * container the doc pages run in, and attaches its attendance host push handler to the IM core. A
  * host push on the "oaHostPush" channel (a check-in result) finishes the checked-in plan and is

@@ -1,5 +1,5 @@
 /*
- * Scan codes (G6) and the scan JS API (J19): the scan JS API starts the scanner screen that the
+ * Scan codes and the scan JS API: the scan JS API starts the scanner screen that the
  * manifest declares for UrlRouter2.ACTION_SCAN (QrcodeActivity with QrcodeFragment), and the code
  * that the page finds comes back to the page that asked, under the result key that the API reads;
  * opened from the scan menu (UrlRouter2.open, no result key) the page hands the code to the router,

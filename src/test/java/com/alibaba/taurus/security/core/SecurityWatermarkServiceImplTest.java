@@ -1,5 +1,5 @@
 /*
- * Watermarks (X1): a page's watermark is drawn by the security bundle's watermark extension that the
+ * Watermarks: a page's watermark is drawn by the security bundle's watermark extension that the
  * security core chose at start, the first one that is enabled; the watermark service hands the page,
  * the view and the text to it.
  */

@@ -1,5 +1,5 @@
 /*
- * Web page fragment (R1/R5, the home Work tab's H5Fragment): a URL handed to the fragment before
+ * Web page fragment (the home Work tab's H5Fragment): a URL handed to the fragment before
  * its view exists is kept in its arguments, and when the fragment is shown it builds the runtime
  * web view (RuntimeWebViewLayout) inside its FrameLayout root and loads exactly that URL.
  * RimetWebView.loadUrl posts the load to the main thread, hence the idle.

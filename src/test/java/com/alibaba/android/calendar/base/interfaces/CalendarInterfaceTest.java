@@ -1,5 +1,5 @@
 /*
- * Calendar module entry (K1): with no calendar module in the app, the module interfaces that the
+ * Calendar module entry: with no calendar module in the app, the module interfaces that the
  * callers look up are there (no null), and creating an event or a calendar fails through the
  * callback instead of reporting a created one.
  */

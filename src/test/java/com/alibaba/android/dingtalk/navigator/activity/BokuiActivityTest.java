@@ -1,5 +1,5 @@
 /*
- * Receive shares (G5), the share entry page: a text another app shares (ACTION_SEND, text/plain)
+ * Receive shares, the share entry page: a text another app shares (ACTION_SEND, text/plain)
  * opens BokuiActivity, which offers where to send it ("send to chat" or "send as ding"); picking
  * "send to chat" hands the share to the IM module's message forward page and closes the page. The page closes only once the app's start has finished its
  * onCreate; before that it waits and closes as soon as the start is done. From the app's start, a file another

@@ -1,15 +1,15 @@
 /*
  * The meeting tab of the main window, on the app's own start (LauncherApplication, the meeting
- * module started by the launch with the config providers it registers). Start a meeting (V1, V2,
- * P1): the tab opens the meetings home, whose ad banner hides while no ad is served; "start a
+ * module started by the launch with the config providers it registers). Start a meeting:
+ * the tab opens the meetings home, whose ad banner hides while no ad is served; "start a
  * meeting" opens the contact picker, the two people
  * picked come to the call-type page, which asks the conference server what they can be reached
  * by; the multi-person voice call opens the create page, whose session the engine has built (the
  * session's switches come from the app's config, some of which have no default) and whose toggles
  * and buttons are bound; starting it calls the server, which is absent here, so the page shows
- * the end of the call. Join a meeting (V3): "join a meeting" opens the pre-join page; the number
- * typed there goes to the server, which is absent, so the page stays and says so. Call one person
- * (P2): with no answer from the conference server, the call-type page offers the voice call, which
+ * the end of the call. Join a meeting: "join a meeting" opens the pre-join page; the number
+ * typed there goes to the server, which is absent, so the page stays and says so. Call one person:
+ * with no answer from the conference server, the call-type page offers the voice call, which
  * asks the server for a peer-to-peer room with that person. Signed in through the start as lisi
  * (李四), with no staff record served: a meeting started with no typed title is named after her; the
  * call settings page opened from the meetings home (会议设置, the header's settings) has its rows

@@ -1,5 +1,5 @@
 /*
- * Call settings (P9): the meeting ringtone page opens with its title and the default ringtone row, which is
+ * Call settings: the meeting ringtone page opens with its title and the default ringtone row, which is
  * marked as the chosen sound while no custom sound is configured (SoundManager reads the empty setting as the
  * default sound). A tap would preview the bundled ringtone through MediaPlayer, which Robolectric can only load
  * from a file descriptor with java.io opened to it, so the test stops at the page. A custom ringtone changed to

@@ -1,5 +1,5 @@
 /*
- * Create meeting (V2): opened as startCreateConf opens it, with a create action for a video
+ * Create meeting: opened as startCreateConf opens it, with a create action for a video
  * meeting with one callee, the page's presenter prepares the meeting with the conference engine
  * from the action's title and callee, keeps the action's start source on the new session and
  * shows the meeting's running page while the call waits for the permissions.

@@ -1,5 +1,5 @@
 /*
- * Move to meeting-room device (V22): opened as the to-room dialog opens it, with the running
+ * Move to meeting-room device: opened as the to-room dialog opens it, with the running
  * meeting's session bundle, the page shows the detecting step (ripple on, join button off until a
  * room is found) and closes itself once the meeting ends. The sonic engine is built one second after
  * detection starts and needs the tmsonic native library, which this host lacks (TmSonicClient.create

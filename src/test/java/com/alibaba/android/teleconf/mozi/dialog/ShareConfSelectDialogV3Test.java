@@ -1,5 +1,5 @@
 /*
- * Meeting share (V20), the meeting's share panel: the meeting's copy entry (the
+ * Meeting share, the meeting's share panel: the meeting's copy entry (the
  * dtconf_tele_share_item_copy plug-in) shows the meeting's copy title with the link glyph in its
  * cell, and the email entry hands the mail app the whole title and invitation.
  */

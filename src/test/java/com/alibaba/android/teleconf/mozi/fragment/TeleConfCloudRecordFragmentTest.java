@@ -1,5 +1,5 @@
 /*
- * Cloud recording (V16), choosing the recording layout: the host's cloud-record page heads its
+ * Cloud recording, choosing the recording layout: the host's cloud-record page heads its
  * list of layouts with the "录制布局" (recording layout) section title.
  */
 package com.alibaba.android.teleconf.mozi.fragment;

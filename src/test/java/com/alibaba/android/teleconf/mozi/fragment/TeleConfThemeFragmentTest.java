@@ -1,5 +1,5 @@
 /*
- * Meeting theme (V25): the theme sheet checks the stored choice (dark until one is made); picking
+ * Meeting theme: the theme sheet checks the stored choice (dark until one is made); picking
  * "light" checks that row alone, stores it as the preferred meeting theme and tells the running
  * meeting through its statistics store ("key_event_theme_change"), where the settings row listens.
  */

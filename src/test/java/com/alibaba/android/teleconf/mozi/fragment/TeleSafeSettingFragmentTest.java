@@ -1,5 +1,5 @@
 /*
- * Host security (V12): on the meeting's security page the host finds the "仅主持人可邀请" (only the
+ * Host security: on the meeting's security page the host finds the "仅主持人可邀请" (only the
  * host may invite) row, and its switch locks the meeting (room command 1, LOCK, to the conference
  * server).
  */

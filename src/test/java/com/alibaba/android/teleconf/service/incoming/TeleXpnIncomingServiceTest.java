@@ -1,5 +1,5 @@
 /*
- * Incoming call (P3), keep-alive notification: a push alert (XpnIncomingSession, as TeleXpnService raises it)
+ * Incoming call, keep-alive notification: a push alert (XpnIncomingSession, as TeleXpnService raises it)
  * handed to TeleIncomingManager in the background becomes the pending call and starts TeleXpnIncomingService.
  * The service goes to the foreground with the call's notification (the push text as title) and stays alive
  * while the alert is pending; once the alert is dismissed it stops itself after its short delay.

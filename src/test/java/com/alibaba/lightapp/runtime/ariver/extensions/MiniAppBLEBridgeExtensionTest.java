@@ -1,5 +1,5 @@
 /*
- * Mini-app Bluetooth LE bridge (J11): the container creates MiniAppBLEBridgeExtension, initialises it and calls its
+ * Mini-app Bluetooth LE bridge: the container creates MiniAppBLEBridgeExtension, initialises it and calls its
  * actions. openBluetoothAdapter reports BLE support while the adapter is on and "Bluetooth off" (error 4) while it
  * is off; once open, the adapter state is available and not discovering, and a connect to an id that is no
  * Bluetooth address is refused with error 2 (whichever of the two implementations the switch picks); a cancelled

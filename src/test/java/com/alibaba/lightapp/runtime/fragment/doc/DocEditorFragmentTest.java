@@ -1,5 +1,5 @@
 /*
- * Online docs (F2): the doc container (WebViewFragmentContainerImpl, "module_doc_fragment_container_impl")
+ * Online docs: the doc container (WebViewFragmentContainerImpl, "module_doc_fragment_container_impl")
  * builds a DocEditorFragment for a doc URL; shown in an activity, the fragment takes the web view of a
  * fresh runtime entry, puts it into its padded doc container and loads exactly that URL into the core.
  */

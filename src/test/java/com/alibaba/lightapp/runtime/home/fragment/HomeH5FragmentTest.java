@@ -1,5 +1,5 @@
 /*
- * Home tab apps (R5): the home navigator asks the light-app runtime for the page of a web tab
+ * Home tab apps: the home navigator asks the light-app runtime for the page of a web tab
  * (createHomeH5Fragment with the tab's URL); the runtime hands out a HomeH5Fragment that builds its
  * web view layout (RuntimeWebViewLayout -> RimetWebView) for the home screen on top, and once the
  * tab is shown, the tab's URL is what the web view's core loads.

@@ -1,5 +1,5 @@
 /*
- * Home tab apps (R5), a mini-app tab: the home navigator asks the light-app runtime for the page of
+ * Home tab apps, a mini-app tab: the home navigator asks the light-app runtime for the page of
  * a mini-app tab (createHomeMiniAppFragment with the tab's mini-app link); the HomeMiniAppFragment it
  * hands out asks the runtime for the app its link names. When the container cannot make the app's
  * page (here: no mini-app engine), the tab tries again twice, 3 s apart, and after the third

@@ -1,5 +1,5 @@
 /*
- * Auth code for a mini app (J14): a page of mini app "app-1" calls getAuthCode; MiniappAuthPlugin asks the
+ * Auth code for a mini app: a page of mini app "app-1" calls getAuthCode; MiniappAuthPlugin asks the
  * server's open-authorization service (through OAuthAccessor) for the auth info of the app named in the
  * page's parameters and, the user having authorized it before, answers the page with the server's code.
  * A server failure is answered with error 10003 carrying the server's code and message.

@@ -1,5 +1,5 @@
 /*
- * Mini-app video plug-in (J6): saveVideoToPhotosAlbum with an http(s) video URL downloads the video
+ * Mini-app video plug-in: saveVideoToPhotosAlbum with an http(s) video URL downloads the video
  * into the app's save folder and answers the page with success once it is in the album (the
  * phone's media store is a small recording provider here).
  */

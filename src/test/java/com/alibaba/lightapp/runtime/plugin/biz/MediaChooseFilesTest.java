@@ -1,5 +1,5 @@
 /*
- * Files JS API (J8) of light apps: a page's biz.media.chooseFiles call for a file opens the app's
+ * Files JS API of light apps: a page's biz.media.chooseFiles call for a file opens the app's
  * file page through the main module; a user who leaves the picker without a file gets the call
  * failed (the plug-in's empty file result), not left waiting; so is a util.uploadFile call that the
  * app does not carry out.

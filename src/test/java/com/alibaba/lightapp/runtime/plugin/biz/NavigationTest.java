@@ -1,5 +1,5 @@
 /*
- * Nav bar from the page (J2): with the jsapi config handed down (biz.navigation.setTitle open to every
+ * Nav bar from the page: with the jsapi config handed down (biz.navigation.setTitle open to every
  * page), a page shown in CommonWebViewActivity calls biz.navigation.setTitle through its web view's JS
  * bridge (RimetWebView.callHandler -> PluginManager -> JsapiPermissionManager -> the registry ->
  * Navigation); the plug-in reaches the activity's NavigationModel and the nav bar's title shows the text.

@@ -1,5 +1,5 @@
 /*
- * Image JS APIs (J5): a page's biz.util.chooseImage call (PluginManager.exec -> Util -> MediaProcessor)
+ * Image JS APIs: a page's biz.util.chooseImage call (PluginManager.exec -> Util -> MediaProcessor)
  * opens the app's album page through the main module; the picture picked there comes back, through
  * the album's result broadcast, to the page's callback with its local resource url and size.
  */

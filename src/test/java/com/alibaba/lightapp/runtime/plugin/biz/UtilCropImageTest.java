@@ -1,5 +1,5 @@
 /*
- * Image JS APIs (J5): a page's biz.util.cropImage call (PluginManager.exec -> the registry -> Util ->
+ * Image JS APIs: a page's biz.util.cropImage call (PluginManager.exec -> the registry -> Util ->
  * MediaProcessor) opens the crop page for the picture at the page's ratio; confirming there writes the
  * cropped picture into the files directory, and its result, handed back to the page's plug-ins as the
  * activity result, answers the page's callback with the picture's local resource url and size.

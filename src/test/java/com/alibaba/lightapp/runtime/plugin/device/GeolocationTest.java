@@ -1,5 +1,5 @@
 /*
- * Location (J1): a page asks device.geolocation.checkPermission through PluginManager -> the registry ->
+ * Location: a page asks device.geolocation.checkPermission through PluginManager -> the registry ->
  * Geolocation; the answer follows the app's location permissions: false until both fine and coarse
  * location are granted, true afterwards. device.geolocation.get tries several fixes through
  * LocationProxy before it answers; with no positioning engine each try fails, and the page still

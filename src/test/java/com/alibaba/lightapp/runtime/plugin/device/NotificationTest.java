@@ -1,5 +1,5 @@
 /*
- * JS API dialogs (J3) through the dispatcher (R9): a page's device.notification.confirm call goes through
+ * JS API dialogs through the dispatcher: a page's device.notification.confirm call goes through
  * PluginManager.exec -> the registry -> Notification.confirm, which shows a dialog with the page's
  * buttons; tapping the second button answers the page's callback with {"buttonIndex":1}, and a
  * button answers its place in buttonLabels even after an empty label. A call to an action the

@@ -1,5 +1,5 @@
 /*
- * Bluetooth attendance check-in (J23) through the JS API dispatcher (R9): internal.ATMBle.checkIn for an
+ * Bluetooth attendance check-in through the JS API dispatcher: internal.ATMBle.checkIn for an
  * attendance machine whose beacon is not in range answers the page's callback with error 12 ("No device
  * nearby") and sends nothing, as the plug-in itself decides from KaoQinManager's beacons in range; a
  * check-in without a device uid is refused with error 2. Caching the machine ahead of a check-in

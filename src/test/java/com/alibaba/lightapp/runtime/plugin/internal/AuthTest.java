@@ -1,5 +1,5 @@
 /*
- * Identity by mail (J14): a page's internal.auth.identifyByAssistantMail goes through PluginManager ->
+ * Identity by mail: a page's internal.auth.identifyByAssistantMail goes through PluginManager ->
  * the registry -> Auth, which hands the page's mobile, mail and tmp code to the contact module's
  * identification; with no identity service to reach, the module reports a failure and the page's
  * callback is answered with an error instead of being left waiting.

@@ -1,5 +1,5 @@
 /*
- * Bluetooth engine for a page (J11): internal.bleengine.request goes through PluginManager -> the registry ->
+ * Bluetooth engine for a page: internal.bleengine.request goes through PluginManager -> the registry ->
  * BleEngine, which hands the page's arguments to the door guard module's BLE engine and unwraps the engine's
  * answer envelope for the page: {"code":0,"result":{...}} gives the inner result, any other code gives the
  * error with the engine's message. The BLE engine (a device, outside this program) is a small fake handed

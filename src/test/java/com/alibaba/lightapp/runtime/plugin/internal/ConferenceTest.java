@@ -1,5 +1,5 @@
 /*
- * Meeting status for a page (J17): a page observes internal.conference.addStatusObserver through
+ * Meeting status for a page: a page observes internal.conference.addStatusObserver through
  * PluginManager -> the registry -> Conference; it is told at once that the user is free (status 0),
  * and when the meeting module broadcasts that a meeting is running (tele_conf_status Running) the same
  * callback is told "in a meeting" (status 2). After removeStatusObserver nothing more is pushed.

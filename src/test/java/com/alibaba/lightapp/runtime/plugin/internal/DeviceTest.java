@@ -1,5 +1,5 @@
 /*
- * Logged-in devices (L7): a page's internal.device getAllDevicesLoggedIn and kickOut go through
+ * Logged-in devices: a page's internal.device getAllDevicesLoggedIn and kickOut go through
  * PluginManager -> the registry -> Device, which asks the contact module; when the module cannot
  * answer, the page's callbacks are answered with an error instead of being left waiting.
  */

@@ -1,5 +1,5 @@
 /*
- * Feedback sheet from a page (T5): internal.feedback.show goes through PluginManager -> the registry ->
+ * Feedback sheet from a page: internal.feedback.show goes through PluginManager -> the registry ->
  * Feedback, which asks the feedback module (FeedbackInterface, registered as ServiceLocator hands it out)
  * to show the sheet and answers the page's callback with the module's outcome: without the feedback module
  * the page is told "service limits" (code 4) with the module's message. A call without a feedbackID is

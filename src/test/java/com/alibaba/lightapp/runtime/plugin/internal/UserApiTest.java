@@ -1,5 +1,5 @@
 /*
- * User data for a page (J12): a page's internal.user.dingtalkIdToUserInfos goes through PluginManager ->
+ * User data for a page: a page's internal.user.dingtalkIdToUserInfos goes through PluginManager ->
  * the registry -> UserApi, which asks the contact module for the profile of the page's dingtalkId;
  * when the module cannot give one, the page's callback is answered with an error instead of being
  * left waiting. Reading a chat message that is not on the device (getIMMessage) is answered with an

@@ -1,5 +1,5 @@
 /*
- * Web local storage (J4) through the JS API dispatcher (R9): util.localStorage.setItem from a page stores the
+ * Web local storage through the JS API dispatcher: util.localStorage.setItem from a page stores the
  * value in the contact module's JSON store (ContactInterface$$Impl, as the app registers it), getItem answers
  * the page's callback with it, and after removeItem getItem answers "". Domain storage (util.domainStorage)
  * lists the keys a page's domain stored (an empty list before it stored any), and after clearItems getItem answers

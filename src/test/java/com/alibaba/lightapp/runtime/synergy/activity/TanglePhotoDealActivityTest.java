@@ -1,5 +1,5 @@
 /*
- * Collaborative photo markup (R11): TanglePhotoDealActivity opened on a picture of message 123 loads the
+ * Collaborative photo markup: TanglePhotoDealActivity opened on a picture of message 123 loads the
  * picture into the runtime's collaborative canvas, binds the canvas to the message's container "adt_123"
  * (the in-process sync engine stand-in), tells the server that the user joins the markup, and then turns
  * the pen on (pen selected, colour palette shown, title switched to the edit hint). A refused join leaves

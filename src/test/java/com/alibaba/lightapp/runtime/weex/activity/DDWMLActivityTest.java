@@ -1,5 +1,5 @@
 /*
- * Windmill apps (R6): DDWMLActivity started with an app code sets up the Windmill runtime
+ * Windmill apps: DDWMLActivity started with an app code sets up the Windmill runtime
  * (RuntimeWindmill: adapters, bridges, task windows), parses the code and shows the app's loading
  * screen, made by the runtime's prompt factory, with the app's name while the launch runs. An app
  * code that does not name an app opens the Windmill error page instead.

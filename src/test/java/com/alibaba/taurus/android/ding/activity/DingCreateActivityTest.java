@@ -1,5 +1,5 @@
 /*
- * Create ding (D1), the screen: "/ding/create" opens DingCreateActivity; for a ding written from the
+ * Create ding, the screen: "/ding/create" opens DingCreateActivity; for a ding written from the
  * ding list ("new_ding") its content part shows a free-form draft whose text the user types in. The
  * header's send button sends through the content part, which first checks the draft: with no
  * receiver picked yet nothing is sent and the user is asked to pick receivers; the receivers picked

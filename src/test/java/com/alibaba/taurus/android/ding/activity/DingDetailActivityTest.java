@@ -1,5 +1,5 @@
 /*
- * Ding detail (D3): the detail page of a ding the user sent loads it from the server
+ * Ding detail: the detail page of a ding the user sent loads it from the server
  * (/ding/getDetail), shows its text, its receivers and how many have not read it; its source row
  * opens the chat it came from at its message; recalling it from the page's menu withdraws it on the
  * server (/ding/withdrawn) and closes the page.

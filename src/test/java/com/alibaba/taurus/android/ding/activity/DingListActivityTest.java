@@ -1,7 +1,7 @@
 /*
- * Ding list (D2): the ding list page loads its tabs from the server (/ding/query/list.json per tab)
+ * Ding list: the ding list page loads its tabs from the server (/ding/query/list.json per tab)
  * and shows the dings of the chosen tab; tapping an unread received ding marks it read on the server
- * and opens its detail page (D3) on its id.
+ * and opens its detail page on its id.
  */
 package com.alibaba.taurus.android.ding.activity;
 

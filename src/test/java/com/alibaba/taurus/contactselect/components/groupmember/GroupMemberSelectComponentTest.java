@@ -1,5 +1,5 @@
 /*
- * Contact picker, members of a group (C4): the group member list shows the group's members in
+ * Contact picker, members of a group: the group member list shows the group's members in
  * letter order; in multi-select mode a tap adds the member to the shared selection and the row is
  * checked from it; the caller's disabled member cannot be chosen.
  */

@@ -1,5 +1,5 @@
 /*
- * Special-focus messages (M19): the special-focus page of a conversation asks the IM message
+ * Special-focus messages: the special-focus page of a conversation asks the IM message
  * service for the last week's messages (at most 100) of the users the signed-in user follows
  * specially, leaves out system messages and lists the others with a one-line summary each; a tap
  * on one opens its chat at that message.

@@ -1,5 +1,5 @@
 /*
- * File encryption (F5): with DingSecret off for the tenant, encrypting a file for the secure space
+ * File encryption: with DingSecret off for the tenant, encrypting a file for the secure space
  * keeps it in plain form at the output path, marked as not encrypted, and decrypting it with that
  * mark gives the same bytes back.
  */

@@ -1,5 +1,5 @@
 /*
- * Group QR code page (M18): the group QR code address opens the group QR code page; opened with a
+ * Group QR code page: the group QR code address opens the group QR code page; opened with a
  * group's id, name and size, its QR code component acquires the group's code through the IM group
  * service and shows it with the group's name; the reset button trades the code in use for a new one.
  */

@@ -1,5 +1,5 @@
 /*
- * Common settings, language switch (T2): the multi-language row opens the language page through
+ * Common settings, language switch: the multi-language row opens the language page through
  * its route; the page checks the current language, and choosing English stores and applies it.
  */
 package com.alibaba.taurus.user.kit.activity;

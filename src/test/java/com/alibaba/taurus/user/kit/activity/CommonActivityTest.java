@@ -1,5 +1,5 @@
 /*
- * Common settings (T2): the common settings page builds its rows from the groups and items that the
+ * Common settings: the common settings page builds its rows from the groups and items that the
  * built-in extension table lists for "common_setting_container", and tapping the efficient mode
  * switch turns the stored setting on and pushes the checked state back into that row.
  */

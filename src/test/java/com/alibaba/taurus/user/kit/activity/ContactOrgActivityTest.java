@@ -1,5 +1,5 @@
 /*
- * Org directory (C1): a contact navigator opens the directory page of an organization through its
+ * Org directory: a contact navigator opens the directory page of an organization through its
  * route; the page lists the organization's sub-organizations and staff that the contact service's
  * page loader brings from the server, and tapping a sub-organization opens the page one level
  * deeper.

@@ -1,5 +1,5 @@
 /*
- * Cross-org search (C5): the search result page opened for staff (type 1, the search page's staff
+ * Cross-org search: the search result page opened for staff (type 1, the search page's staff
  * tab) hands the filters it was opened with to the contact service's staff search and lists the
  * names of the staff found; tapping one opens that staff's profile page.
  */

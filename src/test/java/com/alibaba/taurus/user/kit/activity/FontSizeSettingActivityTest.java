@@ -1,5 +1,5 @@
 /*
- * Common settings, font size (T2): the font size row opens the font size page through its route;
+ * Common settings, font size: the font size row opens the font size page through its route;
  * the page checks the saved size, and choosing the large size saves it in the user's settings.
  */
 package com.alibaba.taurus.user.kit.activity;

@@ -1,5 +1,5 @@
 /*
- * User profile, jobs by org (C2): the job list page shows a staff member's jobs under their units,
+ * User profile, jobs by org: the job list page shows a staff member's jobs under their units,
  * each job with the organization it sits in; opened without the staff's code it refuses and closes.
  */
 package com.alibaba.taurus.user.kit.activity;

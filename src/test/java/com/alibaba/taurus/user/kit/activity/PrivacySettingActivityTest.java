@@ -1,5 +1,5 @@
 /*
- * Privacy settings (C6): the page shows the "blocked" row unless the app config switch
+ * Privacy settings: the page shows the "blocked" row unless the app config switch
  * block_feature_disable turns it off, while the phone-sharing row stays shown; the switch is read
  * through the app's config service from its config cache.
  */

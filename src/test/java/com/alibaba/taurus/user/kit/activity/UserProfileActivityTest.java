@@ -1,5 +1,5 @@
 /*
- * User profile (C2): the profile page that the app's profile links route to (/user/profile.html
+ * User profile: the profile page that the app's profile links route to (/user/profile.html
  * with a staffId) shows the staff record the contact service holds: the shown name and one line
  * per position under its unit, main position first; tapping the positions opens them by unit
  * (JobListActivity). A staff the service does not hold is asked from the server with the positions.

@@ -1,5 +1,5 @@
 /*
- * Contacts tab (C1) and contact requests (C3): the navigator's contact processor shows the page
+ * Contacts tab and contact requests: the navigator's contact processor shows the page
  * of the contact module that the start registers (ContactInterface.getHomeContactFragment), which
  * lists the top-level organizations and staff of the signed-in user's tenant as the contact server
  * answers them; a tapped organization opens its directory page, and the new-contacts entry opens

@@ -1,5 +1,5 @@
 /*
- * Open a tiny app from a link (R3): an intent from outside the app with an "/action/open_tiny_app" link
+ * Open a tiny app from a link: an intent from outside the app with an "/action/open_tiny_app" link
  * is taken by OpenAppProcessor, which hands the link to the light-app service (LightAppServiceImpl, as
  * WebActivator registers it); the service opens the named app through the runtime's navigator, so
  * MiniappRuntime starts the launch of that app (its launch trace is registered). This build has no UC

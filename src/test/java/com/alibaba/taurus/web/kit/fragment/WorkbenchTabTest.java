@@ -1,5 +1,5 @@
 /*
- * The workbench tab and the pages it opens (R5, R1, R3, R12): signed in, the launch caches the user's work portals
+ * The workbench tab and the pages it opens: signed in, the launch caches the user's work portals
  * (/govWork/portal/getPortalList on the gateway) and a tap on the 工作台 tab shows the first portal's page in a web
  * view, with no input bar over it. The portal page starts (its bridge scripts are injected; it was opened for no
  * app) and calls JS APIs through the injected nuva bridge: biz.util.openLink opens a web link in the web page
@@ -7,8 +7,8 @@
  * link to the mini-app runtime, which needs the UC core this build lacks and opens the container's error page
  * instead; a web page so opened hosts the live player its biz.live calls set up and drive (a placeholder in this
  * build); internal.ATMBle.detectFaceFullScreen opens the full-screen face page, which closes as no face module is
- * in this build, and the page hears that no face was taken (status 2); a scan's result (J19) reaches the page; the host's open API (openApiInvoker,
- * J21), asked by the plug-in whose app path the portal has, reads a group from the gateway with that plug-in's
+ * in this build, and the page hears that no face was taken (status 2); a scan's result reaches the page; the host's open API (openApiInvoker),
+ * asked by the plug-in whose app path the portal has, reads a group from the gateway with that plug-in's
  * signature; the APIs of the other modules this build lacks (education's face token, circle, task) get those
  * modules' own answers; an attendance reminder the page shows (internal.ATMBle.showBlePopupWindowMock) has its title
  * and only the button it names, and a reminder the light app shows over another answers it once, when a button closes it.
@@ -132,7 +132,7 @@ public class WorkbenchTabTest {
         // The web page's own bar is its only one: the base bar above it is hidden.
         assertFalse(webPage.getSupportActionBar().isShowing());
 
-        // Two attendance reminders the light app shows (J23), the second while the first is up: the page hears nothing
+        // Two attendance reminders the light app shows, the second while the first is up: the page hears nothing
         // until the one showing is closed by its button, then once.
         WebView portal = core;
         core = find(webPage.getWindow().getDecorView());
@@ -162,7 +162,7 @@ public class WorkbenchTabTest {
         facePage.destroy();
         assertTrue(answer(face), answer(face).contains("\"photoStatus\":2"));
 
-        // A scan the page asks for (J19): what the scanner read comes back to the page.
+        // A scan the page asks for: what the scanner read comes back to the page.
         String scan = "nuva_" + (calls + 1);
         call("taurus.common.scan", new JSONObject().put("type", "qrCode"));
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK,

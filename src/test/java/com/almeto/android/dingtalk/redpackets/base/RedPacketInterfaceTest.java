@@ -1,5 +1,5 @@
 /*
- * Red packets & wallet fallback (O5): with no red-packet module installed, getInterfaceImpl hands
+ * Red packets & wallet fallback: with no red-packet module installed, getInterfaceImpl hands
  * out the fallback module, which answers the pay-status and festival-resource queries with a
  * failure at once, so no caller waits for an answer that never comes.
  */

@@ -1,5 +1,5 @@
 /*
- * Translation language (T4): the language page lists the languages of the app's translate
+ * Translation language: the language page lists the languages of the app's translate
  * extension (the translate slot of translate_container in the app's registry: the app's own
  * languages), marks the first one while none is chosen, and a tap on another row makes it the
  * chosen target language and moves the mark there; after a restart the signed-in start

@@ -1,5 +1,5 @@
 /*
- * Mic & camera (V6), camera on: a meeting's camera capturer (the "camera" module its media client
+ * Mic & camera, camera on: a meeting's camera capturer (the "camera" module its media client
  * builds) makes its local stream when the meeting's capture service is asked to capture "camera",
  * as the meeting screens ask it; while the capturer is switched off (setEnabled(false)) the same
  * request makes none.

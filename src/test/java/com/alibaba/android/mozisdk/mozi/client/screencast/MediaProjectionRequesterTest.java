@@ -1,5 +1,5 @@
 /*
- * Screen share (V7), the capture grant: with the system's screen-capture grant in hand, the
+ * Screen share, the capture grant: with the system's screen-capture grant in hand, the
  * request runs the screen cast's foreground service (a media-projection service from Android 10
  * on) with the share's notification, and once the service is bound hands the grant on to the
  * share. The service it starts is one the app declares, so the system can start and bind it.

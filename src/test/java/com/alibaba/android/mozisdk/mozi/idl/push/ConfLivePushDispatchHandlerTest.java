@@ -1,5 +1,5 @@
 /*
- * Live streaming (V17): a live-status push from the server ("mozi.conf.to.live.status") reaches
+ * Live streaming: a live-status push from the server ("mozi.conf.to.live.status") reaches
  * the live service of the running meeting, which tells its listeners the meeting's new live
  * status; a push about another meeting is not passed on.
  */

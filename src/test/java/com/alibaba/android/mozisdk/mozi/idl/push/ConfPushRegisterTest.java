@@ -1,5 +1,5 @@
 /*
- * Meeting pushes (V29): a conference push from the sync channel reaches the handler of its push
+ * Meeting pushes: a conference push from the sync channel reaches the handler of its push
  * type with the detail it carries, and that handler passes it on to the meeting as an event
  * (member status as a member event, room migration as a migrate event).
  */

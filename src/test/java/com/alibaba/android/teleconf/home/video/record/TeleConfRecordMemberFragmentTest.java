@@ -1,5 +1,5 @@
 /*
- * Meeting records (V28), participants export: the participant page lists the record's members,
+ * Meeting records, participants export: the participant page lists the record's members,
  * and its export button asks the call-record server for a report of that meeting (its call session
  * id) and opens the conversation the server puts the report in.
  */

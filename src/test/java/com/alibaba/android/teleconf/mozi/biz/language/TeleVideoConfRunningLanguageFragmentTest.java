@@ -1,5 +1,5 @@
 /*
- * Simultaneous interpretation (V14): in a running meeting where the local member is an
+ * Simultaneous interpretation: in a running meeting where the local member is an
  * interpreter (host-role bit 4), the interpretation panel shows the two output languages of the
  * member's translator list with the first one selected; tapping the second switches the output
  * through the session's LanguageService, which asks the publish side for that stream, and the

@@ -1,5 +1,5 @@
 /*
- * Annotation & whiteboard (V9): in a running meeting the annotation control fragment shows the tool
+ * Annotation & whiteboard: in a running meeting the annotation control fragment shows the tool
  * panel and hands the panel's brush colour to the annotation module's manager (MzwaInterface, as the
  * app's plug-in registry builds it); a colour the user picks goes to the manager and is kept for the
  * next panel, and with nothing drawn yet undo stays off.

@@ -1,5 +1,5 @@
 /*
- * Screen share (V7), the share tab: in a running meeting the control fragment opens the share tab
+ * Screen share, the share tab: in a running meeting the control fragment opens the share tab
  * as a bottom sheet in its child fragment manager; "share screen" there, once the start notice is
  * confirmed, asks the system for the screen-capture permission with the request code whose result
  * ScreencastHelper.handleResult hands to the meeting's screencast, and the sheet closes.

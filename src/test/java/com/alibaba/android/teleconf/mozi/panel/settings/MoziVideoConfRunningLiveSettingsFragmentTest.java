@@ -1,5 +1,5 @@
 /*
- * Live streaming (V17), starting a live from the meeting's live panel: in a running meeting the
+ * Live streaming, starting a live from the meeting's live panel: in a running meeting the
  * live sheet (shown in the control fragment's child fragment manager) lists the live settings; a
  * start without the service agreement asks for it first and starts nothing; once the agreement is
  * accepted, start tells the running screen that the live starts (its LiveStartListener, which shows

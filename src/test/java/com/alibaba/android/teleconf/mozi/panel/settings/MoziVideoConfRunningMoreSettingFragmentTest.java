@@ -1,5 +1,5 @@
 /*
- * Member management (V10), mute-on-join: in the meeting's settings sheet the host taps the
+ * Member management, mute-on-join: in the meeting's settings sheet the host taps the
  * mute-on-join row, which opens the member-mute page, and picks "open": the conference's
  * "mute_on_join" field goes to the server as -1 (everyone joins muted).
  */

@@ -1,5 +1,5 @@
 /*
- * In-meeting screen (V5), the title bar: while the host's call to a member is still ringing, the
+ * In-meeting screen, the title bar: while the host's call to a member is still ringing, the
  * title's calling button shows (the member being called), as the meeting's calling members list
  * reports it.
  */

@@ -1,5 +1,5 @@
 /*
- * Incoming meeting (V4), on the app's own start with the user signed in at the main window: an
+ * Incoming meeting, on the app's own start with the user signed in at the main window: an
  * invitation that the conference push channel hands on reaches the engine, which opens the
  * meeting page on its incoming screen (accept, reject, the caller); accepting joins the meeting
  * through the server, which is absent here, so the page shows the end of the call. Below the

@@ -1,5 +1,5 @@
 /*
- * Meeting info and share (V20): a tap on the running meeting's title opens
+ * Meeting info and share: a tap on the running meeting's title opens
  * TeleVideoConfRunningBottomInfoFragmentV3, whose first tab, the info page, shows the code and link
  * the share server gives for this meeting and withholds them once the meeting is locked; its QR
  * button opens the QR card, which prints the booked start and end of a meeting booked ahead.

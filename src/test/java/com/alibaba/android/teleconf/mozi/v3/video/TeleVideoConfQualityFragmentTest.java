@@ -1,5 +1,5 @@
 /*
- * Network-quality tab of the meeting info panel (V20): while a meeting runs with the quality monitor
+ * Network-quality tab of the meeting info panel: while a meeting runs with the quality monitor
  * switched on, the media engine's quality statistics reach the meeting's NetworkQualityService and
  * the tab shows the signal level, send/receive bitrate, loss rate and round-trip time.
  */

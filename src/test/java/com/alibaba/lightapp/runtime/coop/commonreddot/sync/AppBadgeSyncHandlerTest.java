@@ -1,5 +1,5 @@
 /*
- * App badges (R10): with the config switch enable_use_common_mini_app_badge on (read through the config
+ * App badges: with the config switch enable_use_common_mini_app_badge on (read through the config
  * module that ConfigActivator starts: GaeaConfigInterface -> Gaea service -> ConfigService's cache), the
  * signed-in user's badges are pulled from the server at login, and a badge push on sync type 65000 reaches
  * the handler the runtime creates, is acknowledged, merged by version into AppBadgeInfoManager and reported

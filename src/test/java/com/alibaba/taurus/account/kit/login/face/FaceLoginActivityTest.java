@@ -1,5 +1,5 @@
 /*
- * Face login (L2), the screen: FaceLoginActivity opens on the ID form (FaceLoginFragment), whose
+ * Face login, the screen: FaceLoginActivity opens on the ID form (FaceLoginFragment), whose
  * next button is enabled once an ID is typed; next swaps in the face module's capture step, and
  * the face it captures (as Base64) goes with the typed ID to the account server's face token
  * endpoint. A face the server does not match ends in the retry dialog with the server's message,

@@ -1,5 +1,5 @@
 /*
- * SSO browser login (L4), the screen: with a SAML2 identity provider configured in the login
+ * SSO browser login, the screen: with a SAML2 identity provider configured in the login
  * container's H5 slot (as a customer's config does), CustomH5LoginActivity shows the SAML2 login
  * fragment, whose browser opens the provider's redirect page on the login server. When the page's
  * script hands the SAML response to the browser's bridge, it goes to the account server; a refused

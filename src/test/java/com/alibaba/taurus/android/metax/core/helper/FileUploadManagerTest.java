@@ -1,5 +1,5 @@
 /*
- * Uploads (F6): the file upload queue (FileUploadManager, as the crash uploader uses it) keeps a
+ * Uploads: the file upload queue (FileUploadManager, as the crash uploader uses it) keeps a
  * record per zipped file; on the next run uploadPendingFiles drops records older than the expiry
  * time with their zips, sends the zip of each remaining zipped-but-not-uploaded record through
  * the app's file upload service (UploadDelegator and its upload engine) to the file upload host of

@@ -1,5 +1,5 @@
 /*
- * System notifications (N2): a work-message notification built through its Builder posts on the
+ * System notifications: a work-message notification built through its Builder posts on the
  * work-message channel, which is created on demand with high importance and the default IM sound.
  */
 package com.alibaba.taurus.android.notification.core.workMsg;

@@ -1,5 +1,5 @@
 /*
- * Performance & memory (Z2): once the page lifecycle monitor is started, each page that is
+ * Performance & memory: once the page lifecycle monitor is started, each page that is
  * created and resumed is sampled when the main thread goes idle, and its memory and CPU use are
  * logged under the page's name and the lifecycle state (C = created, R = resumed); after stop()
  * no page is sampled any more.

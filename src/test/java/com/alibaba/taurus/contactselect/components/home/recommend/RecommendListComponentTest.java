@@ -1,5 +1,5 @@
 /*
- * Contact picker, recommended staff (C4): the recommend list loads the scene's recommendations,
+ * Contact picker, recommended staff: the recommend list loads the scene's recommendations,
  * hands them on as EVENT_TRANSFER_CONTACT and shows them; in single-select mode a click on a
  * recommended person finishes the selection with that person at once.
  */

@@ -1,5 +1,5 @@
 /*
- * Scan codes (G6): on the QR scan page (QrcodeFragment with its ToolScanTopView overlay) the
+ * Scan codes: on the QR scan page (QrcodeFragment with its ToolScanTopView overlay) the
  * decoder's brightness reports drive the torch button as on the light-app scan page: a dark frame
  * (average gray below 70) shows it, a bright frame (above 140) hides it again while the camera's
  * torch is off. Tapping the button switches the camera's torch.

@@ -1,5 +1,5 @@
 /*
- * Video effects (V18), filter page: the panel's list adapter builds a filter tile from its layout
+ * Video effects, filter page: the panel's list adapter builds a filter tile from its layout
  * (its image view takes the MAGIC_IMAGE image loader when it is made) and binds the filter option
  * to it: the title, the selection, and the download overlay of a filter that is not on the device
  * yet, which goes once the filter is available.

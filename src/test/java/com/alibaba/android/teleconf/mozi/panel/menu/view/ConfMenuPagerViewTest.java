@@ -1,5 +1,5 @@
 /*
- * In-meeting screen (V5): with the tab menu manager on, the meeting's menu sheet builds each cell
+ * In-meeting screen: with the tab menu manager on, the meeting's menu sheet builds each cell
  * from its menu item (ConfMenuPagerView, menu mode). The layout-switch cell must come up with its
  * own title, as the item's inflate sets it up.
  */

@@ -1,5 +1,5 @@
 /*
- * Join meeting (V3): a join action that asks for the pre-join page (as VideoConfNavigator's
+ * Join meeting: a join action that asks for the pre-join page (as VideoConfNavigator's
  * navToPreJoinConfInfo builds it, here with mic and camera closed) opens the meeting page on the
  * pre-join preview, whose presenter shows the join request's mic off, the camera mask opaque and
  * the camera switch hidden. On a video meeting's preview the camera can be turned on, the join

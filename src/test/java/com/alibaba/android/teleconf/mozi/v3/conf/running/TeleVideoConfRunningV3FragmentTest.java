@@ -1,5 +1,5 @@
 /*
- * In-meeting screen (V5): while a video meeting is on, opening the meeting page without an action
+ * In-meeting screen: while a video meeting is on, opening the meeting page without an action
  * (as VideoConfNavigator reopens the current session) brings up the running page for the
  * engine's session, which stays open and fills its content host with the layout of the
  * meeting's display mode.

@@ -1,5 +1,5 @@
 /*
- * Minimise to floating window (V24): the minimised meeting window is added over other apps, can be
+ * Minimise to floating window: the minimised meeting window is added over other apps, can be
  * dragged, and on release snaps to the nearer screen side (here the left one, after a drag across
  * the middle), reporting the drag and the side it settled on; hiding it removes it again.
  */

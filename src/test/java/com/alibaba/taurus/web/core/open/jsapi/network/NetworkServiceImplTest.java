@@ -1,5 +1,5 @@
 /*
- * Network JS API (J9): startRequest, answered by the handler that the web module's built-in basket
+ * Network JS API: startRequest, answered by the handler that the web module's built-in basket
  * (TaurusJsApiHandlers, which WebActivator adds to ApiRegistry) holds for it, sends the page's apiName and params to the configured host
  * through the app's network client and answers the page with the server's content, or with the
  * server's own error code and message when the content reports no success. A page listening to the

@@ -1,5 +1,5 @@
 /*
- * Audio & recording (J7): a recording made through AudioService is uploaded, its server mediaId is
+ * Audio & recording: a recording made through AudioService is uploaded, its server mediaId is
  * kept against the file, and fetchAudioPath turns that mediaId back into the recording's localId,
  * which plays nothing when unknown.
  */
