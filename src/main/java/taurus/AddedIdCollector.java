@@ -1,14 +1,15 @@
 /*
- * Consumer2 passing its captured list and each item, cast to InfoVersion, to
+ * Consumer passing its captured list and each item, cast to InfoVersion, to
  * ConferenceInfoConsistencyProtectorAsync.addNeedAdd.
  */
 package taurus;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 import owt.conference.ConferenceInfoConsistencyProtectorAsync;
 
-public final class AddedIdCollector implements Consumer2 {
+public final class AddedIdCollector implements Consumer {
    /**
     * The caller's list itself, held by reference.
     */
@@ -18,7 +19,7 @@ public final class AddedIdCollector implements Consumer2 {
       this.items = items;
    }
 
-   public static Consumer2 of( List list ) {
+   public static Consumer of( List list ) {
       return new AddedIdCollector( list );
    }
 

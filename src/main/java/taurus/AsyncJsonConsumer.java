@@ -1,22 +1,24 @@
 /*
- * Consumer2 that forwards each JSONObject item, with the protector captured at construction, to
+ * Consumer that forwards each JSONObject item, with the protector captured at construction, to
  * SyncTask.cacheUpdate.
  */
 package taurus;
+
+import java.util.function.Consumer;
 
 import org.json.JSONObject;
 
 import owt.conference.ConferenceInfoConsistencyProtectorAsync;
 import owt.conference.SyncTask;
 
-public final class AsyncJsonConsumer implements Consumer2 {
+public final class AsyncJsonConsumer implements Consumer {
    private final ConferenceInfoConsistencyProtectorAsync protector;
 
    private AsyncJsonConsumer( ConferenceInfoConsistencyProtectorAsync protector ) {
       this.protector = protector;
    }
 
-   public static Consumer2 of( ConferenceInfoConsistencyProtectorAsync protector ) {
+   public static Consumer of( ConferenceInfoConsistencyProtectorAsync protector ) {
       return new AsyncJsonConsumer( protector );
    }
 

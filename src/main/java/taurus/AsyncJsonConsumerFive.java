@@ -1,16 +1,18 @@
 /*
- * Consumer2 that forwards each JSONObject item with the captured protector to
+ * Consumer that forwards each JSONObject item with the captured protector to
  * ConferenceInfoConsistencyProtectorAsync$5.cacheUpdate (a stream event's update), the same shape
  * as AsyncJsonConsumer and AsyncJsonConsumerThree.
  */
 package taurus;
+
+import java.util.function.Consumer;
 
 import org.json.JSONObject;
 
 import owt.conference.ConferenceInfoConsistencyProtectorAsync;
 import owt.conference.ConferenceInfoConsistencyProtectorAsync$5;
 
-public final class AsyncJsonConsumerFive implements Consumer2 {
+public final class AsyncJsonConsumerFive implements Consumer {
    /**
     * Fixed for the life of this consumer, so every item is synced against the same protector.
     */
@@ -20,7 +22,7 @@ public final class AsyncJsonConsumerFive implements Consumer2 {
       this.protector = protector;
    }
 
-   public static Consumer2 of( ConferenceInfoConsistencyProtectorAsync protector ) {
+   public static Consumer of( ConferenceInfoConsistencyProtectorAsync protector ) {
       return new AsyncJsonConsumerFive( protector );
    }
 

@@ -1,22 +1,24 @@
 /*
- * Function2 that turns each JSONObject item into whatever
+ * Function that turns each JSONObject item into whatever
  * ConferenceInfoConsistencyProtectorAsync.parseInfoVersion returns for it, using the protector fixed
  * at construction.
  */
 package taurus;
 
+import java.util.function.Function;
+
 import org.json.JSONObject;
 
 import owt.conference.ConferenceInfoConsistencyProtectorAsync;
 
-public final class AsyncJsonFunction implements Function2 {
+public final class AsyncJsonFunction implements Function {
    private final ConferenceInfoConsistencyProtectorAsync protector;
 
    private AsyncJsonFunction( ConferenceInfoConsistencyProtectorAsync protector ) {
       this.protector = protector;
    }
 
-   public static Function2 of( ConferenceInfoConsistencyProtectorAsync protector ) {
+   public static Function of( ConferenceInfoConsistencyProtectorAsync protector ) {
       return new AsyncJsonFunction( protector );
    }
 

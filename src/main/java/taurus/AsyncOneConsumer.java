@@ -1,21 +1,23 @@
 /*
- * Consumer2 that calls SyncTask.ignoreUpdate with a fixed protector and each accepted item.
+ * Consumer that calls SyncTask.ignoreUpdate with a fixed protector and each accepted item.
  */
 package taurus;
+
+import java.util.function.Consumer;
 
 import org.json.JSONObject;
 
 import owt.conference.ConferenceInfoConsistencyProtectorAsync;
 import owt.conference.SyncTask;
 
-public final class AsyncOneConsumer implements Consumer2 {
+public final class AsyncOneConsumer implements Consumer {
    private final ConferenceInfoConsistencyProtectorAsync protector;
 
    private AsyncOneConsumer( ConferenceInfoConsistencyProtectorAsync protector ) {
       this.protector = protector;
    }
 
-   public static Consumer2 of( ConferenceInfoConsistencyProtectorAsync protector ) {
+   public static Consumer of( ConferenceInfoConsistencyProtectorAsync protector ) {
       return new AsyncOneConsumer( protector );
    }
 

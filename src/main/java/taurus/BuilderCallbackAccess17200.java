@@ -4,9 +4,11 @@
  */
 package taurus;
 
+import java.util.function.Consumer;
+
 import okhttp3.OkHttpClient;
 
-final class BuilderCallbackAccess17200 implements Consumer2 {
+final class BuilderCallbackAccess17200 implements Consumer {
   private final StreamWorker owner;
 
   private final OkHttpClient.Builder builder;
@@ -23,7 +25,7 @@ final class BuilderCallbackAccess17200 implements Consumer2 {
     this.host = host;
   }
 
-  public static Consumer2 create(StreamWorker owner, OkHttpClient.Builder builder, boolean secure,
+  public static Consumer create(StreamWorker owner, OkHttpClient.Builder builder, boolean secure,
       String host) {
     return new BuilderCallbackAccess17200(owner, builder, secure, host);
   }

@@ -1,20 +1,22 @@
 /*
- * Stateless singleton Consumer2 whose accept hands its argument to P2PPeerConnectionChannel.reportSendOffer as a
+ * Stateless singleton Consumer whose accept hands its argument to P2PPeerConnectionChannel.reportSendOffer as a
  * ChannelEventTracker.
  */
 package taurus;
 
+import java.util.function.Consumer;
+
 import owt.base.statistics.ChannelEventTracker;
 import owt.p2p.P2PPeerConnectionChannel;
 
-public final  class ChannelEventConsumer implements Consumer2 {
+public final  class ChannelEventConsumer implements Consumer {
 
     private static final  ChannelEventConsumer instance = new ChannelEventConsumer();
 
     private ChannelEventConsumer() {
     }
 
-    public static Consumer2 getInstance() {
+    public static Consumer getInstance() {
         return instance;
     }
 

@@ -5,7 +5,7 @@
  * through the client, and tells SenderObserver instances of mute, unmute and end. In one-PC mode
  * the client also gives it the audio or video session id (getSourceId / getKind). The client calls
  * updateTrackStatus on server track notices and unsubscribe when the channel is torn down. The
- * static handle* methods are the acknowledgement steps that the small ArgsCallback and Consumer2
+ * static handle* methods are the acknowledgement steps that the small ArgsCallback and Consumer
  * classes beside it (TrackKindArgsCallback, ActionCallbackHandler, ...) forward to.
  */
 package taurus;

@@ -1,19 +1,21 @@
 /*
- * A single shared, stateless Consumer2 that records a send_offer channel event on the tracker it
+ * A single shared, stateless Consumer that records a send_offer channel event on the tracker it
  * is given. trackOfferSent passes it to eventTracker.ifPresent once the local offer is set.
  */
 package taurus;
 
+import java.util.function.Consumer;
+
 import owt.base.statistics.ChannelEventTracker;
 import owt.base.statistics.events.ChannelSoacEvent;
 
-final class ChannelSoacConsumer implements Consumer2 {
+final class ChannelSoacConsumer implements Consumer {
     private static final ChannelSoacConsumer INSTANCE = new ChannelSoacConsumer();
 
     private ChannelSoacConsumer() {
     }
 
-    public static Consumer2 getInstance() {
+    public static Consumer getInstance() {
         return INSTANCE;
     }
 

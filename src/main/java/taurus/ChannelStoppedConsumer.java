@@ -4,16 +4,18 @@
  */
 package taurus;
 
+import java.util.function.Consumer;
+
 import owt.base.statistics.ChannelEventTracker;
 
-final class ChannelStoppedConsumer implements Consumer2 {
+final class ChannelStoppedConsumer implements Consumer {
   private final DefaultConferenceEventTracker owner;
 
   private ChannelStoppedConsumer(DefaultConferenceEventTracker owner) {
     this.owner = owner;
   }
 
-  public static Consumer2 create(DefaultConferenceEventTracker owner) {
+  public static Consumer create(DefaultConferenceEventTracker owner) {
     return new ChannelStoppedConsumer(owner);
   }
 

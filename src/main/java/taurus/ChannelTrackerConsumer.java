@@ -1,19 +1,21 @@
 /*
- * Adapts SessionChannel.updateChannelTracker to the Consumer2 shape, fixing the channel id up
+ * Adapts SessionChannel.updateChannelTracker to the Consumer shape, fixing the channel id up
  * front and casting each accepted object to ChannelEventTracker.
  */
 package taurus;
 
+import java.util.function.Consumer;
+
 import owt.base.statistics.ChannelEventTracker;
 
-final class ChannelTrackerConsumer implements Consumer2 {
+final class ChannelTrackerConsumer implements Consumer {
     private final long channelId;
 
     private ChannelTrackerConsumer(long j) {
         this.channelId = j;
     }
 
-    public static Consumer2 create(long j) {
+    public static Consumer create(long j) {
         return new ChannelTrackerConsumer(j);
     }
 

@@ -5,9 +5,11 @@
  */
 package taurus;
 
+import java.util.function.Consumer;
+
 import org.webrtc.mozi.SignalClient;
 
-final class ConnectCallback implements Consumer2 {
+final class ConnectCallback implements Consumer {
   private final SignalingChannel channel;
   private final SslClientConfiguration tlsConfig;
   private final boolean enableFeature;
@@ -18,7 +20,7 @@ final class ConnectCallback implements Consumer2 {
     this.enableFeature = enableFeature;
   }
 
-  public static Consumer2 create(SignalingChannel channel, SslClientConfiguration tlsConfig,
+  public static Consumer create(SignalingChannel channel, SslClientConfiguration tlsConfig,
       boolean enableFeature) {
     return new ConnectCallback(channel, tlsConfig, enableFeature);
   }

@@ -1,21 +1,22 @@
 /*
- * A Predicate2 whose test casts each item to InfoVersion and returns
+ * A Predicate whose test casts each item to InfoVersion and returns
  * ConferenceInfoConsistencyProtectorAsync.isExisting for it against the captured map.
  */
 package taurus;
 
 import java.util.Map;
+import java.util.function.Predicate;
 
 import owt.conference.ConferenceInfoConsistencyProtectorAsync;
 
-public final class ContainsIdPredicate implements Predicate2 {
+public final class ContainsIdPredicate implements Predicate<Object> {
    private final Map map;
 
    private ContainsIdPredicate( Map map ) {
       this.map = map;
    }
 
-   public static Predicate2 of( Map map ) {
+   public static Predicate<Object> of( Map map ) {
       return new ContainsIdPredicate( map );
    }
 

@@ -22,6 +22,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Function;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -653,7 +654,7 @@ public class DefaultConferenceEventTracker implements StatsMonitor {
 
     // Maps each tracker to its log item, shows it to the interceptor if one is set, and offers it
     // to logQueue through QueueOfferConsumer.
-    Stream3.from(channelTrackers.values()).map(new Function2() {
+    Stream3.from(channelTrackers.values()).map(new Function() {
       @Override
       public Object apply(Object object) {
         return toLogItem((ChannelEventTracker) object);

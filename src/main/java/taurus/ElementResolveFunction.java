@@ -1,21 +1,23 @@
 /*
- * A Function2 that resolves each JSON element through the static resolveElement call, using the
+ * A Function that resolves each JSON element through the static resolveElement call, using the
  * one resolver fixed at creation.
  */
 package taurus;
+
+import java.util.function.Function;
 
 import org.json.JSONObject;
 
 import owt.conference.ConferenceInfoConsistencyProtectorSimple$3$1;
 
-public final class ElementResolveFunction implements Function2 {
+public final class ElementResolveFunction implements Function {
     private final ConferenceInfoConsistencyProtectorSimple$3$1 resolver;
 
     private ElementResolveFunction(final ConferenceInfoConsistencyProtectorSimple$3$1 resolver) {
         this.resolver = resolver;
     }
 
-    public static Function2 create(final ConferenceInfoConsistencyProtectorSimple$3$1 resolver) {
+    public static Function create(final ConferenceInfoConsistencyProtectorSimple$3$1 resolver) {
 
         return new ElementResolveFunction(resolver);
     }

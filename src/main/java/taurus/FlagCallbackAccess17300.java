@@ -1,24 +1,26 @@
 /*
- * Adapts a Consumer2 call into StreamWorker.handleFlagged17300 with the captured worker, flag and
+ * Adapts a Consumer call into StreamWorker.handleFlagged17300 with the captured worker, flag and
  * inner consumer. The argument is cast to String, so a non-String argument throws
  * ClassCastException.
  */
 package taurus;
 
-final class FlagCallbackAccess17300 implements Consumer2 {
+import java.util.function.Consumer;
+
+final class FlagCallbackAccess17300 implements Consumer {
   private final StreamWorker owner;
 
   private final boolean flag;
 
-  private final Consumer2 consumer;
+  private final Consumer consumer;
 
-  private FlagCallbackAccess17300(StreamWorker owner, boolean flag, Consumer2 consumer) {
+  private FlagCallbackAccess17300(StreamWorker owner, boolean flag, Consumer consumer) {
     this.owner = owner;
     this.flag = flag;
     this.consumer = consumer;
   }
 
-  public static Consumer2 create(StreamWorker owner, boolean flag, Consumer2 consumer) {
+  public static Consumer create(StreamWorker owner, boolean flag, Consumer consumer) {
     return new FlagCallbackAccess17300(owner, flag, consumer);
   }
 

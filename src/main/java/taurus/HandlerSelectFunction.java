@@ -1,20 +1,22 @@
 /*
- * Predicate2 keeping the non-null JSON infos of a "query-<type>" reply
+ * Predicate keeping the non-null JSON infos of a "query-<type>" reply
  * (ConferenceInfoConsistencyProtectorSimple$3$1.isNotNull).
  */
 package taurus;
+
+import java.util.function.Predicate;
 
 import org.json.JSONObject;
 
 import owt.conference.ConferenceInfoConsistencyProtectorSimple$3$1;
 
-public final class HandlerSelectFunction implements Predicate2 {
+public final class HandlerSelectFunction implements Predicate<Object> {
     private static final HandlerSelectFunction INSTANCE = new HandlerSelectFunction();
 
     private HandlerSelectFunction() {
     }
 
-    public static Predicate2 getInstance() {
+    public static Predicate<Object> getInstance() {
         return INSTANCE;
     }
 

@@ -1,14 +1,15 @@
 /*
- * Consumer2 adding each held item's id (through the sync state's id mapper) to a list, via
+ * Consumer adding each held item's id (through the sync state's id mapper) to a list, via
  * ConferenceInfoConsistencyProtectorSimple.addId.
  */
 package taurus;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 import owt.conference.ConferenceInfoConsistencyProtectorSimple;
 
-public final class IdCollector implements Consumer2 {
+public final class IdCollector implements Consumer {
     private final List ids;
     private final ConferenceInfoConsistencyProtectorSimple.SyncState syncState;
 
@@ -17,7 +18,7 @@ public final class IdCollector implements Consumer2 {
         this.syncState = syncState;
     }
 
-    public static Consumer2 of(List ids, ConferenceInfoConsistencyProtectorSimple.SyncState syncState) {
+    public static Consumer of(List ids, ConferenceInfoConsistencyProtectorSimple.SyncState syncState) {
         return new IdCollector(ids, syncState);
     }
 

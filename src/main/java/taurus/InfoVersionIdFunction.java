@@ -1,18 +1,20 @@
 /*
- * Stateless Function2 that maps an InfoVersion to its getId result, so one shared instance serves
+ * Stateless Function that maps an InfoVersion to its getId result, so one shared instance serves
  * every caller.
  */
 package taurus;
 
+import java.util.function.Function;
+
 import owt.conference.ConferenceInfoConsistencyProtectorAsync;
 
-public final class InfoVersionIdFunction implements Function2 {
+public final class InfoVersionIdFunction implements Function {
    private static final InfoVersionIdFunction INSTANCE = new InfoVersionIdFunction();
 
    private InfoVersionIdFunction() {
    }
 
-   public static Function2 getInstance() {
+   public static Function getInstance() {
       return INSTANCE;
    }
 

@@ -1,18 +1,20 @@
 /*
- * Same mapping as InfoVersionIdFunction in a separate class: a stateless Function2 from an
+ * Same mapping as InfoVersionIdFunction in a separate class: a stateless Function from an
  * InfoVersion to its getId value, shared as one instance.
  */
 package taurus;
 
+import java.util.function.Function;
+
 import owt.conference.ConferenceInfoConsistencyProtectorAsync;
 
-public final class InfoVersionIdFunctionTwo implements Function2 {
+public final class InfoVersionIdFunctionTwo implements Function {
    private static final InfoVersionIdFunctionTwo INSTANCE = new InfoVersionIdFunctionTwo();
 
    private InfoVersionIdFunctionTwo() {
    }
 
-   public static Function2 getInstance() {
+   public static Function getInstance() {
       return INSTANCE;
    }
 

@@ -1,21 +1,23 @@
 /*
- * A Function2 that resolves each JSON item through the static resolveItem call, using the single
+ * A Function that resolves each JSON item through the static resolveItem call, using the single
  * resolver captured at creation.
  */
 package taurus;
+
+import java.util.function.Function;
 
 import org.json.JSONObject;
 
 import owt.conference.ConferenceInfoConsistencyProtectorSimple$3$1;
 
-public final class ItemResolveFunction implements Function2 {
+public final class ItemResolveFunction implements Function {
     private final ConferenceInfoConsistencyProtectorSimple$3$1 resolver;
 
     private ItemResolveFunction(final ConferenceInfoConsistencyProtectorSimple$3$1 resolver) {
         this.resolver = resolver;
     }
 
-    public static Function2 create(final ConferenceInfoConsistencyProtectorSimple$3$1 resolver) {
+    public static Function create(final ConferenceInfoConsistencyProtectorSimple$3$1 resolver) {
         return new ItemResolveFunction(resolver);
     }
 

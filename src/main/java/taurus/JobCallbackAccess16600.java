@@ -7,6 +7,7 @@ package taurus;
 
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Consumer;
 
 final class JobCallbackAccess16600 implements Callbacks.ArrayCallback {
   private final StreamWorker owner;
@@ -23,12 +24,12 @@ final class JobCallbackAccess16600 implements Callbacks.ArrayCallback {
    */
   private final AtomicBoolean flag;
 
-  private final Consumer2 consumer;
+  private final Consumer consumer;
 
   private final Tracker5 tracker;
 
   private JobCallbackAccess16600(StreamWorker owner, String label, long startTime, Set handles,
-      AtomicBoolean flag, Consumer2 consumer, Tracker5 tracker) {
+      AtomicBoolean flag, Consumer consumer, Tracker5 tracker) {
     this.owner = owner;
     this.label = label;
     this.startTime = startTime;
@@ -39,7 +40,7 @@ final class JobCallbackAccess16600 implements Callbacks.ArrayCallback {
   }
 
   public static Callbacks.ArrayCallback create(StreamWorker owner, String label, long startTime,
-      Set handles, AtomicBoolean flag, Consumer2 consumer, Tracker5 tracker) {
+      Set handles, AtomicBoolean flag, Consumer consumer, Tracker5 tracker) {
     return new JobCallbackAccess16600(owner, label, startTime, handles, flag, consumer, tracker);
   }
 

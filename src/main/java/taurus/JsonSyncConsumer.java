@@ -1,14 +1,16 @@
 /*
- * A Consumer2 adapter that passes each incoming JSONObject, together with the bound protector, to
+ * A Consumer adapter that passes each incoming JSONObject, together with the bound protector, to
  * the protector's static forwardToNoopSync.
  */
 package taurus;
+
+import java.util.function.Consumer;
 
 import org.json.JSONObject;
 
 import owt.conference.ConferenceInfoConsistencyProtector;
 
-public final class JsonSyncConsumer implements Consumer2 {
+public final class JsonSyncConsumer implements Consumer {
 
     private final ConferenceInfoConsistencyProtector protector;
 
@@ -16,7 +18,7 @@ public final class JsonSyncConsumer implements Consumer2 {
         this.protector = protector;
     }
 
-    public static Consumer2 create(ConferenceInfoConsistencyProtector protector) {
+    public static Consumer create(ConferenceInfoConsistencyProtector protector) {
         return new JsonSyncConsumer(protector);
     }
 

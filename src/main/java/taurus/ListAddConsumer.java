@@ -1,24 +1,26 @@
 /*
- * A Consumer2 that passes each item, together with a target list and a mapper bound at creation,
+ * A Consumer that passes each item, together with a target list and a mapper bound at creation,
  * to the protector's static addMappedId.
  */
 package taurus;
 
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
 import owt.conference.ConferenceInfoConsistencyProtector;
 
-public final class ListAddConsumer implements Consumer2 {
+public final class ListAddConsumer implements Consumer {
 
     private final List list;
-    private final Function2 mapper;
+    private final Function mapper;
 
-    private ListAddConsumer(List list, Function2 mapper) {
+    private ListAddConsumer(List list, Function mapper) {
         this.list = list;
         this.mapper = mapper;
     }
 
-    public static Consumer2 create(List list, Function2 mapper) {
+    public static Consumer create(List list, Function mapper) {
         return new ListAddConsumer(list, mapper);
     }
 

@@ -1,26 +1,28 @@
 /*
- * A Consumer2 that forwards each accepted item, with the captured list and Function2, to
+ * A Consumer that forwards each accepted item, with the captured list and Function, to
  * ConferenceInfoConsistencyProtectorAsync.addId.
  */
 package taurus;
 
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
 import owt.conference.ConferenceInfoConsistencyProtectorAsync;
 
-public final class ListFunctionConsumer implements Consumer2 {
+public final class ListFunctionConsumer implements Consumer {
    /**
     * The caller's own list object; nothing here copies it.
     */
    private final List items;
-   private final Function2 mapper;
+   private final Function mapper;
 
-   private ListFunctionConsumer( List items, Function2 mapper ) {
+   private ListFunctionConsumer( List items, Function mapper ) {
       this.items = items;
       this.mapper = mapper;
    }
 
-   public static Consumer2 of( List list, Function2 function ) {
+   public static Consumer of( List list, Function function ) {
       return new ListFunctionConsumer( list, function );
    }
 

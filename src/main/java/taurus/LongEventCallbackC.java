@@ -4,16 +4,18 @@
  */
 package taurus;
 
+import java.util.function.Consumer;
+
 import owt.base.statistics.ChannelEventTracker;
 
-final class LongEventCallbackC implements Consumer2 {
+final class LongEventCallbackC implements Consumer {
     private final long id;
 
     private LongEventCallbackC(long id) {
         this.id = id;
     }
 
-    public static Consumer2 create(long id) {
+    public static Consumer create(long id) {
         return new LongEventCallbackC(id);
     }
 

@@ -4,16 +4,18 @@
  */
 package taurus;
 
+import java.util.function.Consumer;
+
 import owt.base.statistics.ChannelEventTracker;
 
-final class LongIdEventCallback implements Consumer2 {
+final class LongIdEventCallback implements Consumer {
     private final Long id;
 
     private LongIdEventCallback(Long id) {
         this.id = id;
     }
 
-    public static Consumer2 create(Long id) {
+    public static Consumer create(Long id) {
         return new LongIdEventCallback(id);
     }
 

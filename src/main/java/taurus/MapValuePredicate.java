@@ -1,14 +1,15 @@
 /*
- * A Predicate2 over InfoVersion objects that delegates to the protector's static isVersionChanged,
+ * A Predicate over InfoVersion objects that delegates to the protector's static isVersionChanged,
  * using a map bound at creation.
  */
 package taurus;
 
 import java.util.Map;
+import java.util.function.Predicate;
 
 import owt.conference.ConferenceInfoConsistencyProtector;
 
-public final class MapValuePredicate implements Predicate2 {
+public final class MapValuePredicate implements Predicate<Object> {
 
     private final Map map;
 
@@ -16,7 +17,7 @@ public final class MapValuePredicate implements Predicate2 {
         this.map = map;
     }
 
-    public static Predicate2 create(Map map) {
+    public static Predicate<Object> create(Map map) {
         return new MapValuePredicate(map);
     }
 

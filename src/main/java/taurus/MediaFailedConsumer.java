@@ -1,19 +1,21 @@
 /*
- * A Consumer2 that records a media-connection-failed event for one channel on whatever tracker it
+ * A Consumer that records a media-connection-failed event for one channel on whatever tracker it
  * receives. handleIceConnectionChange passes it to eventTracker.ifPresent when ICE reaches FAILED.
  */
 package taurus;
 
+import java.util.function.Consumer;
+
 import owt.base.statistics.ChannelEventTracker;
 
-final class MediaFailedConsumer implements Consumer2 {
+final class MediaFailedConsumer implements Consumer {
     private final PeerChannel channel;
 
     private MediaFailedConsumer(final PeerChannel channel) {
         this.channel = channel;
     }
 
-    public static Consumer2 create(final PeerChannel channel) {
+    public static Consumer create(final PeerChannel channel) {
         return new MediaFailedConsumer(channel);
     }
 

@@ -1,21 +1,22 @@
 /*
- * Predicate2 over InfoVersion items whose answer comes from
+ * Predicate over InfoVersion items whose answer comes from
  * ConferenceInfoConsistencyProtectorAsync.isNeedAdd with the map captured at construction.
  */
 package taurus;
 
 import java.util.Map;
+import java.util.function.Predicate;
 
 import owt.conference.ConferenceInfoConsistencyProtectorAsync;
 
-public final class MissingFromPredicate implements Predicate2 {
+public final class MissingFromPredicate implements Predicate<Object> {
    private final Map map;
 
    private MissingFromPredicate( Map map ) {
       this.map = map;
    }
 
-   public static Predicate2 of( Map map ) {
+   public static Predicate<Object> of( Map map ) {
       return new MissingFromPredicate( map );
    }
 

@@ -1,14 +1,15 @@
 /*
- * A Predicate2 over InfoVersion objects that delegates to the protector's static isMissingInMap,
+ * A Predicate over InfoVersion objects that delegates to the protector's static isMissingInMap,
  * using a map bound at creation.
  */
 package taurus;
 
 import java.util.Map;
+import java.util.function.Predicate;
 
 import owt.conference.ConferenceInfoConsistencyProtector;
 
-public final class MissingInMapPredicate implements Predicate2 {
+public final class MissingInMapPredicate implements Predicate<Object> {
 
     /**
      * The map is held by reference, so later changes to it affect later tests.
@@ -19,7 +20,7 @@ public final class MissingInMapPredicate implements Predicate2 {
         this.map = map;
     }
 
-    public static Predicate2 create(Map map) {
+    public static Predicate<Object> create(Map map) {
         return new MissingInMapPredicate(map);
     }
 

@@ -1,20 +1,22 @@
 /*
- * Stateless shared Predicate2 that tests JSONObject items with
+ * Stateless shared Predicate that tests JSONObject items with
  * ConferenceInfoConsistencyProtectorAsync$7$1.isNotNull.
  */
 package taurus;
+
+import java.util.function.Predicate;
 
 import org.json.JSONObject;
 
 import owt.conference.ConferenceInfoConsistencyProtectorAsync$7$1;
 
-public final class NestedJsonPredicate implements Predicate2 {
+public final class NestedJsonPredicate implements Predicate<Object> {
    private static final NestedJsonPredicate INSTANCE = new NestedJsonPredicate();
 
    private NestedJsonPredicate() {
    }
 
-   public static Predicate2 getInstance() {
+   public static Predicate<Object> getInstance() {
       return INSTANCE;
    }
 

@@ -1,20 +1,22 @@
 /*
- * A stateless Predicate2 that casts its argument to JSONObject and returns the static isNonNull
+ * A stateless Predicate that casts its argument to JSONObject and returns the static isNonNull
  * check of ConferenceInfoConsistencyProtectorSimple$3$1. One instance is shared by all callers.
  */
 package taurus;
+
+import java.util.function.Predicate;
 
 import org.json.JSONObject;
 
 import owt.conference.ConferenceInfoConsistencyProtectorSimple$3$1;
 
-public final class NonNullPredicate implements Predicate2 {
+public final class NonNullPredicate implements Predicate<Object> {
     private static final NonNullPredicate INSTANCE = new NonNullPredicate();
 
     private NonNullPredicate() {
     }
 
-    public static Predicate2 getInstance() {
+    public static Predicate<Object> getInstance() {
         return INSTANCE;
     }
 

@@ -20,6 +20,7 @@ import com.alibaba.android.mozisdk.mozi.idl.models.MoziRequestScreenSharingResul
 
 import java.util.LinkedList;
 import java.util.List;
+import java.util.function.Function;
 
 import owt.base.ActionCallback;
 import owt.base.OwtError;
@@ -74,7 +75,7 @@ public class P2pScreenCastService extends BaseService implements ScreenSharingSe
         casting = true;
 
         // Shared by both start paths below. The Intent is null when projection is already running.
-        final Function2 startProjection = new Function2<Intent, Void>() {
+        final Function startProjection = new Function<Intent, Void>() {
             @Override
             public Void apply(Intent intent) {
                 p2pSession.getCameraCapturer().startVideoProjection(intent, new ActionCallback<Void>() {

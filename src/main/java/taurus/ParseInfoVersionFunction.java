@@ -1,14 +1,16 @@
 /*
- * A Function2 that returns the result of the protector's static parseInfoVersion for the bound
+ * A Function that returns the result of the protector's static parseInfoVersion for the bound
  * protector and the given JSONObject.
  */
 package taurus;
+
+import java.util.function.Function;
 
 import org.json.JSONObject;
 
 import owt.conference.ConferenceInfoConsistencyProtector;
 
-public final class ParseInfoVersionFunction implements Function2 {
+public final class ParseInfoVersionFunction implements Function {
 
     private final ConferenceInfoConsistencyProtector protector;
 
@@ -16,7 +18,7 @@ public final class ParseInfoVersionFunction implements Function2 {
         this.protector = protector;
     }
 
-    public static Function2 create(ConferenceInfoConsistencyProtector protector) {
+    public static Function create(ConferenceInfoConsistencyProtector protector) {
         return new ParseInfoVersionFunction(protector);
     }
 

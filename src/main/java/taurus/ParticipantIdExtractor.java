@@ -1,17 +1,19 @@
 /*
- * A shared, stateless Function2 that maps a RemoteParticipantImpl to its id; getInstance returns
+ * A shared, stateless Function that maps a RemoteParticipantImpl to its id; getInstance returns
  * one fixed object.
  */
 package taurus;
 
-public final class ParticipantIdExtractor implements Function2 {
+import java.util.function.Function;
+
+public final class ParticipantIdExtractor implements Function {
 
     private static final ParticipantIdExtractor INSTANCE = new ParticipantIdExtractor();
 
     private ParticipantIdExtractor() {
     }
 
-    public static Function2 getInstance() {
+    public static Function getInstance() {
         return INSTANCE;
     }
 

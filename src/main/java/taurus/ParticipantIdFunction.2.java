@@ -1,15 +1,17 @@
 /*
- * Stateless shared Function2 mapping a RemoteParticipantImpl to its getId result.
+ * Stateless shared Function mapping a RemoteParticipantImpl to its getId result.
  */
 package taurus;
 
-public final class ParticipantIdFunction implements Function2 {
+import java.util.function.Function;
+
+public final class ParticipantIdFunction implements Function {
    private static final ParticipantIdFunction INSTANCE = new ParticipantIdFunction();
 
    private ParticipantIdFunction() {
    }
 
-   public static Function2 getInstance() {
+   public static Function getInstance() {
       return INSTANCE;
    }
 

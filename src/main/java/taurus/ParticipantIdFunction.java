@@ -1,17 +1,19 @@
 /*
- * A shared, stateless Function2 that maps a RemoteParticipantImpl to its id; getInstance always
+ * A shared, stateless Function that maps a RemoteParticipantImpl to its id; getInstance always
  * returns the same object.
  */
 package taurus;
 
-public final class ParticipantIdFunction implements Function2 {
+import java.util.function.Function;
+
+public final class ParticipantIdFunction implements Function {
 
     private static final ParticipantIdFunction INSTANCE = new ParticipantIdFunction();
 
     private ParticipantIdFunction() {
     }
 
-    public static Function2 getInstance() {
+    public static Function getInstance() {
         return INSTANCE;
     }
 

@@ -1,16 +1,18 @@
 /*
- * Stateless shared Function2 returning getId of each RemoteParticipantImpl, the same mapping as
+ * Stateless shared Function returning getId of each RemoteParticipantImpl, the same mapping as
  * ParticipantIdFunction.
  */
 package taurus;
 
-public final class ParticipantIdFunctionThree implements Function2 {
+import java.util.function.Function;
+
+public final class ParticipantIdFunctionThree implements Function {
    private static final ParticipantIdFunctionThree INSTANCE = new ParticipantIdFunctionThree();
 
    private ParticipantIdFunctionThree() {
    }
 
-   public static Function2 getInstance() {
+   public static Function getInstance() {
       return INSTANCE;
    }
 

@@ -1,16 +1,18 @@
 /*
- * Stateless shared Function2 returning getId of each RemoteParticipantImpl item, the same mapping
+ * Stateless shared Function returning getId of each RemoteParticipantImpl item, the same mapping
  * as ParticipantIdFunction.
  */
 package taurus;
 
-public final class ParticipantIdFunctionTwo implements Function2 {
+import java.util.function.Function;
+
+public final class ParticipantIdFunctionTwo implements Function {
    private static final ParticipantIdFunctionTwo INSTANCE = new ParticipantIdFunctionTwo();
 
    private ParticipantIdFunctionTwo() {
    }
 
-   public static Function2 getInstance() {
+   public static Function getInstance() {
       return INSTANCE;
    }
 

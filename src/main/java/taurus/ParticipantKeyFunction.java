@@ -4,13 +4,15 @@
  */
 package taurus;
 
-final class ParticipantKeyFunction implements Function2<RemoteParticipantImpl, String> {
+import java.util.function.Function;
+
+final class ParticipantKeyFunction implements Function<RemoteParticipantImpl, String> {
     private static final ParticipantKeyFunction INSTANCE = new ParticipantKeyFunction();
 
     private ParticipantKeyFunction() {
     }
 
-    public static Function2<RemoteParticipantImpl, String> getInstance() {
+    public static Function<RemoteParticipantImpl, String> getInstance() {
         return INSTANCE;
     }
 

@@ -1,16 +1,18 @@
 /*
- * A shared, stateless Function2 that maps a RemoteParticipantImpl to the value of its getVersion.
+ * A shared, stateless Function that maps a RemoteParticipantImpl to the value of its getVersion.
  */
 package taurus;
 
-public final class ParticipantListFunction implements Function2 {
+import java.util.function.Function;
+
+public final class ParticipantListFunction implements Function {
 
     private static final ParticipantListFunction INSTANCE = new ParticipantListFunction();
 
     private ParticipantListFunction() {
     }
 
-    public static Function2 getInstance() {
+    public static Function getInstance() {
         return INSTANCE;
     }
 

@@ -1,16 +1,18 @@
 /*
- * A shared, stateless Function2 that maps a RemoteParticipantImpl to the value of its getVersion.
+ * A shared, stateless Function that maps a RemoteParticipantImpl to the value of its getVersion.
  */
 package taurus;
 
-public final class ParticipantTrackListFunction implements Function2 {
+import java.util.function.Function;
+
+public final class ParticipantTrackListFunction implements Function {
 
     private static final ParticipantTrackListFunction INSTANCE = new ParticipantTrackListFunction();
 
     private ParticipantTrackListFunction() {
     }
 
-    public static Function2 getInstance() {
+    public static Function getInstance() {
         return INSTANCE;
     }
 

@@ -1,15 +1,17 @@
 /*
- * Stateless shared Function2 returning getVersion of each RemoteParticipantImpl item.
+ * Stateless shared Function returning getVersion of each RemoteParticipantImpl item.
  */
 package taurus;
 
-public final class ParticipantVersionFunction implements Function2 {
+import java.util.function.Function;
+
+public final class ParticipantVersionFunction implements Function {
    private static final ParticipantVersionFunction INSTANCE = new ParticipantVersionFunction();
 
    private ParticipantVersionFunction() {
    }
 
-   public static Function2 getInstance() {
+   public static Function getInstance() {
       return INSTANCE;
    }
 

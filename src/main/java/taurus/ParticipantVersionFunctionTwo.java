@@ -1,16 +1,18 @@
 /*
- * Stateless shared Function2 returning getVersion of each RemoteParticipantImpl, matching
+ * Stateless shared Function returning getVersion of each RemoteParticipantImpl, matching
  * ParticipantVersionFunction.
  */
 package taurus;
 
-public final class ParticipantVersionFunctionTwo implements Function2 {
+import java.util.function.Function;
+
+public final class ParticipantVersionFunctionTwo implements Function {
    private static final ParticipantVersionFunctionTwo INSTANCE = new ParticipantVersionFunctionTwo();
 
    private ParticipantVersionFunctionTwo() {
    }
 
-   public static Function2 getInstance() {
+   public static Function getInstance() {
       return INSTANCE;
    }
 

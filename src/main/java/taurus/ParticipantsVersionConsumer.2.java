@@ -1,17 +1,19 @@
 /*
- * Consumer2 that stores each accepted value as the participants version of the ConferenceInfo
+ * Consumer that stores each accepted value as the participants version of the ConferenceInfo
  * fixed at construction.
  */
 package taurus;
 
-public final class ParticipantsVersionConsumer implements Consumer2 {
+import java.util.function.Consumer;
+
+public final class ParticipantsVersionConsumer implements Consumer {
    private final ConferenceInfo session;
 
    private ParticipantsVersionConsumer( ConferenceInfo session ) {
       this.session = session;
    }
 
-   public static Consumer2 of( ConferenceInfo session ) {
+   public static Consumer of( ConferenceInfo session ) {
       return new ParticipantsVersionConsumer( session );
    }
 

@@ -1,17 +1,19 @@
 /*
- * A Consumer2 that stores the value it receives as the participants version of the bound
+ * A Consumer that stores the value it receives as the participants version of the bound
  * ConferenceInfo. The value must be a non-null Long, since it is cast and then unboxed.
  */
 package taurus;
 
-public final class ParticipantsVersionConsumer implements Consumer2 {
+import java.util.function.Consumer;
+
+public final class ParticipantsVersionConsumer implements Consumer {
     private final ConferenceInfo source;
 
     private ParticipantsVersionConsumer(final ConferenceInfo source) {
         this.source = source;
     }
 
-    public static Consumer2 create(final ConferenceInfo target) {
+    public static Consumer create(final ConferenceInfo target) {
         return new ParticipantsVersionConsumer(target);
     }
 

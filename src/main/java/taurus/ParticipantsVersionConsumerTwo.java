@@ -1,17 +1,19 @@
 /*
- * Consumer2 that sets the captured ConferenceInfo's participants version from each accepted item,
+ * Consumer that sets the captured ConferenceInfo's participants version from each accepted item,
  * as ParticipantsVersionConsumer does.
  */
 package taurus;
 
-public final class ParticipantsVersionConsumerTwo implements Consumer2 {
+import java.util.function.Consumer;
+
+public final class ParticipantsVersionConsumerTwo implements Consumer {
    private final ConferenceInfo session;
 
    private ParticipantsVersionConsumerTwo( ConferenceInfo session ) {
       this.session = session;
    }
 
-   public static Consumer2 of( ConferenceInfo session ) {
+   public static Consumer of( ConferenceInfo session ) {
       return new ParticipantsVersionConsumerTwo( session );
    }
 

@@ -1,16 +1,18 @@
 /*
- * Consumer2 storing a new participants total version in the conference info.
+ * Consumer storing a new participants total version in the conference info.
  */
 package taurus;
 
-public final class ParticipantsVersionSetter implements Consumer2<Long> {
+import java.util.function.Consumer;
+
+public final class ParticipantsVersionSetter implements Consumer<Long> {
     private final ConferenceInfo session;
 
     private ParticipantsVersionSetter(ConferenceInfo session) {
         this.session = session;
     }
 
-    public static Consumer2<Long> create(ConferenceInfo session) {
+    public static Consumer<Long> create(ConferenceInfo session) {
         return new ParticipantsVersionSetter(session);
     }
 

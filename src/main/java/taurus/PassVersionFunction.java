@@ -1,12 +1,14 @@
 /*
- * Stateless singleton Function2 that passes each item, cast to InfoVersion, to
+ * Stateless singleton Function that passes each item, cast to InfoVersion, to
  * ConferenceInfoConsistencyProtectorAsync.currentInfoVersion and returns its result unchanged.
  */
 package taurus;
 
+import java.util.function.Function;
+
 import owt.conference.ConferenceInfoConsistencyProtectorAsync;
 
-public final class PassVersionFunction implements Function2 {
+public final class PassVersionFunction implements Function {
    /**
     * Built when the class initializes, so getInstance never returns null.
     */
@@ -15,7 +17,7 @@ public final class PassVersionFunction implements Function2 {
    private PassVersionFunction() {
    }
 
-   public static Function2 getInstance() {
+   public static Function getInstance() {
       return INSTANCE;
    }
 

@@ -1,18 +1,20 @@
 /*
- * Stateless Function2 returning ConferenceInfoConsistencyProtectorAsync.latestInfoVersion of each
+ * Stateless Function returning ConferenceInfoConsistencyProtectorAsync.latestInfoVersion of each
  * item cast to InfoVersion; having no fields, it is exposed as one shared instance.
  */
 package taurus;
 
+import java.util.function.Function;
+
 import owt.conference.ConferenceInfoConsistencyProtectorAsync;
 
-public final class PassVersionThroughFunction implements Function2 {
+public final class PassVersionThroughFunction implements Function {
    private static final PassVersionThroughFunction INSTANCE = new PassVersionThroughFunction();
 
    private PassVersionThroughFunction() {
    }
 
-   public static Function2 getInstance() {
+   public static Function getInstance() {
       return INSTANCE;
    }
 

@@ -7,6 +7,7 @@
 package taurus;
 
 import java.util.concurrent.ExecutorService;
+import java.util.function.Consumer;
 
 import org.webrtc.mozi.McsConfigHelper;
 
@@ -42,7 +43,7 @@ public class PeerConnectionEvent extends BaseTrackingEvent implements ChannelEve
 
     @Override
     public ChannelEventTracker createTracker(String roomId, String userId,
-                                             Consumer2<ChannelEventTracker> onStopped,
+                                             Consumer<ChannelEventTracker> onStopped,
                                              McsConfigHelper configHelper) {
         return new DefaultChannelEventTracker(module, channelId, roomId, userId, remoteStreamId,
                 remoteUserId, remoteParticipantId, streamOptions, onStopped, executor, lock, configHelper);

@@ -1,14 +1,16 @@
 /*
- * A Consumer2 that hands each received JSON info object to the static cacheInfoFor call for the
+ * A Consumer that hands each received JSON info object to the static cacheInfoFor call for the
  * single protector fixed at creation.
  */
 package taurus;
+
+import java.util.function.Consumer;
 
 import org.json.JSONObject;
 
 import owt.conference.ConferenceInfoConsistencyProtectorSimple;
 
-public final class ProtectorInfoConsumer implements Consumer2 {
+public final class ProtectorInfoConsumer implements Consumer {
     private final ConferenceInfoConsistencyProtectorSimple protector;
 
     private ProtectorInfoConsumer(
@@ -16,7 +18,7 @@ public final class ProtectorInfoConsumer implements Consumer2 {
         this.protector = protector;
     }
 
-    public static Consumer2 create(
+    public static Consumer create(
         final ConferenceInfoConsistencyProtectorSimple protector) {
         return new ProtectorInfoConsumer(protector);
     }

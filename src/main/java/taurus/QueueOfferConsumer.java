@@ -5,17 +5,18 @@
 package taurus;
 
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.Consumer;
 
 import owt.base.statistics.LogItem;
 
-final class QueueOfferConsumer implements Consumer2 {
+final class QueueOfferConsumer implements Consumer {
   private final LinkedBlockingQueue queue;
 
   private QueueOfferConsumer(LinkedBlockingQueue queue) {
     this.queue = queue;
   }
 
-  public static Consumer2 create(LinkedBlockingQueue queue) {
+  public static Consumer create(LinkedBlockingQueue queue) {
     return new QueueOfferConsumer(queue);
   }
 

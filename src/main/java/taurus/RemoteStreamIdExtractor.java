@@ -1,17 +1,19 @@
 /*
- * A shared, stateless Function2 that maps a JsonRemoteStream to its id(); getInstance returns one
+ * A shared, stateless Function that maps a JsonRemoteStream to its id(); getInstance returns one
  * fixed object.
  */
 package taurus;
 
-public final class RemoteStreamIdExtractor implements Function2 {
+import java.util.function.Function;
+
+public final class RemoteStreamIdExtractor implements Function {
 
     private static final RemoteStreamIdExtractor INSTANCE = new RemoteStreamIdExtractor();
 
     private RemoteStreamIdExtractor() {
     }
 
-    public static Function2 getInstance() {
+    public static Function getInstance() {
         return INSTANCE;
     }
 

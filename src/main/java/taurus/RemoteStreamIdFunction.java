@@ -1,16 +1,18 @@
 /*
- * A shared, stateless Function2 that maps a JsonRemoteStream to its id().
+ * A shared, stateless Function that maps a JsonRemoteStream to its id().
  */
 package taurus;
 
-public final class RemoteStreamIdFunction implements Function2 {
+import java.util.function.Function;
+
+public final class RemoteStreamIdFunction implements Function {
 
     private static final RemoteStreamIdFunction INSTANCE = new RemoteStreamIdFunction();
 
     private RemoteStreamIdFunction() {
     }
 
-    public static Function2 getInstance() {
+    public static Function getInstance() {
         return INSTANCE;
     }
 

@@ -1,15 +1,17 @@
 /*
- * Stateless shared Function2 mapping a JsonRemoteStream to its id.
+ * Stateless shared Function mapping a JsonRemoteStream to its id.
  */
 package taurus;
 
-public final class RemoteStreamIdFunction2 implements Function2 {
+import java.util.function.Function;
+
+public final class RemoteStreamIdFunction2 implements Function {
    private static final RemoteStreamIdFunction2 INSTANCE = new RemoteStreamIdFunction2();
 
    private RemoteStreamIdFunction2() {
    }
 
-   public static Function2 getInstance() {
+   public static Function getInstance() {
       return INSTANCE;
    }
 

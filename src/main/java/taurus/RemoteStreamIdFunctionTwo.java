@@ -1,16 +1,18 @@
 /*
- * Stateless shared Function2 returning id of each JsonRemoteStream, identical in effect to
+ * Stateless shared Function returning id of each JsonRemoteStream, identical in effect to
  * RemoteStreamIdFunction2.
  */
 package taurus;
 
-public final class RemoteStreamIdFunctionTwo implements Function2 {
+import java.util.function.Function;
+
+public final class RemoteStreamIdFunctionTwo implements Function {
    private static final RemoteStreamIdFunctionTwo INSTANCE = new RemoteStreamIdFunctionTwo();
 
    private RemoteStreamIdFunctionTwo() {
    }
 
-   public static Function2 getInstance() {
+   public static Function getInstance() {
       return INSTANCE;
    }
 

@@ -1,16 +1,18 @@
 /*
- * A shared, stateless Function2 that maps a JsonRemoteStream to its id().
+ * A shared, stateless Function that maps a JsonRemoteStream to its id().
  */
 package taurus;
 
-public final class RemoteStreamIdReader implements Function2 {
+import java.util.function.Function;
+
+public final class RemoteStreamIdReader implements Function {
 
     private static final RemoteStreamIdReader INSTANCE = new RemoteStreamIdReader();
 
     private RemoteStreamIdReader() {
     }
 
-    public static Function2 getInstance() {
+    public static Function getInstance() {
         return INSTANCE;
     }
 

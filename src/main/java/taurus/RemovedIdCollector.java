@@ -1,14 +1,15 @@
 /*
- * Consumer2 that hands the captured list and each item, cast to InfoVersion, to
+ * Consumer that hands the captured list and each item, cast to InfoVersion, to
  * ConferenceInfoConsistencyProtectorAsync.addNeedRemove.
  */
 package taurus;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 import owt.conference.ConferenceInfoConsistencyProtectorAsync;
 
-public final class RemovedIdCollector implements Consumer2 {
+public final class RemovedIdCollector implements Consumer {
    /**
     * The same list the caller passed to of; the final field means it is never replaced.
     */
@@ -18,7 +19,7 @@ public final class RemovedIdCollector implements Consumer2 {
       this.items = items;
    }
 
-   public static Consumer2 of( List list ) {
+   public static Consumer of( List list ) {
       return new RemovedIdCollector( list );
    }
 

@@ -1,19 +1,21 @@
 /*
- * A shared, stateless Function2 that passes an InfoVersion to the protector's static toInfoVersion
+ * A shared, stateless Function that passes an InfoVersion to the protector's static toInfoVersion
  * and returns its result.
  */
 package taurus;
 
+import java.util.function.Function;
+
 import owt.conference.ConferenceInfoConsistencyProtector;
 
-public final class ResultFlagFunction implements Function2 {
+public final class ResultFlagFunction implements Function {
 
     private static final ResultFlagFunction INSTANCE = new ResultFlagFunction();
 
     private ResultFlagFunction() {
     }
 
-    public static Function2 getInstance() {
+    public static Function getInstance() {
         return INSTANCE;
     }
 

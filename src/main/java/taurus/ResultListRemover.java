@@ -1,14 +1,15 @@
 /*
- * A Consumer2 that passes each InfoVersion, with a list bound at creation, to the protector's
+ * A Consumer that passes each InfoVersion, with a list bound at creation, to the protector's
  * static collectId.
  */
 package taurus;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 import owt.conference.ConferenceInfoConsistencyProtector;
 
-public final class ResultListRemover implements Consumer2 {
+public final class ResultListRemover implements Consumer {
 
     private final List list;
 
@@ -16,7 +17,7 @@ public final class ResultListRemover implements Consumer2 {
         this.list = list;
     }
 
-    public static Consumer2 create(List list) {
+    public static Consumer create(List list) {
         return new ResultListRemover(list);
     }
 

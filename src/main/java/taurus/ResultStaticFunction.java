@@ -1,19 +1,21 @@
 /*
- * A shared, stateless Function2 that passes an InfoVersion to the protector's static
+ * A shared, stateless Function that passes an InfoVersion to the protector's static
  * setErrorCallback and returns whatever it gives back.
  */
 package taurus;
 
+import java.util.function.Function;
+
 import owt.conference.ConferenceInfoConsistencyProtector;
 
-public final class ResultStaticFunction implements Function2 {
+public final class ResultStaticFunction implements Function {
 
     private static final ResultStaticFunction INSTANCE = new ResultStaticFunction();
 
     private ResultStaticFunction() {
     }
 
-    public static Function2 getInstance() {
+    public static Function getInstance() {
         return INSTANCE;
     }
 

@@ -1,18 +1,20 @@
 /*
- * A shared, stateless Function2 that maps a protector InfoVersion to the value of its getInfoId.
+ * A shared, stateless Function that maps a protector InfoVersion to the value of its getInfoId.
  */
 package taurus;
 
+import java.util.function.Function;
+
 import owt.conference.ConferenceInfoConsistencyProtector;
 
-public final class ResultValueReader implements Function2 {
+public final class ResultValueReader implements Function {
 
     private static final ResultValueReader INSTANCE = new ResultValueReader();
 
     private ResultValueReader() {
     }
 
-    public static Function2 getInstance() {
+    public static Function getInstance() {
         return INSTANCE;
     }
 

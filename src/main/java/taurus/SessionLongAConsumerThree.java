@@ -1,16 +1,18 @@
 /*
- * Consumer2 storing a new streams total version in the conference info.
+ * Consumer storing a new streams total version in the conference info.
  */
 package taurus;
 
-public final class SessionLongAConsumerThree implements Consumer2<Long> {
+import java.util.function.Consumer;
+
+public final class SessionLongAConsumerThree implements Consumer<Long> {
     private final ConferenceInfo session;
 
     private SessionLongAConsumerThree(ConferenceInfo session) {
         this.session = session;
     }
 
-    public static Consumer2<Long> of(ConferenceInfo session) {
+    public static Consumer<Long> of(ConferenceInfo session) {
         return new SessionLongAConsumerThree(session);
     }
 

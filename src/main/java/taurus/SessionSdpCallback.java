@@ -1,19 +1,21 @@
 /*
- * Binds a ConferenceClient so each Consumer2 call passes its argument, cast to JSONObject, to that
+ * Binds a ConferenceClient so each Consumer call passes its argument, cast to JSONObject, to that
  * client's doAddStream; any other argument type fails the cast.
  */
 package taurus;
 
+import java.util.function.Consumer;
+
 import org.json.JSONObject;
 
-final class SessionSdpCallback implements Consumer2 {
+final class SessionSdpCallback implements Consumer {
     private final ConferenceClient owner;
 
     private SessionSdpCallback(ConferenceClient owner) {
         this.owner = owner;
     }
 
-    public static Consumer2 create(ConferenceClient owner) {
+    public static Consumer create(ConferenceClient owner) {
         return new SessionSdpCallback(owner);
     }
 

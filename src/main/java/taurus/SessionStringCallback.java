@@ -1,17 +1,19 @@
 /*
- * Adapts a one-argument Consumer2 call into ConferenceClient.access$23000, casting the argument to
+ * Adapts a one-argument Consumer call into ConferenceClient.access$23000, casting the argument to
  * String and passing it with the stored client.
  */
 package taurus;
 
-final class SessionStringCallback implements Consumer2 {
+import java.util.function.Consumer;
+
+final class SessionStringCallback implements Consumer {
     private final ConferenceClient owner;
 
     private SessionStringCallback(ConferenceClient owner) {
         this.owner = owner;
     }
 
-    public static Consumer2 create(ConferenceClient owner) {
+    public static Consumer create(ConferenceClient owner) {
         return new SessionStringCallback(owner);
     }
 

@@ -4,14 +4,16 @@
  */
 package taurus;
 
-final class SessionStringCallbackB implements Consumer2 {
+import java.util.function.Consumer;
+
+final class SessionStringCallbackB implements Consumer {
     private final ConferenceClient owner;
 
     private SessionStringCallbackB(ConferenceClient owner) {
         this.owner = owner;
     }
 
-    public static Consumer2 create(ConferenceClient owner) {
+    public static Consumer create(ConferenceClient owner) {
         return new SessionStringCallbackB(owner);
     }
 

@@ -1,19 +1,21 @@
 /*
- * Consumer2 adapter bound to one SessionChannel: each accepted object is cast to
+ * Consumer adapter bound to one SessionChannel: each accepted object is cast to
  * ChannelEventTracker and passed with the session to SessionChannel.handleSessionTracker.
  */
 package taurus;
 
+import java.util.function.Consumer;
+
 import owt.base.statistics.ChannelEventTracker;
 
-final class SessionTrackerConsumer implements Consumer2 {
+final class SessionTrackerConsumer implements Consumer {
     private final SessionChannel session;
 
     private SessionTrackerConsumer(SessionChannel sessionChannel) {
         this.session = sessionChannel;
     }
 
-    public static Consumer2 create(SessionChannel sessionChannel) {
+    public static Consumer create(SessionChannel sessionChannel) {
         return new SessionTrackerConsumer(sessionChannel);
     }
 

@@ -16,6 +16,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -317,7 +318,7 @@ class SignalingChannel extends BaseSignalingClient implements SignalClient.Liste
             // through onConnectFailed.
             JSONObject json = new JSONObject(new String(Base64.decode(token, 0)));
             host = json.getString("host");
-            Consumer2 callback =
+            Consumer callback =
                     ConnectCallback.create(this, tlsConfig, json.getBoolean("secure"));
             // Runs ConnectCallback synchronously on the caller's thread. It builds the transport
             // and the SignalClient, then sends the join.

@@ -1,14 +1,15 @@
 /*
- * Predicate2 that answers each test with ConferenceInfoConsistencyProtectorSimple.isAbsentFrom,
+ * Predicate that answers each test with ConferenceInfoConsistencyProtectorSimple.isAbsentFrom,
  * passing the captured map and the item cast to InfoVersion.
  */
 package taurus;
 
 import java.util.Map;
+import java.util.function.Predicate;
 
 import owt.conference.ConferenceInfoConsistencyProtectorSimple;
 
-public final class SimpleAbsentFromPredicate implements Predicate2 {
+public final class SimpleAbsentFromPredicate implements Predicate<Object> {
    /**
     * The caller's map by reference, so its later changes show up in later tests.
     */
@@ -18,7 +19,7 @@ public final class SimpleAbsentFromPredicate implements Predicate2 {
       this.map = map;
    }
 
-   public static Predicate2 of( Map map ) {
+   public static Predicate<Object> of( Map map ) {
       return new SimpleAbsentFromPredicate( map );
    }
 

@@ -1,14 +1,15 @@
 /*
- * Consumer2 that passes each accepted item, uncast, along with a captured list and SyncState, to
+ * Consumer that passes each accepted item, uncast, along with a captured list and SyncState, to
  * ConferenceInfoConsistencyProtectorSimple.addId.
  */
 package taurus;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 import owt.conference.ConferenceInfoConsistencyProtectorSimple;
 
-public final class SimpleAddIdConsumer implements Consumer2 {
+public final class SimpleAddIdConsumer implements Consumer {
    private final List items;
    /**
     * Fixed for this consumer's lifetime and handed to every addId call.
@@ -20,7 +21,7 @@ public final class SimpleAddIdConsumer implements Consumer2 {
       this.config = config;
    }
 
-   public static Consumer2 of( List items, ConferenceInfoConsistencyProtectorSimple.SyncState config ) {
+   public static Consumer of( List items, ConferenceInfoConsistencyProtectorSimple.SyncState config ) {
       return new SimpleAddIdConsumer( items, config );
    }
 

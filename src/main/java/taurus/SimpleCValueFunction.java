@@ -1,18 +1,20 @@
 /*
- * Function2 that maps an InfoVersion of ConferenceInfoConsistencyProtectorSimple to its id, the
+ * Function that maps an InfoVersion of ConferenceInfoConsistencyProtectorSimple to its id, the
  * key of the id-keyed version maps.
  */
 package taurus;
 
+import java.util.function.Function;
+
 import owt.conference.ConferenceInfoConsistencyProtectorSimple;
 
-public final class SimpleCValueFunction implements Function2 {
+public final class SimpleCValueFunction implements Function {
     private static final SimpleCValueFunction INSTANCE = new SimpleCValueFunction();
 
     private SimpleCValueFunction() {
     }
 
-    public static Function2 getInstance() {
+    public static Function getInstance() {
         return INSTANCE;
     }
 

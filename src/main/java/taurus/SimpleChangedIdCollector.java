@@ -1,21 +1,22 @@
 /*
- * Consumer2 forwarding the captured list and each item, cast to InfoVersion, to
+ * Consumer forwarding the captured list and each item, cast to InfoVersion, to
  * ConferenceInfoConsistencyProtectorSimple.collectChangedId.
  */
 package taurus;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 import owt.conference.ConferenceInfoConsistencyProtectorSimple;
 
-public final class SimpleChangedIdCollector implements Consumer2 {
+public final class SimpleChangedIdCollector implements Consumer {
    private final List items;
 
    private SimpleChangedIdCollector( List items ) {
       this.items = items;
    }
 
-   public static Consumer2 of( List list ) {
+   public static Consumer of( List list ) {
       return new SimpleChangedIdCollector( list );
    }
 

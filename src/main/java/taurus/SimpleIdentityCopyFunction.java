@@ -1,18 +1,20 @@
 /*
- * Stateless shared Function2 returning ConferenceInfoConsistencyProtectorSimple.identityCopy of
+ * Stateless shared Function returning ConferenceInfoConsistencyProtectorSimple.identityCopy of
  * each item cast to InfoVersion.
  */
 package taurus;
 
+import java.util.function.Function;
+
 import owt.conference.ConferenceInfoConsistencyProtectorSimple;
 
-public final class SimpleIdentityCopyFunction implements Function2 {
+public final class SimpleIdentityCopyFunction implements Function {
    private static final SimpleIdentityCopyFunction INSTANCE = new SimpleIdentityCopyFunction();
 
    private SimpleIdentityCopyFunction() {
    }
 
-   public static Function2 getInstance() {
+   public static Function getInstance() {
       return INSTANCE;
    }
 

@@ -1,18 +1,20 @@
 /*
- * Stateless shared Function2 returning ConferenceInfoConsistencyProtectorSimple.identity of each
+ * Stateless shared Function returning ConferenceInfoConsistencyProtectorSimple.identity of each
  * item cast to InfoVersion.
  */
 package taurus;
 
+import java.util.function.Function;
+
 import owt.conference.ConferenceInfoConsistencyProtectorSimple;
 
-public final class SimpleIdentityFunction implements Function2 {
+public final class SimpleIdentityFunction implements Function {
    private static final SimpleIdentityFunction INSTANCE = new SimpleIdentityFunction();
 
    private SimpleIdentityFunction() {
    }
 
-   public static Function2 getInstance() {
+   public static Function getInstance() {
       return INSTANCE;
    }
 

@@ -1,18 +1,20 @@
 /*
- * Stateless shared Function2 mapping a ConferenceInfoConsistencyProtectorSimple.InfoVersion to its
+ * Stateless shared Function mapping a ConferenceInfoConsistencyProtectorSimple.InfoVersion to its
  * getId result.
  */
 package taurus;
 
+import java.util.function.Function;
+
 import owt.conference.ConferenceInfoConsistencyProtectorSimple;
 
-public final class SimpleInfoVersionIdFunction implements Function2 {
+public final class SimpleInfoVersionIdFunction implements Function {
    private static final SimpleInfoVersionIdFunction INSTANCE = new SimpleInfoVersionIdFunction();
 
    private SimpleInfoVersionIdFunction() {
    }
 
-   public static Function2 getInstance() {
+   public static Function getInstance() {
       return INSTANCE;
    }
 

@@ -1,19 +1,21 @@
 /*
- * Stateless shared Function2 returning getId of each
+ * Stateless shared Function returning getId of each
  * ConferenceInfoConsistencyProtectorSimple.InfoVersion item, the same mapping as
  * SimpleInfoVersionIdFunction.
  */
 package taurus;
 
+import java.util.function.Function;
+
 import owt.conference.ConferenceInfoConsistencyProtectorSimple;
 
-public final class SimpleInfoVersionIdFunctionTwo implements Function2 {
+public final class SimpleInfoVersionIdFunctionTwo implements Function {
    private static final SimpleInfoVersionIdFunctionTwo INSTANCE = new SimpleInfoVersionIdFunctionTwo();
 
    private SimpleInfoVersionIdFunctionTwo() {
    }
 
-   public static Function2 getInstance() {
+   public static Function getInstance() {
       return INSTANCE;
    }
 

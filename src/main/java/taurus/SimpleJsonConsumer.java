@@ -1,21 +1,23 @@
 /*
- * Consumer2 that calls ConferenceInfoConsistencyProtectorSimple.ignoreArg with the captured
+ * Consumer that calls ConferenceInfoConsistencyProtectorSimple.ignoreArg with the captured
  * protector and each accepted item.
  */
 package taurus;
+
+import java.util.function.Consumer;
 
 import org.json.JSONObject;
 
 import owt.conference.ConferenceInfoConsistencyProtectorSimple;
 
-public final class SimpleJsonConsumer implements Consumer2 {
+public final class SimpleJsonConsumer implements Consumer {
    private final ConferenceInfoConsistencyProtectorSimple protector;
 
    private SimpleJsonConsumer( ConferenceInfoConsistencyProtectorSimple protector ) {
       this.protector = protector;
    }
 
-   public static Consumer2 of( ConferenceInfoConsistencyProtectorSimple protector ) {
+   public static Consumer of( ConferenceInfoConsistencyProtectorSimple protector ) {
       return new SimpleJsonConsumer( protector );
    }
 

@@ -1,14 +1,16 @@
 /*
- * Function2 that converts each JSONObject item through
+ * Function that converts each JSONObject item through
  * ConferenceInfoConsistencyProtectorSimple.toInfoVersion using the captured protector.
  */
 package taurus;
+
+import java.util.function.Function;
 
 import org.json.JSONObject;
 
 import owt.conference.ConferenceInfoConsistencyProtectorSimple;
 
-public final class SimpleJsonFunction implements Function2 {
+public final class SimpleJsonFunction implements Function {
    /**
     * Fixed at construction and passed as the first argument of every toInfoVersion call.
     */
@@ -18,7 +20,7 @@ public final class SimpleJsonFunction implements Function2 {
       this.protector = protector;
    }
 
-   public static Function2 of( ConferenceInfoConsistencyProtectorSimple protector ) {
+   public static Function of( ConferenceInfoConsistencyProtectorSimple protector ) {
       return new SimpleJsonFunction( protector );
    }
 

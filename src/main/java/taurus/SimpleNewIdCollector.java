@@ -1,14 +1,15 @@
 /*
- * Consumer2 forwarding the captured list and each item, cast to InfoVersion, to
+ * Consumer forwarding the captured list and each item, cast to InfoVersion, to
  * ConferenceInfoConsistencyProtectorSimple.collectNewId.
  */
 package taurus;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 import owt.conference.ConferenceInfoConsistencyProtectorSimple;
 
-public final class SimpleNewIdCollector implements Consumer2 {
+public final class SimpleNewIdCollector implements Consumer {
    /**
     * The caller's list by reference, never replaced since the field is final.
     */
@@ -18,7 +19,7 @@ public final class SimpleNewIdCollector implements Consumer2 {
       this.items = items;
    }
 
-   public static Consumer2 of( List list ) {
+   public static Consumer of( List list ) {
       return new SimpleNewIdCollector( list );
    }
 

@@ -1,21 +1,22 @@
 /*
- * Predicate2 answering each test with ConferenceInfoConsistencyProtectorSimple.isPresentIn for the
+ * Predicate answering each test with ConferenceInfoConsistencyProtectorSimple.isPresentIn for the
  * captured map and the item cast to InfoVersion.
  */
 package taurus;
 
 import java.util.Map;
+import java.util.function.Predicate;
 
 import owt.conference.ConferenceInfoConsistencyProtectorSimple;
 
-public final class SimplePresentInPredicate implements Predicate2 {
+public final class SimplePresentInPredicate implements Predicate<Object> {
    private final Map map;
 
    private SimplePresentInPredicate( Map map ) {
       this.map = map;
    }
 
-   public static Predicate2 of( Map map ) {
+   public static Predicate<Object> of( Map map ) {
       return new SimplePresentInPredicate( map );
    }
 

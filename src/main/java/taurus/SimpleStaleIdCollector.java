@@ -1,14 +1,15 @@
 /*
- * Consumer2 that passes the captured list and each item, cast to InfoVersion, to
+ * Consumer that passes the captured list and each item, cast to InfoVersion, to
  * ConferenceInfoConsistencyProtectorSimple.collectStaleId.
  */
 package taurus;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 import owt.conference.ConferenceInfoConsistencyProtectorSimple;
 
-public final class SimpleStaleIdCollector implements Consumer2 {
+public final class SimpleStaleIdCollector implements Consumer {
    /**
     * The caller's own list; one collector always works on this same list.
     */
@@ -18,7 +19,7 @@ public final class SimpleStaleIdCollector implements Consumer2 {
       this.items = items;
    }
 
-   public static Consumer2 of( List list ) {
+   public static Consumer of( List list ) {
       return new SimpleStaleIdCollector( list );
    }
 

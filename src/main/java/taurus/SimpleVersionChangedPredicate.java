@@ -1,14 +1,15 @@
 /*
- * Predicate2 answering each test with ConferenceInfoConsistencyProtectorSimple.hasVersionChanged
+ * Predicate answering each test with ConferenceInfoConsistencyProtectorSimple.hasVersionChanged
  * for the captured map and the item cast to InfoVersion.
  */
 package taurus;
 
 import java.util.Map;
+import java.util.function.Predicate;
 
 import owt.conference.ConferenceInfoConsistencyProtectorSimple;
 
-public final class SimpleVersionChangedPredicate implements Predicate2 {
+public final class SimpleVersionChangedPredicate implements Predicate<Object> {
    /**
     * Held by reference; changes the caller makes to this map affect later tests.
     */
@@ -18,7 +19,7 @@ public final class SimpleVersionChangedPredicate implements Predicate2 {
       this.map = map;
    }
 
-   public static Predicate2 of( Map map ) {
+   public static Predicate<Object> of( Map map ) {
       return new SimpleVersionChangedPredicate( map );
    }
 

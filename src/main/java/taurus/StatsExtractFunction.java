@@ -1,16 +1,18 @@
 /*
- * A single shared, stateless Function2 that casts its argument to RemoteParticipantImpl and
+ * A single shared, stateless Function that casts its argument to RemoteParticipantImpl and
  * returns that participant's version. Any other argument type throws ClassCastException.
  */
 package taurus;
 
-public final class StatsExtractFunction implements Function2 {
+import java.util.function.Function;
+
+public final class StatsExtractFunction implements Function {
     private static final StatsExtractFunction INSTANCE = new StatsExtractFunction();
 
     private StatsExtractFunction() {
     }
 
-    public static Function2 getInstance() {
+    public static Function getInstance() {
         return INSTANCE;
     }
 

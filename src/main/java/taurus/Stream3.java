@@ -1,11 +1,13 @@
 /*
  * A small stream over a collection for the conference info code: of/from wrap the items (in
  * parallel when their second argument says so), map, filter, forEach and collect work item by
- * item (a java.util.stream.Stream underneath), with the code's own Function2 and Consumer2.
+ * item (a java.util.stream.Stream underneath), with java.util.function's Function and Consumer.
  */
 package taurus;
 
 import java.util.Arrays;
+import java.util.function.Consumer;
+import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collector;
 import java.util.stream.Stream;
@@ -46,16 +48,16 @@ public final class Stream3<T> {
         return of(items, parallel);
     }
 
-    public <R> Stream3<R> map(final Function2<? super T, ? extends R> function) {
-        return new Stream3<R>(stream.map(item -> function.apply(item)));
+    public <R> Stream3<R> map(final Function<? super T, ? extends R> function) {
+        return new Stream3<R>(stream.map(function));
     }
 
     public Stream3<T> filter(Predicate<? super T> predicate) {
         return new Stream3<T>(stream.filter(predicate));
     }
 
-    public void forEach(final Consumer2<? super T> consumer) {
-        stream.forEachOrdered(item -> consumer.accept(item));
+    public void forEach(final Consumer<? super T> consumer) {
+        stream.forEachOrdered(consumer);
     }
 
     public <R, A> R collect(Collector<? super T, A, R> collector) {

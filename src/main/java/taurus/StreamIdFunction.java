@@ -1,16 +1,18 @@
 /*
- * A single shared Function2 that maps a JsonRemoteStream to its id. It keeps no state, and any
+ * A single shared Function that maps a JsonRemoteStream to its id. It keeps no state, and any
  * other argument type throws ClassCastException.
  */
 package taurus;
 
-public final class StreamIdFunction implements Function2 {
+import java.util.function.Function;
+
+public final class StreamIdFunction implements Function {
     private static final StreamIdFunction INSTANCE = new StreamIdFunction();
 
     private StreamIdFunction() {
     }
 
-    public static Function2 getInstance() {
+    public static Function getInstance() {
         return INSTANCE;
     }
 

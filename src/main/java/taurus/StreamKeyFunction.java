@@ -4,13 +4,15 @@
  */
 package taurus;
 
-final class StreamKeyFunction implements Function2<JsonRemoteStream, String> {
+import java.util.function.Function;
+
+final class StreamKeyFunction implements Function<JsonRemoteStream, String> {
     private static final StreamKeyFunction INSTANCE = new StreamKeyFunction();
 
     private StreamKeyFunction() {
     }
 
-    public static Function2<JsonRemoteStream, String> getInstance() {
+    public static Function<JsonRemoteStream, String> getInstance() {
         return INSTANCE;
     }
 

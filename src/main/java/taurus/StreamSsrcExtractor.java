@@ -1,16 +1,18 @@
 /*
- * A shared, stateless Function2 that maps a JsonRemoteStream to the value of its getVersion.
+ * A shared, stateless Function that maps a JsonRemoteStream to the value of its getVersion.
  */
 package taurus;
 
-public final class StreamSsrcExtractor implements Function2 {
+import java.util.function.Function;
+
+public final class StreamSsrcExtractor implements Function {
 
     private static final StreamSsrcExtractor INSTANCE = new StreamSsrcExtractor();
 
     private StreamSsrcExtractor() {
     }
 
-    public static Function2 getInstance() {
+    public static Function getInstance() {
         return INSTANCE;
     }
 

@@ -1,15 +1,17 @@
 /*
- * Stateless shared Function2 mapping a JsonRemoteStream to its getVersion value.
+ * Stateless shared Function mapping a JsonRemoteStream to its getVersion value.
  */
 package taurus;
 
-public final class StreamVersionFunction implements Function2 {
+import java.util.function.Function;
+
+public final class StreamVersionFunction implements Function {
    private static final StreamVersionFunction INSTANCE = new StreamVersionFunction();
 
    private StreamVersionFunction() {
    }
 
-   public static Function2 getInstance() {
+   public static Function getInstance() {
       return INSTANCE;
    }
 

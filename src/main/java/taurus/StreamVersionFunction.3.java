@@ -1,16 +1,18 @@
 /*
- * A single shared Function2 that maps a JsonRemoteStream to its version. It keeps no state, so one
+ * A single shared Function that maps a JsonRemoteStream to its version. It keeps no state, so one
  * instance serves every caller, and other types throw ClassCastException.
  */
 package taurus;
 
-public final class StreamVersionFunction implements Function2 {
+import java.util.function.Function;
+
+public final class StreamVersionFunction implements Function {
     private static final StreamVersionFunction INSTANCE = new StreamVersionFunction();
 
     private StreamVersionFunction() {
     }
 
-    public static Function2 getInstance() {
+    public static Function getInstance() {
         return INSTANCE;
     }
 

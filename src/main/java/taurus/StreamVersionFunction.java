@@ -1,16 +1,18 @@
 /*
- * A shared, stateless Function2 that maps a JsonRemoteStream to the value of its getVersion.
+ * A shared, stateless Function that maps a JsonRemoteStream to the value of its getVersion.
  */
 package taurus;
 
-public final class StreamVersionFunction implements Function2 {
+import java.util.function.Function;
+
+public final class StreamVersionFunction implements Function {
 
     private static final StreamVersionFunction INSTANCE = new StreamVersionFunction();
 
     private StreamVersionFunction() {
     }
 
-    public static Function2 getInstance() {
+    public static Function getInstance() {
         return INSTANCE;
     }
 

@@ -1,16 +1,18 @@
 /*
- * Stateless shared Function2 returning getVersion of each JsonRemoteStream, as
+ * Stateless shared Function returning getVersion of each JsonRemoteStream, as
  * StreamVersionFunction does.
  */
 package taurus;
 
-public final class StreamVersionFunctionTwo implements Function2 {
+import java.util.function.Function;
+
+public final class StreamVersionFunctionTwo implements Function {
    private static final StreamVersionFunctionTwo INSTANCE = new StreamVersionFunctionTwo();
 
    private StreamVersionFunctionTwo() {
    }
 
-   public static Function2 getInstance() {
+   public static Function getInstance() {
       return INSTANCE;
    }
 

@@ -1,17 +1,19 @@
 /*
- * Consumer2 that writes each accepted Long into the captured ConferenceInfo through
+ * Consumer that writes each accepted Long into the captured ConferenceInfo through
  * setStreamsVersion.
  */
 package taurus;
 
-public final class StreamsVersionConsumer implements Consumer2 {
+import java.util.function.Consumer;
+
+public final class StreamsVersionConsumer implements Consumer {
    private final ConferenceInfo session;
 
    private StreamsVersionConsumer( ConferenceInfo session ) {
       this.session = session;
    }
 
-   public static Consumer2 of( ConferenceInfo session ) {
+   public static Consumer of( ConferenceInfo session ) {
       return new StreamsVersionConsumer( session );
    }
 

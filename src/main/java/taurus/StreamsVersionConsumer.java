@@ -1,10 +1,12 @@
 /*
- * A Consumer2 that writes each value it receives into the streams version of the bound
+ * A Consumer that writes each value it receives into the streams version of the bound
  * ConferenceInfo.
  */
 package taurus;
 
-public final class StreamsVersionConsumer implements Consumer2 {
+import java.util.function.Consumer;
+
+public final class StreamsVersionConsumer implements Consumer {
 
     private final ConferenceInfo conferenceInfo;
 
@@ -12,7 +14,7 @@ public final class StreamsVersionConsumer implements Consumer2 {
         this.conferenceInfo = conferenceInfo;
     }
 
-    public static Consumer2 create(ConferenceInfo conferenceInfo) {
+    public static Consumer create(ConferenceInfo conferenceInfo) {
         return new StreamsVersionConsumer(conferenceInfo);
     }
 

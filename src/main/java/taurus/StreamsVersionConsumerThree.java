@@ -1,17 +1,19 @@
 /*
- * Consumer2 that sets the captured ConferenceInfo's streams version from each accepted Long, like
+ * Consumer that sets the captured ConferenceInfo's streams version from each accepted Long, like
  * StreamsVersionConsumer.
  */
 package taurus;
 
-public final class StreamsVersionConsumerThree implements Consumer2 {
+import java.util.function.Consumer;
+
+public final class StreamsVersionConsumerThree implements Consumer {
    private final ConferenceInfo session;
 
    private StreamsVersionConsumerThree( ConferenceInfo session ) {
       this.session = session;
    }
 
-   public static Consumer2 of( ConferenceInfo session ) {
+   public static Consumer of( ConferenceInfo session ) {
       return new StreamsVersionConsumerThree( session );
    }
 

@@ -1,16 +1,18 @@
 /*
- * Consumer2 that sets the captured ConferenceInfo's streams version from each accepted Long.
+ * Consumer that sets the captured ConferenceInfo's streams version from each accepted Long.
  */
 package taurus;
 
-public final class StreamsVersionConsumerTwo implements Consumer2 {
+import java.util.function.Consumer;
+
+public final class StreamsVersionConsumerTwo implements Consumer {
    private final ConferenceInfo session;
 
    private StreamsVersionConsumerTwo( ConferenceInfo session ) {
       this.session = session;
    }
 
-   public static Consumer2 of( ConferenceInfo session ) {
+   public static Consumer of( ConferenceInfo session ) {
       return new StreamsVersionConsumerTwo( session );
    }
 

@@ -4,16 +4,18 @@
  */
 package taurus;
 
+import java.util.function.Consumer;
+
 import owt.base.statistics.ChannelEventTracker;
 
-final class StringEventCallback implements Consumer2 {
+final class StringEventCallback implements Consumer {
     private final String id;
 
     private StringEventCallback(String id) {
         this.id = id;
     }
 
-    public static Consumer2 create(String id) {
+    public static Consumer create(String id) {
         return new StringEventCallback(id);
     }
 

@@ -4,16 +4,18 @@
  */
 package taurus;
 
+import java.util.function.Consumer;
+
 import owt.base.statistics.ChannelEventTracker;
 
-final class StringEventCallbackC implements Consumer2 {
+final class StringEventCallbackC implements Consumer {
     private final String id;
 
     private StringEventCallbackC(String id) {
         this.id = id;
     }
 
-    public static Consumer2 create(String id) {
+    public static Consumer create(String id) {
         return new StringEventCallbackC(id);
     }
 

@@ -7,6 +7,7 @@ package taurus;
 
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Consumer;
 
 final class TimedJobCallbackAccess16900 implements Callbacks.ArrayCallback {
   private final StreamWorker owner;
@@ -25,12 +26,12 @@ final class TimedJobCallbackAccess16900 implements Callbacks.ArrayCallback {
    */
   private final AtomicBoolean flag;
 
-  private final Consumer2 consumer;
+  private final Consumer consumer;
 
   private final Tracker5 tracker;
 
   private TimedJobCallbackAccess16900(StreamWorker owner, long startTime, int count, String label,
-      Set handles, AtomicBoolean flag, Consumer2 consumer, Tracker5 tracker) {
+      Set handles, AtomicBoolean flag, Consumer consumer, Tracker5 tracker) {
     this.owner = owner;
     this.startTime = startTime;
     this.count = count;
@@ -42,7 +43,7 @@ final class TimedJobCallbackAccess16900 implements Callbacks.ArrayCallback {
   }
 
   public static Callbacks.ArrayCallback create(StreamWorker owner, long startTime, int count,
-      String label, Set handles, AtomicBoolean flag, Consumer2 consumer, Tracker5 tracker) {
+      String label, Set handles, AtomicBoolean flag, Consumer consumer, Tracker5 tracker) {
     return new TimedJobCallbackAccess16900(owner, startTime, count, label, handles, flag, consumer,
         tracker);
   }

@@ -1,16 +1,18 @@
 /*
- * Adapts a Consumer2 into a track event for one fixed track kind: accept casts its argument to
+ * Adapts a Consumer into a track event for one fixed track kind: accept casts its argument to
  * ChannelEventTracker and hands both to ChannelHost.handleTrackEvent.
  */
 package taurus;
 
+import java.util.function.Consumer;
+
 import owt.base.MediaConstraints;
 import owt.base.statistics.ChannelEventTracker;
 
-final class TrackEventConsumer implements Consumer2 {
+final class TrackEventConsumer implements Consumer {
     private final MediaConstraints.TrackKind trackKind;
 
-    public static Consumer2 create(MediaConstraints.TrackKind trackKind) {
+    public static Consumer create(MediaConstraints.TrackKind trackKind) {
         return new TrackEventConsumer(trackKind);
     }
 

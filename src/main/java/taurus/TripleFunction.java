@@ -1,30 +1,32 @@
 /*
- * A Function2 that binds a protector and two mappers, then passes them with each item to the
+ * A Function that binds a protector and two mappers, then passes them with each item to the
  * protector's static newInfoVersion and returns its result.
  */
 package taurus;
 
+import java.util.function.Function;
+
 import owt.conference.ConferenceInfoConsistencyProtector;
 
-public final class TripleFunction implements Function2 {
+public final class TripleFunction implements Function {
 
     private final ConferenceInfoConsistencyProtector protector;
     /**
      * The two mappers are passed in the order they were given to create, so swapping them changes
      * which one newInfoVersion receives first.
      */
-    private final Function2 firstMapper;
-    private final Function2 secondMapper;
+    private final Function firstMapper;
+    private final Function secondMapper;
 
-    private TripleFunction(ConferenceInfoConsistencyProtector protector, Function2 firstMapper,
-                           Function2 secondMapper) {
+    private TripleFunction(ConferenceInfoConsistencyProtector protector, Function firstMapper,
+                           Function secondMapper) {
         this.protector = protector;
         this.firstMapper = firstMapper;
         this.secondMapper = secondMapper;
     }
 
-    public static Function2 create(ConferenceInfoConsistencyProtector protector, Function2 firstMapper,
-                                   Function2 secondMapper) {
+    public static Function create(ConferenceInfoConsistencyProtector protector, Function firstMapper,
+                                   Function secondMapper) {
         return new TripleFunction(protector, firstMapper, secondMapper);
     }
 

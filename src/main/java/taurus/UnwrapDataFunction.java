@@ -1,14 +1,16 @@
 /*
- * A Function2 that returns whatever the protector's static unwrapDataObject produces for the bound
+ * A Function that returns whatever the protector's static unwrapDataObject produces for the bound
  * protector and the given JSONObject.
  */
 package taurus;
+
+import java.util.function.Function;
 
 import org.json.JSONObject;
 
 import owt.conference.ConferenceInfoConsistencyProtector;
 
-public final class UnwrapDataFunction implements Function2 {
+public final class UnwrapDataFunction implements Function {
 
     private final ConferenceInfoConsistencyProtector protector;
 
@@ -16,7 +18,7 @@ public final class UnwrapDataFunction implements Function2 {
         this.protector = protector;
     }
 
-    public static Function2 create(ConferenceInfoConsistencyProtector protector) {
+    public static Function create(ConferenceInfoConsistencyProtector protector) {
         return new UnwrapDataFunction(protector);
     }
 

@@ -5,10 +5,11 @@
 package taurus;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 import owt.conference.ConferenceInfoConsistencyProtectorAsync;
 
-public final class UpdatedIdCollector implements Consumer2 {
+public final class UpdatedIdCollector implements Consumer {
    /**
     * Shared with the caller by reference; one instance always targets this one list.
     */
@@ -18,7 +19,7 @@ public final class UpdatedIdCollector implements Consumer2 {
       this.items = items;
    }
 
-   public static Consumer2 of( List list ) {
+   public static Consumer of( List list ) {
       return new UpdatedIdCollector( list );
    }
 

@@ -6,10 +6,11 @@
 package taurus;
 
 import java.util.Map;
+import java.util.function.Predicate;
 
 import owt.conference.ConferenceInfoConsistencyProtectorAsync;
 
-public final class VersionChangedPredicate implements Predicate2 {
+public final class VersionChangedPredicate implements Predicate<Object> {
    /**
     * Kept by reference, so later changes to the caller's map affect later tests.
     */
@@ -19,7 +20,7 @@ public final class VersionChangedPredicate implements Predicate2 {
       this.map = map;
    }
 
-   public static Predicate2 of( Map map ) {
+   public static Predicate<Object> of( Map map ) {
       return new VersionChangedPredicate( map );
    }
 

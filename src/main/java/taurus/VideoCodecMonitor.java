@@ -14,6 +14,7 @@ import com.alibaba.mtl.appmonitor.model.MeasureValueSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 
 import org.webrtc.mozi.CodecMonitorHelper;
 import org.webrtc.mozi.Logging;
@@ -94,7 +95,7 @@ public class VideoCodecMonitor implements CodecMonitorHelper.CodecMonitor, Chann
         // Unregistered before the flush, so no new codec events arrive through the helper while
         // the reporters are drained.
         CodecMonitorHelper.set(null);
-        Stream3.of(streams.values()).forEach(new Consumer2<VideoEncodeStateRecorder>() {
+        Stream3.of(streams.values()).forEach(new Consumer<VideoEncodeStateRecorder>() {
             @Override
             public void accept(VideoEncodeStateRecorder statsReporter) {
                 // Each reporter reports on its own; a failure is logged and the remaining

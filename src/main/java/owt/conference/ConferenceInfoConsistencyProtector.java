@@ -19,6 +19,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,8 +33,6 @@ import owt.base.log.OwtLog;
 import taurus.BiCallback3;
 import taurus.Collectors;
 import taurus.ConferenceInfo;
-import taurus.Consumer2;
-import taurus.Function2;
 import taurus.JsonArrayIterable;
 import taurus.Stream3;
 import taurus.TaskRunner;
@@ -46,10 +46,10 @@ public class ConferenceInfoConsistencyProtector implements TaskRunner {
 
   private final ConferenceInfo infoSource;
   private final InfoQuerier querier;
-  private final Consumer2<JSONObject> participantHandler;
-  private final Consumer2<JSONObject> streamHandler;
-  private final Consumer2<String> participantIdHandler;
-  private final Consumer2<String> streamIdHandler;
+  private final Consumer<JSONObject> participantHandler;
+  private final Consumer<JSONObject> streamHandler;
+  private final Consumer<String> participantIdHandler;
+  private final Consumer<String> streamIdHandler;
   private final BiCallback3<String, JSONObject> infoCache;
   private OwtSessionConfig sessionConfig;
   /**
@@ -75,9 +75,9 @@ public class ConferenceInfoConsistencyProtector implements TaskRunner {
    */
   @SuppressWarnings("checkstyle:Indentation")
   ConferenceInfoConsistencyProtector(ConferenceInfo infoSource, InfoQuerier querier,
-      Consumer2<JSONObject> participantHandler, Consumer2<String> participantIdHandler,
-      Consumer2<JSONObject> streamHandler, BiCallback3<String, JSONObject> infoCache,
-      Consumer2<String> streamIdHandler, OwtSessionConfig sessionConfig) {
+      Consumer<JSONObject> participantHandler, Consumer<String> participantIdHandler,
+      Consumer<JSONObject> streamHandler, BiCallback3<String, JSONObject> infoCache,
+      Consumer<String> streamIdHandler, OwtSessionConfig sessionConfig) {
     CheckCondition.DCHECK(infoSource);
     CheckCondition.DCHECK(querier);
     CheckCondition.DCHECK(participantHandler);
@@ -217,14 +217,14 @@ public class ConferenceInfoConsistencyProtector implements TaskRunner {
       String name,
       JSONObject notification,
       InfoType infoType,
-      Consumer2<JSONObject> addHandler,
-      Consumer2<JSONObject> modifyHandler,
-      Consumer2<String> removeHandler,
+      Consumer<JSONObject> addHandler,
+      Consumer<JSONObject> modifyHandler,
+      Consumer<String> removeHandler,
       long currentVersion,
       List<T> currentInfoList,
-      Function2<T, String> infoIdGetter,
-      Function2<T, Long> infoTotalVerGetter,
-      Consumer2<Long> versionSetter
+      Function<T, String> infoIdGetter,
+      Function<T, Long> infoTotalVerGetter,
+      Consumer<Long> versionSetter
   ) {
     long receivedVersion = notification.optLong(TOTAL_VERSION_KEY);
     // With a stored version of 5 the expected version is 6. An event at 6 runs and stores 6, an
@@ -275,10 +275,10 @@ public class ConferenceInfoConsistencyProtector implements TaskRunner {
    * untouched.
    */
   @SuppressWarnings({"checkstyle:Indentation", "checkstyle:MemberName"})
-  private <T> void refreshInfo(InfoType infoType, Consumer2<JSONObject> addHandler,
-      Consumer2<JSONObject> modifyHandler, Consumer2<String> removeHandler,
-      List<T> currentInfoList, Function2<T, String> infoIdGetter,
-      Function2<T, Long> infoTotalVerGetter, Consumer2<Long> versionSetter) {
+  private <T> void refreshInfo(InfoType infoType, Consumer<JSONObject> addHandler,
+      Consumer<JSONObject> modifyHandler, Consumer<String> removeHandler,
+      List<T> currentInfoList, Function<T, String> infoIdGetter,
+      Function<T, Long> infoTotalVerGetter, Consumer<Long> versionSetter) {
     long startTime = System.currentTimeMillis();
     try {
       Log.i("OWT", "begin refreshConferenceInfo, infoType:" + infoType);
@@ -386,7 +386,7 @@ public class ConferenceInfoConsistencyProtector implements TaskRunner {
 
   @SuppressWarnings({"checkstyle:Indentation", "checkstyle:MemberName"})
   private <T> void calculateInfoDiff(JSONArray newInfoVerList, List<T> currentInfoList,
-      Function2<T, String> infoIdGetter, Function2<T, Long> infoTotalVerGetter,
+      Function<T, String> infoIdGetter, Function<T, Long> infoTotalVerGetter,
       List<String> needAddIdList, List<String> needModifyIdList,
       List<String> needRemoveIdList
   ) {

@@ -21,6 +21,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,9 +43,7 @@ import taurus.AsyncJsonFunction;
 import taurus.BiCallback3;
 import taurus.Collectors;
 import taurus.ConferenceInfo;
-import taurus.Consumer2;
 import taurus.ContainsIdPredicate;
-import taurus.Function2;
 import taurus.InfoVersionIdFunction;
 import taurus.InfoVersionIdFunctionTwo;
 import taurus.JsonArrayIterable;
@@ -75,10 +75,10 @@ public class ConferenceInfoConsistencyProtectorAsync implements TaskRunner {
      * Applied by refreshes and by the participant event tasks to add new participants. The
      * remover, streamAdder and streamRemover below play the same role for their kind.
      */
-    final Consumer2<JSONObject> participantAdder;
-    final Consumer2<String> participantRemover;
-    final Consumer2<JSONObject> streamAdder;
-    final Consumer2<String> streamRemover;
+    final Consumer<JSONObject> participantAdder;
+    final Consumer<String> participantRemover;
+    final Consumer<JSONObject> streamAdder;
+    final Consumer<String> streamRemover;
     final ConferenceInfo conferenceInfo;
     Executor executor;
     private taurus.TaskRunner.ErrorCallback errorListener;
@@ -112,16 +112,16 @@ public class ConferenceInfoConsistencyProtectorAsync implements TaskRunner {
      * the mappers.
      */
     static void invokeRunWithVersionCheck(ConferenceInfoConsistencyProtectorAsync protector, Runnable action,
-            String method, JSONObject event, InfoType infoType, Consumer2 addedConsumer, Consumer2 updatedConsumer,
-            Consumer2 removedConsumer, long currentVersion, List currentInfoList, Function2 idMapper,
-            Function2 versionMapper, Consumer2 versionConsumer, ActionCallback callback) {
+            String method, JSONObject event, InfoType infoType, Consumer addedConsumer, Consumer updatedConsumer,
+            Consumer removedConsumer, long currentVersion, List currentInfoList, Function idMapper,
+            Function versionMapper, Consumer versionConsumer, ActionCallback callback) {
         protector.runWithVersionCheck(action, method, event, infoType, addedConsumer, updatedConsumer,
                 removedConsumer, currentVersion, currentInfoList, idMapper, versionMapper, versionConsumer, callback);
     }
 
     static void invokeRefreshConferenceInfo(ConferenceInfoConsistencyProtectorAsync protector, InfoType type,
-            Consumer2 addedConsumer, Consumer2 updatedConsumer, Consumer2 removedConsumer, List currentInfoList,
-            Function2 idMapper, Function2 versionMapper, Consumer2 versionConsumer, ActionCallback callback) {
+            Consumer addedConsumer, Consumer updatedConsumer, Consumer removedConsumer, List currentInfoList,
+            Function idMapper, Function versionMapper, Consumer versionConsumer, ActionCallback callback) {
         protector.refreshConferenceInfo(type, addedConsumer, updatedConsumer, removedConsumer, currentInfoList,
                 idMapper, versionMapper, versionConsumer, callback);
     }
@@ -141,11 +141,11 @@ public class ConferenceInfoConsistencyProtectorAsync implements TaskRunner {
     ConferenceInfoConsistencyProtectorAsync(
             ConferenceInfo conferenceInfo,
             ConferenceInfoConsistencyProtectorAsync.InfoQuerier infoQuerier,
-            Consumer2<JSONObject> participantAdder,
-            Consumer2<String> participantRemover,
-            Consumer2<JSONObject> streamAdder,
+            Consumer<JSONObject> participantAdder,
+            Consumer<String> participantRemover,
+            Consumer<JSONObject> streamAdder,
             BiCallback3<String, JSONObject> conferenceInfoCache,
-            Consumer2<String> streamRemover,
+            Consumer<String> streamRemover,
             OwtSessionConfig sessionConfig,
             Executor executor) {
         CheckCondition.DCHECK(conferenceInfo);
@@ -292,14 +292,14 @@ public class ConferenceInfoConsistencyProtectorAsync implements TaskRunner {
             String method,
             JSONObject event,
             ConferenceInfoConsistencyProtectorAsync.InfoType infoType,
-            Consumer2<JSONObject> addedConsumer,
-            Consumer2<JSONObject> updatedConsumer,
-            Consumer2<String> removedConsumer,
+            Consumer<JSONObject> addedConsumer,
+            Consumer<JSONObject> updatedConsumer,
+            Consumer<String> removedConsumer,
             long currentVersion,
             List<T> currentInfoList,
-            Function2<T, String> idMapper,
-            Function2<T, Long> versionMapper,
-            Consumer2<Long> versionConsumer,
+            Function<T, String> idMapper,
+            Function<T, Long> versionMapper,
+            Consumer<Long> versionConsumer,
             final ActionCallback<Void> callback) {
         long expectedTotalVersion = currentVersion + 1L;
         // org.json optLong returns 0 when total_ver is missing or not numeric, so such events take
@@ -359,13 +359,13 @@ public class ConferenceInfoConsistencyProtectorAsync implements TaskRunner {
 
     private <T> void refreshConferenceInfo(
             final ConferenceInfoConsistencyProtectorAsync.InfoType type,
-            final Consumer2<JSONObject> addedConsumer,
-            final Consumer2<JSONObject> updatedConsumer,
-            final Consumer2<String> removedConsumer,
+            final Consumer<JSONObject> addedConsumer,
+            final Consumer<JSONObject> updatedConsumer,
+            final Consumer<String> removedConsumer,
             List<T> currentInfoList,
-            final Function2<T, String> idMapper,
-            final Function2<T, Long> versionMapper,
-            final Consumer2<Long> versionConsumer,
+            final Function<T, String> idMapper,
+            final Function<T, Long> versionMapper,
+            final Consumer<Long> versionConsumer,
             final ActionCallback<Void> callback) {
         final long begin = System.currentTimeMillis();
         JSONObject request = null;
@@ -492,7 +492,7 @@ public class ConferenceInfoConsistencyProtectorAsync implements TaskRunner {
     /**
      * idMapper must return a String for each item, or the cast throws.
      */
-    public static void addId(List idList, Function2 idMapper, Object info) {
+    public static void addId(List idList, Function idMapper, Object info) {
         idList.add((String) idMapper.apply(info));
     }
 
@@ -540,8 +540,8 @@ public class ConferenceInfoConsistencyProtectorAsync implements TaskRunner {
     private <T> void calculateInfoVersionDiff(
             JSONArray latestInfoVersionJsonArray,
             List<T> currentInfoList,
-            Function2<T, String> idMapper,
-            Function2<T, Long> versionMapper,
+            Function<T, String> idMapper,
+            Function<T, Long> versionMapper,
             List<String> needAddIdList,
             List<String> needUpdateIdList,
             List<String> needRemoveIdList) {
@@ -578,8 +578,8 @@ public class ConferenceInfoConsistencyProtectorAsync implements TaskRunner {
     /**
      * versionMapper must return a non-null Long. Unboxing a null throws NullPointerException.
      */
-    public static InfoVersion toInfoVersion(ConferenceInfoConsistencyProtectorAsync protector, Function2 idMapper,
-            Function2 versionMapper, Object info) {
+    public static InfoVersion toInfoVersion(ConferenceInfoConsistencyProtectorAsync protector, Function idMapper,
+            Function versionMapper, Object info) {
         return protector.new InfoVersion((String) idMapper.apply(info), (Long) versionMapper.apply(info));
     }
 

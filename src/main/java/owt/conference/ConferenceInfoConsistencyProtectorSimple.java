@@ -21,6 +21,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -66,8 +68,6 @@ import taurus.RemoteParticipantImpl;
 import taurus.JsonRemoteStream;
 import taurus.JsonArrayIterable;
 import taurus.BiCallback3;
-import taurus.Consumer2;
-import taurus.Function2;
 import taurus.Supplier;
 import taurus.Collectors;
 import taurus.Stream3;
@@ -151,12 +151,12 @@ public class ConferenceInfoConsistencyProtectorSimple implements TaskRunner {
      */
     public class SyncState<T> {
         InfoType infoType;
-        Consumer2<JSONObject> addConsumer;
-        Consumer2<String> removeConsumer;
-        Consumer2<JSONObject> updateConsumer;
-        Function2<T, String> idMapper;
-        Function2<T, Long> versionMapper;
-        Consumer2<Long> versionSetter;
+        Consumer<JSONObject> addConsumer;
+        Consumer<String> removeConsumer;
+        Consumer<JSONObject> updateConsumer;
+        Function<T, String> idMapper;
+        Function<T, Long> versionMapper;
+        Consumer<Long> versionSetter;
         Supplier<Long> versionSupplier;
         Supplier<List<T>> itemsSupplier;
         /**
@@ -543,7 +543,7 @@ public class ConferenceInfoConsistencyProtectorSimple implements TaskRunner {
      * mappers yield a String and a Long, and an unboxed null version would throw.
      */
     public static InfoVersion createInfoVersion(
-            ConferenceInfoConsistencyProtectorSimple thiz, final Function2 idMapper, final Function2 versionMapper, Object item) {
+            ConferenceInfoConsistencyProtectorSimple thiz, final Function idMapper, final Function versionMapper, Object item) {
         return thiz.new InfoVersion((String) idMapper.apply(item), (Long) versionMapper.apply(item));
     }
 
@@ -589,7 +589,7 @@ public class ConferenceInfoConsistencyProtectorSimple implements TaskRunner {
      * values fill the add, update and remove lists; the static membership and version helpers
      * below make these tests.
      */
-    private <T> void calculateDiff(final JSONArray latestInfoVersionJsonArray, List<T> currentInfoList, Function2<T, String> idMapper, Function2<T, Long> versionMapper, List<String> needAddIdList, List<String> needUpdateIdList, List<String> needRemoveIdList) {
+    private <T> void calculateDiff(final JSONArray latestInfoVersionJsonArray, List<T> currentInfoList, Function<T, String> idMapper, Function<T, Long> versionMapper, List<String> needAddIdList, List<String> needUpdateIdList, List<String> needRemoveIdList) {
         // calculate the diff
         if (latestInfoVersionJsonArray == null) {
             return;
@@ -766,10 +766,10 @@ public class ConferenceInfoConsistencyProtectorSimple implements TaskRunner {
      */
     public ConferenceInfoConsistencyProtectorSimple(ConferenceInfo conferenceInfo,
                                                     InfoQuerier infoQueryHandler,
-                                                    Consumer2<JSONObject> participantAdder,
-                                                    Consumer2<String> participantRemover,
-                                                    Consumer2<JSONObject> streamAdder,
-                                                    Consumer2<String> streamRemover,
+                                                    Consumer<JSONObject> participantAdder,
+                                                    Consumer<String> participantRemover,
+                                                    Consumer<JSONObject> streamAdder,
+                                                    Consumer<String> streamRemover,
                                                     BiCallback3<String, JSONObject> cacheCallback,
                                                     OwtSessionConfig config,
                                                     Executor executorService) {

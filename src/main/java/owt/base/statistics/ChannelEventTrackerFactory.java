@@ -3,10 +3,10 @@
  */
 package owt.base.statistics;
 
+import java.util.function.Consumer;
+
 import owt.base.statistics.events.AbstractSetupChannelEvent;
 
-import taurus.Consumer2;
-
 public interface ChannelEventTrackerFactory {
-    ChannelEventTracker buildChannelEventTracker(AbstractSetupChannelEvent event, Consumer2<ChannelEventTracker> onStopped);
+    ChannelEventTracker buildChannelEventTracker(AbstractSetupChannelEvent event, Consumer<ChannelEventTracker> onStopped);
 }

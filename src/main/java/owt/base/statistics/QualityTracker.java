@@ -17,6 +17,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,8 +29,6 @@ import org.webrtc.mozi.StatsInfo;
 import org.webrtc.mozi.WebRTCStatistics;
 
 import owt.base.McsCode;
-
-import taurus.Function2;
 
 public class QualityTracker {
 
@@ -303,7 +302,7 @@ public class QualityTracker {
         AtomicInteger valueCount = new AtomicInteger(0);
         AtomicInteger valueSum = new AtomicInteger(0);
         visitSampledSharedStats(samples, module, field,
-                new Function2<Integer, Void>() {
+                new Function<Integer, Void>() {
                     @Override
                     public Void apply(Integer value) {
                         valueCount.incrementAndGet();
@@ -323,7 +322,7 @@ public class QualityTracker {
     int getMaxSharedQuality(List<JSONObject> samples, String module, String field) {
         AtomicInteger maxValue = new AtomicInteger(0);
         visitSampledSharedStats(samples, module, field,
-                new Function2<Integer, Void>() {
+                new Function<Integer, Void>() {
                     @Override
                     public Void apply(Integer value) {
                         if (value > maxValue.intValue()) {
@@ -343,7 +342,7 @@ public class QualityTracker {
         AtomicInteger valueCount = new AtomicInteger(0);
         AtomicInteger valueSum = new AtomicInteger(0);
         visitSampledChannelStats(samples, module, mode,
-                new Function2<JSONObject, Void>() {
+                new Function<JSONObject, Void>() {
                     @Override
                     public Void apply(JSONObject value) {
                         if (value.has(field)) {
@@ -366,7 +365,7 @@ public class QualityTracker {
     int getMaxChannelQuality(List<JSONObject> samples, String module, String field, String mode) {
         AtomicInteger maxValue = new AtomicInteger(0);
         visitSampledChannelStats(samples, module, mode,
-                new Function2<JSONObject, Void>() {
+                new Function<JSONObject, Void>() {
                     @Override
                     public Void apply(JSONObject value) {
                         if (value.has(field)) {
@@ -389,7 +388,7 @@ public class QualityTracker {
         AtomicInteger maxPixel = new AtomicInteger(0);
         final String[] maxResolution = {""};
         visitSampledChannelStats(samples, module, mode,
-                new Function2<JSONObject, Void>() {
+                new Function<JSONObject, Void>() {
                     @Override
                     public Void apply(JSONObject value) {
                         if (value.has("p") && value.has("r")) {
@@ -410,7 +409,7 @@ public class QualityTracker {
      * module or the field are skipped.
      */
     void visitSampledSharedStats(List<JSONObject> samples, String module, String field,
-                                   Function2<Integer, Void> visitor) {
+                                   Function<Integer, Void> visitor) {
         for (JSONObject sample : samples) {
             JSONObject jsonObj = sample.optJSONObject(module);
             if (jsonObj == null) {
@@ -429,7 +428,7 @@ public class QualityTracker {
      * the visitor.
      */
     void visitSampledChannelStats(List<JSONObject> samples, String module, String mode,
-                                   Function2<JSONObject, Void> visitor) {
+                                   Function<JSONObject, Void> visitor) {
         for (JSONObject sample : samples) {
             if (!sample.has(module)) {
                 continue;

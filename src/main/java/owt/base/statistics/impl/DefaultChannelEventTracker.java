@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
+import java.util.function.Consumer;
 
 import org.json.JSONException;
 import org.webrtc.mozi.McsConfigHelper;
@@ -32,7 +33,6 @@ import owt.base.statistics.events.OnStreamMuteOrUnmuteEvent;
 import owt.base.statistics.events.SetupChannelResultInfoProvider;
 
 import taurus.EventTrackerFactory;
-import taurus.Consumer2;
 
 public class DefaultChannelEventTracker implements ChannelEventTracker {
     private String audioSessionId;
@@ -68,7 +68,7 @@ public class DefaultChannelEventTracker implements ChannelEventTracker {
     private final String remoteUserId;
     private final String remoteParticipantId;
     private final String streamOptions;
-    private final EventTrackerFactory<Consumer2<ChannelEventTracker>> onChannelStopped;
+    private final EventTrackerFactory<Consumer<ChannelEventTracker>> onChannelStopped;
     private final ExecutorService callbackExecutor;
     private String remoteAddress;
     /**
@@ -90,7 +90,7 @@ public class DefaultChannelEventTracker implements ChannelEventTracker {
                                       String channelId,
                                       String roomId,
                                       String streamOptions,
-                                      Consumer2<ChannelEventTracker> onChannelStopped,
+                                      Consumer<ChannelEventTracker> onChannelStopped,
                                       ExecutorService callbackExecutor,
                                       Object executLock,
                                       McsConfigHelper configHelper) {
@@ -107,7 +107,7 @@ public class DefaultChannelEventTracker implements ChannelEventTracker {
                                       String roomId,
                                       String remoteUserId,
                                       String streamOptions,
-                                      Consumer2<ChannelEventTracker> onChannelStopped,
+                                      Consumer<ChannelEventTracker> onChannelStopped,
                                       ExecutorService callbackExecutor,
                                       Object executLock,
                                       McsConfigHelper configHelper) {
@@ -123,7 +123,7 @@ public class DefaultChannelEventTracker implements ChannelEventTracker {
                                String remoteUserId,
                                String remoteParticipantId,
                                String streamOptions,
-                               Consumer2<ChannelEventTracker> onChannelStopped,
+                               Consumer<ChannelEventTracker> onChannelStopped,
                                ExecutorService callbackExecutor,
                                Object executLock,
                                McsConfigHelper configHelper) {
