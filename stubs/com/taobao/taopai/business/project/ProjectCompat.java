@@ -17,7 +17,7 @@ import java.util.List;
 import taurus.Node;
 import taurus.RangeTimeEdit;
 import taurus.TimeEdit;
-import taurus.ult;
+import taurus.TrackDocument;
 
 public class ProjectCompat {
 
@@ -87,7 +87,7 @@ public class ProjectCompat {
         track.setTid(tid);
     }
 
-    public static ult createDocument() {
+    public static TrackDocument createDocument() {
         return new DefaultTixelDocument(null, null);
     }
 

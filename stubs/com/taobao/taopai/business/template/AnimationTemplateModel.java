@@ -14,7 +14,7 @@ import java.util.Map;
 import taurus.DrawingTemplate;
 import taurus.Node;
 import taurus.NodeDocument;
-import taurus.ult;
+import taurus.TrackDocument;
 
 public class AnimationTemplateModel {
 
@@ -45,7 +45,7 @@ public class AnimationTemplateModel {
     /**
      * The track that carries the template on a clip, named (tid) after the template.
      */
-    public AnimationTrack createParameterSet(ult document, Map<String, String> parameters) {
+    public AnimationTrack createParameterSet(TrackDocument document, Map<String, String> parameters) {
         AnimationTrack track = document.createNode(AnimationTrack.class);
         track.setTid(name);
         return track;

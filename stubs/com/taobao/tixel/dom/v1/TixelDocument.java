@@ -4,9 +4,9 @@
  */
 package com.taobao.tixel.dom.v1;
 
-import taurus.ult;
+import taurus.TrackDocument;
 
-public interface TixelDocument extends ult {
+public interface TixelDocument extends TrackDocument {
 
     int getWidth();
 

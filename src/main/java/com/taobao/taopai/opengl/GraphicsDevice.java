@@ -17,7 +17,7 @@ import java.io.Closeable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import taurus.ues;
+import taurus.GraphicsDeviceDescription;
 import taurus.ukf;
 
 public
@@ -49,7 +49,7 @@ class GraphicsDevice implements Closeable
      * Guarded by this object's monitor; it stays null until doInitializePrimary finishes on queue
      * 0.
      */
-    private ues description;
+    private GraphicsDeviceDescription description;
 
     GraphicsDevice(Driver driver, Object config, ukf<GraphicsDevice> callback)
     {
@@ -136,7 +136,7 @@ class GraphicsDevice implements Closeable
     /**
      * @internal
      */
-    public synchronized ues getDescription()
+    public synchronized GraphicsDeviceDescription getDescription()
     {
         return description;
     }
@@ -144,7 +144,7 @@ class GraphicsDevice implements Closeable
     /**
      * @internal
      */
-    public synchronized ues getDescriptionWithTimeout(int timeout)
+    public synchronized GraphicsDeviceDescription getDescriptionWithTimeout(int timeout)
     {
         // Each wait lasts at most timeout milliseconds and then rechecks. The loop ends when
         // doInitializePrimary sets the description and calls notifyAll, or when the wait is
@@ -218,8 +218,8 @@ class GraphicsDevice implements Closeable
         // an EGLConfigChooser.
         int versionID = driver.initialize(0, config);
 
-        ues description = new ues();
-        description.a(versionID);
+        GraphicsDeviceDescription description = new GraphicsDeviceDescription();
+        description.setVersionID(versionID);
 
         // The description is published under the monitor, and notifyAll wakes threads blocked in
         // getDescriptionWithTimeout.

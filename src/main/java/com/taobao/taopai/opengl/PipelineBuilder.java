@@ -12,7 +12,7 @@ import android.opengl.GLES20;
 
 import java.util.ArrayList;
 
-import taurus.uni;
+import taurus.VideoSdkLog;
 
 public class PipelineBuilder
 {
@@ -172,7 +172,7 @@ public class PipelineBuilder
             guardedCreate(resolver, pipeline, vertexShaders, fragmentShaders, attribNames, samplerNames, uniformNames);
         }
         catch (Throwable e) {
-            uni.e(TAG, "failed to create pipeline", e);
+            VideoSdkLog.e(TAG, "failed to create pipeline", e);
         }
     }
 
@@ -194,7 +194,7 @@ public class PipelineBuilder
             programID = GlUtil.buildProgram(vertexString, fragmentString, attribNames, pipeline.attribList);
         }
         catch (Exception e) {
-            uni.e(TAG, "failed to load shader program", e);
+            VideoSdkLog.e(TAG, "failed to load shader program", e);
             // Returning here leaves pipeline.id untouched, so the pipeline has no linked program.
             return;
         }

@@ -9,7 +9,7 @@ import android.opengl.GLES20;
 
 import java.nio.FloatBuffer;
 
-import taurus.uni;
+import taurus.VideoSdkLog;
 
 public class PipelineDebug
 {
@@ -28,7 +28,7 @@ public class PipelineDebug
             // The byte position is converted to a float index. For example, base 128 and offset 64
             // give (128+64)/4 = 48.
             int index = (offset + base) / Float.BYTES;
-            uni.a(TAG, "%s: block=%d base=%d offset=%d index=%d count=%d", name, unit, base, offset, index, count);
+            VideoSdkLog.d(TAG, "%s: block=%d base=%d offset=%d index=%d count=%d", name, unit, base, offset, index, count);
             // Only GL_FLOAT_MAT4 uniforms print their values; other types log just the descriptor
             // line.
             switch (type) {
@@ -42,7 +42,7 @@ public class PipelineDebug
     static void doDebugMatrix(FloatBuffer uniformBuffer, int index, int count)
     {
         for (int i = 0; i < count; ++i) {
-            uni.a(TAG, "mat4 %d of %d", i, count);
+            VideoSdkLog.d(TAG, "mat4 %d of %d", i, count);
             // Each mat4 takes 16 floats, so matrix i starts 16*i floats after index.
             int m = index + i * 16;
             for (int j = 0; j < 4; ++j) {
@@ -53,7 +53,7 @@ public class PipelineDebug
                 float v1 = uniformBuffer.get(r + 1 * 4);
                 float v2 = uniformBuffer.get(r + 2 * 4);
                 float v3 = uniformBuffer.get(r + 3 * 4);
-                uni.a(TAG, "%.2f %.2f %.2f %.2f", v0, v1, v2, v3);
+                VideoSdkLog.d(TAG, "%.2f %.2f %.2f %.2f", v0, v1, v2, v3);
             }
         }
     }

@@ -10,7 +10,7 @@ import android.opengl.EGL14;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLSurface;
 
-import taurus.uni;
+import taurus.VideoSdkLog;
 
 /**
  * Represents an EGL surface as the destination for GLES rendering.
@@ -82,11 +82,11 @@ class RenderOutputEGL extends RenderOutput
         final int[] value = new int[1];
         if (!EGL14.eglQuerySurface(display, surface, EGL14.EGL_WIDTH, value, 0)) {
             // A failed query is logged with the EGL error code, and the method continues.
-            uni.e(TAG, "error getting surface width: %d", EGL14.eglGetError());
+            VideoSdkLog.e(TAG, "error getting surface width: %d", EGL14.eglGetError());
         }
         this.width = value[0];
         if (!EGL14.eglQuerySurface(display, surface, EGL14.EGL_HEIGHT, value, 0)) {
-            uni.e(TAG, "error getting surface height: %d", EGL14.eglGetError());
+            VideoSdkLog.e(TAG, "error getting surface height: %d", EGL14.eglGetError());
         }
         this.height = value[0];
     }

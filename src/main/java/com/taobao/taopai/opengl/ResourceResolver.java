@@ -8,7 +8,7 @@ import android.content.res.AssetManager;
 
 import java.io.IOException;
 
-import taurus.uje;
+import taurus.AssetTextReader;
 
 /**
  * read shader text sources from asset folder. Shader text are compiled at runtime.
@@ -26,6 +26,6 @@ class ResourceResolver {
         // The name is appended to the prefix, so "blit.vsh" becomes
         // "taopai/stage/shader/blit.vsh". An IOException passes to the caller, and PipelineBuilder
         // catches and logs it.
-        return uje.a(assets, SHARER_PREFIX + file);
+        return AssetTextReader.readText(assets, SHARER_PREFIX + file);
     }
 }

@@ -5,11 +5,11 @@
  */
 package com.taobao.taopai.container.edit.mediaeditor;
 
-import taurus.ujk;
+import taurus.RecordCameraClient;
 
 public class CameraEditor {
 
-    public ujk getCameraClient() {
+    public RecordCameraClient getCameraClient() {
         return null;
     }
 

@@ -1,7 +1,7 @@
 /*
  * Describes one live floating-window session. Gson fills the @Expose fields, while convId, cid,
  * convTitle, sticker, status, source and livePlayObject have no @Expose and are skipped by a Gson
- * that requires it. getKey builds an akv from uuid, convId and floatingWindowType on first use and
+ * that requires it. getKey builds a LiveSessionKey from uuid, convId and floatingWindowType on first use and
  * caches it, so those three must be set before the first call, and later changes to them do not
  * reach the cached key. getUniqueId, by contrast, joins cid and uuid again on every call.
  */
@@ -14,7 +14,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import taurus.akv;
+import taurus.LiveSessionKey;
 
 public class LiveSession implements Serializable {
 
@@ -84,15 +84,15 @@ public class LiveSession implements Serializable {
     public LivePlayObject livePlayObject;
 
     // 按需创建并缓存
-    private akv key;
+    private LiveSessionKey key;
 
     /**
-     * Example: uuid u1, convId c1 and type 2 build akv(u1, c1, 2) once; setting a new uuid
+     * Example: uuid u1, convId c1 and type 2 build LiveSessionKey(u1, c1, 2) once; setting a new uuid
      * afterwards still returns that first key.
      */
-    public akv getKey() {
+    public LiveSessionKey getKey() {
         if (key == null) {
-            key = new akv(uuid, convId, floatingWindowType);
+            key = new LiveSessionKey(uuid, convId, floatingWindowType);
         }
         return key;
     }

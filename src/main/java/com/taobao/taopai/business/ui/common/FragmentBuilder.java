@@ -1,5 +1,5 @@
 /*
- * Gathers arguments and int extras for a fragment and builds it from the ukj supplier, wired to
+ * Gathers arguments and int extras for a fragment and builds it from the supplier, wired to
  * return a result either to an activity (request code kept in the arguments) or to a target
  * fragment. ResponseFragment and ResponseDialogFragment read back the keys defined here.
  */
@@ -8,9 +8,8 @@ package com.taobao.taopai.business.ui.common;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
+import androidx.core.util.Supplier;
 import androidx.fragment.app.Fragment;
-
-import taurus.ukj;
 
 public abstract class FragmentBuilder<F extends Fragment> {
     static final String KEY_EXTRAS = "extras";
@@ -18,9 +17,9 @@ public abstract class FragmentBuilder<F extends Fragment> {
 
     protected final Bundle args = new Bundle();
     protected final Bundle extras = new Bundle();
-    private final ukj<F> supplier;
+    private final Supplier<F> supplier;
 
-    FragmentBuilder(ukj<F> supplier) {
+    FragmentBuilder(Supplier<F> supplier) {
         this.supplier = supplier;
     }
 

@@ -8,10 +8,9 @@ package com.taobao.taopai.business.ui.common;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.core.util.Supplier;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-
-import taurus.ukj;
 
 public class ResponseDialogFragment extends DialogFragment {
     /**
@@ -54,7 +53,7 @@ public class ResponseDialogFragment extends DialogFragment {
      * Binds the builder to a dialog subtype so get returns that type.
      */
     public static class Builder<T extends ResponseDialogFragment> extends FragmentBuilder<T> {
-        public Builder(ukj<T> supplier) {
+        public Builder(Supplier<T> supplier) {
             super(supplier);
         }
     }

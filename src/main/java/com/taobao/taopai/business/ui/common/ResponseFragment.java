@@ -8,9 +8,8 @@ package com.taobao.taopai.business.ui.common;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.core.util.Supplier;
 import androidx.fragment.app.Fragment;
-
-import taurus.ukj;
 
 public class ResponseFragment extends Fragment {
 
@@ -55,7 +54,7 @@ public class ResponseFragment extends Fragment {
     }
 
     public static class Builder<T extends ResponseFragment> extends FragmentBuilder<T> {
-        public Builder(ukj<T> supplier) {
+        public Builder(Supplier<T> supplier) {
             super(supplier);
         }
     }

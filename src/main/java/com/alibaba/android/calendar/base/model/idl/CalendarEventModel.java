@@ -4,7 +4,7 @@
  * field in any order; unknown indices are dropped and a null value clears a field. Several fields
  * reuse models from this package, such as locationModel and meetingRoom, which are kept alongside
  * the plain-string location. toString dumps every field, passing subject, comment and
- * originSubject through pe.a before printing them.
+ * originSubject through LogTextMasker.mask before printing them.
  */
 package com.alibaba.android.calendar.base.model.idl;
 
@@ -16,7 +16,7 @@ import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
-import taurus.pe;
+import taurus.LogTextMasker;
 import taurus.Decodable;
 
 /**
@@ -217,7 +217,7 @@ public final class CalendarEventModel implements Serializable, Decodable {
      */
     @Override
     public String toString() {
-        // Only subject, comment and originSubject pass through pe.a. Every other field, including
+        // Only subject, comment and originSubject pass through LogTextMasker.mask. Every other field, including
         // url and attendee, is concatenated directly, and nested models print through their own
         // toString.
         return "CalendarEventModel{" +
@@ -230,16 +230,16 @@ public final class CalendarEventModel implements Serializable, Decodable {
                 ", location='" + location + '\'' +
                 ", icon='" + icon + '\'' +
                 ", url='" + url + '\'' +
-                ", subject='" + pe.a(subject) + '\'' +
+                ", subject='" + LogTextMasker.mask(subject) + '\'' +
                 ", subTitle='" + subTitle + '\'' +
                 ", subTitleTempId='" + subTitleTempId + '\'' +
                 ", subTitleTempData=" + subTitleTempData +
                 ", allDayEvent=" + allDayEvent +
                 ", recurRuleModel=" + recurRuleModel +
                 ", alarmList=" + alarmList +
-                ", comment='" + pe.a(comment) + '\'' +
+                ", comment='" + LogTextMasker.mask(comment) + '\'' +
                 ", exceptionDateList=" + exceptionDateList +
-                ", originSubject='" + pe.a(originSubject) + '\'' +
+                ", originSubject='" + LogTextMasker.mask(originSubject) + '\'' +
                 ", enablePCUrl=" + enablePCUrl +
                 ", locationModel=" + locationModel +
                 ", meetingRoom=" + meetingRoom +

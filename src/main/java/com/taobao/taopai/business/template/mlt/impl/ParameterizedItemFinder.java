@@ -37,7 +37,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Stack;
 
-import taurus.ult;
+import taurus.TrackDocument;
 
 public class ParameterizedItemFinder extends AbstractMLTVisitor
 {
@@ -230,7 +230,7 @@ public class ParameterizedItemFinder extends AbstractMLTVisitor
 
         final List<MLTAnimationFilterElement> animations=current.animations;
 
-        final ult document=ProjectCompat.createDocument();
+        final TrackDocument document=ProjectCompat.createDocument();
 
         final TrackGroup trackGroup = document.createNode(TrackGroup.class);
 

@@ -63,9 +63,9 @@ import javax.inject.Inject;
 
 import taurus.FastBlur;
 import taurus.ScreenUtils;
-import taurus.uih;
-import taurus.uii;
-import taurus.ujk;
+import taurus.CameraStreamConfiguration;
+import taurus.CameraOutputSizes;
+import taurus.RecordCameraClient;
 
 public class DDRecordLayer extends BasicViewLayer implements View.OnClickListener {
     /**
@@ -606,23 +606,23 @@ public class DDRecordLayer extends BasicViewLayer implements View.OnClickListene
         try{
             String recordMode = mRecordEditor.getRecordMode();
 
-            ujk cameraClient = mCameraEditor.getCameraClient();
+            RecordCameraClient cameraClient = mCameraEditor.getCameraClient();
             // Option set taken from the active camera's characteristic set; used only through its
-            // a and b lookups below.
-            uii exactOptions = (uii) cameraClient.getActiveCameraCharacteristicSet().getObject(5);
+            // size lookups below.
+            CameraOutputSizes exactOptions = (CameraOutputSizes) cameraClient.getActiveCameraCharacteristicSet().getObject(5);
 
-            uih configuration = cameraClient.getActiveStreamConfiguration();
+            CameraStreamConfiguration configuration = cameraClient.getActiveStreamConfiguration();
             //支持的尺寸
             List<int[]> supportPictureSizesList = new ArrayList<>();
-            // Results of b and a for JPEG are merged into one candidate list, and a null from
-            // either is skipped. Each entry is copied as its first two values.
-            int[][] sizes = exactOptions.b(ImageFormat.JPEG);
+            // The high-resolution and plain output sizes for JPEG are merged into one candidate
+            // list, and a null from either is skipped. Each entry is copied as its first two values.
+            int[][] sizes = exactOptions.getHighResolutionOutputSizes(ImageFormat.JPEG);
             if (sizes != null) {
                 for (int[] psize : sizes) {
                     supportPictureSizesList.add(new int[]{psize[0], psize[1]});
                 }
             }
-            int[][] sizes2 = exactOptions.a(ImageFormat.JPEG);
+            int[][] sizes2 = exactOptions.getOutputSizes(ImageFormat.JPEG);
             if (sizes2 != null) {
                 for (int[] psize : sizes2) {
                     supportPictureSizesList.add(new int[]{psize[0], psize[1]});
@@ -641,7 +641,7 @@ public class DDRecordLayer extends BasicViewLayer implements View.OnClickListene
 
 
             //设置预览尺寸
-            int[][] sizes4 = exactOptions.a(SurfaceTexture.class);
+            int[][] sizes4 = exactOptions.getOutputSizes(SurfaceTexture.class);
 
             Log.i(TAG,"supportPreviewSizes="+getString(sizes4));
             if("record_mode_pic".equals(recordMode)){

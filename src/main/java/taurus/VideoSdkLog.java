@@ -1,7 +1,6 @@
 /*
- * Log of the video-editing SDK (kept under its short name, which the SDK's files import): a() logs
- * a debug line and e() an error line, each built from a format and its arguments; a Throwable
- * given as the last argument is logged with its stack trace.
+ * Log of the video-editing SDK: d() logs a debug line and e() an error line, each built from a
+ * format and its arguments; a Throwable given as the last argument is logged with its stack trace.
  */
 package taurus;
 
@@ -10,12 +9,12 @@ import android.util.Log;
 import java.util.Arrays;
 import java.util.IllegalFormatException;
 
-public final class uni {
+public final class VideoSdkLog {
 
-    private uni() {
+    private VideoSdkLog() {
     }
 
-    public static void a(String tag, String format, Object... args) {
+    public static void d(String tag, String format, Object... args) {
         Log.d(tag, format(format, args));
     }
 

@@ -1,15 +1,15 @@
 /*
- * Masks user text (an event's subject or comment) before it is written to a log: a shows only the
+ * Masks user text (an event's subject or comment) before it is written to a log: mask shows only the
  * first character and replaces the rest with '*', keeping the length; null stays null.
  */
 package taurus;
 
-public final class pe {
+public final class LogTextMasker {
 
-    private pe() {
+    private LogTextMasker() {
     }
 
-    public static String a(String text) {
+    public static String mask(String text) {
         if (text == null || text.length() <= 1) {
             return text;
         }

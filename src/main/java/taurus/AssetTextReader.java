@@ -1,6 +1,5 @@
 /*
- * Asset text reader of the video-editing SDK (kept under its short name, which the SDK's files
- * import): a() reads a whole asset file as UTF-8 text.
+ * Asset text reader of the video-editing SDK: readText() reads a whole asset file as UTF-8 text.
  */
 package taurus;
 
@@ -11,12 +10,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-public final class uje {
+public final class AssetTextReader {
 
-    private uje() {
+    private AssetTextReader() {
     }
 
-    public static String a(AssetManager assets, String path) throws IOException {
+    public static String readText(AssetManager assets, String path) throws IOException {
         try (InputStream in = assets.open(path)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

@@ -7,13 +7,13 @@ package taurus;
 import java.io.Serializable;
 import java.util.Objects;
 
-public class akv implements Serializable {
+public class LiveSessionKey implements Serializable {
 
     private final String uuid;
     private final String convId;
     private final int floatingWindowType;
 
-    public akv(String uuid, String convId, int floatingWindowType) {
+    public LiveSessionKey(String uuid, String convId, int floatingWindowType) {
         this.uuid = uuid;
         this.convId = convId;
         this.floatingWindowType = floatingWindowType;
@@ -24,10 +24,10 @@ public class akv implements Serializable {
         if (this == o) {
             return true;
         }
-        if (!(o instanceof akv)) {
+        if (!(o instanceof LiveSessionKey)) {
             return false;
         }
-        akv other = (akv) o;
+        LiveSessionKey other = (LiveSessionKey) o;
         return floatingWindowType == other.floatingWindowType && Objects.equals(uuid, other.uuid)
                 && Objects.equals(convId, other.convId);
     }
