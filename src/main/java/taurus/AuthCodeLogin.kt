@@ -15,6 +15,8 @@ import com.alibaba.dinggov.foundation.network.NetworkRequest
 import com.alibaba.dinggov.util.DeviceInfo
 import com.alibaba.dinggov.util.DeviceUtil
 import com.alibaba.taurus.config.ConfigService
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
 
 class AuthCodeLogin(data: Intent?) : LoginAction() {
 
@@ -23,8 +25,8 @@ class AuthCodeLogin(data: Intent?) : LoginAction() {
      */
     private val intent = data
 
-    override fun login(): Observable2<RxLoginModel> {
-        return Observable2.create(ObservableOnSubscribe2<RxLoginModel> { emitter ->
+    override fun login(): Observable<RxLoginModel> {
+        return Observable.create(ObservableOnSubscribe<RxLoginModel> { emitter ->
             try {
                 // intent null, return
                 if (intent == null) {
@@ -32,7 +34,7 @@ class AuthCodeLogin(data: Intent?) : LoginAction() {
                         "-1",
                         AppContext2.getApp().getString(R.string.response_tip_error_default)
                     ))
-                    return@ObservableOnSubscribe2
+                    return@ObservableOnSubscribe
                 }
 
                 // A missing extra becomes an empty string, so absent and blank values are rejected
@@ -44,7 +46,7 @@ class AuthCodeLogin(data: Intent?) : LoginAction() {
                         "-1",
                         AppContext2.getApp().getString(R.string.response_tip_error_default)
                     ))
-                    return@ObservableOnSubscribe2
+                    return@ObservableOnSubscribe
                 }
 
                 val configService = ServiceLocator2.get(ConfigService::class.java)

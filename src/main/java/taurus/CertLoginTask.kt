@@ -5,6 +5,7 @@
 package taurus
 
 import com.alibaba.dinggov.bundle.account.model.LoginResponse
+import io.reactivex.Observable
 
 /**
  * Cert认证登录
@@ -15,8 +16,8 @@ class CertLoginTask(
     private val sign: String
 ) : LoginAction() {
 
-    override fun login(): Observable2<RxLoginModel> {
-        return Observable2.create(
+    override fun login(): Observable<RxLoginModel> {
+        return Observable.create(
             ObservableOnSubscribe<RxLoginModel> { emitter ->
                 try {
                     val pubKey = CaStore.caUid

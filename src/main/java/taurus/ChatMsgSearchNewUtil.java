@@ -18,6 +18,10 @@ import com.alibaba.taurus.tele.api.DTMeetingModuleInterface;
 import com.alibaba.taurus.user.interfaze.model.User;
 import com.alibaba.wukong.im.Conversation;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -306,7 +310,7 @@ public class ChatMsgSearchNewUtil {
         }
 
         filteredCount = 0;
-        vnz.a((voc<List<Conversation>>) e -> {
+        Observable.create((ObservableOnSubscribe<List<Conversation>>) e -> {
             // Distinct conversation ids, so each conversation is loaded once.
             Set<String> group = new HashSet<>();
             for (SearchChatRecordModel record : records) {
@@ -364,7 +368,7 @@ public class ChatMsgSearchNewUtil {
 
                 }
             });
-        }).p(convs -> {
+        }).flatMap(convs -> {
             List<Long> uids = new ArrayList<>();
             for (Conversation conv : convs) {
                 // Only type 1 conversations count, and a record joins only when it holds that
@@ -389,7 +393,7 @@ public class ChatMsgSearchNewUtil {
             // With no user ids, the conversation list is passed on unchanged through a new
             // emitter.
             if (uids.size() > 0 && records.size() > 0) {
-                return UserObservables.fetchUsers(uids).v(users -> {
+                return UserObservables.fetchUsers(uids).map(users -> {
                     for (SearchChatRecordModel model : records) {
                         // Titles already set from the conversation are kept; only empty ones are
                         // filled.
@@ -412,17 +416,17 @@ public class ChatMsgSearchNewUtil {
                     return convs;
                 });
             } else {
-                return vnz.a((voc<List<Conversation>>) e -> {
+                return Observable.create((ObservableOnSubscribe<List<Conversation>>) e -> {
                     e.onNext(convs);
                     e.onComplete();
                 });
             }
-        }).b(
-                (vpj<List>) datas -> {
+        }).subscribe(
+                (Consumer<List>) datas -> {
                     // The emitted value is ignored, since records were already updated in place.
                     callback.onSuccess(records);
                 },
-                (vpj<Throwable>) throwable -> {
+                (Consumer<Throwable>) throwable -> {
                     SearchLog.debug(TAG, "getRecentChatContactList#onError: ", throwable);
                     callback.onSuccess(records);
                 }

@@ -1,9 +1,9 @@
 /*
  * Handles the completeOperation call that finishes a pending file or folder selection named by a
  * requestCode. The code is taken out of RequestRegistry, and its SelectType picks completeFile or
- * completeFolder. Each of these builds a vnz from a subscriber class chosen by whether the pending
- * request came from native code. Native-origin requests hand DiskFile or DiskFolder items to the
- * holder's listCallback, while JS-origin requests pass the selection to the holder's
+ * completeFolder. Each of these builds an Observable from a subscriber class chosen by whether the
+ * pending request came from native code. Native-origin requests hand DiskFile or DiskFolder items
+ * to the holder's listCallback, while JS-origin requests pass the selection to the holder's
  * JsApiCallback, and both then emit true. FileCompleteObserver or FolderCompleteObserver answers
  * the caller of completeOperation, and PageCloseListener separately sends error "3" to JS-origin
  * requests of one fixed app id when that page closes.
@@ -16,6 +16,10 @@ import com.alibaba.fastjson.JSONObject
 import com.alibaba.taurus.disk.interfaze.model.DiskFile
 import com.alibaba.taurus.disk.interfaze.model.DiskFolder
 import com.alibaba.taurus.disk.interfaze.model.SelectType
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Executor
 
 class CompleteOperationHandler : JsMethodHandler {
@@ -87,15 +91,15 @@ class CompleteOperationHandler : JsMethodHandler {
                 Logger.error(HANDLER_TAG, "select${pendingRequest?.type}")
                 when (pendingRequest?.type) {
                     SelectType.FILE -> {
-                        // The executor from ThreadPool.a().f() is passed through wcx.a into the
-                        // chain before FileCompleteObserver subscribes.
+                        // The executor from ThreadPool.a().f() is passed through Schedulers.from
+                        // into the chain before FileCompleteObserver subscribes.
                         completeFile(pendingRequest, params)
-                                .a(wcx.a(ThreadPool.a().f() as Executor))
+                                .observeOn(Schedulers.from(ThreadPool.a().f() as Executor))
                                 .subscribe(FileCompleteObserver(callbackContext))
                     }
                     SelectType.FOLDER -> {
                         completeFolder(pendingRequest, params)
-                                .a(wcx.a(ThreadPool.a().f() as Executor))
+                                .observeOn(Schedulers.from(ThreadPool.a().f() as Executor))
                                 .subscribe(FolderCompleteObserver(callbackContext))
                     }
                     SelectType.FILE_AND_FOLDER -> {
@@ -120,13 +124,13 @@ class CompleteOperationHandler : JsMethodHandler {
      * Reads spaceId and dirId from params; fromNative decides whether the folder goes to the
      * native listCallback or back to the JS callback.
      */
-    private fun completeFolder(pendingRequest: PendingRequest, params: JSONObject): vnz<Boolean> {
+    private fun completeFolder(pendingRequest: PendingRequest, params: JSONObject): Observable<Boolean> {
         val spaceId = params.getString("spaceId")
         val dirId = params.getString("dirId")
         return if(pendingRequest.fromNative) {
-            vnz.a(NativeFolderSubscriber(dirId, spaceId, pendingRequest))
+            Observable.create(NativeFolderSubscriber(dirId, spaceId, pendingRequest))
         } else {
-            vnz.a(JsFolderSubscriber(pendingRequest, spaceId, dirId))
+            Observable.create(JsFolderSubscriber(pendingRequest, spaceId, dirId))
         }
     }
 
@@ -134,8 +138,8 @@ class CompleteOperationHandler : JsMethodHandler {
      * Wraps the chosen folder as a single DiskFolder and passes it to listCallback.onResult with
      * FolderCallback, so the native side decides when the emitter fires.
      */
-    private class NativeFolderSubscriber(val dirId: String, val spaceId: String, val pendingRequest: PendingRequest): voc<Boolean> {
-        override fun subscribe(emitter: vob<Boolean>) {
+    private class NativeFolderSubscriber(val dirId: String, val spaceId: String, val pendingRequest: PendingRequest): ObservableOnSubscribe<Boolean> {
+        override fun subscribe(emitter: ObservableEmitter<Boolean>) {
             try {
                 val diskFolder = DiskFolder()
                 diskFolder.id = dirId
@@ -151,7 +155,7 @@ class CompleteOperationHandler : JsMethodHandler {
          * onCancel is treated as the completion signal and emits true; onError forwards the
          * exception to the emitter.
          */
-        private class FolderCallback(val emitter: vob<Boolean>) : DiskNavigator.ErrorCallback {
+        private class FolderCallback(val emitter: ObservableEmitter<Boolean>) : DiskNavigator.ErrorCallback {
             override fun onCancel() {
                 //给js call端回调
                 emitter.onNext(true)
@@ -167,12 +171,12 @@ class CompleteOperationHandler : JsMethodHandler {
     /**
      * 处理选择文件夹的JS call native流程
      */
-    private class JsFolderSubscriber(val pendingRequest: PendingRequest, val spaceId: String, val dirId: String):voc<Boolean> {
+    private class JsFolderSubscriber(val pendingRequest: PendingRequest, val spaceId: String, val dirId: String):ObservableOnSubscribe<Boolean> {
         /**
          * Sends the space and directory ids, built by DiskParamsBuilder, to the JS requester, then
          * emits true.
          */
-        override fun subscribe(emitter: vob<Boolean>) {
+        override fun subscribe(emitter: ObservableEmitter<Boolean>) {
             try {
                 //给js call端回调
                 pendingRequest.callback?.callback?.success(DiskParamsBuilder(spaceId.toString(), dirId.toString()).build())
@@ -211,14 +215,14 @@ class CompleteOperationHandler : JsMethodHandler {
      * handleCompleteOperation reports as error "3". Native-origin requests receive the parsed
      * list, JS-origin ones the raw params.
      */
-    private fun completeFile(pendingRequest: PendingRequest, params: JSONObject): vnz<Boolean> {
+    private fun completeFile(pendingRequest: PendingRequest, params: JSONObject): Observable<Boolean> {
         val files = params.getJSONArray("files").toJavaList(DiskFile::class.java)
         Logger.error(HANDLER_TAG, "files.size=${files.size},files=$files")
         return if (pendingRequest.fromNative) {
             Logger.error(HANDLER_TAG, "operation not from native")
-            vnz.a(NativeFileSubscriber(pendingRequest, files))
+            Observable.create(NativeFileSubscriber(pendingRequest, files))
         } else {
-            vnz.a(JsFileSubscriber(pendingRequest, params))
+            Observable.create(JsFileSubscriber(pendingRequest, params))
         }
     }
 
@@ -226,8 +230,8 @@ class CompleteOperationHandler : JsMethodHandler {
      * Exceptions thrown synchronously by onResult go through RxErrorHandler.handleError instead of
      * escaping subscribe.
      */
-    private class NativeFileSubscriber(private val pendingRequest: PendingRequest, private val files: MutableList<DiskFile>) : voc<Boolean>{
-        override fun subscribe(e: vob<Boolean>) {
+    private class NativeFileSubscriber(private val pendingRequest: PendingRequest, private val files: MutableList<DiskFile>) : ObservableOnSubscribe<Boolean>{
+        override fun subscribe(e: ObservableEmitter<Boolean>) {
             try {
                 pendingRequest.callback?.listCallback?.onResult(files, FileCallback(e))
             }catch (exception: Exception) {
@@ -239,7 +243,7 @@ class CompleteOperationHandler : JsMethodHandler {
         /**
          * Same contract as FolderCallback: onCancel completes with true, onError fails the chain.
          */
-        private class FileCallback(val emitter: vob<Boolean>) : DiskNavigator.ErrorCallback {
+        private class FileCallback(val emitter: ObservableEmitter<Boolean>) : DiskNavigator.ErrorCallback {
             override fun onCancel() {
                 Logger.error(HANDLER_TAG, "operation from native, DiskRouteService callback success")
                 emitter.onNext(true)
@@ -252,12 +256,12 @@ class CompleteOperationHandler : JsMethodHandler {
         }
     }
 
-    private class JsFileSubscriber(private val pendingRequest: PendingRequest, private val params: JSONObject) : voc<Boolean>{
+    private class JsFileSubscriber(private val pendingRequest: PendingRequest, private val params: JSONObject) : ObservableOnSubscribe<Boolean>{
         /**
          * Returns the whole params object, files included, to the JS requester unchanged, then
          * emits TRUE.
          */
-        override fun subscribe(e: vob<Boolean>) {
+        override fun subscribe(e: ObservableEmitter<Boolean>) {
             try{
                 Logger.error(HANDLER_TAG, "operation not from native")
                 pendingRequest.callback?.callback?.success(params)

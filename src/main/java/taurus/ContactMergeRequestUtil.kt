@@ -13,6 +13,7 @@ import android.os.SystemClock
 import android.text.TextUtils
 import com.alibaba.taurus.im.utils.ImThrowable
 import com.alibaba.taurus.user.interfaze.model.User
+import io.reactivex.schedulers.Schedulers
 
 /**
  * 对用户查询的封装，目的是在内存中合并请求；
@@ -57,8 +58,8 @@ class ContactMergeRequestUtil {
             }
             lastRequestTime = SystemClock.elapsedRealtime()
             val observable =
-                UserListLoader.queryUsers(requestIdList).c(wcx.a())
-            observable.b(
+                UserListLoader.queryUsers(requestIdList).subscribeOn(Schedulers.computation())
+            observable.subscribe(
                 { userBeans: List<User> -> onUsersLoaded(requestIdList, userBeans) },
                 { throwable: Throwable -> onLoadFailed(requestIdList, throwable) }
             )

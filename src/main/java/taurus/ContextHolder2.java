@@ -1,12 +1,15 @@
 /*
- * Abstract base that keeps the vow client passed at construction for subclasses to use.
+ * Abstract base that keeps the CompositeDisposable client passed at construction for subclasses
+ * to use.
  */
 package taurus;
 
-public abstract class ContextHolder2 {
-  protected vow client;
+import io.reactivex.disposables.CompositeDisposable;
 
-  public ContextHolder2(vow client) {
+public abstract class ContextHolder2 {
+  protected CompositeDisposable client;
+
+  public ContextHolder2(CompositeDisposable client) {
     this.client = client;
   }
 }

@@ -16,6 +16,8 @@ import com.alibaba.taurus.models.SearchComplexModel;
 import com.alibaba.taurus.user.interfaze.bean.UserBean;
 import com.alibaba.wukong.im.Conversation;
 
+import io.reactivex.functions.Consumer;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,8 +59,8 @@ public class ConversationSearchLoader {
         // ApiError with code "0", and, in the no-argument one, build the final result from the
         // accumulated list.
         vjy subscription = stream.b(
-                (vkk<List<Conversation>>) conversations -> allConversations.addAll(conversations),
-                (vkk<Throwable>) e -> reportError(callback, e),
+                (Consumer<List<Conversation>>) conversations -> allConversations.addAll(conversations),
+                (Consumer<Throwable>) e -> reportError(callback, e),
                 () -> deliverResults(allConversations, messageService, callback));
 
         disposables.a(subscription);
@@ -180,8 +182,8 @@ public class ConversationSearchLoader {
         // to the same models list; failures are turned into an ApiError by reportFailure.
         vjy subscription = StreamFactory.fromIds(userIds)
                 .v(users -> bindUsers(models, messageService, (List<UserBean>) users))
-                .b((vkk<List<SearchComplexModel>>) bound -> { },
-                        (vkk<Throwable>) e -> reportFailure(callback, e),
+                .b((Consumer<List<SearchComplexModel>>) bound -> { },
+                        (Consumer<Throwable>) e -> reportFailure(callback, e),
                         () -> notifySuccess(callback, models));
 
         disposables.a(subscription);

@@ -16,16 +16,25 @@ import com.alibaba.taurus.models.SearchComplexModel;
 import com.alibaba.taurus.user.interfaze.bean.UserBean;
 import com.alibaba.wukong.im.Conversation;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class ConversationSearchUtil {
     private static final String TAG = "ConversationUtil";
     /**
-     * Holds each vox created by searchConversations and loadUserBeans, so one dispose() call
+     * Holds each Disposable created by searchConversations and loadUserBeans, so one dispose() call
      * releases all of them.
      */
-    private vow disposables = new vow();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Passed to getLocalConversations as the limit on how many local conversations are read.
@@ -47,24 +56,24 @@ public class ConversationSearchUtil {
         // look it up again in fetchConversationsByIds.
         final ConversationRepository2 repository = (ConversationRepository2) ServiceLocator2.get(ConversationRepository2.class);
         // The emitter gets one list of flagged conversation ids and then completes, and the lambda
-        // given to p passes that id list to getConversationsByIdsOrEmpty.
-        vnz loadLocalObservable = vnz.a((voc<Object>) emitter -> {
+        // given to flatMap passes that id list to getConversationsByIdsOrEmpty.
+        Observable loadLocalObservable = Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             // 加载本地所有会话
             fetchConversations(repository, callback, conversationList, emitter);
 
-        }).p(ids -> getConversationsByIdsOrEmpty((ArrayList) ids));
+        }).flatMap(ids -> getConversationsByIdsOrEmpty((ArrayList) ids));
 
         // Each list that arrives is appended to conversationList, next to the unflagged
         // conversations that fetchConversations already added. An error goes to callback through
         // notifyError2. The last, no-argument handler starts loadUserBeans with the merged list.
-        vox disposable = loadLocalObservable
-            .b((vpj<List>) conversations -> conversationList.addAll(conversations), (vpj<Throwable>) e -> {
+        Disposable disposable = loadLocalObservable
+            .subscribe((Consumer<List>) conversations -> conversationList.addAll(conversations), (Consumer<Throwable>) e -> {
                 notifyError2(callback, e);
             }, () -> {
                 // userBean
                 loadUserBeans(conversationList, repository, callback);
             });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -73,7 +82,7 @@ public class ConversationSearchUtil {
      * can be reloaded by id. For example, locals A (flagged) and B (not flagged)
      * leave B in the list and emit [id of A].
      */
-    private void fetchConversations(final ConversationRepository2 repository, final ResultCallback callback, final ArrayList conversations, final vob emitter) throws Exception {
+    private void fetchConversations(final ConversationRepository2 repository, final ResultCallback callback, final ArrayList conversations, final ObservableEmitter emitter) throws Exception {
         repository.getLocalConversations(new ResultCallbackAdapter() {
 
             @Override
@@ -121,16 +130,16 @@ public class ConversationSearchUtil {
      * A null or empty id list yields a stream that emits one empty list and completes, so the
      * final handler, and with it loadUserBeans, still runs.
      */
-    private voe getConversationsByIdsOrEmpty(final ArrayList list) throws Exception {
+    private ObservableSource getConversationsByIdsOrEmpty(final ArrayList list) throws Exception {
         if (list == null || list.size() == 0) {
-            return vnz.a(emitter -> {
+            return Observable.create(emitter -> {
                 emitEmptyList(emitter);
             });
         }
         return fetchConversationsByIds(list);
     }
 
-    private static void emitEmptyList(final vob emitter) throws Exception {
+    private static void emitEmptyList(final ObservableEmitter emitter) throws Exception {
         emitter.onNext(new ArrayList<>(0));
         emitter.onComplete();
     }
@@ -163,14 +172,14 @@ public class ConversationSearchUtil {
         // by attachUserBeans before the callback gets the list. With no ids, resultList goes to
         // the callback as built.
         if (idList.size() != 0) {
-            vox disposable = UserBeanLoader.loadBatch(idList)
-                .v(userBeanList -> attachUserBeans(resultList, repository, userBeanList))
-                .b((vpj<List>) userBeanResult -> { }, (vpj<Throwable>) e -> {
+            Disposable disposable = UserBeanLoader.loadBatch(idList)
+                .map(userBeanList -> attachUserBeans(resultList, repository, userBeanList))
+                .subscribe((Consumer<List>) userBeanResult -> { }, (Consumer<Throwable>) e -> {
                     notifyError(callback, e);
                 }, () -> {
                     notifySuccess(callback, resultList);
                 });
-            disposables.a(disposable);
+            disposables.add(disposable);
         } else {
             if (callback != null) {
                 callback.onSuccess(resultList);
@@ -210,15 +219,15 @@ public class ConversationSearchUtil {
      * Each id in list is passed to fetchConversation, which loads that id's conversations as their
      * own list.
      */
-    private vnz<List<Conversation>> fetchConversationsByIds(ArrayList<Long> list) {
+    private Observable<List<Conversation>> fetchConversationsByIds(ArrayList<Long> list) {
 
         final ConversationRepository2 repository = (ConversationRepository2) ServiceLocator2.get(ConversationRepository2.class);
 
-        return vnz.e(list).a((vpk<Long, voe<? extends List<Conversation>>>) aLong -> fetchConversation(repository, aLong));
+        return Observable.fromIterable(list).concatMap((Function<Long, ObservableSource<? extends List<Conversation>>>) aLong -> fetchConversation(repository, aLong));
     }
 
-    private voe fetchConversation(final ConversationRepository2 repository, final Long aLong) throws Exception {
-        return vnz.a(emitter -> {
+    private ObservableSource fetchConversation(final ConversationRepository2 repository, final Long aLong) throws Exception {
+        return Observable.create(emitter -> {
             emitConversation(repository, aLong, emitter);
         });
     }
@@ -227,7 +236,7 @@ public class ConversationSearchUtil {
      * A null or empty reply becomes an empty list, so the addAll in searchConversations never
      * receives null. Nothing is emitted once the emitter is disposed.
      */
-    private void emitConversation(final ConversationRepository2 repository, final Long aLong, final vob emitter) throws Exception {
+    private void emitConversation(final ConversationRepository2 repository, final Long aLong, final ObservableEmitter emitter) throws Exception {
         repository.loadConversationsById(aLong, new ResultCallbackAdapter() {
 
             @Override
@@ -253,7 +262,7 @@ public class ConversationSearchUtil {
     }
 
     /**
-     * Disposes every vox that either load added to disposables.
+     * Disposes every Disposable that either load added to disposables.
      */
     public void dispose() {
         disposables.dispose();

@@ -8,11 +8,12 @@ package taurus
 
 import com.alibaba.dinggov.foundation.network.NetworkRequest
 import com.alibaba.taurus.disk.interfaze.model.DiskFile
+import io.reactivex.Observable
 
 class DentryCreator {
 
-    fun create(spaceId: String, parentId: String, name: String, mediaId: String, encryptExt: String, size: Long): Observable2<ApiResponse2<DiskFile>> {
-        return Observable2.fromCallable {
+    fun create(spaceId: String, parentId: String, name: String, mediaId: String, encryptExt: String, size: Long): Observable<ApiResponse2<DiskFile>> {
+        return Observable.fromCallable {
             val networkClient = ServiceLocator.get(NetworkClient::class.java)
             if (networkClient == null) {
                 ApiResponse2<DiskFile>(ErrorInfo("-1", "no network client"))

@@ -5,16 +5,17 @@
 package taurus
 
 import com.alibaba.taurus.disk.core.encrypt.RxEncryption
+import io.reactivex.Observable
 import io.reactivex.functions.Function
 import java.io.File
 
-class EncryptStep(private val path: String, private val task: UploadTask) : Function<String, Observable2<RxEncryption.EncryptResult>> {
+class EncryptStep(private val path: String, private val task: UploadTask) : Function<String, Observable<RxEncryption.EncryptResult>> {
 
-    override fun apply(t: String): Observable2<RxEncryption.EncryptResult> {
+    override fun apply(t: String): Observable<RxEncryption.EncryptResult> {
         return encryptFile(t)
     }
 
-    private fun encryptFile(path: String): Observable2<RxEncryption.EncryptResult> {
+    private fun encryptFile(path: String): Observable<RxEncryption.EncryptResult> {
         val file = File(this.path)
         task.notifyStart(file.length())
         return RxEncryption().encrypt(this.path, path, task.encryptEnabled)

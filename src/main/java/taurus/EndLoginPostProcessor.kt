@@ -7,11 +7,13 @@
 package taurus
 
 import com.alibaba.dinggov.bundle.account.model.LoginResponse
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 
 class EndLoginPostProcessor() : LoginUseCase() {
 
-    override fun createSuccessObservable(response: LoginResponse): Observable2<RxLoginModel> {
-        return Observable2.create { emitter: Emitter2<RxLoginModel> ->
+    override fun createSuccessObservable(response: LoginResponse): Observable<RxLoginModel> {
+        return Observable.create { emitter: ObservableEmitter<RxLoginModel> ->
             FirstLoginPwdHelper.clearFirstLoginFlag()
 
             // 账号

@@ -1,7 +1,7 @@
 /*
  * Uploads a local file as a multipart form POST with OkHttp and reports the outcome through an
  * UploadCallback. uploadFile checks the path on the calling thread, then wraps the blocking
- * postMultipart call in an Observable2. That Observable2 is subscribed on the ThreadPool executor
+ * postMultipart call in an Observable. That Observable is subscribed on the ThreadPool executor
  * and observed on the main thread, so UploadObserver invokes the callback there. A successful
  * response can trigger deleteFile before it is emitted.
  */
@@ -9,6 +9,8 @@ package taurus
 
 import android.text.TextUtils
 import com.alibaba.dinggov.util.ThreadPool
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -56,7 +58,7 @@ class FileUploader3 {
             return
         }
 
-        Observable2.create<okhttp3.Response> { e: ObservableEmitter2<okhttp3.Response?> ->
+        Observable.create<okhttp3.Response> { e: ObservableEmitter<okhttp3.Response?> ->
             try {
                 val response = postMultipart(
                     url,

@@ -15,6 +15,12 @@ import com.alibaba.dinggov.util.ThreadPool
 import com.alibaba.dinggov.util.ToastUtil
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 import com.alibaba.taurus.config.ConfigService
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 @RegisterPlugin("fix_all_setting_item")
 open class FixAllSettingItem : PopupItemProvider() {
@@ -60,8 +66,8 @@ open class FixAllSettingItem : PopupItemProvider() {
 
     private fun fixAll(context: Context) {
         store.show(context, null);
-        val mObserver: vog<Boolean> = object : vog<Boolean> {
-            override fun onSubscribe(d: vox) {
+        val mObserver: Observer<Boolean> = object : Observer<Boolean> {
+            override fun onSubscribe(d: Disposable) {
             }
 
             override fun onNext(aBoolean: Boolean) {
@@ -82,12 +88,12 @@ open class FixAllSettingItem : PopupItemProvider() {
             }
         }
 
-        vnz.a(voc<Boolean> { emitter: vob<Boolean> ->
+        Observable.create(ObservableOnSubscribe<Boolean> { emitter: ObservableEmitter<Boolean> ->
             emitter.onNext(clearDingSecret());
             emitter.onComplete();
         })
-            .c(wcx.b())
-            .a(vot.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(mObserver);
     }
 

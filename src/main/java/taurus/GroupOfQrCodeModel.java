@@ -8,6 +8,10 @@ package taurus;
 import com.alibaba.taurus.im.base.IMGroupService;
 import com.alibaba.taurus.im.base.model.group.GroupQrCode;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 public class GroupOfQrCodeModel {
 
     private final String groupId;
@@ -16,17 +20,17 @@ public class GroupOfQrCodeModel {
         this.groupId = groupId;
     }
 
-    public vnz<GroupQrCode> fetchQrCode() {
-        return vnz.a((voc<GroupQrCode>) emitter ->
+    public Observable<GroupQrCode> fetchQrCode() {
+        return Observable.create((ObservableOnSubscribe<GroupQrCode>) emitter ->
                 ServiceLocator2.get(IMGroupService.class).getGroupQrCode(groupId, emitTo(emitter)));
     }
 
-    public vnz<GroupQrCode> refreshQrCode(String token) {
-        return vnz.a((voc<GroupQrCode>) emitter ->
+    public Observable<GroupQrCode> refreshQrCode(String token) {
+        return Observable.create((ObservableOnSubscribe<GroupQrCode>) emitter ->
                 ServiceLocator2.get(IMGroupService.class).refreshGroupQrCode(groupId, token, emitTo(emitter)));
     }
 
-    private static ResultCallback<GroupQrCode> emitTo(vob<GroupQrCode> emitter) {
+    private static ResultCallback<GroupQrCode> emitTo(ObservableEmitter<GroupQrCode> emitter) {
         return new ResultCallback<GroupQrCode>() {
             @Override
             public void onSuccess(GroupQrCode result) {

@@ -14,7 +14,9 @@ import com.alibaba.taurus.disk.core.model.HistoryItem
 import com.alibaba.taurus.disk.core.model.HistoryVersionResponse
 import com.alibaba.taurus.disk.core.model.Modifier
 import com.alibaba.taurus.framework.exp.TaurusServerException
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 
 class HistoryVersionLoader(private var listener: HistoryVersionCallback?) : Presenter {
@@ -30,7 +32,7 @@ class HistoryVersionLoader(private var listener: HistoryVersionCallback?) : Pres
         // onStart fires directly on the caller's thread before any work is scheduled.
         listener?.onStart()
 
-        Observable2.create(object: ObservableOnSubscribe<HistoryVersionResponse> {
+        Observable.create(object: ObservableOnSubscribe<HistoryVersionResponse> {
             override fun subscribe(emitter: Emitter<HistoryVersionResponse>) {
                 try {
                     val result = HistoryApi.fetchHistory(dentryId)
@@ -54,7 +56,7 @@ class HistoryVersionLoader(private var listener: HistoryVersionCallback?) : Pres
                     onSuccess(o)
                 }
 
-                override fun onSubscribe(d: Disposable2) {
+                override fun onSubscribe(d: Disposable) {
                     // Kept so destroy can cancel a load still in flight.
                     disposables.add(d);
                 }
@@ -89,13 +91,13 @@ class HistoryVersionLoader(private var listener: HistoryVersionCallback?) : Pres
 
     }
 
-    object HistoryUserMapper : Function<HistoryVersionResponse, Observable2<HistoryVersionResponse>> {
-        override fun apply(res: HistoryVersionResponse): Observable2<HistoryVersionResponse> {
+    object HistoryUserMapper : Function<HistoryVersionResponse, Observable<HistoryVersionResponse>> {
+        override fun apply(res: HistoryVersionResponse): Observable<HistoryVersionResponse> {
             return mapToHistory(res)
         }
 
-        fun mapToHistory(res: HistoryVersionResponse): Observable2<HistoryVersionResponse> {
-            return Observable2.create(object: ObservableOnSubscribe<HistoryVersionResponse> {
+        fun mapToHistory(res: HistoryVersionResponse): Observable<HistoryVersionResponse> {
+            return Observable.create(object: ObservableOnSubscribe<HistoryVersionResponse> {
                 override fun subscribe(emitter: Emitter<HistoryVersionResponse>) {
                     try {
                         for (item in res.historyVersions) {

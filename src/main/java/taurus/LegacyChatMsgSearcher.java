@@ -24,6 +24,15 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
 /**
  * 会话内消息搜索
  */
@@ -57,7 +66,7 @@ public class LegacyChatMsgSearcher {
     /**
      * Holds the fillChatMessages subscription until dispose is called.
      */
-    private vow disposables = new vow();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public static LegacyChatMsgSearcher create() {
         return new LegacyChatMsgSearcher();
@@ -68,13 +77,13 @@ public class LegacyChatMsgSearcher {
         pageSize = 999;
         final List<SearchComplexModel> results = new ArrayList<>();
 
-        vox subscription = vnz.e(models)
-                .a((vpk<SearchComplexModel, voe<List<SearchChatRecordModel>>>) model -> {
+        Disposable subscription = Observable.fromIterable(models)
+                .concatMap((Function<SearchComplexModel, ObservableSource<List<SearchChatRecordModel>>>) model -> {
                     final Conversation conversation = model.getConversation();
                     final String cid = conversation.conversationId();
                     // An empty conversation id yields an empty list instead of a query.
                     if (TextUtils.isEmpty(cid)) {
-                        return vnz.a((voc<List<SearchChatRecordModel>>) emitter -> {
+                        return Observable.create((ObservableOnSubscribe<List<SearchChatRecordModel>>) emitter -> {
                             emitter.onNext(new ArrayList(0));
                             emitter.onComplete();
                         });
@@ -83,8 +92,8 @@ public class LegacyChatMsgSearcher {
                     // isFirstPage true resets the shared cursors for each conversation.
                     return searchWithFilter(cid, keyword, true);
                 })
-                .b(
-                        (vpj<List<SearchChatRecordModel>>) result -> {
+                .subscribe(
+                        (Consumer<List<SearchChatRecordModel>>) result -> {
                             if (result == null) {
                                 result = new ArrayList<>(0);
                             }
@@ -109,12 +118,12 @@ public class LegacyChatMsgSearcher {
                                 results.add(resultModel);
                             }
                         },
-                        (vpj<Throwable>) throwable -> callback.onError(new ErrorInfo("0", throwable.getMessage())),
+                        (Consumer<Throwable>) throwable -> callback.onError(new ErrorInfo("0", throwable.getMessage())),
                         () -> callback.onSuccess(results)
                 );
 
         // Kept so that dispose can cancel a search still in progress.
-        disposables.a(subscription);
+        disposables.add(subscription);
     }
 
     /**
@@ -122,7 +131,7 @@ public class LegacyChatMsgSearcher {
      * 1.时间降序
      * 2.头像、名字
      */
-    public vnz<List<SearchChatRecordModel>> searchMessages(final String cid, final String keyword, final boolean isFirstPage) {
+    public Observable<List<SearchChatRecordModel>> searchMessages(final String cid, final String keyword, final boolean isFirstPage) {
         pageSize = 20;
         return searchWithFilter(cid, keyword, isFirstPage);
     }
@@ -131,8 +140,8 @@ public class LegacyChatMsgSearcher {
      * Two steps: the emitter gathers raw messages for cid; then an empty gathering gives an empty
      * list and anything else goes to senderSearchObservable.
      */
-    private vnz<List<SearchChatRecordModel>> searchWithFilter(final String cid, final String keyword, final boolean isFirstPage) {
-        return vnz.a((voc<ArrayList<MessageSearchResult>>) e -> {
+    private Observable<List<SearchChatRecordModel>> searchWithFilter(final String cid, final String keyword, final boolean isFirstPage) {
+        return Observable.create((ObservableOnSubscribe<ArrayList<MessageSearchResult>>) e -> {
             messages = new ArrayList<>();
             // Only a first page resets the cursors; later pages continue from where the previous
             // page stopped.
@@ -142,11 +151,11 @@ public class LegacyChatMsgSearcher {
                 lastTimeCid = 0;
             }
             queryMessages(cid, keyword, e);
-        }).p(cids -> {
+        }).flatMap(cids -> {
             // The emitted list is the messages field itself, so its size decides whether users are
             // fetched.
             if (cids.size() == 0) {
-                return vnz.a((voc<List<SearchChatRecordModel>>) emitter -> {
+                return Observable.create((ObservableOnSubscribe<List<SearchChatRecordModel>>) emitter -> {
                     emitter.onNext(new ArrayList(0));
                     emitter.onComplete();
                 });
@@ -159,9 +168,9 @@ public class LegacyChatMsgSearcher {
     /**
      * 获取用户信息：头像、姓名
      */
-    private vnz<List<SearchChatRecordModel>> senderSearchObservable() {
+    private Observable<List<SearchChatRecordModel>> senderSearchObservable() {
         // Reads the messages field filled by the query steps, so it has to run after them.
-        return vnz.a((voc<List<SearchChatRecordModel>>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<List<SearchChatRecordModel>>) emitter -> {
             if (messages.size() > 0) {
                 // Distinct sender ids, so each user is requested only once.
                 Set<String> userList = new HashSet<>();
@@ -240,7 +249,7 @@ public class LegacyChatMsgSearcher {
      * First request: up to pageSize file-tagged hits of type 101 in cid, ending at lastTimeCid or
      * now; its hits start the buffer, and the plain and typed passes follow.
      */
-    private void queryMessages(final String cid, String keyword, final vob<ArrayList<MessageSearchResult>> emitter) {
+    private void queryMessages(final String cid, String keyword, final ObservableEmitter<ArrayList<MessageSearchResult>> emitter) {
         MessageSearcher searchService = ServiceLocator2.get(MessageSearcher.class);
         if (searchService == null) {
             emitter.tryOnError(new Throwable("search service is null"));
@@ -290,7 +299,7 @@ public class LegacyChatMsgSearcher {
                 queryMessagesPaged(cid, keyword, emitter);
             }
 
-            private void handleException(final vob<ArrayList<MessageSearchResult>> emitter, String s, String t) {
+            private void handleException(final ObservableEmitter<ArrayList<MessageSearchResult>> emitter, String s, String t) {
                 if (!emitter.isDisposed()) {
                     emitter.tryOnError(new Throwable(s));
                 }
@@ -304,7 +313,7 @@ public class LegacyChatMsgSearcher {
      * searchMode 1, a wider pass adding types 6 and 101, sub-type 1205 and the at, reply and text
      * tags.
      */
-    private void queryMessagesPaged(final String cid, String keyword, final vob<ArrayList<MessageSearchResult>> emitter) {
+    private void queryMessagesPaged(final String cid, String keyword, final ObservableEmitter<ArrayList<MessageSearchResult>> emitter) {
         ArrayList<Integer> msgTypes = new ArrayList<>();
         msgTypes.add(1);
 
@@ -386,7 +395,7 @@ public class LegacyChatMsgSearcher {
                 MainThreadHandler3.getInstance().post(() -> handleException(emitter, message, code));
             }
 
-            private void handleException(final vob<ArrayList<MessageSearchResult>> emitter, String s, String t) {
+            private void handleException(final ObservableEmitter<ArrayList<MessageSearchResult>> emitter, String s, String t) {
                 if (!emitter.isDisposed()) {
                     emitter.tryOnError(new Throwable(s));
                 }

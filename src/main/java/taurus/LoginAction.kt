@@ -4,10 +4,12 @@
  */
 package taurus
 
+import io.reactivex.Observable
+
 abstract class LoginAction {
 
     /**
      * 执行登录接口
      */
-    abstract fun login(): Observable2<RxLoginModel>
+    abstract fun login(): Observable<RxLoginModel>
 }

@@ -6,6 +6,8 @@
  */
 package taurus
 
+import io.reactivex.disposables.Disposable
+
 open class LoginResultObserver : DingObserver<Any> {
 
     /**
@@ -49,7 +51,7 @@ open class LoginResultObserver : DingObserver<Any> {
             AppContext2.getApp().getString(R.string.error_unknown))
     }
 
-    override fun onSubscribe(d: Disposable2) {
+    override fun onSubscribe(d: Disposable) {
     }
 
     override fun onComplete() {

@@ -5,10 +5,11 @@
 package taurus
 
 import com.alibaba.dinggov.bundle.account.model.LoginResponse
+import io.reactivex.Observable
 
 abstract class LoginUseCase {
 
-    fun process(model: RxLoginModel): Observable2<RxLoginModel> {
+    fun process(model: RxLoginModel): Observable<RxLoginModel> {
         return if (model.isSuccess) {
             // The assertion holds because success models are built only from a non-null response.
             createSuccessObservable(model.response!!)
@@ -17,9 +18,9 @@ abstract class LoginUseCase {
         }
     }
 
-    protected abstract fun createSuccessObservable(response: LoginResponse): Observable2<RxLoginModel>
+    protected abstract fun createSuccessObservable(response: LoginResponse): Observable<RxLoginModel>
 
-    private fun wrapModel(model: RxLoginModel): Observable2<RxLoginModel> {
-        return Observable2.create<RxLoginModel> { it.onNext(model) }
+    private fun wrapModel(model: RxLoginModel): Observable<RxLoginModel> {
+        return Observable.create<RxLoginModel> { it.onNext(model) }
     }
 }

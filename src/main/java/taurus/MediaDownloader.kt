@@ -1,5 +1,5 @@
 /*
- * Turns a callback-driven download session into an Observable2 of DownloadEvent. download prepares
+ * Turns a callback-driven download session into an Observable of DownloadEvent. download prepares
  * the target file right away, and each subscription registers a SessionListener whose callbacks
  * become created, started, progress and success events or DiskException errors (the session's
  * onError hands over the download key, onResult a failure and onCancel the saved path, as for
@@ -11,6 +11,9 @@ package taurus
 
 import android.text.TextUtils
 import com.alibaba.taurus.disk.core.exp.DiskException
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import java.io.File
 
 class MediaDownloader {
@@ -48,7 +51,7 @@ class MediaDownloader {
      *
      * @return rx observable
      */
-    fun download(mediaId: String, path: String, bizType: String = defaultBizType): Observable2<DownloadEvent> {
+    fun download(mediaId: String, path: String, bizType: String = defaultBizType): Observable<DownloadEvent> {
         val conversationHelper = ServiceLocator2.getService(ConversationHelper::class.java)
         // Falls back to an empty title when the helper is not registered or returns null.
         val title = conversationHelper?.getNameById(mediaId) ?: ""
@@ -70,8 +73,8 @@ class MediaDownloader {
 
         // Nothing is registered until subscription, and each subscription registers its own
         // listener.
-        return Observable2.create(object : ObservableOnSubscribe2<DownloadEvent> {
-            override fun subscribe(emitter: ObservableEmitter2<DownloadEvent>) {
+        return Observable.create(object : ObservableOnSubscribe<DownloadEvent> {
+            override fun subscribe(emitter: ObservableEmitter<DownloadEvent>) {
                 val downloadSessionService = ServiceLocator2.getService(ConversationHelper::class.java)
                 // If the service is not registered, the observable emits no event and no terminal
                 // signal.

@@ -1,5 +1,5 @@
 /*
- * The source of an Observable2 created with Observable2.create: subscribe runs once per
+ * The source of an Observable created with Observable.create: subscribe runs once per
  * subscription and produces the values through the app's Emitter, which hands them on to
  * RxJava's emitter of that subscription.
  */
@@ -13,6 +13,6 @@ public interface ObservableOnSubscribe<T> extends io.reactivex.ObservableOnSubsc
 
     @Override
     default void subscribe(final ObservableEmitter<T> emitter) throws Exception {
-        subscribe(emitter instanceof Emitter ? (Emitter<T>) emitter : vob.of(emitter));
+        subscribe(emitter instanceof Emitter ? (Emitter<T>) emitter : ForwardingEmitter.of(emitter));
     }
 }

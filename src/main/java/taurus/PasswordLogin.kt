@@ -9,6 +9,8 @@ package taurus
 
 import com.alibaba.dinggov.bundle.account.model.LoginResponse
 import com.alibaba.dinggov.foundation.network.NetworkRequest
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
 
 class PasswordLogin(
     private val code: String,
@@ -16,8 +18,8 @@ class PasswordLogin(
     private val psw: String
 ) : LoginAction() {
 
-    override fun login(): Observable2<RxLoginModel> {
-        return Observable2.create(ObservableOnSubscribe2 { emitter ->
+    override fun login(): Observable<RxLoginModel> {
+        return Observable.create(ObservableOnSubscribe { emitter ->
 
             // 将密码做SM3
             val encryptPsw = PasswordHasher.hash(psw)
@@ -30,7 +32,7 @@ class PasswordLogin(
                         .getString(R.string.module_encryptutil_device_is_destroy)
                 ))
 
-                return@ObservableOnSubscribe2
+                return@ObservableOnSubscribe
             }
 
             val service = ServiceLocator2.get(AccountLoginService::class.java)

@@ -7,6 +7,8 @@
 package taurus
 
 import android.Manifest
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
 
 class PermissionChecker2 {
 
@@ -16,8 +18,8 @@ class PermissionChecker2 {
             Manifest.permission.READ_PHONE_STATE
     )
 
-    fun checkPermissions(): Observable2<Boolean> {
-        return Observable2.create(ObservableOnSubscribe2 { emitter ->
+    fun checkPermissions(): Observable<Boolean> {
+        return Observable.create(ObservableOnSubscribe { emitter ->
             try {
                 PermissionRequest2.request(AppContext2.getApp(), permissions)
                     .onDenied(Runnable {

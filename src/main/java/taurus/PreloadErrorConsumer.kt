@@ -3,7 +3,9 @@
  */
 package taurus
 
-object PreloadErrorConsumer : vkk<Any> {
+import io.reactivex.functions.Consumer
+
+object PreloadErrorConsumer : Consumer<Any> {
     override fun accept(error: Any) {
         onError(error as Throwable)
     }

@@ -13,6 +13,7 @@ package taurus
 import com.alibaba.taurus.disk.core.encrypt.RxEncryption
 import com.alibaba.taurus.disk.core.exp.TaurusNetException
 import com.alibaba.taurus.disk.interfaze.model.DiskFile
+import io.reactivex.Observable
 import io.reactivex.functions.Function
 import io.reactivex.functions.Predicate
 import java.io.File
@@ -40,7 +41,7 @@ object RemoteUploadManager {
         // run on that scheduler.
         synchronized(tasks) {
             tasks[task.computeTaskKey()] = task
-            task.disposable = Observable2.create(PrepareDestination(task))
+            task.disposable = Observable.create(PrepareDestination(task))
                 .flatMap(DownloadStep(task))
                 .filter(DownloadDonePredicate(task))
                 .flatMap(SizeValidator)
@@ -144,13 +145,13 @@ object RemoteUploadManager {
      * Starts MediaDownloader for the task's srcMediaId into the prepared path and passes its
      * stream of DownloadEvents on.
      */
-    private class DownloadStep(private val task: RemoteUploadTask) : Function<String, Observable2<MediaDownloader.DownloadEvent>> {
+    private class DownloadStep(private val task: RemoteUploadTask) : Function<String, Observable<MediaDownloader.DownloadEvent>> {
         @Throws(IOException::class)
-        override fun apply(destPath: String): Observable2<MediaDownloader.DownloadEvent> {
+        override fun apply(destPath: String): Observable<MediaDownloader.DownloadEvent> {
             return downloadFile(destPath)
         }
 
-        private fun downloadFile(destPath: String): Observable2<MediaDownloader.DownloadEvent> {
+        private fun downloadFile(destPath: String): Observable<MediaDownloader.DownloadEvent> {
             val downloader = MediaDownloader()
             return downloader.download(task.srcMediaId, destPath)
         }
@@ -175,13 +176,13 @@ object RemoteUploadManager {
         }
     }
 
-    private object SizeValidator : Function<MediaDownloader.DownloadEvent, Observable2<String>> {
-        override fun apply(bullet: MediaDownloader.DownloadEvent): Observable2<String> {
+    private object SizeValidator : Function<MediaDownloader.DownloadEvent, Observable<String>> {
+        override fun apply(bullet: MediaDownloader.DownloadEvent): Observable<String> {
             return validateSize(bullet)
         }
 
-        private fun validateSize(bullet: MediaDownloader.DownloadEvent): Observable2<String> {
-            return Observable2.create(object : ObservableOnSubscribe<String> {
+        private fun validateSize(bullet: MediaDownloader.DownloadEvent): Observable<String> {
+            return Observable.create(object : ObservableOnSubscribe<String> {
                 override fun subscribe(emitter: Emitter<String>) {
                     try {
                         val path = bullet.path
@@ -213,12 +214,12 @@ object RemoteUploadManager {
      * The encrypted copy goes to a per-task directory in the upload cache under the task's
      * fileName, checked by fileInDirectory. The directory is named by the task's key.
      */
-    private class EncryptStep(private val task: RemoteUploadTask) : Function<String, Observable2<RxEncryption.EncryptResult>> {
-        override fun apply(path: String): Observable2<RxEncryption.EncryptResult> {
+    private class EncryptStep(private val task: RemoteUploadTask) : Function<String, Observable<RxEncryption.EncryptResult>> {
+        override fun apply(path: String): Observable<RxEncryption.EncryptResult> {
             return encryptFile(path)
         }
 
-        private fun encryptFile(path: String): Observable2<RxEncryption.EncryptResult> {
+        private fun encryptFile(path: String): Observable<RxEncryption.EncryptResult> {
             val encryptPath =
                 fileInTaskDirectory(DiskDirectories.remoteFileUploadCachePath, task).path
             val rxEncryption = RxEncryption()
@@ -247,12 +248,12 @@ object RemoteUploadManager {
     }
 
     private class UploadStep(private val task: RemoteUploadTask) :
-        Function<RxEncryption.EncryptResult, Observable2<RxUploader.UploadEvent>> {
-        override fun apply(bullet: RxEncryption.EncryptResult): Observable2<RxUploader.UploadEvent> {
+        Function<RxEncryption.EncryptResult, Observable<RxUploader.UploadEvent>> {
+        override fun apply(bullet: RxEncryption.EncryptResult): Observable<RxUploader.UploadEvent> {
             return uploadFile(bullet)
         }
 
-        private fun uploadFile(bullet: RxEncryption.EncryptResult): Observable2<RxUploader.UploadEvent> {
+        private fun uploadFile(bullet: RxEncryption.EncryptResult): Observable<RxUploader.UploadEvent> {
             val encryptPath = bullet.path
             val encryptFile = File(encryptPath)
             // The recorded length is that of the encrypted file, and this value becomes the
@@ -291,8 +292,8 @@ object RemoteUploadManager {
     }
 
     private class CreateDentryStep(private val task: RemoteUploadTask) :
-        Function<RxUploader.UploadEvent, Observable2<ApiResponse2<DiskFile>>> {
-        override fun apply(event: RxUploader.UploadEvent): Observable2<ApiResponse2<DiskFile>> {
+        Function<RxUploader.UploadEvent, Observable<ApiResponse2<DiskFile>>> {
+        override fun apply(event: RxUploader.UploadEvent): Observable<ApiResponse2<DiskFile>> {
             return createDentry(event)
         }
 
@@ -300,7 +301,7 @@ object RemoteUploadManager {
          * Every argument comes from task fields that earlier stages filled in: destPath from the
          * upload, encryptMeta from encryption and fileLength from UploadStep.
          */
-        private fun createDentry(event: RxUploader.UploadEvent): Observable2<ApiResponse2<DiskFile>> {
+        private fun createDentry(event: RxUploader.UploadEvent): Observable<ApiResponse2<DiskFile>> {
             val creator = DentryCreator()
             val spaceId = task.spaceId
             val dirId = task.dirId

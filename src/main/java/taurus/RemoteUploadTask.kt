@@ -10,6 +10,7 @@ import android.text.TextUtils
 import com.alibaba.taurus.dingsecret.api.model.EncryptMeta
 import com.alibaba.taurus.disk.core.exp.ServerException
 import com.alibaba.taurus.disk.interfaze.model.DiskFile
+import io.reactivex.disposables.Disposable
 
 class RemoteUploadTask(
     val srcMediaId: String, val fileName: String, val dirId: String,
@@ -27,7 +28,7 @@ class RemoteUploadTask(
 
     var fileLength : Long = 0
 
-    var disposable : Disposable2? = null
+    var disposable : Disposable? = null
 
     var remoteDentryId: String? = null;
 

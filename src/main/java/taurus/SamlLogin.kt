@@ -14,13 +14,15 @@ import com.alibaba.dinggov.foundation.network.NetworkRequest
 import com.alibaba.dinggov.util.DeviceInfo
 import com.alibaba.dinggov.util.DeviceUtil
 import com.alibaba.taurus.config.ConfigService
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
 
 class SamlLogin(data: Intent?) : LoginAction() {
 
     private val intent = data
 
-    override fun login(): Observable2<RxLoginModel> {
-        return Observable2.create(ObservableOnSubscribe2<RxLoginModel> { emitter ->
+    override fun login(): Observable<RxLoginModel> {
+        return Observable.create(ObservableOnSubscribe<RxLoginModel> { emitter ->
             try {
                 // intent null, return
                 if (intent == null) {
@@ -28,7 +30,7 @@ class SamlLogin(data: Intent?) : LoginAction() {
                         "-1",
                         AppContext2.getApp().getString(R.string.response_tip_error_default)
                     ))
-                    return@ObservableOnSubscribe2
+                    return@ObservableOnSubscribe
                 }
 
                 // Absent extras become empty strings and are not validated here, so an empty

@@ -10,6 +10,8 @@ package taurus
 
 import com.alibaba.dinggov.bundle.account.model.LoginResponse
 import com.alibaba.dinggov.util.ThreadPool
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -28,8 +30,8 @@ class SecretActivationLogin() : LoginUseCase() {
      * secretService was looked up once when this instance was built, so a service registered later
      * is not seen here.
      */
-    override fun createSuccessObservable(loginResponse: LoginResponse): Observable2<RxLoginModel> {
-        return Observable2.create { emitter: Emitter2<RxLoginModel> ->
+    override fun createSuccessObservable(loginResponse: LoginResponse): Observable<RxLoginModel> {
+        return Observable.create { emitter: ObservableEmitter<RxLoginModel> ->
            val manager: DecryptManager = DecryptManager.getInstance()
 
             // DingSecret没有启用，只需要维持原流程，直接返回成功就行了

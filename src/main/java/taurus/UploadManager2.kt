@@ -9,6 +9,7 @@
 package taurus
 
 import com.alibaba.taurus.dingsecret.api.model.EncryptMeta
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.locks.ReentrantReadWriteLock
 import kotlin.concurrent.withLock
@@ -90,7 +91,7 @@ object UploadManager2 {
                 .filter(EncryptStateFilter(identifier))
                 .flatMap(UploadStep(task))
                 .filter(UploadEventFilter(identifier, task))
-                .subscribeOn(wcx.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(UploadSuccessConsumer(identifier, task), UploadErrorConsumer(identifier))
     }
 

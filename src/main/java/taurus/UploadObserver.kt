@@ -4,6 +4,7 @@
  */
 package taurus
 
+import io.reactivex.disposables.Disposable
 import okhttp3.Response
 
 class UploadObserver internal constructor(private val callback: UploadCallback) : DingObserver<Response> {
@@ -36,7 +37,7 @@ class UploadObserver internal constructor(private val callback: UploadCallback) 
         // 处理上传完成的情况
     }
 
-    override fun onSubscribe(d: Disposable2) {
+    override fun onSubscribe(d: Disposable) {
         // 处理上传开始的情况
     }
 }

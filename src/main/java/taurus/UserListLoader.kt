@@ -2,7 +2,7 @@
  * Loads the users that a JS API reply names (LocalMessageJsApi), as RxJava streams: the open ids
  * of a conversation's members (loadMemberIds, from the IM SDK), and the users of a list of ids
  * (loadUsers, through DingUserRepository); queryUsers does the same for numeric account ids, as the
- * app's short-named stream (vnz) that ContactMergeRequestUtil batches on.
+ * stream that ContactMergeRequestUtil batches on.
  */
 package taurus
 
@@ -46,7 +46,7 @@ object UserListLoader {
     }
 
     @JvmStatic
-    fun queryUsers(userIds: List<Long>): vnz<List<User>> {
-        return vnz(DingUserRepository.getUsersByAccountIds(userIds.map { it.toString() }))
+    fun queryUsers(userIds: List<Long>): Observable<List<User>> {
+        return DingUserRepository.getUsersByAccountIds(userIds.map { it.toString() })
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Users as a stream (vnz): fetchUsers looks up the users of the given account ids through the
+ * Users as an Observable: fetchUsers looks up the users of the given account ids through the
  * UserLookupService when subscribed, and emits them (an empty list when the lookup fails).
  */
 package taurus;
@@ -16,8 +16,8 @@ public final class UserObservables {
     private UserObservables() {
     }
 
-    public static vnz<List<User>> fetchUsers(List<Long> uids) {
-        return new vnz<>(Observable.fromCallable(() -> {
+    public static Observable<List<User>> fetchUsers(List<Long> uids) {
+        return Observable.fromCallable(() -> {
             List<String> accountIds = new ArrayList<>();
             for (Long uid : uids) {
                 accountIds.add(String.valueOf(uid));
@@ -26,6 +26,6 @@ public final class UserObservables {
             ApiResponse4<List<User>> response = service == null ? null
                     : service.observeUsers(new UserQuery.Builder().accountIds(accountIds).limit(accountIds.size()).build());
             return response == null || !response.success || response.data == null ? new ArrayList<User>() : response.data;
-        }));
+        });
     }
 }

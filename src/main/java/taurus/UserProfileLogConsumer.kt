@@ -5,8 +5,9 @@
 package taurus
 
 import com.alibaba.taurus.user.interfaze.model.User
+import io.reactivex.functions.Consumer
 
-object UserProfileLogConsumer : vkk<Any> {
+object UserProfileLogConsumer : Consumer<Any> {
     override fun accept(data: Any) {
         log(data as List<User>)
     }

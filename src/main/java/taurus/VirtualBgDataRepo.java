@@ -10,6 +10,7 @@
 package taurus;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.disposables.CompositeDisposable;
 import android.content.Context;
@@ -79,7 +80,7 @@ public class VirtualBgDataRepo extends ContextHolder2 {
      */
     private boolean useNewBgList = ConferenceFeatureFlags.isEnableTaurusCode();
 
-    public VirtualBgDataRepo(vow compositeDisposable) {
+    public VirtualBgDataRepo(CompositeDisposable compositeDisposable) {
         super(compositeDisposable);
     }
 
@@ -261,10 +262,10 @@ public class VirtualBgDataRepo extends ContextHolder2 {
      * The directory scan and name lookup run again for each subscriber, and the assembled list is
      * passed to onNext once.
      */
-    public vnz<List<VirtualBackgroundCard>> loadCards(final Context context) {
-        return vnz.a(new voc<List<VirtualBackgroundCard>>() {
+    public Observable<List<VirtualBackgroundCard>> loadCards(final Context context) {
+        return Observable.create(new ObservableOnSubscribe<List<VirtualBackgroundCard>>() {
             @Override
-            public void subscribe(vob<List<VirtualBackgroundCard>> emitter) {
+            public void subscribe(ObservableEmitter<List<VirtualBackgroundCard>> emitter) {
                 String bgImageName = ConfSettings.getVirtualBgImageName();
                 // Null becomes an empty string because listUserCards calls equals on this value
                 // and would throw on null.

@@ -1,6 +1,7 @@
 /*
  * Virtual background: the card list the background picker shows comes from
- * VirtualBgDataRepo.loadCards, a stream whose source (voc) hands the list to its emitter (vob).
+ * VirtualBgDataRepo.loadCards, a stream whose source (ObservableOnSubscribe) hands the list to its
+ * emitter (ObservableEmitter).
  * With no saved choice it is the none card (selected), the add card and the fifteen built-in
  * backgrounds from tiger_new_year on; each subscription scans the picture folder again, so a
  * picture saved there comes next, followed by a divider before the built-ins.
@@ -23,6 +24,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class VirtualBgDataRepoTest {
@@ -31,10 +34,10 @@ public class VirtualBgDataRepoTest {
     public void cardsListBuiltInsAndThenSavedPictures() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestSupport.setUpApplication(app);
-        VirtualBgDataRepo repo = new VirtualBgDataRepo(new vow());
+        VirtualBgDataRepo repo = new VirtualBgDataRepo(new CompositeDisposable());
         List<List<VirtualBackgroundCard>> lists = new ArrayList<>();
 
-        repo.loadCards(app).j(lists::add);
+        repo.loadCards(app).subscribe(lists::add);
 
         assertEquals(1, lists.size());
         List<VirtualBackgroundCard> cards = lists.get(0);
@@ -49,7 +52,7 @@ public class VirtualBgDataRepoTest {
         try (FileOutputStream out = new FileOutputStream(new File(PictureUtil.getVbImageDir(app), "20240101.png"))) {
             out.write(1);
         }
-        repo.loadCards(app).j(lists::add);
+        repo.loadCards(app).subscribe(lists::add);
 
         cards = lists.get(1);
         assertEquals(19, cards.size());

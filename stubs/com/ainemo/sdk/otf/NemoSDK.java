@@ -16,7 +16,6 @@ import com.ainemo.sdk.model.PublishStartResponse;
 import com.ainemo.sdk.model.VoteStartResponse;
 
 import io.reactivex.Observable;
-import taurus.vnz;
 
 public class NemoSDK {
     private static final String UNAVAILABLE_CODE = "-1";
@@ -87,8 +86,8 @@ public class NemoSDK {
     }
 
     /** Ends the meeting for everyone; with no meeting in progress the answer is an error. */
-    public vnz<EndMeetingResponse> endMeeting() {
-        return new vnz<>(Observable.error(new IllegalStateException("no meeting in progress")));
+    public Observable<EndMeetingResponse> endMeeting() {
+        return Observable.error(new IllegalStateException("no meeting in progress"));
     }
 
     /** No user is logged in, so the id is 0. */

@@ -151,6 +151,11 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import taurus.AnnotationCallback;
 import taurus.TextStyle2;
 import taurus.EffectUtils;
@@ -173,11 +178,7 @@ import taurus.DensityUtil3;
 import taurus.StringUtil;
 import taurus.PermissionUtil;
 import taurus.FloatWindowManager3;
-import taurus.vnz;
-import taurus.vot;
-import taurus.vow;
-import taurus.vpj;
-import taurus.wcx;
+import taurus.AndroidSchedulers;
 
 /**
  * Acts as listener for several sources at once: its own view clicks, VideoFragment cell and page
@@ -330,7 +331,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
      * Created in onCreate after the restart check and disposed in onDestroy; startCallTimer passes
      * the call-timer chain to it.
      */
-    private vow disposables;
+    private CompositeDisposable disposables;
 
     private ControlsManager echoManager;
 
@@ -395,7 +396,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
      * A host mute or unmute that arrived before the call connected; true means muted.
      * onCallConnected combines it with the Intent's mic extra.
      */
-    private vnz<Boolean> pendingMuteState;
+    private Observable<Boolean> pendingMuteState;
     private RosterWrapper rosterWrapper;
     private TextView speakersText;
     private SubtitleLayout subtitleLayout;
@@ -566,7 +567,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         // Order matters. bindViews creates the views that setClickListeners and initViewModels
         // use, and initViewModels creates callHandler, the view models and their observers before
         // the presenter starts delivering events.
-        disposables = new vow();
+        disposables = new CompositeDisposable();
         bindViews();
         setClickListeners();
         initViewModels();
@@ -1630,12 +1631,12 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
             return;
         }
         if (!disposables.isDisposed()) {
-            disposables.a();
+            disposables.clear();
         }
-        disposables.a(vnz.a(1L, TimeUnit.SECONDS)
-                .c(wcx.b())
-                .a(vot.a())
-                .j((vpj<Long>) l -> updateCallTimer(l)));
+        disposables.add(Observable.interval(1L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) l -> updateCallTimer(l)));
     }
 
     private void updateCallTimer(Long t) throws Exception {
@@ -2233,15 +2234,15 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
      */
     public void startRecording(boolean record) {
         // true starts a local recording of meetingNumber; the RecordCallback results are passed on
-        // through a vnz chain to the private handlers below. false clears the local flag, stops
-        // the recording and toasts at once.
+        // through an Observable chain to the private handlers below. false clears the local flag,
+        // stops the recording and toasts at once.
         if (record) {
             Context context = this;
             NemoSDK.getInstance().startRecord(meetingNumber, new RecordCallback() {
                 @Override
                 public void onSuccess() {
-                    vnz.a(Integer.valueOf(0)).a(vot.a()).j(
-                            (vpj<Integer>) temp -> onRecordSuccess(temp));
+                    Observable.just(Integer.valueOf(0)).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                            (Consumer<Integer>) temp -> onRecordSuccess(temp));
                 }
 
                 private void onRecordSuccess(Integer temp) throws Exception {
@@ -2250,8 +2251,8 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
 
                 @Override
                 public void onFailed(String errorCode) {
-                    vnz.a(Integer.valueOf(0)).a(vot.a()).j(
-                            (vpj<Integer>) temp -> onRecordFailed(errorCode, temp));
+                    Observable.just(Integer.valueOf(0)).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                            (Consumer<Integer>) temp -> onRecordFailed(errorCode, temp));
                 }
 
                 // A failure resets the same UI and flags as the idle branch of
@@ -2361,8 +2362,8 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         boolean muteMic = getIntent().getBooleanExtra("muteMic", false);
 
         if (pendingMuteState != null) {
-            pendingMuteState.b((vpj<Boolean>) muteMicState -> onMuteCheckResult(muteMic, muteVideo, muteMicState),
-                    (vpj<Throwable>) e -> ignoreError(e));
+            pendingMuteState.subscribe((Consumer<Boolean>) muteMicState -> onMuteCheckResult(muteMic, muteVideo, muteMicState),
+                    (Consumer<Throwable>) e -> ignoreError(e));
         } else {
             this.applyMicMute(muteVideo, muteMic);
         }
@@ -2672,12 +2673,12 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * The reason is passed through a vnz chain to showKickOutReason, which toasts it.
+     * The reason is passed through an Observable chain to showKickOutReason, which toasts it.
      */
     @Override
     public void onKickedOut(int sessionId, String reason) {
-        vnz.a(Integer.valueOf(0)).a(vot.a()).j(
-                (vpj<Integer>) temp -> showKickOutReason(reason, temp));
+        Observable.just(Integer.valueOf(0)).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                (Consumer<Integer>) temp -> showKickOutReason(reason, temp));
     }
 
     private void showKickOutReason(String reason, Integer temp) throws Exception {
@@ -2713,7 +2714,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
             if (presenter.getConnectedFlag().get()) {
                 this.applyMicEnable(true);
             } else {
-                pendingMuteState = vnz.a(Boolean.valueOf(true));
+                pendingMuteState = Observable.just(Boolean.valueOf(true));
             }
         } else if ("unmute".equalsIgnoreCase(confMgmtState.operation)) {
             if (confMgmtState.muteIsDisabled) {
@@ -2731,7 +2732,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
                     this.applyMicEnable(true);
                 }
             } else {
-                pendingMuteState = vnz.a(Boolean.valueOf(false));
+                pendingMuteState = Observable.just(Boolean.valueOf(false));
             }
         }
 
@@ -3920,13 +3921,13 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
     private Runnable speakerRefreshRunnable = () -> resetSpeakerText();
 
     /**
-     * Each callback is passed on through a vnz chain to a handler below; the error handlers are
-     * empty.
+     * Each callback is passed on through an Observable chain to a handler below; the error handlers
+     * are empty.
      */
     private WhiteboardChangeListener whiteboardListener = new WhiteboardChangeListener() {
         @Override
         public void onWhiteboardStart() {
-            vnz.a(Integer.valueOf(0)).a(vot.a()).b(
+            Observable.just(Integer.valueOf(0)).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     temp -> applyWhiteboardStart((Integer) temp), error -> onStartError((Throwable) error));
         }
 
@@ -3957,7 +3958,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         public void onWhiteboardStop() {
             L.i(TAG, "onWhiteboardStop");
-            vnz.a(Integer.valueOf(0)).a(vot.a()).b(
+            Observable.just(Integer.valueOf(0)).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     temp -> applyWhiteboardStop((Integer) temp), error -> onStopError((Throwable) error));
         }
 
@@ -3981,7 +3982,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
             if (shareState == ShareState.IMAGE) {
                 shareContentView.onWhiteboardMessage(msg);
             } else if (shareState != ShareState.SCREEN) {
-                vnz.a(Integer.valueOf(0)).a(vot.a()).b(
+                Observable.just(Integer.valueOf(0)).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         temp -> showWhiteboardMessage(msg, (Integer) temp), error -> onMessageError((Throwable) error));
             }
         }
@@ -4008,7 +4009,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
                     screenShareManager.drawAnnotations(messages);
                 }
             } else {
-                vnz.a(Integer.valueOf(0)).a(vot.a()).b(
+                Observable.just(Integer.valueOf(0)).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         temp -> showWhiteboardMessages(messages, (Integer) temp), error -> onMessagesError((Throwable) error));
             }
         }
@@ -4023,7 +4024,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         public void onAnnotationSending() {
             L.i(TAG, "onAnnotationSending");
-            vnz.a(Integer.valueOf(0)).a(vot.a()).b(
+            Observable.just(Integer.valueOf(0)).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     temp -> applyAnnotationSending((Integer) temp), error -> onAnnotationError((Throwable) error));
         }
 
@@ -4102,8 +4103,8 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
             public void onOverMeeting() {
                 dismissCloseMeetingDialog();
                 NemoSDK.getInstance().endMeeting()
-                        .a(vot.a())
-                        .b(
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 endMeetingResponse -> onEndMeetingResult((EndMeetingResponse) endMeetingResponse),
                                 exception -> onEndMeetingError((Throwable) exception));
             }

@@ -6,14 +6,14 @@ package com.taobao.taopai.api.publish;
 
 import java.io.Closeable;
 
-import taurus.vnz;
+import io.reactivex.Observable;
 
 public interface PublishManager extends Closeable {
 
     /**
      * Uploads the publication's artifacts on each subscription, emitting the status as it changes.
      */
-    vnz<? extends PublicationStatus> createSimpleJob(MutablePublication publication);
+    Observable<? extends PublicationStatus> createSimpleJob(MutablePublication publication);
 
     @Override
     void close();

@@ -13,19 +13,19 @@ import com.taobao.taopai.business.request.paster.PasterType;
 
 import java.util.List;
 
-import taurus.voi;
+import io.reactivex.Single;
 
 public interface DataService {
 
     /** The material categories of a business type for a channel, in the given list version. */
-    voi<List<PasterType>> getMaterialTypes(String bizType, int channelCode, int version);
+    Single<List<PasterType>> getMaterialTypes(String bizType, int channelCode, int version);
 
     /** One page (1-based) of the stickers of a category. */
-    voi<PasterData> getStickerList(int channelCode, int page, int pageSize, PasterType type);
+    Single<PasterData> getStickerList(int channelCode, int page, int pageSize, PasterType type);
 
     /** The record of one material, with the URL of its archive. */
-    voi<MaterialContent> getVideoMaterialContentParsed(String tid);
+    Single<MaterialContent> getVideoMaterialContentParsed(String tid);
 
     /** The download address of a music track for the given use. */
-    voi<MusicUrlModel> getMusicUrl(String tid, int usage);
+    Single<MusicUrlModel> getMusicUrl(String tid, int usage);
 }

@@ -14,7 +14,6 @@ import java.net.URLConnection;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 import taurus.FileCopier;
-import taurus.voi;
 
 public final class DownloaderJob {
 
@@ -23,8 +22,8 @@ public final class DownloaderJob {
     private DownloaderJob() {
     }
 
-    public static voi<File> create(String url, File file) {
-        return voi.of(Single.fromCallable(() -> download(url, file)).subscribeOn(Schedulers.io()));
+    public static Single<File> create(String url, File file) {
+        return Single.fromCallable(() -> download(url, file)).subscribeOn(Schedulers.io());
     }
 
     private static File download(String url, File file) throws IOException {

@@ -10,7 +10,7 @@ package com.taobao.taopai.dlc;
 import androidx.databinding.BaseObservable;
 import androidx.databinding.ObservableList;
 
-import taurus.vox;
+import io.reactivex.disposables.Disposable;
 
 abstract public class AbstractContentNode
         extends BaseObservable
@@ -35,8 +35,8 @@ abstract public class AbstractContentNode
      * Non-null while a request is outstanding, and isLoading reads both; the default doLoadUrl and
      * doLoadContent return null, so without an override nothing ever counts as loading.
      */
-    private vox pendingUrl;
-    private vox pendingContent;
+    private Disposable pendingUrl;
+    private Disposable pendingContent;
     private Throwable lastError;
 
     public AbstractContentNode(DownloadableContentCatalog catalog, int state) {
@@ -127,11 +127,11 @@ abstract public class AbstractContentNode
         // do nothing
     }
 
-    protected vox doLoadUrl() {
+    protected Disposable doLoadUrl() {
         return null;
     }
 
-    protected vox doLoadContent() {
+    protected Disposable doLoadContent() {
         return null;
     }
 

@@ -6,7 +6,7 @@ package com.taobao.taopai.dlc;
 
 import java.io.File;
 
-import taurus.vna;
+import io.reactivex.Completable;
 
 public interface CacheStorage {
 
@@ -21,6 +21,6 @@ public interface CacheStorage {
      */
     File getTemporaryContentPath(File contentPath, String suffix);
 
-    vna createMaintenanceJob();
+    Completable createMaintenanceJob();
 
 }

@@ -13,7 +13,7 @@ import com.taobao.taopai.business.request.paster.PasterType;
 import java.util.ArrayList;
 import java.util.List;
 
-import taurus.vox;
+import io.reactivex.disposables.Disposable;
 
 public class CategoryDirectory
         extends AbstractContentNode
@@ -57,14 +57,14 @@ public class CategoryDirectory
     }
 
     @Override
-    protected vox doLoadContent() {
+    protected Disposable doLoadContent() {
         return this.catalog
                 .getDataService()
                 .getMaterialTypes(
                         "9",
                         this.channelCode,
                         this.version)
-                .b(this::onStickerCategoryList);
+                .subscribe(this::onStickerCategoryList);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.taobao.taopai.business.request.paster.PasterItemBean;
 
 import java.io.File;
 
-import taurus.vox;
+import io.reactivex.disposables.Disposable;
 
 public class ContentItem
         extends AbstractContentNode
@@ -41,11 +41,11 @@ public class ContentItem
     }
 
     @Override
-    protected vox doLoadUrl() {
+    protected Disposable doLoadUrl() {
         return this.catalog
                 .getDataService()
                 .getVideoMaterialContentParsed(this.metadata.tid)
-                .b(this::onContentUrlResult);
+                .subscribe(this::onContentUrlResult);
     }
 
     /**
@@ -79,14 +79,14 @@ public class ContentItem
     }
 
     @Override
-    protected vox doLoadContent() {
+    protected Disposable doLoadContent() {
         return this.catalog
                 .getCache()
                 .addArchiveToCache(
                         this.type,
                         this.metadata.tid,
                         this.metadata.zipUrl)
-                .b(this::onContentResult);
+                .subscribe(this::onContentResult);
     }
 
     /**

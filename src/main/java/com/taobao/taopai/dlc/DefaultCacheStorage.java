@@ -17,7 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import taurus.vna;
+import io.reactivex.Completable;
 
 public class DefaultCacheStorage
         implements CacheStorage
@@ -83,8 +83,8 @@ public class DefaultCacheStorage
     }
 
     @Override
-    public vna createMaintenanceJob() {
-        return vna.a((Runnable) this::removeStaleTemporaryFiles);
+    public Completable createMaintenanceJob() {
+        return Completable.fromRunnable((Runnable) this::removeStaleTemporaryFiles);
     }
 
     private static String toBase64String(byte[] data) {

@@ -14,8 +14,8 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Locale;
 
-import taurus.voi;
-import taurus.vot;
+import io.reactivex.Single;
+import taurus.AndroidSchedulers;
 
 /**
  * download FileCache
@@ -32,7 +32,7 @@ public class DefaultDownloadableContentCache
     /**
      * Guarded by this object's monitor through registerJob and removeJob.
      */
-    private final HashMap<File, voi<File>> jobs = new HashMap<>();
+    private final HashMap<File, Single<File>> jobs = new HashMap<>();
 
     private final CacheStorage storage;
 
@@ -54,7 +54,7 @@ public class DefaultDownloadableContentCache
     }
 
     @Override
-    public voi<File> addFileToCache(int type, String tid, String url) {
+    public Single<File> addFileToCache(int type, String tid, String url) {
         // Null ids or URLs are reported and returned as an error instead of reaching path
         // resolution.
         if (tid == null || url == null) {
@@ -69,26 +69,26 @@ public class DefaultDownloadableContentCache
                 DownloaderJob.create(
                         url,
                         downloadPath
-                ).i(f -> {
+                ).map(f -> {
                     // XXX Not thread-safe operation
                     f.renameTo(contentPath);
                     // The mapped value is the final content path, not the temporary file, so
                     // callers and registerJob see the same File.
                     return contentPath;
-                }).d(() -> {
+                }).doOnDispose(() -> {
                     removeJob(contentPath);
 
                     TPFileUtils.deleteRecursive(downloadPath);
-                }).a((file, e) -> {
+                }).doOnEvent((file, e) -> {
                     removeJob(contentPath);
 
                     TPFileUtils.deleteRecursive(downloadPath);
-                }).a(
-                        vot.a()));
+                }).observeOn(
+                        AndroidSchedulers.mainThread()));
     }
 
     @Override
-    public voi<File> addArchiveToCache(int type, String tid, String url) {
+    public Single<File> addArchiveToCache(int type, String tid, String url) {
         if (tid == null || url == null) {
             return sendNPE(type, tid, url);
         }
@@ -105,7 +105,7 @@ public class DefaultDownloadableContentCache
                 DownloaderJob.create(
                         url,
                         downloadPath
-                ).i(zipPath -> {
+                ).map(zipPath -> {
                     // Any leftover unpack directory is removed before unzipping, so files from an
                     // earlier partial attempt cannot mix into the new content.
                     TPFileUtils.deleteRecursive(unpackingPath);
@@ -114,18 +114,18 @@ public class DefaultDownloadableContentCache
                     unpackingPath.renameTo(contentPath);
 
                     return contentPath;
-                }).d(() -> {
+                }).doOnDispose(() -> {
                     removeJob(contentPath);
 
                     TPFileUtils.deleteRecursive(unpackingPath);
                     TPFileUtils.deleteRecursive(downloadPath);
-                }).a((file, e) -> {
+                }).doOnEvent((file, e) -> {
                     removeJob(contentPath);
 
                     TPFileUtils.deleteRecursive(unpackingPath);
                     TPFileUtils.deleteRecursive(downloadPath);
-                }).a(
-                        vot.a()));
+                }).observeOn(
+                        AndroidSchedulers.mainThread()));
     }
 
     /**
@@ -133,16 +133,16 @@ public class DefaultDownloadableContentCache
      * registered for the path is reused, so a second caller gets the same instance instead of
      * starting another download.
      */
-    private synchronized voi<File> registerJob(File file, voi<File> job) {
+    private synchronized Single<File> registerJob(File file, Single<File> job) {
         if (file.exists()) {
-            return voi.a(file);
+            return Single.just(file);
         }
 
-        final voi<File> prev = this.jobs.get(file);
+        final Single<File> prev = this.jobs.get(file);
         if (prev != null) {
             return prev;
         }
-        final voi<File> cur = job.c();
+        final Single<File> cur = job.cache();
         this.jobs.put(
                 file,
                 cur);
@@ -153,11 +153,11 @@ public class DefaultDownloadableContentCache
         this.jobs.remove(file);
     }
 
-    private voi<File> sendNPE(int type, String tid, String url) {
+    private Single<File> sendNPE(int type, String tid, String url) {
         // Locale.ROOT keeps the number formatting independent of the device locale.
         final String message = String.format(Locale.ROOT, "type=%d tid=%s url=%s", type, tid, url);
         final Throwable error = new NullPointerException(message);
         Trackers.sendError(0, error);
-        return voi.a(error);
+        return Single.error(error);
     }
 }

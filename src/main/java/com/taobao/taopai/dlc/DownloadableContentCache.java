@@ -7,7 +7,7 @@ package com.taobao.taopai.dlc;
 
 import java.io.File;
 
-import taurus.voi;
+import io.reactivex.Single;
 
 public interface DownloadableContentCache {
 
@@ -19,11 +19,11 @@ public interface DownloadableContentCache {
     /**
      * @return a single that will return the file when the content is successfully downloaded.
      */
-    voi<File> addFileToCache(int type, String tid, String url);
+    Single<File> addFileToCache(int type, String tid, String url);
 
     /**
      * @return a single that will return a directory containing application data unpacked from an
      *         archive file.
      */
-    voi<File> addArchiveToCache(int type, String tid, String url);
+    Single<File> addArchiveToCache(int type, String tid, String url);
 }

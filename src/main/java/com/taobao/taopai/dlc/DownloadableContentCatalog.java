@@ -14,9 +14,9 @@ import com.taobao.taopai.business.request.paster.PasterItemBean;
 
 import java.io.File;
 
-import taurus.voi;
-import taurus.voo;
-import taurus.vpk;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
 
 public class DownloadableContentCatalog
 {
@@ -56,12 +56,12 @@ public class DownloadableContentCatalog
     }
 
     //====== Add Filter
-    public voi<File> addFilter(String tid) {
+    public Single<File> addFilter(String tid) {
         // Type 14 places filters in their own cache folder; the cast on the lambda gives it a
         // definite target type.
         return this.dataService
                 .getVideoMaterialContentParsed(tid)
-                .b((vpk<MaterialContent, voo<? extends File>>) content -> {
+                .flatMap((Function<MaterialContent, SingleSource<? extends File>>) content -> {
                     return this.cache.addArchiveToCache(
                             14,
                             tid,
@@ -70,10 +70,10 @@ public class DownloadableContentCatalog
     }
 
     //====== Add Sticker
-    public voi<PasterItemBean> addSticker(String tid) {
+    public Single<PasterItemBean> addSticker(String tid) {
         return this.dataService
                 .getVideoMaterialContentParsed(tid)
-                .b((vpk<MaterialContent, voo<? extends PasterItemBean>>) content -> addSticker(tid, content.downloadUrl));
+                .flatMap((Function<MaterialContent, SingleSource<? extends PasterItemBean>>) content -> addSticker(tid, content.downloadUrl));
     }
 
     /**
@@ -81,12 +81,12 @@ public class DownloadableContentCatalog
      * tree share a cache entry when tid and url match; the returned bean carries only url and
      * zipPath.
      */
-    public voi<PasterItemBean> addSticker(String tid, String url) {
+    public Single<PasterItemBean> addSticker(String tid, String url) {
         return this.cache.addArchiveToCache(
                 9,
                 tid,
                 url)
-                .i(zipPath -> {
+                .map(zipPath -> {
                     final PasterItemBean bean = new PasterItemBean();
                     bean.url = url;
                     bean.zipPath = zipPath;
@@ -95,12 +95,12 @@ public class DownloadableContentCatalog
     }
 
     //====== Add Music
-    public voi<File> addMusic(String tid, int usage) {
+    public Single<File> addMusic(String tid, int usage) {
         // Music is type 7 and goes through addFileToCache, so the download is kept as one file
         // without unzipping.
         return this.dataService
                 .getMusicUrl(tid, usage)
-                .b((vpk<MusicUrlModel, voo<? extends File>>) model -> {
+                .flatMap((Function<MusicUrlModel, SingleSource<? extends File>>) model -> {
                     return this.cache.addFileToCache(
                             7,
                             tid,

@@ -13,7 +13,7 @@ import com.taobao.taopai.business.request.paster.PasterType;
 
 import java.util.ArrayList;
 
-import taurus.vox;
+import io.reactivex.disposables.Disposable;
 
 public class StyleContentDirectory
         extends AbstractContentNode
@@ -61,7 +61,7 @@ public class StyleContentDirectory
     }
 
     @Override
-    protected vox doLoadContent() {
+    protected Disposable doLoadContent() {
         return this.catalog
                 .getDataService()
                 .getStickerList(
@@ -69,7 +69,7 @@ public class StyleContentDirectory
                         1,
                         80,
                         this.style)
-                .b(this::onContentListResult);
+                .subscribe(this::onContentListResult);
     }
 
     /**

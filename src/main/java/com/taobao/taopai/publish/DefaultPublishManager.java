@@ -28,14 +28,14 @@ import com.taobao.taopai.workspace.app.ServiceHostService;
 
 import java.util.HashMap;
 
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.BehaviorSubject;
+import taurus.AndroidSchedulers;
 import taurus.ukf;
-import taurus.vnz;
-import taurus.voi;
-import taurus.vok;
-import taurus.vom;
-import taurus.vot;
-import taurus.vpj;
-import taurus.wda;
 
 public final class DefaultPublishManager implements PublishManager {
     private static final String TAG = "DefaultPublishManager";
@@ -44,10 +44,10 @@ public final class DefaultPublishManager implements PublishManager {
      * Serves as the bind callback, as the client that receives job events from the service, and as
      * the source that subscribe drives to produce the service for serviceSingle.
      */
-    final class Connection implements ServiceConnection, PublishManagerService.Client, vom<PublishManagerService> {
+    final class Connection implements ServiceConnection, PublishManagerService.Client, SingleOnSubscribe<PublishManagerService> {
         private final Context context;
         private PublishManagerService service;
-        private vok<PublishManagerService> emitter;
+        private SingleEmitter<PublishManagerService> emitter;
 
         public Connection(final Context context) {
             this.context = context;
@@ -99,7 +99,7 @@ public final class DefaultPublishManager implements PublishManager {
         }
 
         @Override
-        public void subscribe(vok<PublishManagerService> emitter) {
+        public void subscribe(SingleEmitter<PublishManagerService> emitter) {
             this.emitter = emitter;
 
             Intent intent = new Intent(context, ServiceHostService.class);
@@ -114,7 +114,7 @@ public final class DefaultPublishManager implements PublishManager {
         }
     }
 
-    private final voi<PublishManagerService> serviceSingle;
+    private final Single<PublishManagerService> serviceSingle;
 
     private final Connection connection;
 
@@ -122,73 +122,73 @@ public final class DefaultPublishManager implements PublishManager {
      * Entries are never removed, so asking for a finished id returns the already completed
      * subject.
      */
-    private final HashMap<String, wda<PublicationStatus>> subjects = new HashMap<>();
+    private final HashMap<String, BehaviorSubject<PublicationStatus>> subjects = new HashMap<>();
 
     public DefaultPublishManager(final Context context) {
         this.connection = new Connection(context);
 
-        serviceSingle = voi.a(this.connection)
-                .b(vot.a())
-                .c();
+        serviceSingle = Single.create(this.connection)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .cache();
 
         // subscribe once so the service gets bound right away
-        serviceSingle.a(
-                (vpj<PublishManagerService>) publishManagerService -> {
+        serviceSingle.subscribe(
+                (Consumer<PublishManagerService>) publishManagerService -> {
                 },
-                (vpj<Throwable>) throwable -> {
+                (Consumer<Throwable>) throwable -> {
                 });
     }
 
     @Override
-    public vnz<? extends PublicationStatus> createSimpleJob(MutablePublication publication) {
+    public Observable<? extends PublicationStatus> createSimpleJob(MutablePublication publication) {
         // Each subscription starts a separate job whose callbacks run on the main looper; the job
         // is not recorded in the service's activeJobs.
         return PublishManagerService.createJob(ServiceHostService.getUploaderManager(), publication, PublishModuleTracker.TRACKER, new Handler(Looper.getMainLooper()));
     }
 
-    public voi<Publication> publish(final ukf<MutablePublication> configurer) {
+    public Single<Publication> publish(final ukf<MutablePublication> configurer) {
         return serviceSingle
-                .i(service -> {
+                .map(service -> {
                     Publication result = service.publish(configurer);
                     // Creates the subject for the new id; doJobUpdate ignores ids that have no
                     // subject, so without this step later updates for the publication would be
                     // dropped.
                     getPublicationStatusObservable(result.getId());
                     return result;
-                }).b(vot.a());
+                }).subscribeOn(AndroidSchedulers.mainThread());
     }
 
     public void cancelPublication(final String id) {
         // The result is discarded, and the empty callback only triggers the chain; errors are
         // ignored.
         serviceSingle
-                .i(service -> service.cancelPublication(id))
-                .b(vot.a())
-                .b((s, o) -> {
+                .map(service -> service.cancelPublication(id))
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe((s, o) -> {
                 });
     }
 
     public void removePublication(final String publicationId) {
         serviceSingle
-                .i(service -> {
+                .map(service -> {
                     service.removePublication(publicationId);
 
                     return publicationId;
-                }).b(vot.a())
-                .b((s, o) -> {
+                }).subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe((s, o) -> {
                 });
     }
 
     /**
      * Returns the same subject for repeated calls with one id, creating it on first use.
      */
-    public vnz<PublicationStatus> getPublicationStatusObservable(final String id) {
-        wda<PublicationStatus> subject = subjects.get(id);
+    public Observable<PublicationStatus> getPublicationStatusObservable(final String id) {
+        BehaviorSubject<PublicationStatus> subject = subjects.get(id);
 
         if (subject != null) {
             return subject;
         } else {
-            subject = wda.O();
+            subject = BehaviorSubject.create();
 
             subjects.put(id, subject);
 
@@ -204,7 +204,7 @@ public final class DefaultPublishManager implements PublishManager {
     private void doJobUpdate(final Publication publication, final PublicationStatus status) {
         final String id = publication.getId();
 
-        wda<PublicationStatus> subject = subjects.get(id);
+        BehaviorSubject<PublicationStatus> subject = subjects.get(id);
 
         if (subject != null) {
             subject.onNext(status);
@@ -218,7 +218,7 @@ public final class DefaultPublishManager implements PublishManager {
     private void doJobFinish(final Publication publication, final PublicationStatus status) {
         final String id = publication.getId();
 
-        wda<PublicationStatus> subject = subjects.get(id);
+        BehaviorSubject<PublicationStatus> subject = subjects.get(id);
 
         if (subject != null) {
             subject.onNext(status);

@@ -29,9 +29,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 import taurus.ukf;
-import taurus.vnz;
-import taurus.voc;
 
 /**
  * 任务调度
@@ -193,12 +193,12 @@ public class PublishManagerService extends Binder implements JobCallback, Closea
      * its own UploaderPublicationJob. Updates emit the job itself as the status. A finish always
      * completes the stream; any failure is read through getException.
      */
-    static vnz<? extends PublicationStatus> createJob(final IUploaderManager uploaderManager, final MutablePublication publication, final PublishModuleTracker tracker, final Handler handler) {
+    static Observable<? extends PublicationStatus> createJob(final IUploaderManager uploaderManager, final MutablePublication publication, final PublishModuleTracker tracker, final Handler handler) {
         final String publicationId = createJobId();
         final UploaderPublication uploaderPublication = new UploaderPublication(publicationId, publication);
 
-        return vnz.a(
-                (voc<PublicationStatus>) emitter -> {
+        return Observable.create(
+                (ObservableOnSubscribe<PublicationStatus>) emitter -> {
                     JobCallback jobCallback = new JobCallback() {
                         @Override
                         public void onJobUpdate(UploaderPublicationJob job) {

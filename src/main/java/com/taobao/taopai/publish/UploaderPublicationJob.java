@@ -18,12 +18,12 @@ import com.uploader.export.IUploaderManager;
 import java.util.Arrays;
 import java.util.List;
 
-import taurus.vpi;
+import io.reactivex.functions.Cancellable;
 
 /**
  * 发布任务 (作品)
  */
-class UploaderPublicationJob implements PublicationStatus, vpi {
+class UploaderPublicationJob implements PublicationStatus, Cancellable {
     private static final String TAG = "UploaderPublicationJob";
     private final IUploaderManager uploaderManager;
     private final UploaderPublication publication;

@@ -18,12 +18,18 @@ import androidx.lifecycle.ViewModel;
 import com.alibaba.taurus.contactselect.models.ContactSelectModel;
 import com.alibaba.wukong.im.Conversation;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import taurus.AndroidSchedulers;
 import taurus.ConversationChecker;
 import taurus.ConversationRepository2;
 import taurus.ErrorInfo;
@@ -33,11 +39,6 @@ import taurus.Logger8;
 import taurus.ResultCallback;
 import taurus.ResultCallbackAdapter;
 import taurus.ServiceLocator2;
-import taurus.vnz;
-import taurus.vot;
-import taurus.vow;
-import taurus.vox;
-import taurus.wcx;
 
 public class MyGroupSelectViewModel extends ViewModel {
 
@@ -47,7 +48,7 @@ public class MyGroupSelectViewModel extends ViewModel {
      * Holds the subscription made in loadGroupPage, so that disposeAll can cancel work that is
      * still pending.
      */
-    private vow disposables = new vow();
+    private CompositeDisposable disposables = new CompositeDisposable();
     /**
      * The page that publishPage last stored; loadNextPage reads and updates its paging fields, and
      * until the first publish it is a freshly constructed, empty page.
@@ -118,7 +119,7 @@ public class MyGroupSelectViewModel extends ViewModel {
     public void loadGroupPage(final List<Conversation> groupRt, final ResultCallback<GroupPageData> callback) {
 
         // 过滤群组状态
-        vnz<List<Conversation>> observable = vnz.a(emitter -> {
+        Observable<List<Conversation>> observable = Observable.create(emitter -> {
             // 移除指定群会话
             for (Iterator<Conversation> i = groupRt.iterator(); i.hasNext(); ) {
                 Conversation conversation = i.next();
@@ -164,15 +165,15 @@ public class MyGroupSelectViewModel extends ViewModel {
             emitter.onComplete();
         });
 
-        // The emitted list is mapped to a page by toGroupPage; b subscribes with publishPage for
+        // The emitted list is mapped to a page by toGroupPage; subscribe is given publishPage for
         // the result and onLoadError for any throwable raised along the chain.
-        vox disposable = observable.v(MyGroupSelectViewModel::toGroupPage)
-                .c(wcx.b())
-                .a(vot.a())
-                .b(page -> publishPage(callback, page),
+        Disposable disposable = observable.map(MyGroupSelectViewModel::toGroupPage)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(page -> publishPage(callback, page),
                         t -> onLoadError(callback, t));
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**

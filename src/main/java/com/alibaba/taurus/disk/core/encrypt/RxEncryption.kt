@@ -20,7 +20,7 @@ import taurus.FilePairSource
 import com.alibaba.doraemon.utils.FileUtils
 import taurus.Logger12
 import taurus.MimeUtil
-import taurus.Observable2
+import io.reactivex.Observable
 import taurus.ObservableOnSubscribe
 import taurus.ApiResponse2 as Result2
 import taurus.RxErrorHandler
@@ -66,8 +66,8 @@ class RxEncryption {
      */
     fun encrypt(
         inPath: String, outPath: String, useSecret: Boolean
-    ): Observable2<EncryptResult> {
-        return Observable2.create(EncryptOnSubscribe(outPath, inPath, useSecret))
+    ): Observable<EncryptResult> {
+        return Observable.create(EncryptOnSubscribe(outPath, inPath, useSecret))
     }
 
     /**
@@ -124,10 +124,10 @@ class RxEncryption {
 
     fun decrypt(
         encryptExt: EncryptMeta, inPath: String, outPath: String, useSecret: Boolean
-    ): Observable2<EncryptResult> {
+    ): Observable<EncryptResult> {
         // Decrypt is chosen by encryptExt.encrypted, not by file size, so a file stored in plain
         // form under the size limit is only copied.
-        return Observable2.create(DecryptOnSubscribe(outPath, encryptExt, useSecret, inPath))
+        return Observable.create(DecryptOnSubscribe(outPath, encryptExt, useSecret, inPath))
     }
 
     internal class DecryptOnSubscribe(

@@ -13,13 +13,14 @@ import android.text.TextUtils;
 import com.alibaba.dinggov.ui.components.BaseComponentPresenter;
 import com.alibaba.taurus.im.base.model.group.GroupQrCode;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
 import taurus.AppContext;
 import taurus.GroupOfQrCodeModel;
 import taurus.GroupOfQrCodeView;
 import taurus.ContactComplexSearchVO;
 import taurus.IMK;
-import taurus.vow;
-import taurus.vox;
 
 public class GroupOfQrCodeComponentPresenter extends
         BaseComponentPresenter<GroupOfQrCodeView> {
@@ -31,7 +32,7 @@ public class GroupOfQrCodeComponentPresenter extends
      */
     private ContactComplexSearchVO contactComplexSearchVO = new ContactComplexSearchVO();
     private GroupOfQrCodeModel    groupOfQrCodeModel;
-    private vow                   compositeDisposable     = new vow();
+    private CompositeDisposable   compositeDisposable     = new CompositeDisposable();
 
     GroupOfQrCodeComponentPresenter() {
 
@@ -51,13 +52,13 @@ public class GroupOfQrCodeComponentPresenter extends
         if (getView() != null) {
             getView().showLoading();
         }
-        vox disposable = groupOfQrCodeModel.fetchQrCode()
-                .b((GroupQrCode groupQrCodeValue) -> {
+        Disposable disposable = groupOfQrCodeModel.fetchQrCode()
+                .subscribe((GroupQrCode groupQrCodeValue) -> {
                     // false marks a first fetch; updateGroupQrCode passes true for a refresh.
                     showQrCode(groupQrCodeValue, false);
                 }, (Throwable throwable) -> error(throwable.getMessage()));
 
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     public void updateGroupQrCode() {
@@ -70,11 +71,11 @@ public class GroupOfQrCodeComponentPresenter extends
         if (getView() != null) {
             getView().showLoading();
         }
-        vox disposable = groupOfQrCodeModel.refreshQrCode(contactComplexSearchVO.qrCodeValue)
-                .b((GroupQrCode groupQrCodeValue) -> {
+        Disposable disposable = groupOfQrCodeModel.refreshQrCode(contactComplexSearchVO.qrCodeValue)
+                .subscribe((GroupQrCode groupQrCodeValue) -> {
                     showQrCode(groupQrCodeValue, true);
                 }, (Throwable throwable) -> error(throwable.getMessage()));
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
 
     }
 

@@ -25,10 +25,10 @@ import taurus.LoginRouterManager
 import taurus.ProtocolLoginTask
 import taurus.R
 import taurus.Router
-import taurus.Disposable2 as RxDisposable
+import io.reactivex.disposables.Disposable as RxDisposable
 import io.reactivex.functions.Function as RxFunction
 import taurus.RxLoginModel
-import taurus.Observable2 as RxObservable
+import io.reactivex.Observable as RxObservable
 import taurus.SecretActivationLogin
 import taurus.AndroidSchedulers as UiSchedulers
 

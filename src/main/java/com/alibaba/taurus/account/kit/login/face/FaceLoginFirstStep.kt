@@ -4,13 +4,13 @@
  */
 package com.alibaba.taurus.account.kit.login.face
 
+import io.reactivex.Observable
 import io.reactivex.functions.Function
-import taurus.Observable2
 import taurus.RxLoginModel
 import taurus.SecretActivationLogin
 
-internal object FaceLoginFirstStep : Function<RxLoginModel, Observable2<RxLoginModel>> {
-    override fun apply(rxLoginModel: RxLoginModel): Observable2<RxLoginModel> {
+internal object FaceLoginFirstStep : Function<RxLoginModel, Observable<RxLoginModel>> {
+    override fun apply(rxLoginModel: RxLoginModel): Observable<RxLoginModel> {
         return SecretActivationLogin().process(rxLoginModel)
     }
 }

@@ -5,12 +5,12 @@
 package com.alibaba.taurus.account.kit.login.face
 
 import taurus.EndLoginPostProcessor
+import io.reactivex.Observable
 import io.reactivex.functions.Function
-import taurus.Observable2
 import taurus.RxLoginModel
 
-internal object FaceLoginSecondStep : Function<RxLoginModel, Observable2<RxLoginModel>> {
-    override fun apply(rxLoginModel: RxLoginModel): Observable2<RxLoginModel> {
+internal object FaceLoginSecondStep : Function<RxLoginModel, Observable<RxLoginModel>> {
+    override fun apply(rxLoginModel: RxLoginModel): Observable<RxLoginModel> {
         return EndLoginPostProcessor().process(rxLoginModel)
     }
 }

@@ -13,18 +13,18 @@ import androidx.lifecycle.ViewModel
 import com.alibaba.dinggov.bundle.account.face.FaceModel
 import com.alibaba.dinggov.util.ThreadPool
 import com.alibaba.taurus.account.kit.login.model.LoginType
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 import taurus.AndroidSchedulers
 import taurus.AppContext2
-import taurus.Disposable2
 import taurus.FaceAuthGateway
 import taurus.FaceInfoCache
 import taurus.FaceLoginTask
 import taurus.LoginResultHolder
 import taurus.LoginResultObserver
 import taurus.LoginRouterManager
-import taurus.Observable2
 import taurus.PermissionChecker2
 import taurus.R
 import taurus.ResultCodes
@@ -74,8 +74,8 @@ class FaceLoginViewModel : ViewModel() {
         PermissionChecker2().checkPermissions()
             .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(Schedulers.from(ThreadPool.getInstance().getExecutor()))
-            .flatMap(object : Function<Boolean, Observable2<RxLoginModel>> {
-                override fun apply(it: Boolean): Observable2<RxLoginModel> {
+            .flatMap(object : Function<Boolean, Observable<RxLoginModel>> {
+                override fun apply(it: Boolean): Observable<RxLoginModel> {
                     // faceId, idData and nameData are read when the permission check emits, not
                     // when loginWithBitmap was called, so later edits to them are picked up.
                     return FaceLoginTask(
@@ -91,7 +91,7 @@ class FaceLoginViewModel : ViewModel() {
             .flatMap(FaceLoginSecondStep)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : LoginResultObserver() {
-                override fun onSubscribe(d: Disposable2) {
+                override fun onSubscribe(d: Disposable) {
                     disposables.add(d)
                 }
 

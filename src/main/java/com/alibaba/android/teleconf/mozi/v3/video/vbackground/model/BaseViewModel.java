@@ -1,44 +1,46 @@
 /*
- * Gives view models one lazily created vow that every addDisposable call hands its vox to, plus a
- * progress LiveData and a repository slot for subclasses. onCleared disposes that vow and drops
- * it. A later getDisposables call then builds a fresh vow instead of returning the disposed one.
+ * Gives view models one lazily created CompositeDisposable that every addDisposable call hands its
+ * Disposable to, plus a progress LiveData and a repository slot for subclasses. onCleared disposes
+ * that CompositeDisposable and drops it. A later getDisposables call then builds a fresh
+ * CompositeDisposable instead of returning the disposed one.
  */
 package com.alibaba.android.teleconf.mozi.v3.video.vbackground.model;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
 import taurus.ContextHolder2;
-import taurus.vow;
-import taurus.vox;
 
 public class BaseViewModel<T extends ContextHolder2> extends ViewModel {
-    private vow disposables;
+    private CompositeDisposable disposables;
     public final MutableLiveData<Integer> progress = new MutableLiveData<>();
     protected T repository;
     private final static String TAG = "BaseViewModel";
 
 
     /**
-     * Subclasses can pass this vow to helpers such as a repository, so their handles end up in the
-     * same container that onCleared disposes.
+     * Subclasses can pass this CompositeDisposable to helpers such as a repository, so their handles
+     * end up in the same container that onCleared disposes.
      */
-    protected vow getDisposables() {
+    protected CompositeDisposable getDisposables() {
         if (null == disposables) {
-            disposables = new vow();
+            disposables = new CompositeDisposable();
         }
         return disposables;
     }
 
-    protected void addDisposable(vox disposable) {
-        getDisposables().a(disposable);
+    protected void addDisposable(Disposable disposable) {
+        getDisposables().add(disposable);
     }
 
     protected void clearDisposables() {
         if (null != disposables && !disposables.isDisposed()) {
             disposables.dispose();
-            // Nulling the field makes the next getDisposables call create a new vow rather than
-            // hand out a disposed one.
+            // Nulling the field makes the next getDisposables call create a new CompositeDisposable
+            // rather than hand out a disposed one.
             disposables = null;
         }
     }

@@ -1,9 +1,10 @@
 /*
  * Holds the virtual background card list for the UI. loadCards subscribes to the repository's card
  * stream and posts non-empty results to the cardItems LiveData, while errors are only logged. The
- * repository is built with the same vow that addDisposable fills, so whatever it registers there
- * is disposed with the load subscription when the view model is cleared. findCardByPath and
- * createCustomCard build single cards through the repository for callers that add them to a list.
+ * repository is built with the same CompositeDisposable that addDisposable fills, so whatever it
+ * registers there is disposed with the load subscription when the view model is cleared.
+ * findCardByPath and createCustomCard build single cards through the repository for callers that
+ * add them to a list.
  */
 package com.alibaba.android.teleconf.mozi.v3.video.vbackground.model;
 
@@ -13,21 +14,22 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.android.mozisdk.utils.DDLog;
 
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.util.List;
 
 import taurus.VirtualBackgroundCard;
 import taurus.VirtualBgDataRepo;
-import taurus.vpj;
-import taurus.wcx;
 
 public class TeleVBViewModel extends BaseViewModel<VirtualBgDataRepo> {
     public final MutableLiveData<List<VirtualBackgroundCard>> cardItems = new MutableLiveData<>();
     private static final String TAG = "TeleVBViewModel";
 
     public TeleVBViewModel() {
-        // getDisposables creates the vow here if needed, so the repository and this view model
-        // share one instance from construction on.
+        // getDisposables creates the CompositeDisposable here if needed, so the repository and
+        // this view model share one instance from construction on.
         repository = new VirtualBgDataRepo(getDisposables());
     }
 
@@ -39,10 +41,10 @@ public class TeleVBViewModel extends BaseViewModel<VirtualBgDataRepo> {
      * 加载数据
      */
     public void loadCards(Context context) {
-        // The vox returned by wiring the two vpj handlers onto the stream is registered, so
-        // clearing the view model also ends a load still in progress.
-        addDisposable(repository.loadCards(context).c(wcx.b()).b
-                (new vpj<List<VirtualBackgroundCard>>() {
+        // The Disposable returned by wiring the two Consumer handlers onto the stream is
+        // registered, so clearing the view model also ends a load still in progress.
+        addDisposable(repository.loadCards(context).subscribeOn(Schedulers.io()).subscribe
+                (new Consumer<List<VirtualBackgroundCard>>() {
                     @Override
                     public void accept(List<VirtualBackgroundCard> skinCardItems) throws Exception {
                         onCards(skinCardItems);
@@ -57,7 +59,7 @@ public class TeleVBViewModel extends BaseViewModel<VirtualBgDataRepo> {
                         }
                         cardItems.postValue(items);
                     }
-                }, new vpj<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         onError(throwable);

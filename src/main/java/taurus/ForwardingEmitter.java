@@ -1,7 +1,7 @@
 /*
- * The emitter a stream's source (voc) hands its values to, under the app's short name: the app's
- * Emitter (an RxJava ObservableEmitter). of(emitter) gives RxJava's own emitter this name, passing
- * every call on to it; ObservableOnSubscribe wraps RxJava's emitter through it too.
+ * The app's Emitter over an RxJava ObservableEmitter: of(emitter) gives RxJava's own emitter the
+ * app's Emitter type, passing every call on to it; ObservableOnSubscribe wraps RxJava's emitter
+ * through it.
  */
 package taurus;
 
@@ -9,13 +9,13 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Cancellable;
 
-public interface vob<T> extends Emitter<T> {
+public interface ForwardingEmitter<T> extends Emitter<T> {
 
-    static <T> vob<T> of(final ObservableEmitter<T> emitter) {
-        if (emitter instanceof vob) {
-            return (vob<T>) emitter;
+    static <T> ForwardingEmitter<T> of(final ObservableEmitter<T> emitter) {
+        if (emitter instanceof ForwardingEmitter) {
+            return (ForwardingEmitter<T>) emitter;
         }
-        return new vob<T>() {
+        return new ForwardingEmitter<T>() {
             @Override
             public void onNext(T value) {
                 emitter.onNext(value);
