@@ -10,7 +10,6 @@ import com.alibaba.taurus.im.base.model.group.GroupQrCode;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
 
 public class GroupOfQrCodeModel {
 
@@ -21,12 +20,12 @@ public class GroupOfQrCodeModel {
     }
 
     public Observable<GroupQrCode> fetchQrCode() {
-        return Observable.create((ObservableOnSubscribe<GroupQrCode>) emitter ->
+        return Observable.create(emitter ->
                 ServiceLocator2.get(IMGroupService.class).getGroupQrCode(groupId, emitTo(emitter)));
     }
 
     public Observable<GroupQrCode> refreshQrCode(String token) {
-        return Observable.create((ObservableOnSubscribe<GroupQrCode>) emitter ->
+        return Observable.create(emitter ->
                 ServiceLocator2.get(IMGroupService.class).refreshGroupQrCode(groupId, token, emitTo(emitter)));
     }
 
