@@ -18,7 +18,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import taurus.GraphicsDeviceDescription;
-import taurus.ukf;
+import androidx.core.util.Consumer;
 
 public
 class GraphicsDevice implements Closeable
@@ -43,7 +43,7 @@ class GraphicsDevice implements Closeable
     /**
      * Called at most once, after the primary queue has initialized, and then cleared.
      */
-    private ukf<GraphicsDevice> initializedCallback;
+    private Consumer<GraphicsDevice> initializedCallback;
 
     /**
      * Guarded by this object's monitor; it stays null until doInitializePrimary finishes on queue
@@ -51,7 +51,7 @@ class GraphicsDevice implements Closeable
      */
     private GraphicsDeviceDescription description;
 
-    GraphicsDevice(Driver driver, Object config, ukf<GraphicsDevice> callback)
+    GraphicsDevice(Driver driver, Object config, Consumer<GraphicsDevice> callback)
     {
         this.driver = driver;
         this.initializedCallback = callback;
@@ -229,7 +229,7 @@ class GraphicsDevice implements Closeable
         }
 
         // notify caller
-        final ukf<GraphicsDevice> cb = initializedCallback;
+        final Consumer<GraphicsDevice> cb = initializedCallback;
         if (cb != null) {
             cb.accept(this);
             initializedCallback = null;

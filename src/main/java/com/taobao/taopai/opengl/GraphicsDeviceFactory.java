@@ -13,7 +13,7 @@ import android.opengl.EGLDisplay;
 import com.taobao.taopai.tracking.Tracker;
 import com.taobao.taopai.tracking.Trackers;
 
-import taurus.ukf;
+import androidx.core.util.Consumer;
 
 public
 class GraphicsDeviceFactory
@@ -42,7 +42,7 @@ class GraphicsDeviceFactory
      * Passed to GraphicsDevice, which calls it on queue 0's thread once primary initialization
      * finishes.
      */
-    private ukf<GraphicsDevice> deviceInitializedCallback;
+    private Consumer<GraphicsDevice> deviceInitializedCallback;
 
     public GraphicsDeviceFactory()
     {
@@ -96,7 +96,7 @@ class GraphicsDeviceFactory
         return this;
     }
 
-    public GraphicsDeviceFactory setDeviceInitializedCallback(ukf<GraphicsDevice> value)
+    public GraphicsDeviceFactory setDeviceInitializedCallback(Consumer<GraphicsDevice> value)
     {
         this.deviceInitializedCallback = value;
         return this;

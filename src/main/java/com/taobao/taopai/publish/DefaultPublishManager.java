@@ -35,7 +35,6 @@ import io.reactivex.SingleOnSubscribe;
 import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.BehaviorSubject;
 import taurus.AndroidSchedulers;
-import taurus.ukf;
 
 public final class DefaultPublishManager implements PublishManager {
     private static final String TAG = "DefaultPublishManager";
@@ -146,7 +145,7 @@ public final class DefaultPublishManager implements PublishManager {
         return PublishManagerService.createJob(ServiceHostService.getUploaderManager(), publication, PublishModuleTracker.TRACKER, new Handler(Looper.getMainLooper()));
     }
 
-    public Single<Publication> publish(final ukf<MutablePublication> configurer) {
+    public Single<Publication> publish(final androidx.core.util.Consumer<MutablePublication> configurer) {
         return serviceSingle
                 .map(service -> {
                     Publication result = service.publish(configurer);

@@ -31,7 +31,7 @@ import java.util.UUID;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
-import taurus.ukf;
+import androidx.core.util.Consumer;
 
 /**
  * 任务调度
@@ -80,7 +80,7 @@ public class PublishManagerService extends Binder implements JobCallback, Closea
         return job != null ? job.getPublication() : null;
     }
 
-    public Publication publish(final ukf<MutablePublication> configurer) {
+    public Publication publish(final Consumer<MutablePublication> configurer) {
         Log.d(TAG, "creating a new publish job");
 
         mutationGuard();
