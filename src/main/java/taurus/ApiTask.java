@@ -86,7 +86,7 @@ public class ApiTask<T>  implements Runnable, Cancelable {
         fullLinkNode.errorCode = response.getMessage();
         fullLinkNode.errorMsg = response.getErrorCode();
         if (response.getHeaders() != null) {
-            fullLinkNode.requestId = (String) response.getHeaders().get("Request-Id");
+            fullLinkNode.requestId = response.getHeaders().get("Request-Id");
         }
         fullLinkNode.print();
         // A cancel that arrives during the HTTP call discards its result and reports failure
@@ -173,7 +173,7 @@ public class ApiTask<T>  implements Runnable, Cancelable {
         fullLinkNode.errorCode = response.getMessage();
         fullLinkNode.errorMsg = response.getErrorCode();
         if (response.getHeaders() != null) {
-            fullLinkNode.requestId = (String) response.getHeaders().get("Request-Id");
+            fullLinkNode.requestId = response.getHeaders().get("Request-Id");
         }
         fullLinkNode.print();
 

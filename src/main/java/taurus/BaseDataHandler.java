@@ -27,7 +27,7 @@ public class BaseDataHandler extends AbstractDataHandler<BaseModel> {
         if (aimSyncData != null) {
             BaseModel model;
             try {
-                model = (BaseModel) Codecs.getCodec("p").decode(aimSyncData.getBinaryData(), BaseModel.class);
+                model = Codecs.getCodec("p").decode(aimSyncData.getBinaryData(), BaseModel.class);
                 // A missing msgTime becomes 0 so the comparison and the sync-time update never
                 // unbox null.
                 if (model.msgTime == null) {

@@ -100,7 +100,7 @@ public class BluetoothServiceImpl implements BluetoothService {
 
     @Override
     public BluetoothResult createSocket(String macAddress, String socketId, ConnectionOptions connectionOptions) {
-        SocketSession socketSession = (SocketSession)this.socketMap.get(socketId);
+        SocketSession socketSession = this.socketMap.get(socketId);
         // A duplicate id fails with SOCKET_EXISTS and leaves the existing session untouched.
         if (socketSession != null) {
             this.callback.onError(socketId, BluetoothResult.SOCKET_EXISTS);
@@ -308,7 +308,7 @@ public class BluetoothServiceImpl implements BluetoothService {
                 // s1 closed with DISCONNECTED and then closes it.
                 if (!isConnected) {
                     if (!TextUtils.isEmpty(socketId)) {
-                        SocketSession socketSession = (SocketSession)BluetoothServiceImpl.this.socketMap.remove(socketId);
+                        SocketSession socketSession = BluetoothServiceImpl.this.socketMap.remove(socketId);
                         if (socketSession != null) {
                             if (socketSession.isOpen()) {
                                 // This goes through the stored wrapper rather than the captured

@@ -11,7 +11,7 @@ public class BundleIdRequestInterceptor implements RequestExecutor {
     @Override
     public NetworkResult intercept(ExecutorContext context) {
         if (context.getNetworkContext().getRequestHeaders().containsKey(BUNDLE_ID_KEY)) {
-            final String bundleId = (String) context.getNetworkContext().getRequestHeaders().get(BUNDLE_ID_KEY);
+            final String bundleId = context.getNetworkContext().getRequestHeaders().get(BUNDLE_ID_KEY);
             context.getNetworkContext().getRequestHeaders().put("X-integration-m-request-tag", "integration");
             context.getNetworkContext().setCallback(new GatewaySignatureSigner(bundleId));
 

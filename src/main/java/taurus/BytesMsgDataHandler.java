@@ -29,7 +29,7 @@ public class BytesMsgDataHandler implements DataHandler<BytesMsgModel> {
         if (aimSyncData != null) {
             BytesMsgModel model;
             try {
-                model = (BytesMsgModel) Codecs.getCodec("p").decode(aimSyncData.getBinaryData(), BytesMsgModel.class);
+                model = Codecs.getCodec("p").decode(aimSyncData.getBinaryData(), BytesMsgModel.class);
                 // A missing msgTime becomes 0 so the comparison and updateSyncTime never unbox
                 // null. A time of 0 is lower than any positive stored time, so such a message is
                 // also logged as stale.

@@ -70,7 +70,7 @@ public class CallRecordDetailAdapter extends BaseListAdapter<TeleConfRecordDetai
             } else if (type == TeleConfRecordDetailObject.DetailInfoItemType.InfoFooter.ordinal()) {
                 convertView = activity.getLayoutInflater().inflate(getFooterLayout(), null);
                 footerHolder = new FooterHolder();
-                footerHolder.dividerView = (View)convertView.findViewById(ResourceIds4.IdRes.header_divider);
+                footerHolder.dividerView = convertView.findViewById(ResourceIds4.IdRes.header_divider);
                 convertView.setTag(footerHolder);
             }
         } else {

@@ -107,7 +107,7 @@ public class ChatCacheManager {
      */
     public boolean isBurnEnabled(String cid) {
         if (ChatSettings.INSTANCE.isBurnChatEnabled()) {
-            String isEnable = (String) burnPermissionCache.get(cid);
+            String isEnable = burnPermissionCache.get(cid);
             if ("true".equals(isEnable)) {
                 return true;
             }

@@ -169,8 +169,8 @@ public class ChatDingContentComponent extends DingContentBuilder {
             emitter.onNext(model);
             emitter.onComplete();
         }, e -> {
-            TaurusLogger3.logError(LOG_TAG, "getStaffListByStringIds:", (Throwable) e);
-            emitter.tryOnError((Throwable) e);
+            TaurusLogger3.logError(LOG_TAG, "getStaffListByStringIds:", e);
+            emitter.tryOnError(e);
         });
     }
 

@@ -831,9 +831,9 @@ public class ConfMemberOperateDialog {
         if (context instanceof FragmentActivity && ActivityUtils.isActivityValid((Activity) context)) {
             FragmentActivity activity = (FragmentActivity) context;
             DtSipEnterPasswordExtendBuilder dialogFragment = new DtSipEnterPasswordExtendBuilder(context, activity.getSupportFragmentManager());
-            ((DtInputDialogFragment.Builder) dialogFragment.setTitle(context.getString(AppResources9.string.dt_conf_enter_password))
+            dialogFragment.setTitle(context.getString(AppResources9.string.dt_conf_enter_password))
                     .setPositiveText(context.getString(AppResources9.string.dt_conf_confirm))
-                    .setNegativeText(context.getString(AppResources9.string.login_cancel)))
+                    .setNegativeText(context.getString(AppResources9.string.login_cancel))
                     .setInputListener(new InputResultListener<String>() {
                         @Override
                         public void onResult(String password) {

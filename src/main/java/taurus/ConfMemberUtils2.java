@@ -295,7 +295,7 @@ public class ConfMemberUtils2 {
         } else {
             // With the flag off, the count is the size of the getMembers result, and a null list
             // counts as empty.
-            return ((List) EventTrackerFactory.ofNullable(getMembers(iConfSession, active)).orElse(Collections.EMPTY_LIST)).size();
+            return EventTrackerFactory.ofNullable(getMembers(iConfSession, active)).orElse(Collections.EMPTY_LIST).size();
         }
     }
 

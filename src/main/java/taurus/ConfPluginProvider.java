@@ -27,7 +27,7 @@ public class ConfPluginProvider implements ConfBehaviorManager.BehaviorProvider 
         // The remind behavior needs both the room feature and a slot from ConfRoomContainer. The
         // slot is read twice, and a null result from convert(null) is skipped rather than added.
         if (ConferenceFeatureFlags.isRoomEnabledGaea() && ConfRoomContainer.getInstance().remindSlot() != null) {
-            BaseConfBehavior remindBehavior = (BaseConfBehavior) ConfRoomContainer.getInstance().remindSlot().convert(null);
+            BaseConfBehavior remindBehavior = ConfRoomContainer.getInstance().remindSlot().convert(null);
             if (remindBehavior != null) {
                 behaviors.add(remindBehavior);
             }

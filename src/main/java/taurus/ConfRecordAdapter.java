@@ -53,7 +53,7 @@ public class ConfRecordAdapter extends BaseListAdapter<ApmtConfRecordItem> {
      */
     @Override
     public boolean isEnabled(int position) {
-        ApmtConfRecordItem item = (ApmtConfRecordItem) items.get(position);
+        ApmtConfRecordItem item = items.get(position);
 
         return item == null ||
                         item.itemInfoType.ordinal() != ItemInfoType.HeaderItemInfo.ordinal();
@@ -69,7 +69,7 @@ public class ConfRecordAdapter extends BaseListAdapter<ApmtConfRecordItem> {
         if (items == null || position < 0 || position >= items.size()) {
             return -1;
         }
-        ApmtConfRecordItem item = (ApmtConfRecordItem) items.get(position);
+        ApmtConfRecordItem item = items.get(position);
         if(item == null || item.itemInfoType == null) {
             return -1;
         }
@@ -471,14 +471,14 @@ public class ConfRecordAdapter extends BaseListAdapter<ApmtConfRecordItem> {
             // offset of 1800000 ms and a 30-minute countdown. A start already passed (negative
             // offset) or an hour or more away shows the date label instead.
             long now = System.currentTimeMillis();
-            long offset = (long) item.startTime*1000 - now;
+            long offset = item.startTime*1000 - now;
             if (offset < MILLIS_PER_HOUR && offset >= 0) {
                 int minutes = (int)(offset/1000/60); // ms to m, eg:3599s/60 = 59m
                 String progressMin = activity.getString(ResourceIds4.StringRes.conf_txt_conference_progress_time_min,minutes);
                 holder.countdown.setText(activity.getString(ResourceIds4.StringRes.and_conference_countdown, progressMin));
                 holder.countdown.setTextColor(activity.getResources().getColor(ResourceIds4.ColorRes.conf_video_countdown_order_item));
             } else {
-                holder.countdown.setText(DateTextFormatter.getDateLabel((long) item.startTime*1000));
+                holder.countdown.setText(DateTextFormatter.getDateLabel(item.startTime*1000));
                 holder.countdown.setTextColor(activity.getResources().getColor(ResourceIds4.ColorRes.bg_setting_itemTextColor));
             }
         }
@@ -521,9 +521,9 @@ public class ConfRecordAdapter extends BaseListAdapter<ApmtConfRecordItem> {
             // Call records show the start time when ended and the operate time when cancelled;
             // both fields are in seconds and are scaled to milliseconds first.
             if (item.itemInfoType == ItemInfoType.EndedItemInfo) {
-                time = DateTextFormatter.getDateTimeLabel((long) item.startTime*1000);
+                time = DateTextFormatter.getDateTimeLabel(item.startTime*1000);
             } else if (item.itemInfoType == ItemInfoType.CancelItemInfo) {
-                time = DateTextFormatter.getDateTimeLabel((long) item.operateTime*1000);
+                time = DateTextFormatter.getDateTimeLabel(item.operateTime*1000);
             } else {
                 time = "";
             }

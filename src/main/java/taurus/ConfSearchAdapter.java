@@ -47,7 +47,7 @@ public class ConfSearchAdapter extends BaseListAdapter<TeleConfSearchObject> {
             holder.avatarView = (AvatarImageView) convertView.findViewById(ResourceIds4.IdRes.search_user_avatar);
             holder.nameView = (TextView) convertView.findViewById(ResourceIds4.IdRes.search_user_name);
             holder.numberView = (TextView) convertView.findViewById(ResourceIds4.IdRes.search_user_number);
-            holder.dividerView = (View) convertView.findViewById(ResourceIds4.IdRes.search_divider_line);
+            holder.dividerView = convertView.findViewById(ResourceIds4.IdRes.search_divider_line);
             convertView.setTag(holder);
         } else {
             holder = (SearchHolder) convertView.getTag();

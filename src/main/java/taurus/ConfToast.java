@@ -433,7 +433,7 @@ public class ConfToast implements ConfControlView {
         ConfMember mcuSipMember = session.findMember(new Filter3<ConfMember>() {
             @Override
             public boolean filter(ConfMember member) {
-                return isMcuSipMember((ConfMember) member);
+                return isMcuSipMember(member);
             }
 
             public boolean isMcuSipMember(ConfMember member) {

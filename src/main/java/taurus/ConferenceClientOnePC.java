@@ -570,7 +570,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                      // The key carries the AudioTrack- prefix because handleBatchPublishResponse
                      // stored the session id under the track id as echoed by the server, which
                      // includes that prefix.
-                     String sessionId = (String) publishInfo.getAttributes().get("AudioTrack-" + audio.id());
+                     String sessionId = publishInfo.getAttributes().get("AudioTrack-" + audio.id());
                      audioTrackIds.put(sessionId);
                      OwtLog.i("OWT", "ConfPeerConnectionChannel2::BatchUnpublish add audio.");
                      if (this.signalingChannel != null) {
@@ -599,7 +599,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                      mediaTracks.add(mediaTrackInfo);
                      // Video session ids come from the tags map, which handleBatchPublishResponse
                      // fills under VideoTrack- prefixed ids.
-                     String sessionId = (String) publishInfo.getTags().get("VideoTrack-" + video.id());
+                     String sessionId = publishInfo.getTags().get("VideoTrack-" + video.id());
                      videoTrackIds.put(sessionId);
                      OwtLog.i("OWT", "ConfPeerConnectionChannel2::BatchUnpublish add video.");
                      if (this.signalingChannel != null) {
@@ -1319,7 +1319,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
 
                // A tracker is expected for every published stream, and the calls below dereference
                // it without a further check.
-               ChannelEventTracker tracker = (ChannelEventTracker) this.statsMonitor.getChannelEventTracker(streamId).orElse((ChannelEventTracker) null);
+               ChannelEventTracker tracker = this.statsMonitor.getChannelEventTracker(streamId).orElse((ChannelEventTracker) null);
                CheckCondition.DCHECK(tracker);
                tracker.setAudioSessionId(audioTrack.getLabel());
                tracker.track(new OnSetupChannelSuccessEvent(audioTrack.getLabel()));
@@ -1333,7 +1333,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                }
 
                if (pubInfo.getSsrcGroups().containsKey(tracKId)) {
-                  List<Stream.SsrcGroup> ssrcGroups = (List<Stream.SsrcGroup>) pubInfo.getSsrcGroups().get(tracKId);
+                  List<Stream.SsrcGroup> ssrcGroups = pubInfo.getSsrcGroups().get(tracKId);
                   for (Stream.SsrcGroup ssrcGroup : ssrcGroups) {
                      Long ssrc = ssrcGroup.ssrc;
                      tracker.registerWebRtcStatsModule("audio_send_stream", String.valueOf(ssrc));
@@ -1413,7 +1413,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                   }
 
                   this.onChannelReady(streamId, videoTrack.getLabel(), pub.getStream());
-                  ChannelEventTracker tracker = (ChannelEventTracker) this.statsMonitor.getChannelEventTracker(streamId).orElse((ChannelEventTracker) null);
+                  ChannelEventTracker tracker = this.statsMonitor.getChannelEventTracker(streamId).orElse((ChannelEventTracker) null);
                   CheckCondition.DCHECK(tracker);
                   tracker.track(new OnSetupChannelSuccessEvent(videoTrack.getLabel()));
                   pub.setActive(true);
@@ -1424,7 +1424,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                   }
 
                   if (pubInfo.getSsrcGroups().containsKey(tracKId)) {
-                     List<Stream.SsrcGroup> ssrcGroups = (List<Stream.SsrcGroup>) pubInfo.getSsrcGroups().get(tracKId);
+                     List<Stream.SsrcGroup> ssrcGroups = pubInfo.getSsrcGroups().get(tracKId);
                      if (ssrcGroups != null && !ssrcGroups.isEmpty()) {
                         Long ssrc = ssrcGroups.get(0).ssrc;
                         tracker.registerWebRtcStatsModule("video_send_stream", String.valueOf(ssrc));
@@ -1469,11 +1469,11 @@ public class ConferenceClientOnePC extends ConferenceClient {
             PublishController channel = new PublishController(streamId, this, tracker);
             if (callback.getAttributes().size() > 0) {
                callback.getAttributes().values().iterator().next();
-               channel.setSubscriptionId((String) callback.getAttributes().values().iterator().next());
+               channel.setSubscriptionId(callback.getAttributes().values().iterator().next());
             }
 
             if (callback.getProperties().size() > 0) {
-               channel.setSessionId((String) callback.getProperties().values().iterator().next());
+               channel.setSessionId(callback.getProperties().values().iterator().next());
             }
 
             callback.getCallback().onSuccess(channel);
@@ -2495,7 +2495,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                                        this.signalingChannel.allocateStreamSession(subscriptionId);
                                     }
 
-                                    ChannelEventTracker channelEventTracker = (ChannelEventTracker) this.statsMonitor.getChannelEventTracker(remoteStream.id()).orElse((ChannelEventTracker) null);
+                                    ChannelEventTracker channelEventTracker = this.statsMonitor.getChannelEventTracker(remoteStream.id()).orElse((ChannelEventTracker) null);
                                     CheckCondition.DCHECK(channelEventTracker);
                                     channelEventTracker.track(new OnSetupChannelSuccessEvent(subscriptionId));
                                     // Audio success registers receive and NetEQ stats for every
@@ -3778,7 +3778,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
    public void applyStreamSsrcMap(JSONObject streamInfo) throws JSONException {
       if (this.enableOnePC && this.isSfuAudioEnabled() && this.downlinkPCChannel != null) {
          String id = streamInfo.getString("id");
-         Map<Long, Long> rtxSsrcMap = (Map<Long, Long>) this.currentRoom.getSsrcGroups().get(id);
+         Map<Long, Long> rtxSsrcMap = this.currentRoom.getSsrcGroups().get(id);
          if (rtxSsrcMap != null && rtxSsrcMap.size() > 0) {
             Map<String, Map<Long, Long>> streamSsrcMaps = new HashMap<>();
             streamSsrcMaps.put(id, rtxSsrcMap);

@@ -18,7 +18,7 @@ public class ConferenceRecordMapper {
             MoziConfInfoModel confInfoModel = moziQueryConferenceRecordResultModel.confInfoModel;
             ConfRecord confRecord = new ConfRecord();
             // first user whose role has bit 1 set
-            MoziConfUserModel moziConfUserModel = (MoziConfUserModel) CollectionUtils4.find(confInfoModel.userList, new Filter3<MoziConfUserModel>() {
+            MoziConfUserModel moziConfUserModel = CollectionUtils4.find(confInfoModel.userList, new Filter3<MoziConfUserModel>() {
                 @Override
                 public boolean filter(MoziConfUserModel user) {
                     // Role 3 (binary 11) matches, role 2 (binary 10) does not. Null users and null

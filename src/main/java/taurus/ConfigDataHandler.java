@@ -28,7 +28,7 @@ public class ConfigDataHandler implements DataHandler<ConfigModel> {
             try {
                 // A decode failure lands in the outer catch, so neither the listeners nor the
                 // sticky store see this payload.
-                model = (ConfigModel) Codecs.getCodec("p").decode(aimSyncData.getBinaryData(), ConfigModel.class);
+                model = Codecs.getCodec("p").decode(aimSyncData.getBinaryData(), ConfigModel.class);
                 List<ConfigModel> models = new ArrayList<>(1);
                 models.add(model);
                 TaurusLog2.logError(LOG_TAG, "handleData: " + JSON.toJSONString(models));

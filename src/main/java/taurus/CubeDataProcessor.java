@@ -108,7 +108,7 @@ public class CubeDataProcessor extends BaseDataProcessor<Object, CubeBeanModel> 
         }
         //if no card list found , use the local one
         if (cardBeanModel.cardInstance == null && cardBeanModel.cardDataSource == null && getCardBeanModel() != null) {
-            final CubeBeanModel localModel = (CubeBeanModel) getCardBeanModel();
+            final CubeBeanModel localModel = getCardBeanModel();
             cardBeanModel.cardDataSource = localModel.cardDataSource;
             cardBeanModel.cardInstance = localModel.cardInstance;
         }

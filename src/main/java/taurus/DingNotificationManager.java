@@ -522,7 +522,7 @@ public class DingNotificationManager {
     private void showDingNotification(WindowModel windowModel, boolean isRunOnForeground) {
         if (windowModel != null) {
             try {
-                var dingNotification = new DingNotificationWindow.Builder().setNotification((DingNotificationVO) JSON.parseObject(windowModel.payload, DingNotificationVO.class)).setIndex(pendingWindows.size())
+                var dingNotification = new DingNotificationWindow.Builder().setNotification(JSON.parseObject(windowModel.payload, DingNotificationVO.class)).setIndex(pendingWindows.size())
                         .setForeground(isRunOnForeground).setWindowId(windowModel.windowId).setWindowModel(windowModel).setDuration(-1)
                         .setOnDismissListener((window, dismissedModel) -> onDingNotificationDismissed(window, dismissedModel)).build();
                 notificationCache.remove(dingNotification);
@@ -750,7 +750,7 @@ public class DingNotificationManager {
         } else {
             synchronized (windows) {
                 int lastIndex = windows.size() - 1;
-                return lastIndex >= 0 ? (WindowModel) windows.get(lastIndex) : null;
+                return lastIndex >= 0 ? windows.get(lastIndex) : null;
             }
         }
     }
@@ -774,7 +774,7 @@ public class DingNotificationManager {
                 continue;
             }
 
-            DingNotificationVO notificationVO = (DingNotificationVO) JSON.parseObject(windowModel.payload, DingNotificationVO.class);
+            DingNotificationVO notificationVO = JSON.parseObject(windowModel.payload, DingNotificationVO.class);
             content = DingTextUtils.formatWithUserId(AppContext2.getContext().getResources().getString(R.string.ding_system_notification_content));
 
             Intent launchIntent = AppContext2.getContext().getPackageManager().getLaunchIntentForPackage(AppContext2.getContext().getPackageName());

@@ -77,7 +77,7 @@ public class DingPostJsApi implements JsApiHandler {
                 @Override
                 public void onSuccess(JSONObject o) {
                     answered[0] = true;
-                    callback.successOrgJson((JSONObject) o);
+                    callback.successOrgJson(o);
                 }
 
                 @Override

@@ -451,7 +451,7 @@ public class DingServiceImpl implements DingService {
         if (intent.getSerializableExtra("im_ding_data") != null) {
             dingListItemTitleVO = (DingListItemVO) intent.getSerializableExtra("im_ding_data");
             dingContentModel.contentType = dingListItemTitleVO.dingContentType;
-            dingContentModel.content = (DingContentVO) dingListItemTitleVO.vo;
+            dingContentModel.content = dingListItemTitleVO.vo;
 
             if (!DingUtils2.isSupportedType(dingContentModel.contentType)) {
                 dingContentModel.displayType = 2;

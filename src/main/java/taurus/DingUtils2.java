@@ -287,7 +287,7 @@ public class DingUtils2 {
                 // atListJson extension and parsed by AtListHelper before AtMentionFormatter builds the
                 // display text.
                 MessageContent.ReplyMessageContent replyContent = (MessageContent.ReplyMessageContent) content;
-                String atListJson = (String) replyContent.extension().get("atListJson");
+                String atListJson = replyContent.extension().get("atListJson");
                 String replyText = replyContent.getReplyText();
                 String replyDisplayText = AtMentionFormatter.format(replyText, AtListHelper.parseAtList(atListJson));
                 return new TextDing(replyDisplayText);
@@ -342,18 +342,18 @@ public class DingUtils2 {
                     // biz_content from localExtras takes priority. The bizContent extension of the
                     // custom content is read only when the local value is null or empty.
                     if (message.localExtras() != null) {
-                        bizContent = (String) message.localExtras().get("biz_content");
+                        bizContent = message.localExtras().get("biz_content");
                     }
                     if (TextUtils.isEmpty(bizContent)) {
                         MessageContent.CustomMessageContent custom = (MessageContent.CustomMessageContent) msgContent;
-                        bizContent = (String) custom.extension().get("bizContent");
+                        bizContent = custom.extension().get("bizContent");
                     }
 
                     if (!TextUtils.isEmpty(bizContent)) {
                         // JSON that cannot be parsed yields an empty AttachmentDing instead of an
                         // exception, and so do missing content and a non-custom message.
                         try {
-                            return (AttachmentDing) JSONObject.parseObject(bizContent, AttachmentDing.class);
+                            return JSONObject.parseObject(bizContent, AttachmentDing.class);
                         } catch (Exception e) {
                             // 未知类型
                             return new AttachmentDing();

@@ -36,11 +36,11 @@ public class DowngradeChecker {
         // catch and is treated as no downgrade.
         try {
             String osVersion = Build.VERSION.getRELEASE();
-            String appVersion = (String) WindmillManager.getInstance().getGlobalParams().get("appVersion");
+            String appVersion = WindmillManager.getInstance().getGlobalParams().get("appVersion");
             String deviceModel = Build.getMODEL();
-            String weexVersion = (String) WindmillManager.getInstance().getGlobalParams().get("weexVersion");
-            String appName = (String) WindmillManager.getInstance().getGlobalParams().get("appName");
-            String appGroup = (String) WindmillManager.getInstance().getGlobalParams().get("appGroup");
+            String weexVersion = WindmillManager.getInstance().getGlobalParams().get("weexVersion");
+            String appName = WindmillManager.getInstance().getGlobalParams().get("appName");
+            String appGroup = WindmillManager.getInstance().getGlobalParams().get("appGroup");
             String downgradeAppsString = downgrade.apps;
             // apps is parsed as a JSON object keyed by appGroup followed directly by appName, with
             // no separator, and each value is a version expression. A missing key yields a null

@@ -67,7 +67,7 @@ public class FileUtils2 {
 
     public static FileModel buildSimpleModel(Message message) {
         String subtitle = "";
-        MessageSearcher service = (MessageSearcher) ServiceLocator2.get(MessageSearcher.class);
+        MessageSearcher service = ServiceLocator2.get(MessageSearcher.class);
         if (service != null) {
             subtitle = service.extractText(message);
         }
@@ -80,7 +80,7 @@ public class FileUtils2 {
     private static DetailedFileModel buildDetailedModel(Message message) {
         DetailedFileModel ret = new DetailedFileModel();
 
-        MessageSearcher service = (MessageSearcher) ServiceLocator2.get(MessageSearcher.class);
+        MessageSearcher service = ServiceLocator2.get(MessageSearcher.class);
         if (service != null) {
             IMFileMessageSearchModel model = service.toFileSearchModel(message);
             ret.setTitle(model.getTitle());

@@ -79,12 +79,12 @@ public class GatewaySignatureSigner implements SignerStrategy{
 
     private String getTimestamp(NetworkContext networkContext) {
 
-        return (String) networkContext.getRequestHeaders().get("X-Hmac-Auth-Timestamp");
+        return networkContext.getRequestHeaders().get("X-Hmac-Auth-Timestamp");
     }
 
     private String getNonce(NetworkContext networkContext) {
 
-        return (String) networkContext.getRequestHeaders().get("X-Hmac-Auth-Nonce");
+        return networkContext.getRequestHeaders().get("X-Hmac-Auth-Nonce");
     }
 
     /**

@@ -65,7 +65,7 @@ public class HomeEntryLoader {
             } else {
                 keys.add(TYPE_EXTRA);
             }
-            return createEntries((String[]) keys.toArray(new String[keys.size()]));
+            return createEntries(keys.toArray(new String[keys.size()]));
         } catch (JSONException e) {
             return defaultEntries();
         }

@@ -82,7 +82,7 @@ public class HttpStreamFetcher implements DataFetcher<InputStream> {
         .setHugeDownload(skipCache)//
         .setRequestInfo(requestInfo)//
         .setModel(model)//
-        .setPerfTag2(((ImageRequestState) model).getTag())//
+        .setPerfTag2(model.getTag())//
         .setLoadListener(loadListener)//
         .loadStream(priority, callback);//
   }

@@ -191,7 +191,7 @@ public class ImRpcServiceImpl implements RpcClient, ImRpcService {
                                             responseData = JSONObject.parseObject(new String(bytes), mapToClass);
                                         }
                                     } else {
-                                        responseData = (T) Codecs.forType("p").decode(bytes, mapToClass);
+                                        responseData = Codecs.forType("p").decode(bytes, mapToClass);
                                     }
 
                                 } catch (Exception e) {

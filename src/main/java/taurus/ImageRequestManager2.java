@@ -161,7 +161,7 @@ public class ImageRequestManager2 {
             return null;
         }
         ImageOption imageOption = ImageOption.of(true);
-        imageOption = (ImageOption)((ImageOption)((ImageOption)imageOption.override(Integer.MIN_VALUE).diskCacheStrategy(DiskCacheStrategy.NONE)).onlyRetrieveFromCache(true));
+        imageOption = imageOption.override(Integer.MIN_VALUE).diskCacheStrategy(DiskCacheStrategy.NONE).onlyRetrieveFromCache(true);
         final RequestBuilder<Drawable> builder = buildRequest(Doraemon.getContext(), url, imageOption, null,null, null);
         if (builder != null){
             FutureTarget<Drawable> future = null;
@@ -345,20 +345,20 @@ public class ImageRequestManager2 {
                     if (imageView.getScaleType() != null) {
                         switch (imageView.getScaleType()) {
                             case CENTER_CROP:
-                                builder = (RequestBuilder<Drawable>) builder.clone().optionalCenterCrop();
+                                builder = builder.clone().optionalCenterCrop();
                                 break;
                             case CENTER_INSIDE:
                                 // CENTER_INSIDE and FIT_XY both map to optionalCenterInside(), while the three FIT_
                                 // variants share optionalFitCenter().
-                                builder = (RequestBuilder<Drawable>) builder.clone().optionalCenterInside();
+                                builder = builder.clone().optionalCenterInside();
                                 break;
                             case FIT_CENTER:
                             case FIT_START:
                             case FIT_END:
-                                builder = (RequestBuilder<Drawable>) builder.clone().optionalFitCenter();
+                                builder = builder.clone().optionalFitCenter();
                                 break;
                             case FIT_XY:
-                                builder = (RequestBuilder<Drawable>) builder.clone().optionalCenterInside();
+                                builder = builder.clone().optionalCenterInside();
                                 break;
                             // CENTER and MATRIX, like any unlisted type, leave the builder
                             // unchanged.
@@ -439,18 +439,18 @@ public class ImageRequestManager2 {
                     if (imageView.getScaleType() != null) {
                         switch (imageView.getScaleType()) {
                             case CENTER_CROP:
-                                builder = (RequestBuilder<Drawable>) builder.clone().optionalCenterCrop();
+                                builder = builder.clone().optionalCenterCrop();
                                 break;
                             case CENTER_INSIDE:
-                                builder = (RequestBuilder<Drawable>) builder.clone().optionalCenterInside();
+                                builder = builder.clone().optionalCenterInside();
                                 break;
                             case FIT_CENTER:
                             case FIT_START:
                             case FIT_END:
-                                builder = (RequestBuilder<Drawable>) builder.clone().optionalFitCenter();
+                                builder = builder.clone().optionalFitCenter();
                                 break;
                             case FIT_XY:
-                                builder = (RequestBuilder<Drawable>) builder.clone().optionalCenterInside();
+                                builder = builder.clone().optionalCenterInside();
                                 break;
                             case CENTER:
                             case MATRIX:
@@ -801,7 +801,7 @@ public class ImageRequestManager2 {
                 if (!TextUtils.isEmpty(imagePath)) {
                     // The frame options start from disallowHardwareConfig() on requestOptions, set the frame time, and
                     // then merge requestOptions back in through apply().
-                    RequestOptions thumbnailOptions = (RequestOptions) requestOptions.disallowHardwareConfig().frame(VIDEO_FRAME_TIME_US);
+                    RequestOptions thumbnailOptions = requestOptions.disallowHardwareConfig().frame(VIDEO_FRAME_TIME_US);
                     thumbnailOptions = thumbnailOptions.apply(requestOptions);
 
                     File videoFile = new File(imagePath);
@@ -847,7 +847,7 @@ public class ImageRequestManager2 {
                 if (imageLoadInfo != null) {
                     imageLoadInfo.sourceType = 5;
                 }
-                ((RequestOptions) requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE)).onlyRetrieveFromCache(true);
+                requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE).onlyRetrieveFromCache(true);
                 SimpleCacheKeyModel key = new SimpleCacheKeyModel(url);
                 if (holder != null) {
                     holder.result = key;
@@ -977,7 +977,7 @@ public class ImageRequestManager2 {
             return;
         }
         // NORMAL priority with override(Integer.MIN_VALUE) on the option.
-        ImageOption imageOption = (ImageOption) ImageOption.of(Priority.NORMAL).override(Integer.MIN_VALUE);
+        ImageOption imageOption = ImageOption.of(Priority.NORMAL).override(Integer.MIN_VALUE);
         RequestBuilder<Drawable> drawableRequestBuilder =
         buildRequest(Doraemon.getContext(), url, imageOption, null, new ProcessStateListener() {
             @Override

@@ -48,7 +48,7 @@ public class InteractiveCardCreateDataHandler implements DataHandler<Interactive
         if (aimSyncData != null) {
             InteractiveCardModel model;
             try {
-                model = (InteractiveCardModel) Codecs.getCodec("p").decode(aimSyncData.getBinaryData(), InteractiveCardModel.class);
+                model = Codecs.getCodec("p").decode(aimSyncData.getBinaryData(), InteractiveCardModel.class);
                 // A null decode result is logged and dropped without notifying CardDataCenter.
                 if (model == null) {
                     TaurusLog2.logError(LOG_TAG, "model is null");

@@ -44,7 +44,7 @@ public class InteractiveCardUpdateDataHandler implements DataHandler<Interactive
         if (aimSyncData != null) {
             InteractiveCardUpdateModel model;
             try {
-                model = (InteractiveCardUpdateModel) Codecs.getCodec("p").decode(aimSyncData.getBinaryData(), InteractiveCardUpdateModel.class);
+                model = Codecs.getCodec("p").decode(aimSyncData.getBinaryData(), InteractiveCardUpdateModel.class);
                 // A null decode result is logged and dropped before any conversion.
                 if (model == null) {
                     TaurusLog2.logError(LOG_TAG, "model is null");

@@ -281,7 +281,7 @@ public class InternalConfTemplate {
                                     List<OrgEmployeeExtensionObject> commonOrgList = new ArrayList<>();
                                     for (Long key : orgIdList) {
                                         if(key != null) {
-                                            for (OrgEmployeeExtensionObject org : (List<OrgEmployeeExtensionObject>)orgs) {
+                                            for (OrgEmployeeExtensionObject org : orgs) {
                                                 if (org.orgId == key.longValue()) {
                                                     commonOrgList.add(org);
                                                     break;
@@ -318,14 +318,14 @@ public class InternalConfTemplate {
         DDLog.d("InternalConfTemplate", "InternalConfTemplate " + errorTlog);
         if (ActivityUtils.isActive(activity)) {
             DtAlertDialogFragment.Builder dialogBuilder = new CustomHeaderDialogFragment(activity, activity.getSupportFragmentManager());
-            ((DtAlertDialogFragment.Builder) dialogBuilder
+            dialogBuilder
                     .setMessage(AppResources4.StringIds.dt_conf_mozi_host_co_host_not_inner_conf)
                     .setPositiveButton(AppResources4.StringIds.dt_common_i_know, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                         }
-                    }))
+                    })
                     .setCancelable(true);
             // The builder is shown only when it reports that no dialog is already showing.
             if (!dialogBuilder.isShowing()) {

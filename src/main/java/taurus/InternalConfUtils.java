@@ -205,7 +205,7 @@ public class InternalConfUtils {
         }
         final String uid = member.getUid();
         Logger6.log(LOG_TAG, "doCancelCallingMember, uid is : " + uid);
-        MoziConfAppService apiService = (MoziConfAppService) BeanContext.get(MoziConfAppService.class);
+        MoziConfAppService apiService = BeanContext.get(MoziConfAppService.class);
         if(apiService == null){
             Logger6.log(LOG_TAG, "appService is null, so return");
             ThreadUtils2.callOnMain(callback, CallResult.ofMessages("no app service"));

@@ -271,7 +271,7 @@ public class JsApiChatService implements JsApiHandler {
                         // The dialog needs a live Activity, taken from the tracker's weak
                         // reference to the top one. If it is gone, the request fails with "3"
                         // instead.
-                        Activity activity = (Activity) AppStateTracker.getInstance().getTopActivityRef().get();
+                        Activity activity = AppStateTracker.getInstance().getTopActivityRef().get();
                         if (activity != null) {
                             new AlertDialog.Builder(activity)
                                     .setTitle(R.string.chat_select_dialog_title)

@@ -89,7 +89,7 @@ public class LoginServiceImpl implements LoginService {
             return 0;
 
         } else {
-            ErrorInfo info = (ErrorInfo) response2.getError();
+            ErrorInfo info = response2.getError();
             String errorCode = info.code;
             // A null errorCode fails this equals test and reaches parseInt, which throws on null,
             // so the method returns -10.
@@ -143,7 +143,7 @@ public class LoginServiceImpl implements LoginService {
                     resultCode = -12;
                 }
             } else {
-                ErrorInfo info = (ErrorInfo) response2.getError();
+                ErrorInfo info = response2.getError();
                 String errorCode = info.code;
                 if (!AppContext.getContext().getString(R.string.response_code_error_server).equals(errorCode)) {
                     resultCode = Integer.parseInt(errorCode);

@@ -208,7 +208,7 @@ public class LwpStreamFetcher implements DataFetcher<InputStream> {
         }
       });
       // The perf tag is set only once, when the fetcher is created.
-      dataFetcher.setPerfTag(((ImageLoadOptions)model).getTag());
+      dataFetcher.setPerfTag(model.getTag());
     }
     // startTime is stamped on every load before load() starts, so endTime minus startTime spans
     // the LWP request.

@@ -150,7 +150,7 @@ public class MessageAuditManager {
         try {
             // If deserialization fails, the failure is logged and the method returns without
             // calling the adapter. The listener then gets no callback for this send.
-            requestModel = (AuditRequestModel) CommonUtils2.getLogger().decode(bytes, AuditRequestModel.class);
+            requestModel = CommonUtils2.getLogger().decode(bytes, AuditRequestModel.class);
         }
         catch (Exception e) {
             TraceUploader.logAudit(TAG, "report error: ", e.getMessage());

@@ -2915,7 +2915,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
         }
 
         if (null != member && member.getAttendState() == AttendState.Active) {
-            RemoteParticipant participant = (RemoteParticipant) mcsSession.getStreamGroup(member.getSessionId());
+            RemoteParticipant participant = mcsSession.getStreamGroup(member.getSessionId());
             syncParticipant(participant);
         }
     }
@@ -2943,7 +2943,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
                 e.getMember() != getSelf() && e.getMember().getAttendState() == AttendState.Active) {
             checkSwitchRunning();
         } else if (e.getType() == ConfMember.StateType.SessionId && !TextUtils.isEmpty(e.getMember().getSessionId())) {
-            RemoteParticipant participant = (RemoteParticipant) mcsSession.getStreamGroup(e.getMember().getSessionId());
+            RemoteParticipant participant = mcsSession.getStreamGroup(e.getMember().getSessionId());
             syncParticipant(participant);
         }
 

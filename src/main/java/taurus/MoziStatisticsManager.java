@@ -159,7 +159,7 @@ public class MoziStatisticsManager {
          * ms gives false, and missing extras give false. The entry must be non-null.
          */
         private boolean isEndedEarly(ReportEntry reportEntry) {
-            if (reportEntry.getExtras() == null || !StringUtils3.equalsSafe((String) reportEntry.getExtras().get("conf_state"), String.valueOf(IConfSession.ConfState.Ended)) || reportEntry.getDurationMs() >= 6000) {
+            if (reportEntry.getExtras() == null || !StringUtils3.equalsSafe(reportEntry.getExtras().get("conf_state"), String.valueOf(IConfSession.ConfState.Ended)) || reportEntry.getDurationMs() >= 6000) {
                 return false;
             }
             return true;

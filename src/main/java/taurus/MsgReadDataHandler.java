@@ -23,7 +23,7 @@ public class MsgReadDataHandler extends AbstractDataHandler<MsgReadModel> {
         if (aimSyncData != null) {
             MsgReadModel model;
             try {
-                model = (MsgReadModel) Codecs.getCodec("p").decode(aimSyncData.getBinaryData(), MsgReadModel.class);
+                model = Codecs.getCodec("p").decode(aimSyncData.getBinaryData(), MsgReadModel.class);
 
                 // For example, "1001@abc" becomes "1001", and a value without "@" stays unchanged.
                 // A null readerUid throws into the outer catch, so that message is neither

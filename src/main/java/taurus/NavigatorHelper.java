@@ -11,7 +11,7 @@ public class NavigatorHelper {
     private static final String TAG = "NavigatorUtil";
 
     public static void navigate(final Context context, String url, String title) {
-        ImUiService service = (ImUiService) ServiceLocator2.get(ImUiService.class);
+        ImUiService service = ServiceLocator2.get(ImUiService.class);
         if (service != null) {
             service.openWebPage(context, url, title);
         }

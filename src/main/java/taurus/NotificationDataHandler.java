@@ -27,7 +27,7 @@ public class NotificationDataHandler extends AbstractDataHandler<NotificationMod
         if (aimSyncData != null) {
             NotificationModel model;
             try {
-                model = (NotificationModel) Codecs.getCodec("p").decode(aimSyncData.getBinaryData(), NotificationModel.class);
+                model = Codecs.getCodec("p").decode(aimSyncData.getBinaryData(), NotificationModel.class);
                 List<NotificationModel> models = new ArrayList<>(1);
                 // A missing order becomes 0 so the comparison and updateSyncTime never unbox null.
                 if (model.order == null) {

@@ -85,7 +85,7 @@ public class OpenLinkPermissionManager {
     * comes from the server config's getBaseUrl(2).
     */
    private void requestPermission(String key, final String value, final OpenLinkPermissionCallback callback) {
-      String configUrl = ((ConfigService)ServiceRegistry.get(ConfigService.class)).getEnvConfig().getBaseUrl(2);
+      String configUrl = ServiceRegistry.get(ConfigService.class).getEnvConfig().getBaseUrl(2);
       NetworkRequest.Builder builder = (new NetworkRequest.Builder()).setBaseUrl(configUrl).setPath("/openplatform/app/getAppPermission").setMethod("GET").putParam(key, value);
       ResultCallback resultCallback = new ResultCallback() {
          public void handleSuccess(AppPermissionResult result) {
@@ -136,7 +136,7 @@ public class OpenLinkPermissionManager {
             this.handleFailure((ErrorInfo)error);
          }
       };
-      ((NetworkClient)ServiceRegistry.get(NetworkClient.class)).sendAsync(builder.build(), AppPermissionResult.class, resultCallback);
+      ServiceRegistry.get(NetworkClient.class).sendAsync(builder.build(), AppPermissionResult.class, resultCallback);
    }
 
    private void dispatchResult(final String value, final OpenLinkPermissionCallback callback) {

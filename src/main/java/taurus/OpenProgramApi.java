@@ -66,7 +66,7 @@ public class OpenProgramApi implements JsApiHandler {
             callback.fail("2");
             return false;
         }
-        String baseUrl = ((ConfigService) ServiceRegistry.get(ConfigService.class)).getEnvConfig().getBaseUrl(2);
+        String baseUrl = ServiceRegistry.get(ConfigService.class).getEnvConfig().getBaseUrl(2);
         NetworkRequest.Builder builder = (new NetworkRequest.Builder()).setBaseUrl(baseUrl)
                 .setPath("/openplatform/app/getAppDetailByAppId")
                 .setMethod("GET").putParam("appId", appId);
@@ -141,7 +141,7 @@ public class OpenProgramApi implements JsApiHandler {
 
             public void handleFailure(ErrorInfo errorInfo) {
                 // Logs the error's code and message, or "null" when no error info arrives.
-                WorkLog.logError(logTag, null == errorInfo ? "null" : ((ErrorInfo) errorInfo).code + ":" + ((ErrorInfo) errorInfo).message);
+                WorkLog.logError(logTag, null == errorInfo ? "null" : errorInfo.code + ":" + errorInfo.message);
                 if (null != callback) {
                     callback.fail("25");
                 }

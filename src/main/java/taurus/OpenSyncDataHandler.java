@@ -38,7 +38,7 @@ public class OpenSyncDataHandler implements DataHandler<OpenSyncModel> {
         if (aimSyncData != null) {
             OpenSyncModel model;
             try {
-                model = (OpenSyncModel) Codecs.getCodec("j").decode(aimSyncData.getBinaryData(), OpenSyncModel.class);
+                model = Codecs.getCodec("j").decode(aimSyncData.getBinaryData(), OpenSyncModel.class);
                 // Listeners are called while this lock is held. Other threads adding or removing
                 // listeners block until every onMessage call returns.
                 synchronized (listenersByTopic) {

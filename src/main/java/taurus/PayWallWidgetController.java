@@ -134,7 +134,7 @@ public class PayWallWidgetController implements PayWallContract.View2 {
         }
         DtAlertDialogFragment.Builder builder = new DtAlertDialogFragment.Builder(activity, activity.getSupportFragmentManager());
         // setCancelable(false) keeps back presses and outside taps from cancelling the dialog.
-        CommonDialogBuilder dialogBuilder = (CommonDialogBuilder) builder.setTitle(popModel.popoverTitle)
+        CommonDialogBuilder dialogBuilder = builder.setTitle(popModel.popoverTitle)
                 .setMessageText(buildPopoverContent(popModel.popoverContent, popModel.allRightsLink,
                         locationTag, data))
                 .setPositiveButton(popModel.actionName, new DialogInterface.OnClickListener() {

@@ -32,7 +32,7 @@ public class PhoneCallClickHandler implements DialogFactory {
     private void queryUserAndDial(final Activity activity, String userId) {
         MeetingUserUtils.fetchUserBean(userId, new ResultCallback() {
             @Override public void onError(ErrorInfo error) {
-                handleError((ErrorInfo) error);
+                handleError(error);
             }
 
             @Override public void onSuccess(Object result) {
@@ -52,7 +52,7 @@ public class PhoneCallClickHandler implements DialogFactory {
     private void dialUser(final Activity activity, UserBean user) {
         ConfUtils5.INSTANCE.fetchStringConf(user.vieweeTenantId, user.vieweeEmployeeCode, new ResultCallback() {
             @Override public void onError(ErrorInfo error) {
-                handleError((ErrorInfo) error);
+                handleError(error);
             }
 
             @Override public void onSuccess(Object result) {

@@ -104,7 +104,7 @@ public class RegisterCompat {
             // Only the list under key 0 receives the package name, and that list is created and
             // stored if it is absent.
             Map<Integer, List<String>> mWhiteListMap = (Map<Integer, List<String>>) mWhiteListMapObj;
-            List<String> whiteListArray = (List<String>) mWhiteListMap.get(0);
+            List<String> whiteListArray = mWhiteListMap.get(0);
             if (whiteListArray == null) {
                 whiteListArray = new ArrayList<>();
                 mWhiteListMap.put(0, whiteListArray);

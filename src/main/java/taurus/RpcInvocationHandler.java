@@ -450,7 +450,7 @@ public class RpcInvocationHandler implements ResetListener,InvocationHandler {
                         for (ResultCallback13<Object> xhandler : xhandlers) {
                             // A decode failure here is not caught locally; it reaches the outer
                             // catch, which passes the exception to every callback.
-                            xhandler.caught((ResultError)logger.decode(result,ResultError.class),null);
+                            xhandler.caught(logger.decode(result,ResultError.class),null);
                         }
                         return;
                     }
@@ -460,7 +460,7 @@ public class RpcInvocationHandler implements ResetListener,InvocationHandler {
                             // The error is decoded once and shared; if that fails, a ResultError
                             // is built from the status code as a string and the body as UTF-8
                             // text, or empty text when there is no body.
-                            error = (ResultError)logger.decode(result,ResultError.class);
+                            error = logger.decode(result,ResultError.class);
                         }catch (Throwable e){}
 
                         if(error==null) {
@@ -477,7 +477,7 @@ public class RpcInvocationHandler implements ResetListener,InvocationHandler {
                         // server left the code empty, the response status code is filled in.
                         ResultError error = null;
                         try{
-                            error = (ResultError)logger.decode(result,ResultError.class);
+                            error = logger.decode(result,ResultError.class);
                         }catch (Throwable e){}
                         if(error==null) {
                             error = new ResultError(status.code+"", result!=null ? new String(result,"utf-8"):"");

@@ -52,7 +52,7 @@ public class ScanApi implements JsApiHandler {
     private boolean startScan(ApiRequest2 request, JsApiCallback2 callback) {
         // Without the web container there is nowhere to receive the activity result, so the call
         // fails with "3".
-        TaurusWebContainer service = (TaurusWebContainer) ServiceRegistry.get(TaurusWebContainer.class);
+        TaurusWebContainer service = ServiceRegistry.get(TaurusWebContainer.class);
         if (service == null) {
             callback.fail("3", "webservice is null");
             return true;

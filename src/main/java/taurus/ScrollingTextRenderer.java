@@ -121,7 +121,7 @@ public class ScrollingTextRenderer implements TextRenderer {
             canvas_.save();
             // Centers the text, or pins it to the left when it is wider than the view. Example:
             // textWidth 300 in a 1080 view gives (1080 - 300) / 2 = 390.
-            scrollX =  textWidth > viewWidth ? 0.0f : (float) ((viewWidth - textWidth) / 2.0f);
+            scrollX =  textWidth > viewWidth ? 0.0f : (viewWidth - textWidth) / 2.0f;
             canvas_.translate(scrollX, offsetY);
             // 画阴影
             if (strokeEnabled) {
@@ -234,7 +234,7 @@ public class ScrollingTextRenderer implements TextRenderer {
         if (this.gravity == 0) {
             this.offsetY = padding;
         } else if (this.gravity == 1) {
-            this.offsetY = (float) (viewHeight - textHeight) / 2;
+            this.offsetY = (viewHeight - textHeight) / 2;
         } else {
             this.offsetY = viewHeight - padding - textHeight;
         }
@@ -342,16 +342,16 @@ public class ScrollingTextRenderer implements TextRenderer {
     private int parseTextSize(String transparency) {
         switch (transparency) {
             case "small":
-                padding = (int) dpToPx(context, 10.0f);
+                padding = dpToPx(context, 10.0f);
                 return spToPx(context, 17.0f);
             case "middle":
-                padding = (int) dpToPx(context, 11.0f);
+                padding = dpToPx(context, 11.0f);
                 return spToPx(context, 21.0f);
             case "big":
-                padding = (int) dpToPx(context, 12.0f);
+                padding = dpToPx(context, 12.0f);
                 return spToPx(context, 25.0f);
             default:
-                padding = (int) dpToPx(context, 11.0f);
+                padding = dpToPx(context, 11.0f);
                 return spToPx(context, 21.0f);
         }
     }

@@ -142,7 +142,7 @@ public class SecurityApi implements JsApiHandler {
          callback.fail("25");
          return;
       }
-      VpnPlugin plugin = (VpnPlugin)KeyValueStore2.getInstance().getService(VpnPlugin.class);
+      VpnPlugin plugin = KeyValueStore2.getInstance().getService(VpnPlugin.class);
       // A missing plugin or VPN service fails with "23"; the other failures use "-1", and every
       // reply carries an enabled flag.
       if(plugin != null && plugin.getVpnService() != null) {

@@ -68,7 +68,7 @@ public class SecurityFacade implements DingHostService {
         // the reference yields null, nothing is reset.
         Activity current = null;
         if (AppStateTracker.getInstance().getCurrentActivityRef() != null) {
-            current = (Activity) AppStateTracker.getInstance().getCurrentActivityRef().get();
+            current = AppStateTracker.getInstance().getCurrentActivityRef().get();
         }
 
         if (current != null) {

@@ -210,7 +210,7 @@ public class SpaceFileMessagePreSendPlugin extends PreSendPluginBase {
                         }
                         // fillDentryExtension writes into the same extension map the content
                         // already holds, which is then set back on the content.
-                        customMessageContent.setExtension(fillDentryExtension((DiskFile) data, extension));
+                        customMessageContent.setExtension(fillDentryExtension(data, extension));
                         TraceLogger.logTagged("IM", "copy_server_file", (Map)null);
                         listener.send(message, xpnInfo, true);
                     } else {
@@ -306,7 +306,7 @@ public class SpaceFileMessagePreSendPlugin extends PreSendPluginBase {
         final Conversation conversation = message.conversation();
         // Here the extension's dentryId holds the local source; it is passed to
         // UploadRequest2.Builder and later saved as localFilePath in the message's local extras.
-        final String dentryId = (String)customMessageContent.extension().get("dentryId");
+        final String dentryId = customMessageContent.extension().get("dentryId");
         // One listener finishes the send for whichever upload request below runs, including the
         // one started from the dialog's confirm button.
         DiskService2.TransferListener transferListener = new DiskService2.TransferListener() {
@@ -449,7 +449,7 @@ public class SpaceFileMessagePreSendPlugin extends PreSendPluginBase {
      * FileUtil.formatFileSize; its buttons forward to the given listeners.
      */
     private static void showMaxFileSizeDialog(DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
-        Activity context = (Activity) AppStateTracker.c().e().get();
+        Activity context = AppStateTracker.c().e().get();
         TaurusLog.logDebug("SpaceFileMessagePreSendPlugin", "topActivity:" + context);
         DDAppCompatAlertDialog.Builder builder = new DDAppCompatAlertDialog.Builder(context);
         builder.setMessage(String.format(

@@ -24,7 +24,7 @@ public class SpecialFocusDataHandler implements DataHandler<ConvVipMsgModel> {
             ConvVipMsgModel model;
             try {
                 // A decode failure falls into the outer catch, so nothing is delivered or saved.
-                model = (ConvVipMsgModel) Codecs.getCodec("j").decode(aimSyncData.getBinaryData(), ConvVipMsgModel.class);
+                model = Codecs.getCodec("j").decode(aimSyncData.getBinaryData(), ConvVipMsgModel.class);
                 List<ConvVipMsgModel> models = new ArrayList<>(1);
                 models.add(model);
                 Logger8.logError("TaurusIm", LOG_TAG, "handleData: " + model.timestamp);

@@ -346,7 +346,7 @@ public class SyncServiceV2 {
             if (syncManager != null) {
                 data = syncManager.getSyncContext();
                 try {
-                    final SyncContextModel syncContextModel = (SyncContextModel) CommonUtils2.getLogger().decode(data, SyncContextModel.class);
+                    final SyncContextModel syncContextModel = CommonUtils2.getLogger().decode(data, SyncContextModel.class);
                     TraceUploader.logSyncV2(TAG, "get sync context from v2, id:", openId, ", context:", syncContextModel);
                 } catch (Exception e) {
                     TraceUploader.logSyncV2(TAG, "getSyncContextRawData v2 cast error,", e.getMessage());

@@ -64,7 +64,7 @@ public class TeleMainInterfaceProxy implements ConfCallActions, RawConfigAware {
     ConfCallActions createProxy() {
         // ConfigReader looks up the getProxy slot in this.config, which may be null when no config
         // manager exists.
-        return (ConfCallActions)ConfigReader.read(this.config, "getProxy", this, "", ConfCallActions.class, false);
+        return ConfigReader.read(this.config, "getProxy", this, "", ConfCallActions.class, false);
     }
 
     @Override

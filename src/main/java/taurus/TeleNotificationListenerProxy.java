@@ -60,7 +60,7 @@ public class TeleNotificationListenerProxy implements LifecycleCallback, RawConf
             description = ""
     )
     LifecycleCallback createProxy() {
-        return (LifecycleCallback)ConfigReader.read(this.config, "getProxy", this, "", LifecycleCallback.class, false);
+        return ConfigReader.read(this.config, "getProxy", this, "", LifecycleCallback.class, false);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class TeleRunningMenuHelperProxy implements RecyclerBinder, RawConfigAwar
             description = ""
     )
     RecyclerBinder createProxy() {
-        return (RecyclerBinder)ConfigReader.read(this.config, "getProxy", this, "", RecyclerBinder.class, false);
+        return ConfigReader.read(this.config, "getProxy", this, "", RecyclerBinder.class, false);
     }
 
     /**

@@ -32,7 +32,7 @@ public class UserActivityLogger {
     private StartupListener userActiveService;
 
     private UserActivityLogger() {
-        traceService = (CertService) ServiceLocator2.get(CertService.class);
+        traceService = ServiceLocator2.get(CertService.class);
     }
 
     public static UserActivityLogger getInstance() {
@@ -52,7 +52,7 @@ public class UserActivityLogger {
      */
     public void logUserActive(String tabName) {
         if (null == userActiveService) {
-            userActiveService = (StartupListener)  ServiceLocator2.get(StartupListener.class);
+            userActiveService = ServiceLocator2.get(StartupListener.class);
         }
         if (null != userActiveService) {
             userActiveService.trackActive(tabName);

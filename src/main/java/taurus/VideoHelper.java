@@ -268,7 +268,7 @@ public class VideoHelper {
             boolean resOk = ((float) longEdge) < TOLERANCE_FACTOR * ((float) (isLarge || avgRate <= BITRATE_THRESHOLD_LOW ? LIMIT_LONG_SIDE : LIMIT_SHORT_SIDE));
             // Size must stay below 307200 bytes per second of duration; for the example above,
             // 3,072,000 > 2,500,000, so it passes.
-            boolean rateOk = ((long) info.duration) * BITRATE_THRESHOLD_HIGH > info.size;
+            boolean rateOk = info.duration * BITRATE_THRESHOLD_HIGH > info.size;
 
             if (freeEncodeOptEnabled && freeEncodeLimit > 0) {
                 // When enabled, the configured limit replaces that threshold entirely.

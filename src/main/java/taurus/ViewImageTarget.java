@@ -49,7 +49,7 @@ public class ViewImageTarget extends BaseViewTarget
     @Override
     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
         // Glide hands the drawable that this target was typed for.
-        this.setResource((Drawable) resource, transition);
+        this.setResource(resource, transition);
     }
 
     protected ViewImageTarget(View view) {

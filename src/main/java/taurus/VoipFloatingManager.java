@@ -139,7 +139,7 @@ public class VoipFloatingManager extends BaseFloatingManager {
                     // Integer division drops the remainder: 1999 ms gives 1, and 61500 ms gives 61
                     // for the clock text. Anything under 1000 ms gives 0 and leaves the current
                     // status text unchanged.
-                    int duration = (int)(durationMs / 1000);
+                    int duration = durationMs / 1000;
                     if (duration > 0) {
                         String durationStr = DateTextFormatter.getDurationClock(duration);
                         floatView.setStatusText(durationStr, 2);

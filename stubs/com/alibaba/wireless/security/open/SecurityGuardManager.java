@@ -53,7 +53,7 @@ public class SecurityGuardManager {
             };
         }
         if (type == ILBSRiskComponent.class) {
-            return (T) com.taobao.wireless.security.sdk.SecurityGuardManager.getInstance(context).getInterface(type);
+            return com.taobao.wireless.security.sdk.SecurityGuardManager.getInstance(context).getInterface(type);
         }
         throw new SecException("no component " + type.getName() + " in this build", ERROR_NOT_AVAILABLE);
     }

@@ -25,7 +25,7 @@ public enum Scene
             sValueToEnumMap.put(scene.value, scene);
         }
     }
-    public static Scene forValue(int value) { return (Scene)sValueToEnumMap.get(value); }
+    public static Scene forValue(int value) { return sValueToEnumMap.get(value); }
 
     private Scene (int value)
     {

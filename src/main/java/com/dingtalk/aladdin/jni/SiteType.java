@@ -28,7 +28,7 @@ public enum SiteType
             sValueToEnumMap.put(site_type.value, site_type);
         }
     }
-    public static SiteType forValue(int value) { return (SiteType)sValueToEnumMap.get(value); }
+    public static SiteType forValue(int value) { return sValueToEnumMap.get(value); }
 
     private SiteType (int value)
     {

@@ -1393,7 +1393,7 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
                     if (teleConfUserObject == null || teleConfUserObject.user == null) {
                         continue;
                     }
-                    UserIdentityObject identity = (UserIdentityObject) teleConfUserObject.user;
+                    UserIdentityObject identity = teleConfUserObject.user;
                     if (identity.uid == AppContextHolder.getInstance().getCurrentAccount().getUid()) {
                         continue;
                     }
@@ -1408,7 +1408,7 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
                     if (teleConfUserObject == null || teleConfUserObject.user == null) {
                         continue;
                     }
-                    UserIdentityObject identity = (UserIdentityObject) teleConfUserObject.user;
+                    UserIdentityObject identity = teleConfUserObject.user;
                     selected.add(identity);
                 }
             }
@@ -1417,7 +1417,7 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
                     if (teleConfUserObject == null || teleConfUserObject.user == null) {
                         continue;
                     }
-                    UserIdentityObject identity = (UserIdentityObject) teleConfUserObject.user;
+                    UserIdentityObject identity = teleConfUserObject.user;
                     selected.add(identity);
                 }
             }
@@ -1491,7 +1491,7 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
                     if (teleConfUserObject == null) {
                         continue;
                     }
-                    UserIdentityObject identity = (UserIdentityObject) teleConfUserObject.user;
+                    UserIdentityObject identity = teleConfUserObject.user;
                     if (identity.uid == currentUser.uid) { // 常规规定，这里应该不需要入参自己
                         continue;
                     }
@@ -1516,7 +1516,7 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
                 if (teleConfUserObject == null) {
                     continue;
                 }
-                UserIdentityObject identity = (UserIdentityObject) teleConfUserObject.user;
+                UserIdentityObject identity = teleConfUserObject.user;
                 if (identity.uid > 0 && identity.uid != currentUser.uid) { // 常规规定，这里应该不需要入参自己
                     p.calleeIds.add(identity.uid);
                 }
@@ -1571,7 +1571,7 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
                 if (teleConfUserObject == null || teleConfUserObject.user == null) {
                     continue;
                 }
-                UserIdentityObject identity = (UserIdentityObject) teleConfUserObject.user;
+                UserIdentityObject identity = teleConfUserObject.user;
                 p.refuseIds.add(identity.uid);
             }
         }
@@ -1582,7 +1582,7 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
             if (teleConfUserObject == null || teleConfUserObject.user == null) {
                 continue;
             }
-            UserIdentityObject identity = (UserIdentityObject) teleConfUserObject.user;
+            UserIdentityObject identity = teleConfUserObject.user;
             if (identity.uid == AppContextHolder.getInstance().getCurrentAccount().getUid() || consumeRejected(identity.uid, false)) {
                 continue;
             }
@@ -1671,7 +1671,7 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
             if (teleConfUserObject == null) {
                 continue;
             }
-            UserIdentityObject identity = (UserIdentityObject) teleConfUserObject.user;
+            UserIdentityObject identity = teleConfUserObject.user;
             if (uid == identity.uid) {
                 return true;
             }
@@ -1693,7 +1693,7 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
             if (teleConfUserObject == null) {
                 continue;
             }
-            UserIdentityObject identity = (UserIdentityObject) teleConfUserObject.user;
+            UserIdentityObject identity = teleConfUserObject.user;
             if (uid == identity.uid) {
                 findedUser = teleConfUserObject;
                 break;

@@ -114,8 +114,8 @@ public class TeleConfInviteActivity extends DingtalkBaseActivity {
             // The dialog is not cancelable, so one of the two buttons must be pressed, and each of
             // them resets confirmDialog.
             confirmDialog = new DtAlertDialogFragment.Builder(getApplicationContext(), getSupportFragmentManager());
-            ((CommonDialogBuilder) ((DtAlertDialogFragment.Builder) confirmDialog.setTitle(AppResources.StringIds.tele_conf_invite_dialog_title))
-                    .setCancelable(false))
+            confirmDialog.setTitle(AppResources.StringIds.tele_conf_invite_dialog_title)
+                    .setCancelable(false)
                     .setPositiveButton(AppResources.StringIds.tele_conf_invite_dialog_continue, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {

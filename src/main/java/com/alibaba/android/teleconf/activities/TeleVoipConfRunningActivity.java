@@ -206,7 +206,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
     public void setPresenter(VoipConfContract.View2 basePresenter) {
         // The presenter is the View2 side of the contract (init, joinConf, pullMembers, stopRing ...),
         // which this screen drives; bindPresenter stores it.
-        this.bindPresenter((VoipConfContract.View2) basePresenter);
+        this.bindPresenter(basePresenter);
     }
 
     private boolean isInConference() {

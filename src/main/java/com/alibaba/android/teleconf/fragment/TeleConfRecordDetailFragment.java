@@ -358,7 +358,7 @@ public class TeleConfRecordDetailFragment extends TeleConfBaseFragment implement
             // external users with userNum 0 shows 5; with userNum 12 it shows 12 even though only
             // 5 entries are listed.
             if (confRecordItem != null && confRecordItem.userNum > 0) {
-                totalCount = (int)confRecordItem.userNum;
+                totalCount = confRecordItem.userNum;
             }
             memberTotalView.setText(totalCount + " " + StringResolver.getString(R.string.dt_conf_detail_member_total));
             int visibility = canShowChatHistory(confRecordItem) ? View.VISIBLE : View.GONE;

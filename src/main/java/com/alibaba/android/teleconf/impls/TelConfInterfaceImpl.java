@@ -2500,7 +2500,7 @@ public class TelConfInterfaceImpl extends TelConfInterface {
                 });
         } else {
             if (!TextUtils.isEmpty(appExtInfo)) {
-                String appExtString = (String) JsonUtils6.jsonStringToMap(appExtInfo).get("calleeUid");
+                String appExtString = JsonUtils6.jsonStringToMap(appExtInfo).get("calleeUid");
                 // A parsed calleeUid of 0 falls through to the error below.
                 long calleeUid = LongParser.parseLong(appExtString);
                 if (calleeUid != 0) {

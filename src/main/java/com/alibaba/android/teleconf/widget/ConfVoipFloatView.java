@@ -121,7 +121,7 @@ public class ConfVoipFloatView extends BaseFloatView {
             }
         });
         stateTimeView = (TextView) findViewById(ResourceIds4.Id.floating_user_state_time);
-        hangupView = (View) findViewById(ResourceIds4.Id.floating_user_hangup);
+        hangupView = findViewById(ResourceIds4.Id.floating_user_hangup);
         // The view keeps one fixed handler that forwards to hangupListener. This lets bindData and
         // isClick swap or clear the listener without touching the view.
         hangupView.setOnClickListener(new View.OnClickListener() {

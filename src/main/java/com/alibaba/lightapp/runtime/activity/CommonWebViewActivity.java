@@ -1728,7 +1728,7 @@ public class CommonWebViewActivity extends WebViewBaseActivity implements IH5Tra
             return;
         }
         String targetId = config.getGroupId();
-        if ((BaseRuntimeFragment) mAllFrags.get(targetId) != null) {
+        if (mAllFrags.get(targetId) != null) {
             if (mTabModel != null) {
                 mTabModel.callbackInitFail("tabs exits");
             }

@@ -175,7 +175,7 @@ public class DragDropMiniAppActivity extends MiniAppMainComponentActivity {
                         }
                     }
                 };
-                ((MiniappInstance) iMiniAppInstance).registerTabChangeListener(mMiniTabChangeListener);
+                iMiniAppInstance.registerTabChangeListener(mMiniTabChangeListener);
             }
         }
 
@@ -297,7 +297,7 @@ public class DragDropMiniAppActivity extends MiniAppMainComponentActivity {
         // The listener is non-null only when the page was a tab page, so unregistering happens
         // only after a registration.
         if (mMiniTabChangeListener != null) {
-            ((MiniappInstance) iMiniAppInstance).unregisterTabChangeListener(mMiniTabChangeListener);
+            iMiniAppInstance.unregisterTabChangeListener(mMiniTabChangeListener);
         }
 
         if (SwitchManager.isFeatureOpen("ra_6330x_component_cross_android")){

@@ -187,7 +187,7 @@ public class RuntimeWebViewFragment extends BaseRuntimeFragment implements Runti
     private RuntimeWebViewLayout createWebViewLayout(WebViewModel webViewModel) {
         RuntimeWebViewLayout runtimeWebViewLayout;
         if (isWbeViewLayoutPreload(webViewModel)) {
-            runtimeWebViewLayout = (RuntimeWebViewLayout) PreloadManager.getInstance().getPreloadView(webViewModel.getPreloadModel());
+            runtimeWebViewLayout = PreloadManager.getInstance().getPreloadView(webViewModel.getPreloadModel());
             if (runtimeWebViewLayout != null) {
                 try {
                     ((MutableContextWrapper) runtimeWebViewLayout.getContext()).setBaseContext(mContext);

@@ -125,7 +125,7 @@ public class RuntimeWebViewFragmentV4 extends BaseRuntimeFragmentV4 implements R
     private RuntimeWebViewLayout createWebViewLayout(WebViewModel webViewModel) {
         RuntimeWebViewLayout webViewLayout;
         if (isWbeViewLayoutPreload(webViewModel)) {
-            webViewLayout = (RuntimeWebViewLayout) PreloadManager.getInstance().getPreloadView(webViewModel.getPreloadModel());
+            webViewLayout = PreloadManager.getInstance().getPreloadView(webViewModel.getPreloadModel());
             if (webViewLayout != null) {
                 try {
                     ((MutableContextWrapper) webViewLayout.getContext()).setBaseContext(mContext);

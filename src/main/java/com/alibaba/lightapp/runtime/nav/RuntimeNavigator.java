@@ -391,7 +391,7 @@ public class RuntimeNavigator {
                                     // miniAppId, only so the error view has a node to render
                                     // against.
                                     TheOneH5AppNode theOneH5AppNode = new TheOneH5AppNode(
-                                        (AppManager) RVProxy.get(AppManager.class), InstanceType.DINGTALK);
+                                        RVProxy.get(AppManager.class), InstanceType.DINGTALK);
                                     theOneH5AppNode.init(result.miniAppId, new Bundle(), new Bundle());
                                     if (context instanceof Activity) {
                                         if (ErrorPageUtil.handleTheOneErrorView(

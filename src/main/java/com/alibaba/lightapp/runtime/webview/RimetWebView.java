@@ -1233,7 +1233,7 @@ public class RimetWebView extends JsapiPermissionWebView implements IWebviewInne
             return true;
         }
 
-        if (((LightAppExtPlugin) ModuleProxy.get(LightAppExtPlugin.class)) != null) {
+        if (ModuleProxy.get(LightAppExtPlugin.class) != null) {
             return true;
         }
 

@@ -796,7 +796,7 @@ public class RichTextView extends LinearLayout {
         QuoteViewHelper.addQuoteLine(container, quoteLineWidth, block);
 
         // 渲染内容
-        List<LineInfo> subBlocks = ((QuoteData) block.getData()).getChildren();
+        List<LineInfo> subBlocks = block.getData().getChildren();
         LinearLayout innerContainer = new LinearLayout(ctx);
         renderBlocks(innerContainer, width - contentLeft - quoteLineWidth, subBlocks, true, richTextContext, textViewGravity);
         // 组装
@@ -880,7 +880,7 @@ public class RichTextView extends LinearLayout {
         // computeBlocksWidth subtract, so the children render at the width they were measured at.
         int singleLineWidth = richTextContext.getRenderer().calculationTextSingLineWidth(richSpannable);
 
-        List<LineInfo> children = ((PrefixedContentData) block.getData()).getChildren();
+        List<LineInfo> children = block.getData().getChildren();
 
         LinearLayout cellContainer = new LinearLayout(ctx);
         renderBlocks(cellContainer, width - marginLeft - singleLineWidth, children, true, richTextContext, textViewGravity);
@@ -1002,7 +1002,7 @@ public class RichTextView extends LinearLayout {
                 int quoteLineWidth = resources.getDimensionPixelOffset(AppResources.DimenIds.rich_text_quote_view_width);
                 int contentLeft = resources.getDimensionPixelOffset(AppResources.DimenIds.rich_text_quote_view_content_left);
                 // 渲染内容
-                List<LineInfo> subBlocks = ((QuoteData) block.getData()).getChildren();
+                List<LineInfo> subBlocks = block.getData().getChildren();
                 // Quote children are measured in the width left after the bar and the content
                 // inset, with ids prefixed by the quote's own id. The quote's margins depend on
                 // nesting and on whether it is first or last in this list.
@@ -1036,7 +1036,7 @@ public class RichTextView extends LinearLayout {
                 int prefixBlockHeight = richTextContext.getRenderer().calculationTextHeight(measuredWidth, richSpannable);
                 int singleLineWidth = richTextContext.getRenderer().calculationTextSingLineWidth(richSpannable);
                 int cellBlockHeight = calculateBlocksHeight(context, measuredWidth - ActivityUtils.dpToPx(context, prefixedContentElement.getStyle().getMargin()) - singleLineWidth,
-                        ((PrefixedContentData) prefixedContentElement.getData()).getChildren(), true, richTextContext, id, false);
+                        prefixedContentElement.getData().getChildren(), true, richTextContext, id, false);
                 totalHeight += Math.max(cellBlockHeight, prefixBlockHeight);
             } else if (line.getType() == 9) {
                 // Besides returning the height, layoutTable stores column widths and row heights
@@ -1403,7 +1403,7 @@ public class RichTextView extends LinearLayout {
                 int quoteLineWidth = resources.getDimensionPixelOffset(AppResources.DimenIds.rich_text_quote_view_width);
                 int contentLeft = resources.getDimensionPixelOffset(AppResources.DimenIds.rich_text_quote_view_content_left);
                 // 渲染内容
-                List<LineInfo> subBlocks = ((QuoteData) block.getData()).getChildren();
+                List<LineInfo> subBlocks = block.getData().getChildren();
                 int calculated = measureBlocksWidth(context, measuredWidth - contentLeft - quoteLineWidth, subBlocks, true, richTextContext) + quoteLineWidth + contentLeft;
                 if (maxWidth < calculated) {
                     maxWidth = calculated;
@@ -1424,7 +1424,7 @@ public class RichTextView extends LinearLayout {
                 // counts as full width; otherwise the children are measured in what remains and
                 // the prefix part is added back.
                 if ((singleLineWidth + leftMargin) < measuredWidth) {
-                    widthLeft = measureBlocksWidth(context, measuredWidth - leftMargin - singleLineWidth, ((PrefixedContentData) headedBlock.getData()).getChildren(), true, richTextContext) + singleLineWidth + leftMargin;
+                    widthLeft = measureBlocksWidth(context, measuredWidth - leftMargin - singleLineWidth, headedBlock.getData().getChildren(), true, richTextContext) + singleLineWidth + leftMargin;
                     if (maxWidth < widthLeft) {
                         maxWidth = widthLeft;
                     }

@@ -1365,7 +1365,7 @@ public class MoziClient implements OwtClientInterface.ConferenceListener, OwtCli
      * attributes give false.
      */
     private boolean isWhiteboardStream(RemoteStreamApi stream) {
-        return stream != null && stream.getAttributes() != null && StringUtils3.equalsSafe((String) stream.getAttributes().get("classroom_flag"), "whiteboard");
+        return stream != null && stream.getAttributes() != null && StringUtils3.equalsSafe(stream.getAttributes().get("classroom_flag"), "whiteboard");
     }
 
     /**
@@ -1377,7 +1377,7 @@ public class MoziClient implements OwtClientInterface.ConferenceListener, OwtCli
             return false;
         }
 
-        Map<String, String> applicationDataMap = JsonUtils6.jsonStringToMap((String) stream.getAttributes().get("applicationData"));
+        Map<String, String> applicationDataMap = JsonUtils6.jsonStringToMap(stream.getAttributes().get("applicationData"));
         if (applicationDataMap == null) {
             return false;
         } else {

@@ -1540,7 +1540,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
                         @Override
                         public boolean filter(ConfMember object)
                         {
-                            return isNotSelf((ConfMember) object);
+                            return isNotSelf(object);
                         }
 
                         public boolean isNotSelf(ConfMember member)

@@ -120,7 +120,7 @@ public class TeleMoziForegroundService extends Service implements IConfSession.S
             final ConfMember firstUser = session.findMember(new Filter3<ConfMember>() {
                 @Override
                 public boolean filter(ConfMember item) {
-                    return isNotSelf((ConfMember) item);
+                    return isNotSelf(item);
                 }
 
                 public boolean isNotSelf(ConfMember member) {

@@ -158,7 +158,7 @@ public class DXDDVideoViewWidgetNode extends DXWidgetNode implements IPlayContro
         if (getDXRuntimeContext() != null && getDXRuntimeContext().E() != null && getDXRuntimeContext().E().b() != null) {
             // The render context's key looks up the owning widget in the renderer's map, and this
             // node is added as a play controller for it.
-            IMiniWidget iMiniWidget = (IMiniWidget) MiniDXWidgetRenderer.getRenderContextTransMaps().get(getDXRuntimeContext().E().b());
+            IMiniWidget iMiniWidget = MiniDXWidgetRenderer.getRenderContextTransMaps().get(getDXRuntimeContext().E().b());
             MiniWidgetVideoManager.getInstance().addPlayController(iMiniWidget, this);
         }else {
             Logger3.log("DDVideoWidget",null,"DXDDVideoViewWidgetNode.onCreateView:notify fail");

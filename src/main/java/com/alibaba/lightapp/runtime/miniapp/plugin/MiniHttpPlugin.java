@@ -140,7 +140,7 @@ public class MiniHttpPlugin extends MiniBasePlugin {
 
     private boolean getFromPkg(String url, String dataType, String charset, final H5Event event, final H5BridgeContext context) {
         //获取资源
-        H5Page h5Page = (H5Page) event.i();
+        H5Page h5Page = event.i();
         if (h5Page == null || h5Page.getParams() == null) {
             return false;
         }

@@ -168,7 +168,7 @@ public class MiniappOpenDataPlugin extends MiniBasePlugin {
             MiniLogger.traceApi(TAG, "firstPartAppGetUserOpenData param null");
             return;
         }
-        final JSONArray uidJsonArray = (JSONArray) params.getJSONArray(PARAM_KEY_USER_IDS);
+        final JSONArray uidJsonArray = params.getJSONArray(PARAM_KEY_USER_IDS);
         if (null == uidJsonArray || uidJsonArray.isEmpty()) {
             MiniAppUtil.callBackErrorBridge(bridgeContext, 2, PARAM_KEY_USER_IDS);
             MiniLogger.traceApi(TAG, "firstPartAppGetUserOpenData userIds null or empty");
@@ -224,7 +224,7 @@ public class MiniappOpenDataPlugin extends MiniBasePlugin {
             MiniLogger.traceApi(TAG, "thirdPartAppGetUserOpenData param null");
             return;
         }
-        JSONArray userIdJsonArray = (JSONArray) params.getJSONArray(PARAM_KEY_USER_IDS);
+        JSONArray userIdJsonArray = params.getJSONArray(PARAM_KEY_USER_IDS);
         if (null == userIdJsonArray || userIdJsonArray.isEmpty()) {
             MiniAppUtil.callBackErrorBridge(bridgeContext, 2, "userIds empty");
             return;

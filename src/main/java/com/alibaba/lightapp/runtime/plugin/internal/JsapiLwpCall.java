@@ -157,7 +157,7 @@ public class JsapiLwpCall {
                         // Decoded inside the loop, so each handler gets its own ResultError. A
                         // decode exception falls to the outer catch, which reports the exception
                         // to every handler.
-                        ResultError internalError = (ResultError) codec.decode(contend, ResultError.class);
+                        ResultError internalError = codec.decode(contend, ResultError.class);
                         handler.caught(internalError, null);
                     }
                 } else if (Constants.Status.BAD_REQUEST == status) {
@@ -165,7 +165,7 @@ public class JsapiLwpCall {
                     try {
                         // A decode failure is tolerated here, and the raw payload text becomes the
                         // error instead.
-                        badRequestError = (ResultError) codec.decode(contend, ResultError.class);
+                        badRequestError = codec.decode(contend, ResultError.class);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -304,7 +304,7 @@ public class JsapiLwpCall {
                         mHandler.onSuccess(Base64.encodeToString(contend, Base64.NO_CLOSE | Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING));
                     } else if (Constants.Status.INTERNAL_SERVER_ERROR == status) {
                         try {
-                            ResultError internalError = (ResultError) codec.decode(contend, ResultError.class);
+                            ResultError internalError = codec.decode(contend, ResultError.class);
                             mHandler.caught(internalError, null);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -315,7 +315,7 @@ public class JsapiLwpCall {
                         // ResultError built from the status code and the payload text.
                         ResultError badRequestError = null;
                         try {
-                            badRequestError = (ResultError) codec.decode(contend, ResultError.class);
+                            badRequestError = codec.decode(contend, ResultError.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

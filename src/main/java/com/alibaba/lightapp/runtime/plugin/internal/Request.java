@@ -170,7 +170,7 @@ public class Request extends Plugin {
                     Map<String, String> params = new HashMap<>();
                     params.put("uri", reqUri);
                     params.put("sessionId", String.valueOf(System.currentTimeMillis()));
-                    params.put("status", String.valueOf((int) LWP_STATUS_OK));
+                    params.put("status", String.valueOf(LWP_STATUS_OK));
                     Tracker2.getInstance().ctrlClicked(null, "oa_cloud_lwp_response", params);
                 }
                 if (cacheStrategy == null || mCacheStrategies.contains(cacheStrategy)) {
@@ -401,7 +401,7 @@ public class Request extends Plugin {
                     Map<String, String> params = new HashMap<>();
                     params.put("uri", reqUri);
                     params.put("sessionId", String.valueOf(System.currentTimeMillis()));
-                    params.put("status", String.valueOf((int) LWP_STATUS_OK));
+                    params.put("status", String.valueOf(LWP_STATUS_OK));
                     Tracker2.getInstance().ctrlClicked(null, "oa_cloud_lwp_response", params);
                 }
                 if (cacheStrategy == null || mCacheStrategies.contains(cacheStrategy)) {

@@ -367,7 +367,7 @@ public class FloatWindow extends Plugin {
         }
         MiniLogger.traceApi(TAG, "not in cache, now down from net", imageUrl);
         final FileDownloader fileDownloader = new SimpleFileDownloader();
-        ((FileDownloader) fileDownloader.setReqUrl(imageUrl)).setListener(new NetworkTask.Listener<FileDownloader.Result>() {
+        fileDownloader.setReqUrl(imageUrl).setListener(new NetworkTask.Listener<FileDownloader.Result>() {
             @Override
             public void onStart() {
                 MiniLogger.traceApi(FloatWindow.TAG, "onStart", imageUrl);

@@ -930,13 +930,13 @@ public class TanglePhotoDealActivity extends DingtalkBaseActivity
             if (null != manager) {
                 dialog = new DtAlertDialogFragment.Builder(TanglePhotoDealActivity.this, manager);
 
-                ((DtAlertDialogFragment.Builder) dialog.setTitle(R.string.dt_collaborative_image_mark_undo_tip_title).setMessage(R.string.dt_collaborative_image_mark_undo_tip_message)
+                dialog.setTitle(R.string.dt_collaborative_image_mark_undo_tip_title).setMessage(R.string.dt_collaborative_image_mark_undo_tip_message)
                         .setPositiveButton(R.string.dt_common_i_know, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 ActivityUtils.markUndoTipShown();
                             }
-                        })).setCancelable(false);
+                        }).setCancelable(false);
                 if (!dialog.isStateSaved()) { // 如果不是 keep instance 在 onSaveInstanceState 之后调用 show 会报 crash
                     dialog.show();
                 }
@@ -983,7 +983,7 @@ public class TanglePhotoDealActivity extends DingtalkBaseActivity
         if (null != manager) {
             dialog = new DtAlertDialogFragment.Builder(TanglePhotoDealActivity.this, manager);
 
-            ((CommonDialogBuilder) dialog.setTitle(R.string.dt_collaborative_image_mark_confirm_clear).setMessage(R.string.dt_collaborative_image_mark_will_clear_warn)
+            dialog.setTitle(R.string.dt_collaborative_image_mark_confirm_clear).setMessage(R.string.dt_collaborative_image_mark_will_clear_warn)
                     .setPositiveButton(R.string.common_clear, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -1001,7 +1001,7 @@ public class TanglePhotoDealActivity extends DingtalkBaseActivity
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
-                    }).setCancelable(false))
+                    }).setCancelable(false)
                     .setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {

@@ -185,7 +185,7 @@ public class TangleAvatarPopWindowManager {
 
                 holder.iconView = (AvatarImageView) convertView.findViewById(R.id.drop_item_icon);
                 holder.titleView = (TextView) convertView.findViewById(R.id.drop_item_title);
-                holder.splitView = (View) convertView.findViewById(R.id.view_extra);
+                holder.splitView = convertView.findViewById(R.id.view_extra);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

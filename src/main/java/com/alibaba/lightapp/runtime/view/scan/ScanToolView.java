@@ -206,7 +206,7 @@ public class ScanToolView extends RelativeLayout implements ScanScaleFinderView.
 
     private void startContinuousZoom(int zoom) {
         if (mZoomObserver != null) {
-            mZoomObserver.startContinueZoom((int) zoom);
+            mZoomObserver.startContinueZoom(zoom);
         }
     }
 

@@ -67,7 +67,7 @@ public class ContactCooperationListPresenter
 
             @Override
             public void onError(ErrorInfo error) {
-                handleFailure((ErrorInfo) error);
+                handleFailure(error);
             }
 
             public void handleFailure(ErrorInfo errorInfo) {
@@ -111,7 +111,7 @@ public class ContactCooperationListPresenter
 
                 @Override
                 public void onError(ErrorInfo error) {
-                    handleFailure((ErrorInfo) error);
+                    handleFailure(error);
                 }
 
                 // On failure the empty result is emitted instead

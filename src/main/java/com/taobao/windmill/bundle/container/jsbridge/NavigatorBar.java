@@ -189,7 +189,7 @@ public class NavigatorBar extends ContainerBaseBridge {
                     JSONObject menu = items.getJSONObject(i);
                     final String item_icon = menu.getString("icon");
                     final String item_text = menu.getString("text");
-                    final String item_url = (String)menu.getString("url");
+                    final String item_url = menu.getString("url");
                     final String item_event = menu.getString("event");
                     // The item_ values are final locals of one loop pass, so each listener keeps
                     // the url or event of its own entry, not the last one.

@@ -519,7 +519,7 @@ public class TeleVoipRecordAdapter extends BaseRecyclerViewAdapter {
             @Override
             public void onClick(View view) {
                 Logger6.log(TAG, StringUtils2.concat(new String[]{"writeVisitedRecord click orgId = ", String.valueOf(recordItem.orgId), ", targetUids = ", recordItem.targetUids}));
-                CallLauncher.checkVisitRecord((Activity) activity, recordItem);
+                CallLauncher.checkVisitRecord(activity, recordItem);
             }
         });
         // A single-user call opens that user's profile; a multi-user call opens the record detail,
@@ -542,7 +542,7 @@ public class TeleVoipRecordAdapter extends BaseRecyclerViewAdapter {
                         Logger6.log(TAG, "Goto profile uid <= 0");
                         return;
                     }
-                    ContactUtils.navToUserProfileBasic((Activity) activity, uid);
+                    ContactUtils.navToUserProfileBasic(activity, uid);
                 } else if (recordItem.isMultiUserCall()) {
                     if (listener != null) {
                         Logger6.log(TAG, "Goto profile detail page");

@@ -176,7 +176,7 @@ public class LogCollectingPlugin extends DingtalkBaseFragment implements MCSView
         // The builder is the dialog fragment itself, which is why isShowing can be checked before
         // show to avoid opening a second copy.
         DtAlertDialogFragment.Builder builder = new CustomHeaderDialogFragment(activity, activity.getSupportFragmentManager());
-        ((DtAlertDialogFragment.Builder) builder.setTitle(AppResources4.StringIds.dt_conf_collect_info_confirm_stop_title)
+        builder.setTitle(AppResources4.StringIds.dt_conf_collect_info_confirm_stop_title)
             .setMessage(AppResources4.StringIds.dt_conf_collect_info_confirm_stop_msg)
             .setPositiveButton(AppResources4.StringIds.dt_conf_collect_info_confirm_stop_positive, new DialogInterface.OnClickListener() {
                 // Confirming stops collection with cancel false and shows a success subtitle
@@ -196,7 +196,7 @@ public class LogCollectingPlugin extends DingtalkBaseFragment implements MCSView
                     dialog.dismiss();
                     stopCollecting(true);
                 }
-            })).setCancelable(true);
+            }).setCancelable(true);
         if (!builder.isShowing()) {
             builder.show();
         }

@@ -873,7 +873,7 @@ public class BluetoothLeService implements Foreground.Listener, OnDeviceFoundLis
                                     return;
                                 }
 
-                                realData = (byte[]) ((byte[]) data);
+                                realData = (byte[]) data;
                             }
 
                             // The caller is told of success only when the request callback fires.

@@ -68,7 +68,7 @@ class SQLParam {
         // Selection and args are built in the same loop, so each "?" lines up with its argument by
         // position.
         sqlParam.selection = builder.toString();
-        sqlParam.selectionArgs = (String[]) arrayList.toArray(new String[0]);
+        sqlParam.selectionArgs = arrayList.toArray(new String[0]);
         return sqlParam;
     }
 

@@ -90,7 +90,7 @@ public class DingDetailPresenter extends BaseComponentPresenter<DingDetailCompon
             service.getDingModel(dingId, new ResultCallback() {
                 @Override
                 public void onError(ErrorInfo o) {
-                    final ErrorInfo errorInfo = (ErrorInfo) o;
+                    final ErrorInfo errorInfo = o;
                     TaurusLogger3.error(TAG, "getDingDetail:" + errorInfo.code + "#" + errorInfo.message);
                     hideLoadingView(errorInfo.getMessage(),true);
                 }
@@ -189,7 +189,7 @@ public class DingDetailPresenter extends BaseComponentPresenter<DingDetailCompon
             service.recallDing(dingId, new ResultCallback() {
                 @Override
                 public void onError(ErrorInfo o) {
-                    final ErrorInfo errorInfo = (ErrorInfo) o;
+                    final ErrorInfo errorInfo = o;
                     TaurusLogger3.error(TAG, "recallDing:" + errorInfo.code + "#" + errorInfo.message);
                     // These callbacks use the view directly instead of posting through
                     // hideLoadingView. The toast takes its context from the view's own Android
@@ -228,7 +228,7 @@ public class DingDetailPresenter extends BaseComponentPresenter<DingDetailCompon
             service.requestDingEnabled(dingId, "list", new ResultCallback() {
                 @Override
                 public void onError(ErrorInfo o) {
-                    ErrorInfo errorInfo = (ErrorInfo)o;
+                    ErrorInfo errorInfo = o;
                     // Failure is only logged; the user sees no message.
                     TaurusLogger3.error(TAG, "markRead:" + errorInfo.code + "#" + errorInfo.message);
                     if(getView() != null){
@@ -264,7 +264,7 @@ public class DingDetailPresenter extends BaseComponentPresenter<DingDetailCompon
             service.deleteDing(dingId, new ResultCallback() {
                 @Override
                 public void onError(ErrorInfo o) {
-                    final ErrorInfo errorInfo = (ErrorInfo) o;
+                    final ErrorInfo errorInfo = o;
                     TaurusLogger3.error(TAG, "deleteDing:" + errorInfo.code + "#" + errorInfo.message);
                     if(getView() != null){
                         getView().hideLoading();
@@ -300,7 +300,7 @@ public class DingDetailPresenter extends BaseComponentPresenter<DingDetailCompon
             service.getDingModel(item.dingId, new ResultCallback() {
                 @Override
                 public void onError(ErrorInfo o) {
-                    final ErrorInfo errorInfo = (ErrorInfo) o;
+                    final ErrorInfo errorInfo = o;
                     TaurusLogger3.error(TAG, "getDingDetail:" + errorInfo.code + "#" + errorInfo.message);
                     if(getView() != null){
                         //关闭loading

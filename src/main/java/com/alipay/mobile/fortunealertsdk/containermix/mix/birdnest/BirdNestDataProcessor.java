@@ -30,7 +30,7 @@ public final class BirdNestDataProcessor extends BnDataProcessor {
             boolean disabled = SwitchConfig.isSwitchOn("UCDP_BNDATA_PROCESS_OPT_DISABLE");
             if ((lsbnCardModel.convertData instanceof BnConvertData) && !disabled) {
                 bnCardBean = new BnCardBean();
-                BnConvertData convertedData = (BnConvertData) lsbnCardModel.convertData;
+                BnConvertData convertedData = lsbnCardModel.convertData;
                 bnCardBean.alert = cardModel.alert;
                 bnCardBean.cardTypeId = cardModel.cardTypeId;
                 // The template id comes from the card protocol, not from the model.

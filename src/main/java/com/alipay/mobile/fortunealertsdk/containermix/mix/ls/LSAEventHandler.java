@@ -76,7 +76,7 @@ public class LSAEventHandler<P extends BaseDataProcessor> extends CardEventHandl
         String action = event.getAction();
         if (ACTION_DATA_REFRESH.equals(action)) {
             if (event.getExtras() != null && event.getExtras().containsKey("cardTypeId")) {
-                String pCardTypeId = (String) event.getExtras().getString("cardTypeId");
+                String pCardTypeId = event.getExtras().getString("cardTypeId");
                 // Rebinds only when the holder count equals the template's item count for the
                 // current model. For example, 2 holders against 3 items is skipped, since item 2
                 // would have no holder.

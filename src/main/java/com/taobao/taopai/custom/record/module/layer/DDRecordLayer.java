@@ -291,7 +291,7 @@ public class DDRecordLayer extends BasicViewLayer implements View.OnClickListene
             mHandler.postDelayed(mHidePreviewCoverRunnable,300);
         }
 
-        mHudView = (View)findViewById(R.id.hud);
+        mHudView = findViewById(R.id.hud);
         View btnBack = findViewById(R.id.btn_back);
         viewActionButtonParent = findViewById(R.id.taopai_recorder_video_topfunction_layout);
         mModeSelector = (DDRecordModeSelector) findViewById(R.id.record_mode_selector);

@@ -519,11 +519,11 @@ public class TelCollaborativeFragment extends AbstractCollaborativeDocFragment i
                 // Closing the tooltip calls dismissFlingGuide(true), which removes the image and
                 // records the guide as shown.
                 flingTooltip = NewerGuideController.getInstance(getContext())
-                        .requestNewGuider(((TeleToolTipPopup) ((TeleToolTipPopup) new TeleToolTipPopup(getContext())
+                        .requestNewGuider(new TeleToolTipPopup(getContext())
                                         .setText(getContext().getString(AppResources4.StringIds.dt_mozi_conf_fling_view_tip))
                                         .setPosition(1)
-                                        .setAnchorView(flingGuideView))
-                                        .setOffset(-ActivityUtils.dp2px(getContext(), 13.0f)))
+                                        .setAnchorView(flingGuideView)
+                                        .setOffset(-ActivityUtils.dp2px(getContext(), 13.0f))
                                 .setCloseListener(new TeleToolTipPopup.CloseListener() {
                                     @Override
                                     public void onClose() {

@@ -501,7 +501,7 @@ public class TeleVideoEffectVBFragment extends DingtalkBaseFragment implements
                 // Only the first result is used, since the album opens in single mode; a missing
                 // or empty list throws here and ends in the load-failed toast.
                 List<PhotoPickResult> list = (List)bundle.getSerializable(ALBUM_RESULT_KEY);
-                String path = ((PhotoPickResult)list.get(0)).originUrl;
+                String path = list.get(0).originUrl;
                 if (TextUtils.isEmpty(path)) {
                     return;
                 }

@@ -102,7 +102,7 @@ public class DDCropTransformation extends BitmapTransformation {
                     break;
             }
             int tmpWidth = toTransform.getWidth();
-            float tmpHeight = (float) (tmpWidth / myRatio);
+            float tmpHeight = tmpWidth / myRatio;
             if (tmpHeight <= (float) toTransform.getHeight()) {
                 cropWidth = tmpWidth;
                 cropHeight = (int) tmpHeight;

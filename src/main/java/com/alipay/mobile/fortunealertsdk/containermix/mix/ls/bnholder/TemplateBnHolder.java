@@ -114,7 +114,7 @@ public final class TemplateBnHolder extends BNHolder {
                 if (rpcEventModel == null) return false;
                 rpcEventModel.callback = callback; //补全callback回传
                 if(rpcEventModel.params != null ) {
-                    rpcEventModel.params.cardId = ((BnDataProcessor) dataProcessor).getCardTypeId(); //补齐卡片id
+                    rpcEventModel.params.cardId = dataProcessor.getCardTypeId(); //补齐卡片id
                     rpcEventModel.params.cardContainerId = container.getContainerId(); //补齐cardContainerId
                 }
                 //通过事件总线抛出RPC事件

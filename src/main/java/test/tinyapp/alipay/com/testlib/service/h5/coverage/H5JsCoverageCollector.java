@@ -77,7 +77,7 @@ public class H5JsCoverageCollector implements H5MonitorDataCollector, SlmTestLis
     @Override
     public void onReceiveH5MonitorData(H5Event h5Event, final H5BridgeContext h5BridgeContext) {
         // Reads from a clone of the event parameters, not from the event's own object.
-        JSONObject jsonObject = (JSONObject) h5Event.getParam().clone();
+        JSONObject jsonObject = h5Event.getParam().clone();
         final String pageUrl = jsonObject.getString("pageUrl");
         final String pageUrlWithoutQueryAndFragment = UrlUtil.getUrlWithoutQuery(pageUrl);
         Log.i(TAG, "h5Performance.coverage with page url(without query and fragment): " + pageUrlWithoutQueryAndFragment);

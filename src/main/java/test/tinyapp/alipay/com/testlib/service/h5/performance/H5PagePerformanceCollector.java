@@ -292,7 +292,7 @@ public class H5PagePerformanceCollector implements H5MonitorDataCollector,
       /**
        * 这里只做js错误的上报
        */
-      JSONObject param = (JSONObject) h5Event.getParam().clone();     // clone参数
+      JSONObject param = h5Event.getParam().clone();     // clone参数
       // Only entries named "jsErrors" are kept. Each loses its name field, gets the page URL as
       // filename if it had none, and gains pageurl plus a millisecond timestamp as a string.
       JSONArray data = param.getJSONArray("data");                    // 如果为空，说明该页面没有任何js错误

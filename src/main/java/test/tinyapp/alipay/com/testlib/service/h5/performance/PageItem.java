@@ -54,7 +54,7 @@ public class PageItem {
     public PageItem setUcwebPerformanceInfo(JSONObject ucwebPerformanceInfo) {
         // Stores a copy, so later top-level changes to the caller's object do not reach this page.
         mUcwebPerformanceInfo = ucwebPerformanceInfo == null
-            ? null : (JSONObject) ucwebPerformanceInfo.clone();
+            ? null : ucwebPerformanceInfo.clone();
         return this;
     }
 

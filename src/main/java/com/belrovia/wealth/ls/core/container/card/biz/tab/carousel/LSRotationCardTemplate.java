@@ -296,7 +296,7 @@ public class LSRotationCardTemplate extends CardViewAdapter implements BannerVie
                 layoutParams.height = viewSize[1];
                 // ucdp 轮播，未配置高度时，修改高度自动适配内容高度
                 if( viewSize[1] == 0  && adapter != null ){
-                    CarouselPagerAdapter carouselPagerAdapter = ((CarouselPagerAdapter) adapter);
+                    CarouselPagerAdapter carouselPagerAdapter = adapter;
                     if( carouselPagerAdapter.getMaxHeight() > 0 ){
                         layoutParams.height = carouselPagerAdapter.getMaxHeight();
                     }
@@ -322,7 +322,7 @@ public class LSRotationCardTemplate extends CardViewAdapter implements BannerVie
                     public void onBannerAdClick(View view, int index) {
                         // Resolves the clicked card from this holder's processor data by index, so
                         // the click goes to the card now at that position.
-                        String cardType = ((TabData) ((TabDataProcessor2) dataProcessor).getCardBeanModel()).items.get(index).cardType;
+                        String cardType = ((TabDataProcessor2) dataProcessor).getCardBeanModel().items.get(index).cardType;
                         Card card = cardModel.findCard(cardType);
                         if (card != null && actionListener != null) {
                             actionListener.onClick(card, null);
@@ -331,7 +331,7 @@ public class LSRotationCardTemplate extends CardViewAdapter implements BannerVie
                 });
                 bannerView.setAdapter(carouselAdapter);
             } else {
-                ((CarouselPagerAdapter) adapter).refresh();
+                adapter.refresh();
             }
 
             // Runs after the adapter is set or refreshed, so the pager returns to the page last
@@ -429,7 +429,7 @@ public class LSRotationCardTemplate extends CardViewAdapter implements BannerVie
 
             // Returns null when the tab data is empty or no card matches the item's type, so no
             // page view is added for that index.
-            TabData cardBean = (TabData) cardModel.getCardBean().getCardBeanModel() ;
+            TabData cardBean = cardModel.getCardBean().getCardBeanModel() ;
 
             if( isCardDataEmpty(cardBean) ){
                 return null;
@@ -527,7 +527,7 @@ public class LSRotationCardTemplate extends CardViewAdapter implements BannerVie
                         if (cdpPopMenuItem.isReport()) {
                             if (actionListener != null) {
                                 try {
-                                    String cardType = ((TabData) cardModel.getCardBean().getCardBeanModel()).items.get(index).cardType;
+                                    String cardType = cardModel.getCardBean().getCardBeanModel().items.get(index).cardType;
                                     Card card = cardModel.findCard(cardType);
                                     CreativeInfo creativeInfo = getCreativeInfo(card);
                                     if (creativeInfo != null) {
@@ -569,7 +569,7 @@ public class LSRotationCardTemplate extends CardViewAdapter implements BannerVie
                         }
 
                         try {
-                            String adCardType = ((TabData) cardModel.getCardBean().getCardBeanModel()).items.get(index).cardType;
+                            String adCardType = cardModel.getCardBean().getCardBeanModel().items.get(index).cardType;
                             Card adCard = cardModel.findCard(adCardType);
                             String creativeCode = getCreativeInfo(adCard).creativeCode;
                             Map<String, String> logMap = new HashMap<String, String>();
@@ -614,14 +614,14 @@ public class LSRotationCardTemplate extends CardViewAdapter implements BannerVie
          */
         public final void refresh() {
 
-            TabData cardBean = (TabData) cardModel.getCardBean().getCardBeanModel() ;
+            TabData cardBean = cardModel.getCardBean().getCardBeanModel() ;
 
             if ( isCardDataEmpty(cardBean) ) {
                 return;
             }
             for (int realIndex = 0; realIndex < cardBean.items.size(); ++realIndex) {
                 String cardType = cardBean.items.get(realIndex).cardType;
-                LSViewHolder holder = (LSViewHolder) this.holderCache.get(cardType);
+                LSViewHolder holder = this.holderCache.get(cardType);
                 if ( holder != null) {
                     Card card = cardModel.findCard(cardType);
                     if (card != null) {
@@ -654,7 +654,7 @@ public class LSRotationCardTemplate extends CardViewAdapter implements BannerVie
             bannerItems.addAll(items) ;
             items = bannerItems ;
 
-            TabData cardBean = (TabData) cardModel.getCardBean().getCardBeanModel() ;
+            TabData cardBean = cardModel.getCardBean().getCardBeanModel() ;
             if( !isCardDataEmpty(cardBean) ){
                 TabData.TabItem tabItem = cardBean.items.remove(postion);
                 String cardType = tabItem.cardType ;
