@@ -39,9 +39,9 @@ public class AutoReplyText implements Cloneable {
         }
         Map<Long, String> hashMap = new HashMap();
         for (Map.Entry<String, String> entry : map.entrySet()) {
-            String str = (String) entry.getKey();
-            if (str != null) {
-                hashMap.put(CommonUtils2.parseLong(str), entry.getValue());
+            String key = (String) entry.getKey();
+            if (key != null) {
+                hashMap.put(CommonUtils2.parseLong(key), entry.getValue());
             }
         }
         return hashMap;
@@ -53,9 +53,9 @@ public class AutoReplyText implements Cloneable {
         }
         Map<String, String> hashMap = new HashMap();
         for (Map.Entry<Long, String> entry : map.entrySet()) {
-            Long l = (Long) entry.getKey();
-            if (l != null) {
-                hashMap.put(l.toString(), entry.getValue());
+            Long key = (Long) entry.getKey();
+            if (key != null) {
+                hashMap.put(key.toString(), entry.getValue());
             }
         }
         return hashMap;
@@ -69,33 +69,33 @@ public class AutoReplyText implements Cloneable {
         if (!(obj instanceof AutoReplyText)) {
             return super.equals(obj);
         }
-        Object obj2 = this.id;
-        String str = ((AutoReplyText) obj).id;
-        if (obj2 == str) {
+        Object ownId = this.id;
+        String otherId = ((AutoReplyText) obj).id;
+        if (ownId == otherId) {
             return true;
         }
-        if (obj2 == null || str == null || !obj2.equals(str)) {
+        if (ownId == null || otherId == null || !ownId.equals(otherId)) {
             return false;
         }
         return true;
     }
 
     public AutoReplyText copy() {
-        AutoReplyText obj;
+        AutoReplyText copy;
         try {
-            obj = (AutoReplyText) super.clone();
+            copy = (AutoReplyText) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
-            obj = null;
+            copy = null;
         }
-        if (obj == null) {
-            return obj;
+        if (copy == null) {
+            return copy;
         }
         if (this.atUserNicks != null) {
-            obj.atUserNicks = new HashMap();
-            obj.atUserNicks.putAll(this.atUserNicks);
+            copy.atUserNicks = new HashMap();
+            copy.atUserNicks.putAll(this.atUserNicks);
         }
-        return obj;
+        return copy;
     }
 
     public static AutoReplyText fromModel(AutoReplyTextModel autoReplyTextModel) {

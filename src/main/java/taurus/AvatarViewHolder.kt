@@ -61,8 +61,8 @@ class AvatarViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         } else {
             // 从联系人获取最新头像，返回时仍是同一用户才更新
             ContactUtils.getUserProfileInMerge2(userId, object : DataCallback<UserProfileObject> {
-                override fun onDataReceived(o: UserProfileObject?) {
-                    onUserProfile(o as UserProfileObject?)
+                override fun onDataReceived(data: UserProfileObject?) {
+                    onUserProfile(data as UserProfileObject?)
                 }
 
                 private fun onUserProfile(profile: UserProfileObject?) {
@@ -77,7 +77,7 @@ class AvatarViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     }
                 }
 
-                override fun onProgress(p0: Any?, p1: Int) {}
+                override fun onProgress(data: Any?, progress: Int) {}
                 // Errors and progress are ignored, leaving the avatar view unchanged.
                 override fun onException(code: String?, message: String?) {}
             })
@@ -112,19 +112,19 @@ class AvatarViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         cornerClipLayout.addOnLayoutChangeListener(
             object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(
-                    p0: View?,
-                    p1: Int,
-                    p2: Int,
-                    p3: Int,
-                    p4: Int,
-                    p5: Int,
-                    p6: Int,
-                    p7: Int,
-                    p8: Int
+                    v: View?,
+                    left: Int,
+                    top: Int,
+                    right: Int,
+                    bottom: Int,
+                    oldLeft: Int,
+                    oldTop: Int,
+                    oldRight: Int,
+                    oldBottom: Int
                 ) {
                     // Forwards the frame's new and old bounds to updateNickTextSize, asserting the
                     // view is non-null.
-                    updateNickTextSize(p0!!, p1, p2, p3, p4, p5, p6, p7, p8)
+                    updateNickTextSize(v!!, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
                 }
             }
         )

@@ -438,7 +438,7 @@ public class CardWidget implements View.OnAttachStateChangeListener {
         }
 
         @Override
-        public void onProcess(int arg0) {
+        public void onProcess(int percent) {
         }
 
         /**

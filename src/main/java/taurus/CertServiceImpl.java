@@ -15,8 +15,8 @@ public class CertServiceImpl implements CertService {
     private volatile String accountId = "";
 
     public CertServiceImpl(Map<String, String> config) {
-        String list = config == null ? null : config.get("channel_list");
-        this.channels = list == null || list.isEmpty() ? "log" : list;
+        String channelList = config == null ? null : config.get("channel_list");
+        this.channels = channelList == null || channelList.isEmpty() ? "log" : channelList;
     }
 
     private void record(int priority, String module, Object... parts) {

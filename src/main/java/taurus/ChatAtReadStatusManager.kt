@@ -102,7 +102,7 @@ class ChatAtReadStatusManager private constructor() {
                                         TaurusLog2.logError(TAG, "onReceivedSyncData:" + errCode + ", " + errMsg)
                                     }
 
-                                    override fun onProgress(p0: Any?, p1: Int) {
+                                    override fun onProgress(data: Any?, progress: Int) {
                                     }
 
                                 })
@@ -113,7 +113,7 @@ class ChatAtReadStatusManager private constructor() {
 
                 // Single-item deliveries are acknowledged with true but not processed. Only list
                 // deliveries reach the update path.
-                override fun onItem(p0: MsgReadModel?): Boolean {
+                override fun onItem(model: MsgReadModel?): Boolean {
                     return true
                 }
 
@@ -423,19 +423,19 @@ class ChatAtReadStatusManager private constructor() {
                     onItems(msg)
                 }
 
-                override fun onException(p0: String?, p1: String?) {
-                    TaurusLog2.logError(TAG, "p0:$p0,p1:$p1")
+                override fun onException(code: String?, reason: String?) {
+                    TaurusLog2.logError(TAG, "p0:$code,p1:$reason")
                     // Clearing both flags lets the next sync proceed, and makes the next
                     // getAtReadStatus call force a sync again.
                     syncingMessageIds.remove(buildMessageKey(message))
                     forceSyncFlags.remove(buildMessageKey(message))
                 }
 
-                override fun onProgress(p0: MutableList<MessageReceiver>?, p1: Int) {
+                override fun onProgress(data: MutableList<MessageReceiver>?, progress: Int) {
                 }
 
-                private fun onItems(p0: MutableList<MessageReceiver>?) {
-                    p0?.let {
+                private fun onItems(receivers: MutableList<MessageReceiver>?) {
+                    receivers?.let {
                         val uids = ArrayList<String>()
                         it.forEach { receiver ->
                             if (receiver.readStatus() == Message.ReadStatus.READ) {

@@ -92,19 +92,19 @@ public abstract class ConfEngine {
 
     public abstract void destroy();
 
-    public abstract void enterConfById(ConfType confType, String str, Callback3<IConfSession> callback3);
+    public abstract void enterConfById(ConfType confType, String confId, Callback3<IConfSession> callback3);
 
-    public abstract void enterConfWithPassword(ConfType confType, String str, String str2, Callback3<IConfSession> callback3);
+    public abstract void enterConfWithPassword(ConfType confType, String confId, String password, Callback3<IConfSession> callback3);
 
     public abstract void endConf(IConfSession session);
 
-    public abstract void fetchInfoByIds(String confId, List<String> list, Callback3<EngineIndexInfo> callback3);
+    public abstract void fetchInfoByIds(String confId, List<String> calleeList, Callback3<EngineIndexInfo> callback3);
 
-    public abstract void fetchInfoList(List<String> list, Callback3<EngineIndexInfo> callback3);
+    public abstract void fetchInfoList(List<String> calleeList, Callback3<EngineIndexInfo> callback3);
 
-    public abstract void fetchJoinInfo(String str, Callback3<MoziGetJoinInfoResultModel> callback3);
+    public abstract void fetchJoinInfo(String conferenceId, Callback3<MoziGetJoinInfoResultModel> callback3);
 
-    public abstract void fetchUserInfo(String str, Callback3<MoziConfUserModel> callback3);
+    public abstract void fetchUserInfo(String conferenceId, Callback3<MoziConfUserModel> callback3);
 
     public abstract Context getContext();
 
@@ -122,7 +122,7 @@ public abstract class ConfEngine {
 
     public abstract void initWithConfig(Context context, EngineConfig engineConfig);
 
-    public abstract void initWithProvider(Context context, EngineConfigProvider engineConfigProvider, boolean z);
+    public abstract void initWithProvider(Context context, EngineConfigProvider engineConfigProvider, boolean lazyLoad);
 
     public abstract void invokeRequest(StringPair2 stringPair2, Callback3 callback3);
 
@@ -136,7 +136,7 @@ public abstract class ConfEngine {
 
     public abstract void refreshSession(IConfSession session, Callback3 callback3);
 
-    public abstract void releaseEngine(ReleaseCallback releaseCallback, boolean z);
+    public abstract void releaseEngine(ReleaseCallback releaseCallback, boolean priority);
 
     public abstract void removeNewConfListener(NewConfListener newConfListener);
 

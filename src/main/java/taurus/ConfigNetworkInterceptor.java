@@ -59,8 +59,8 @@ public class ConfigNetworkInterceptor implements Interceptor, RequestExecutor {
                 }
 
                 @Override
-                public void onDataReceived(int i, int i1, ByteArray byteArray) {
-                    chain.getCallback().onDataReceived(i, i1, byteArray);
+                public void onDataReceived(int index, int total, ByteArray byteArray) {
+                    chain.getCallback().onDataReceived(index, total, byteArray);
                 }
 
                 @Override
@@ -206,8 +206,8 @@ public class ConfigNetworkInterceptor implements Interceptor, RequestExecutor {
         }
 
         @Override
-        public void onDataReceived(int i, int i1, ByteArray byteArray) {
-            delegate.getCallback().onDataReceived(i, i1, byteArray);
+        public void onDataReceived(int index, int total, ByteArray byteArray) {
+            delegate.getCallback().onDataReceived(index, total, byteArray);
         }
 
         @Override

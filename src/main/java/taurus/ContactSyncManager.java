@@ -304,13 +304,13 @@ public class ContactSyncManager {
         // failures are logged without a retry.
         cloudSettingService.getString("dt_cloud_contact", "user_contact_info", new Callback() {
             @Override
-            public void onProgress(Object o, int i) {
-                onProgressUpdate((String) o, i);
+            public void onProgress(Object data, int progress) {
+                onProgressUpdate((String) data, progress);
             }
 
             @Override
-            public void onSuccess(Object o) {
-                applyVersion((String) o);
+            public void onSuccess(Object result) {
+                applyVersion((String) result);
             }
 
             public void applyVersion(String value) {
@@ -380,10 +380,10 @@ public class ContactSyncManager {
                 }
 
                 long version = 0L;
-                Object obj = PreferenceStore.get("conf_cloud_contact_version");
+                Object storedState = PreferenceStore.get("conf_cloud_contact_version");
                 ContactSyncState state;
-                if (obj != null) {
-                    state = new ContactSyncState(obj.toString());
+                if (storedState != null) {
+                    state = new ContactSyncState(storedState.toString());
                     version = state.version;
                 }
 
@@ -427,10 +427,10 @@ public class ContactSyncManager {
                     }
                 }
             }
-            Object obj = PreferenceStore.get("conf_cloud_contact_version");
+            Object storedState = PreferenceStore.get("conf_cloud_contact_version");
             ContactSyncState state = null;
-            if (obj != null) {
-                state = new ContactSyncState(obj.toString());
+            if (storedState != null) {
+                state = new ContactSyncState(storedState.toString());
             }
 
             if (append) {
@@ -473,11 +473,11 @@ public class ContactSyncManager {
         List<CloudContactItemModel> providedContacts = null;
         if (contacts != null && !contacts.isEmpty()) {
             boolean hasNewContacts = false;
-            Object obj = PreferenceStore.get("conf_cloud_contact_version");
-            if (obj == null) {
+            Object storedState = PreferenceStore.get("conf_cloud_contact_version");
+            if (storedState == null) {
                 hasNewContacts = true;
             } else {
-                ContactSyncState state = new ContactSyncState(obj.toString());
+                ContactSyncState state = new ContactSyncState(storedState.toString());
                 if (state.numbers != null && !state.numbers.isEmpty()) {
 
                     Iterator<CloudContactItemModel> contactIterator = contacts.iterator();

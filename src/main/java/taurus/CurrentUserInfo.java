@@ -54,8 +54,8 @@ public class CurrentUserInfo {
          if (!TextUtils.isEmpty(nick)) {
             return nick;
          } else {
-            UserProfileExtensionObject p2 = UserProfileEngine.getInstance().getCurrentUserProfile();
-            return p2 != null ? p2.nick : "";
+            UserProfileExtensionObject profile = UserProfileEngine.getInstance().getCurrentUserProfile();
+            return profile != null ? profile.nick : "";
          }
       }
    }
@@ -70,8 +70,8 @@ public class CurrentUserInfo {
          if (!TextUtils.isEmpty(id)) {
             return id;
          } else {
-            UserProfileExtensionObject p2 = UserProfileEngine.getInstance().getCurrentUserProfile();
-            return p2 != null ? p2.avatarMediaId : "";
+            UserProfileExtensionObject profile = UserProfileEngine.getInstance().getCurrentUserProfile();
+            return profile != null ? profile.avatarMediaId : "";
          }
       }
    }

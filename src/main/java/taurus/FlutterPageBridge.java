@@ -103,13 +103,13 @@ public class FlutterPageBridge implements ApiExecutor, FlutterPageHost {
         callbackRegistry.clear();
     }
 
-    public void onActivityResult(int i, int i1, Intent intent) {
-        runtimeComponent.handleActivityResult(i, i1, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        runtimeComponent.handleActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
-    public void sendEvent(String s, JSONObject jsonObject) {
-        if (TextUtils.equals(EVENT_CHANNEL, s)) {
+    public void sendEvent(String eventName, JSONObject jsonObject) {
+        if (TextUtils.equals(EVENT_CHANNEL, eventName)) {
             if (jsonObject != null) {
                 // The data may arrive as a fastjson object. It is serialized and reparsed into an
                 // org.json JSONObject so dispatchers receive a single type. If parsing fails, code
@@ -145,19 +145,19 @@ public class FlutterPageBridge implements ApiExecutor, FlutterPageHost {
         if (FlutterGrayConfig.isMultiEngineEnabled()) {
             // The multi-engine flag decides which dispatcher singleton receives every event,
             // including events whose object is null.
-            MultiEngineManager.getInstance().dispatchEventToAllEngines(s, jsonObject);
+            MultiEngineManager.getInstance().dispatchEventToAllEngines(eventName, jsonObject);
         } else {
-            NativeMethodBridge.getInstance().dispatchEvent(s, jsonObject);
+            NativeMethodBridge.getInstance().dispatchEvent(eventName, jsonObject);
         }
     }
 
     @Override
-    public void sendResponse(FlutterAPIResponse response, String s) {
-        // s is the callback id that register returned in execute3.
-        ResponseCallback2 callback = callbackRegistry.get(s);
+    public void sendResponse(FlutterAPIResponse response, String callbackId) {
+        // callbackId is the id that register returned in execute3.
+        ResponseCallback2 callback = callbackRegistry.get(callbackId);
         if (callback == null) {
             FlutterLogWriter.logWithLevel(TAG, 20, new Object[]{"doCallbackToJs return for null callback, current page=", getPageName(),
-                ", callbackId=", s});
+                ", callbackId=", callbackId});
             return;
         }
         // The callback is posted so it always runs on the main thread, whatever thread delivers
@@ -350,9 +350,9 @@ public class FlutterPageBridge implements ApiExecutor, FlutterPageHost {
     }
 
     @Override
-    public String getArgument(String s) {
+    public String getArgument(String key) {
         // The URL is returned unchanged.
-        return s;
+        return key;
     }
 
     /**

@@ -40,16 +40,16 @@ public class HulkReceiverHandler extends ReceiverMessageHandler {
      * Returns the text after the last slash: "a/b/c" gives "c" and "a/" gives an empty string.
      * Null, empty or slash-free input gives null.
      */
-    private String lastSegment(String str) {
-        String ls = null;
+    private String lastSegment(String path) {
+        String segment = null;
 
-        if (!TextUtils.isEmpty(str)) {
-            int index = str.lastIndexOf("/");
+        if (!TextUtils.isEmpty(path)) {
+            int index = path.lastIndexOf("/");
             if (index >= 0) {
-                ls = str.substring(index + 1);
+                segment = path.substring(index + 1);
             }
         }
-        return ls;
+        return segment;
     }
 
     @Override
@@ -94,12 +94,12 @@ public class HulkReceiverHandler extends ReceiverMessageHandler {
                 // Every entry in the list shares the one message ack and its mid.
                 listener.onRecvPush(topic, bytes, ack.getMid(), new ByteDataListener() {
                     @Override
-                    public void onData(int arg0, byte[] arg1) {
+                    public void onData(int code, byte[] data) {
                         // Errors from ack are logged and swallowed, so they never reach the
                         // listener.
                         try {
-                            ack.ack(arg0, arg1);
-                            TraceUploader.logSyncV2(TAG, "ackStatus code:", arg0);
+                            ack.ack(code, data);
+                            TraceUploader.logSyncV2(TAG, "ackStatus code:", code);
                         } catch (Throwable throwable) {
                             TraceUploader.logSyncV2(TAG, "ackStatus error:", throwable.getMessage());
                         }

@@ -13,61 +13,61 @@ import org.json.JSONObject;
 import owt.base.CheckCondition;
 
 public final class JsonUtils2 {
-    public static String getString(JSONObject jSONObject, String str) {
-        return getStringOrDefault(jSONObject, str, null);
+    public static String getString(JSONObject jSONObject, String key) {
+        return getStringOrDefault(jSONObject, key, null);
     }
 
-    public static String getStringOrDefault(JSONObject jSONObject, String str, String str2) {
+    public static String getStringOrDefault(JSONObject jSONObject, String key, String defaultValue) {
         if (jSONObject == null) {
-            return str2;
+            return defaultValue;
         }
         try {
             // A null default marks the key as required, so its absence is reported through DCHECK
             // before null is returned.
-            if (str2 == null) {
-                CheckCondition.DCHECK(jSONObject.has(str));
+            if (defaultValue == null) {
+                CheckCondition.DCHECK(jSONObject.has(key));
             }
-            if (jSONObject.has(str)) {
-                return jSONObject.getString(str);
+            if (jSONObject.has(key)) {
+                return jSONObject.getString(key);
             }
-            return str2;
+            return defaultValue;
         } catch (JSONException e) {
-            return str2;
+            return defaultValue;
         }
     }
 
-    public static int getIntOrDefault(JSONObject jSONObject, String str, int i) {
+    public static int getIntOrDefault(JSONObject jSONObject, String key, int defaultValue) {
         if (jSONObject == null) {
-            return i;
+            return defaultValue;
         }
         try {
-            if (jSONObject.has(str)) {
+            if (jSONObject.has(key)) {
                 // getInt coerces a numeric string, so "42" yields 42; a non-numeric value throws
-                // and i is returned.
-                return jSONObject.getInt(str);
+                // and defaultValue is returned.
+                return jSONObject.getInt(key);
             }
-            return i;
+            return defaultValue;
         } catch (JSONException e) {
             CheckCondition.DCHECK(e);
-            return i;
+            return defaultValue;
         }
     }
 
-    public static JSONObject getJsonObject(JSONObject jSONObject, String str) {
-        return getJsonObjectChecked(jSONObject, str, false);
+    public static JSONObject getJsonObject(JSONObject jSONObject, String key) {
+        return getJsonObjectChecked(jSONObject, key, false);
     }
 
     /**
-     * A missing key or a non-object value yields null; z only adds a DCHECK that the key exists.
+     * A missing key or a non-object value yields null; required only adds a DCHECK that the key exists.
      */
-    public static JSONObject getJsonObjectChecked(JSONObject jSONObject, String str, boolean z) {
+    public static JSONObject getJsonObjectChecked(JSONObject jSONObject, String key, boolean required) {
         CheckCondition.DCHECK(jSONObject);
-        CheckCondition.DCHECK(str);
+        CheckCondition.DCHECK(key);
         try {
-            if (z) {
-                CheckCondition.DCHECK(jSONObject.has(str));
+            if (required) {
+                CheckCondition.DCHECK(jSONObject.has(key));
             }
-            return jSONObject.getJSONObject(str);
+            return jSONObject.getJSONObject(key);
         } catch (JSONException e) {
             return null;
         }
@@ -76,10 +76,10 @@ public final class JsonUtils2 {
     /**
      * Null, empty and malformed text all give null, so callers cannot tell them apart.
      */
-    public static JSONArray parseJsonArray(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public static JSONArray parseJsonArray(String json) {
+        if (!TextUtils.isEmpty(json)) {
             try {
-                return new JSONArray(str);
+                return new JSONArray(json);
             } catch (JSONException e) {
                 return null;
             }
@@ -87,10 +87,10 @@ public final class JsonUtils2 {
         return null;
     }
 
-    public static JSONObject getJsonObjectAt(JSONArray jSONArray, int i) {
+    public static JSONObject getJsonObjectAt(JSONArray jSONArray, int index) {
         if (jSONArray != null) {
             // optJSONObject gives null for an out-of-range index or a non-object element.
-            return jSONArray.optJSONObject(i);
+            return jSONArray.optJSONObject(index);
         }
         return null;
     }

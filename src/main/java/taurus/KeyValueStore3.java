@@ -5,13 +5,13 @@
 package taurus;
 
 public interface KeyValueStore3 {
-    void putInt(String str, int i);
+    void putInt(String key, int value);
 
-    void putString(String str, String str2);
+    void putString(String key, String value);
 
-    void putBoolean(String str, boolean z);
+    void putBoolean(String key, boolean value);
 
-    boolean contains(String str);
+    boolean contains(String key);
 
     boolean removeKey(String key);
 }

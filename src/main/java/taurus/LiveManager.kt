@@ -320,7 +320,7 @@ class LiveManager : SessionExtra(), DisplayLayoutManager.LayoutListener, LiveSta
             val liveSetting = MoziConfLiveSettingModel()
             liveSetting.apply { enableChat = enabled }
             updateLiveSetting2(liveSetting, object : Callback3<Any?> {
-                override fun onSuccess3(v: Any?) {
+                override fun onSuccess3(result: Any?) {
                     liveState.settings?.enableChat = enabled
                 }
 
@@ -340,7 +340,7 @@ class LiveManager : SessionExtra(), DisplayLayoutManager.LayoutListener, LiveSta
             val liveSetting = MoziConfLiveSettingModel()
             liveSetting.apply { enableUrlPublic = enabled }
             updateLiveSetting2(liveSetting, object : Callback3<Any?> {
-                override fun onSuccess3(v: Any?) {
+                override fun onSuccess3(result: Any?) {
                     liveState.settings?.enableUrlPublic = enabled
                 }
 
@@ -684,7 +684,7 @@ class LiveManager : SessionExtra(), DisplayLayoutManager.LayoutListener, LiveSta
      * logs.
      */
     class RealNameAuthCallback(private val context: Context) : Callback3<Boolean?> {
-        override fun onSuccess3(v: Boolean?) {
+        override fun onSuccess3(result: Boolean?) {
             Logger6.info(TAG, "showRealNameAuthDialog user agreed real name auth")
             ContactUtils.navToPersonalCertifyPage(context)
         }

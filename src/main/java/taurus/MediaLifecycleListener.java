@@ -16,7 +16,7 @@ public interface MediaLifecycleListener {
     void onMediaClose();
     void onMediaProgressChanged(int currentPosition, int bufferPosition, int mediaDuration);
     void onMediaComplete(MediaPlayerControl mediaPlayer);
-    void onMediaError(MediaPlayerControl mediaPlayer, int arg1, int arg2);
+    void onMediaError(MediaPlayerControl mediaPlayer, int what, int extra);
 
     void onMediaStart(MediaPlayerControl mediaPlayer);
     void onMediaSeekComplete(MediaPlayerControl mediaPlayer);

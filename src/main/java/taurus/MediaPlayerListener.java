@@ -12,7 +12,7 @@ public interface MediaPlayerListener {
 
     boolean onError(MediaPlayerControl mp, int what, int extra);
 
-    boolean onInfo(MediaPlayerControl mm, int arg1, int arg2, long arg3, Object arg4);
+    boolean onInfo(MediaPlayerControl mp, int what, int extra, long arg, Object argObject);
 
     void onClose();
 

@@ -14,11 +14,11 @@ import com.alibaba.android.mozisdk.conf.IConfSession
 object MemberSortUtils {
 
     @JvmStatic
-    fun sortMembers(session: IConfSession?, list: List<ConfMember>?, list1: List<ConfMember>?, z: Boolean = false) {
+    fun sortMembers(session: IConfSession?, list: List<ConfMember>?, speakers: List<ConfMember>?, weightByAttend: Boolean = false) {
         if (CollectionUtils4.isEmpty(list)) {
             return
         }
-        CollectionUtils4.sortByLongKey(list, createPriorityComparator(session, list1, z))
+        CollectionUtils4.sortByLongKey(list, createPriorityComparator(session, speakers, weightByAttend))
     }
 
     @JvmStatic
@@ -66,11 +66,11 @@ object MemberSortUtils {
         }
     }
 
-    private fun createPriorityComparator(session: IConfSession?, list: List<ConfMember>?, z: Boolean): LongKeyFunction<ConfMember?> {
-        // With z true, each member is scored first and then weighted. For example, an Active host
+    private fun createPriorityComparator(session: IConfSession?, list: List<ConfMember>?, weightByAttend: Boolean): LongKeyFunction<ConfMember?> {
+        // With weightByAttend true, each member is scored first and then weighted. For example, an Active host
         // scores (9 + 1) * 1000 = 10000.
         val baseFunction = LongKeyFunction<ConfMember?> { member -> getMemberPriority(session, list, member) }
-        if (z) {
+        if (weightByAttend) {
             return LongKeyFunction<ConfMember?> { member -> applyAttendWeight(baseFunction, member) }
         }
         return baseFunction

@@ -60,11 +60,11 @@ public class MeshGenerator {
     }
 
     private static void putVertex(float[] out, int index, float x, float y, float w, float h) {
-        int o = index * 5;
-        out[o] = 2f * x / w - 1f;
-        out[o + 1] = 2f * y / h - 1f;
-        out[o + 2] = 0f;
-        out[o + 3] = x / w;
-        out[o + 4] = y / h;
+        int offset = index * 5;
+        out[offset] = 2f * x / w - 1f;
+        out[offset + 1] = 2f * y / h - 1f;
+        out[offset + 2] = 0f;
+        out[offset + 3] = x / w;
+        out[offset + 4] = y / h;
     }
 }

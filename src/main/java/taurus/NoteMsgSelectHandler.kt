@@ -35,12 +35,12 @@ open class NoteMsgSelectHandler (activity: Activity, manager: SelectManager) : M
         // DataCallback; success shows the saved tip.
         MemoHelper.instance.saveToMemo(conversation, messages, Tracker2
             .wrap(object: DataCallback<Void> {
-                override fun onDataReceived(t: Void?) {
+                override fun onDataReceived(data: Void?) {
                     MemoHelper.instance.showSavedTip(activity)
                     manager?.exitSelectMode()
                 }
                 // Progress updates are ignored; only success or failure ends select mode.
-                override fun onProgress(p0: Any?, p1: Int) {
+                override fun onProgress(data: Any?, progress: Int) {
                 }
                 // Failures are toasted with their code and message, then logged before select mode
                 // closes.

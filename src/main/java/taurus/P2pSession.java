@@ -1114,13 +1114,13 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
     }
 
     @Override
-    public ConfMember getMemberByName(String s) {
-        return memberManager.getMember(s, null);
+    public ConfMember getMemberByName(String name) {
+        return memberManager.getMember(name, null);
     }
 
     @Override
-    public ConfMember getMemberByPhone(String s) {
-        return memberManager.getMemberBySession(s);
+    public ConfMember getMemberByPhone(String phone) {
+        return memberManager.getMemberBySession(phone);
     }
 
     @Override
@@ -1321,14 +1321,14 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
      * skipped if param1 is null.
      */
     @Override
-    public void reportStats(Map<String, String> param1, Map<String, Double> param2) {
-        super.reportStats(param1, param2);
-        statsCollector2.fillStats(param1, param2);
-        eventStats.appendVolumeStats(param1, param2);
-        mcsEventHandler.appendStats(param1, param2);
-        if (null != param1) {
-            param1.put("bucket_pre_connect", isPreConnect() ? "1" : "0");
-            param1.put("network_interface", String.valueOf(networkEnv));
+    public void reportStats(Map<String, String> stringStats, Map<String, Double> numStats) {
+        super.reportStats(stringStats, numStats);
+        statsCollector2.fillStats(stringStats, numStats);
+        eventStats.appendVolumeStats(stringStats, numStats);
+        mcsEventHandler.appendStats(stringStats, numStats);
+        if (null != stringStats) {
+            stringStats.put("bucket_pre_connect", isPreConnect() ? "1" : "0");
+            stringStats.put("network_interface", String.valueOf(networkEnv));
         }
     }
 
@@ -1337,7 +1337,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
     }
 
     @Override
-    public ConfMember getMemberByUid(String s) {
+    public ConfMember getMemberByUid(String uid) {
         return null;
     }
 

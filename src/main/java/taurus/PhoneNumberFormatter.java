@@ -74,23 +74,23 @@ public class PhoneNumberFormatter {
         return pattern.matcher(number).replaceAll("").trim();
     }
 
-    public static String stripCountryCode(String str) {
+    public static String stripCountryCode(String number) {
         // Removes at most one leading China prefix and passes anything else through unchanged.
         // "+86-" is tested before "+86" so the dash goes too: "+86-13800000000" and
         // "008613800000000" both give "13800000000".
-        if (StringUtils2.isEmpty(str)) {
+        if (StringUtils2.isEmpty(number)) {
             return "";
-        } else if (str.startsWith("86")) {
-            str = str.substring(2);
-        } else if (str.startsWith("+86-")) {
-            str = str.substring(4);
-        } else if (str.startsWith("+86")) {
-            str = str.substring(3);
-        } else if (str.startsWith("0086")) {
-            str = str.substring(4);
+        } else if (number.startsWith("86")) {
+            number = number.substring(2);
+        } else if (number.startsWith("+86-")) {
+            number = number.substring(4);
+        } else if (number.startsWith("+86")) {
+            number = number.substring(3);
+        } else if (number.startsWith("0086")) {
+            number = number.substring(4);
         }
 
-        return str;
+        return number;
     }
 
     public static boolean isLocalNumber(String calleeNumber) {
@@ -233,14 +233,14 @@ public class PhoneNumberFormatter {
         // "86138****1234". Lengths 4 to 10 become "****" plus everything after the first four
         // characters, so "12345678" gives "****5678". Shorter input is returned unmasked.
         if (len >= 11) {
-            String str1 = "";
+            String prefix = "";
             if (len > 11) {
-                str1 = number.substring(0, len - 11);
+                prefix = number.substring(0, len - 11);
             }
-            String str2 = number.substring(len - 11, len - 8);
-            String str3 = "****";
-            String str4 = number.substring(len - 4);
-            return StringUtils2.concat(new String[]{str1, str2, str3, str4});
+            String head = number.substring(len - 11, len - 8);
+            String mask = "****";
+            String tail = number.substring(len - 4);
+            return StringUtils2.concat(new String[]{prefix, head, mask, tail});
         } else if (len >= 4) {
             return StringUtils2.concat(new String[]{"****", number.substring(4)});
         } else {

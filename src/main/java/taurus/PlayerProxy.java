@@ -92,11 +92,11 @@ public class PlayerProxy {
    * surface生命周期 <br>
    *
    * @param surface
-   * @param i
-   * @param i1
+   * @param width
+   * @param height
    */
-  public void onSurfaceTextureAvailable(SurfaceTexture surface, int i, int i1) {
-    Logger.E(logTag, "onSurfaceTextureAvailable, surfaceTexture=" + surface + ", w = " + i + ", h = " + i1);
+  public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+    Logger.E(logTag, "onSurfaceTextureAvailable, surfaceTexture=" + surface + ", w = " + width + ", h = " + height);
     // The texture is only stored here; the backends get their output target through setSurface.
     this.surfaceTexture = surface;
   }
@@ -105,11 +105,11 @@ public class PlayerProxy {
    * surface生命周期 <br>
    *
    * @param surface
-   * @param i
-   * @param i1
+   * @param width
+   * @param height
    */
-  public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int i, int i1) {
-    Logger.E(logTag, "onSurfaceTextureSizeChanged, surfaceTexture=" + surface + ", w = " + i + ", h = " + i1);
+  public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+    Logger.E(logTag, "onSurfaceTextureSizeChanged, surfaceTexture=" + surface + ", w = " + width + ", h = " + height);
   }
 
   /**
@@ -402,9 +402,9 @@ public class PlayerProxy {
       // the player argument is null.
       mfvPlayer.setOnErrorListener(new MFVPreviewPlayer.OnErrorListener() {
         @Override
-        public void onError(int i, int i1, int i2, String s) {
+        public void onError(int what, int extra, int i2, String s) {
           if (onErrorListener != null) {
-            onErrorListener.onError(null, i, i1);
+            onErrorListener.onError(null, what, extra);
           }
         }
       });
@@ -456,18 +456,18 @@ public class PlayerProxy {
   /**
    * 设置配置项 <br>
    * 
-   * @param i
+   * @param key
    *        配置项
-   * @param s
+   * @param value
    *        配置值
    */
-  public void putProperty(int i, String s) {
+  public void putProperty(int key, String value) {
     // Values are only buffered here; a repeated key overwrites the earlier value, and nothing
     // reaches the engine until applyProperties runs.
     if (propertyMap == null) {
       propertyMap = new HashMap<Integer, String>();
     }
-    propertyMap.put(i, s);
+    propertyMap.put(key, value);
   }
 
   /**
@@ -485,17 +485,17 @@ public class PlayerProxy {
   /**
    * 设置配置项 <br>
    * 
-   * @param i
+   * @param key
    *        配置项
-   * @param s
+   * @param value
    *        配置值
    */
-  public void setProperty(int i, String s) {
+  public void setProperty(int key, String value) {
     // Unlike putProperty, this writes straight to the engine, and it is dropped in MFV mode.
     if (enginePlayer == null) {
       return;
     }
-    enginePlayer.setProperty(i, s);
+    enginePlayer.setProperty(key, value);
   }
 
   /**

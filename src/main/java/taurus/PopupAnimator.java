@@ -68,14 +68,14 @@ public abstract class PopupAnimator<InAnimation extends Animator, OutAnimation e
                 inAnimator.removeAllListeners();
                 inAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void onAnimationStart(Animator arg0) {
-                        super.onAnimationStart(arg0);
+                    public void onAnimationStart(Animator animation) {
+                        super.onAnimationStart(animation);
                         view.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onAnimationEnd(Animator arg0) {
-                        super.onAnimationEnd(arg0);
+                    public void onAnimationEnd(Animator animation) {
+                        super.onAnimationEnd(animation);
                         if (callback != null) {
                             callback.onEnd();
                         }
@@ -94,8 +94,8 @@ public abstract class PopupAnimator<InAnimation extends Animator, OutAnimation e
         outAnimator.removeAllListeners();
         outAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(Animator arg0) {
-                super.onAnimationEnd(arg0);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 if (callback != null) {
                     callback.onEnd();
                 }

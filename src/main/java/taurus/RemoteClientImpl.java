@@ -155,20 +155,20 @@ public class RemoteClientImpl implements OwtClientRemote {
     private String createWebrtcLogChannel() {
         IPCServer.PacketSink packetSink = new IPCServer.PacketSink() {
             @Override
-            public void onPacket(byte[] bytes, int i, int i1, byte[] bytes1) {
-                // The byte at offset i selects the level: '2' is debug, '3' is warning and '4' is
-                // error. The remaining i1 - 1 bytes are the message, and any other first byte
+            public void onPacket(byte[] bytes, int offset, int length, byte[] tag) {
+                // The byte at offset selects the level: '2' is debug, '3' is warning and '4' is
+                // error. The remaining length - 1 bytes are the message, and any other first byte
                 // drops the packet. Example: the packet "3oops" at offset 0 with length 5 logs
                 // "oops" as a warning.
-                switch (bytes[i]) {
+                switch (bytes[offset]) {
                     case '2':
-                        Logging.d(LOG_CHANNEL_TAG, new String(bytes, i + 1, i1 - 1));
+                        Logging.d(LOG_CHANNEL_TAG, new String(bytes, offset + 1, length - 1));
                         break;
                     case '3':
-                        Logging.w(LOG_CHANNEL_TAG, new String(bytes, i + 1, i1 - 1));
+                        Logging.w(LOG_CHANNEL_TAG, new String(bytes, offset + 1, length - 1));
                         break;
                     case '4':
-                        Logging.e(LOG_CHANNEL_TAG, new String(bytes, i + 1, i1 - 1));
+                        Logging.e(LOG_CHANNEL_TAG, new String(bytes, offset + 1, length - 1));
                         break;
                 }
             }
@@ -202,14 +202,14 @@ public class RemoteClientImpl implements OwtClientRemote {
         // connect only logs a warning, and no stats are sent.
         remoteContext.connectChannel(conf.statsDataChannelId, new Callback() {
             @Override
-            public void onSuccess(Object o) {
-                IPCClient statsClient = (IPCClient)o;
+            public void onSuccess(Object result) {
+                IPCClient statsClient = (IPCClient)result;
                 registerStatsListener(statsClient);
             }
 
             @Override
-            public void onFail(int i, String s) {
-                OwtLog.w(OWT_TAG, "connect sdk stats channel failed " + i + ", " + s);
+            public void onFail(int code, String message) {
+                OwtLog.w(OWT_TAG, "connect sdk stats channel failed " + code + ", " + message);
             }
 
             private void registerStatsListener(final IPCClient client) {
@@ -287,8 +287,8 @@ public class RemoteClientImpl implements OwtClientRemote {
             remoteContext.connectChannel(conf.owtLogChannelId, new Callback() {
 
                 @Override
-                public void onSuccess(Object obj) {
-                    IPCClient client = (IPCClient) obj;
+                public void onSuccess(Object result) {
+                    IPCClient client = (IPCClient) result;
                     registerLogListener(client);
                 }
 
@@ -358,11 +358,11 @@ public class RemoteClientImpl implements OwtClientRemote {
     }
 
     @Override
-    public void a(String str, String str1, final ActionCallback<ConfInfo> actionCallback) {
+    public void a(String roomToken, String userData, final ActionCallback<ConfInfo> actionCallback) {
         // On success, each participant is attached and each stream registered with eventSink
         // before the caller's callback runs. The caller therefore already holds them when it
         // receives the ConfInfo. A failure passes the OwtError through unchanged.
-        conferenceClient.joinRoom(str, str1, new ActionCallback() {
+        conferenceClient.joinRoom(roomToken, userData, new ActionCallback() {
             @Override
             public void onSuccess(Object result) {
                 ConferenceInfo conferenceInfo = (ConferenceInfo) result;
@@ -554,8 +554,8 @@ public class RemoteClientImpl implements OwtClientRemote {
     }
 
     @Override
-    public IFileRotatingLogSink a(String s, int i, Logging.Severity severity) {
-        return conferenceClient.createLogSink(s, i, severity);
+    public IFileRotatingLogSink a(String path, int maxRotateCount, Logging.Severity severity) {
+        return conferenceClient.createLogSink(path, maxRotateCount, severity);
     }
 
     @Override

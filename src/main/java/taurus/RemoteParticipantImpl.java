@@ -17,11 +17,11 @@ public final class RemoteParticipantImpl implements StreamController {
     public final String user;
     private long version;
 
-    public RemoteParticipantImpl(String str, String str2, String str3, long j) {
-        this.id = str;
-        this.role = str2;
-        this.user = str3;
-        this.version = j;
+    public RemoteParticipantImpl(String id, String role, String user, long version) {
+        this.id = id;
+        this.role = role;
+        this.user = user;
+        this.version = version;
     }
 
     /**

@@ -298,8 +298,8 @@ public class SelectDocHelper implements IUniSubscriber {
             }
 
             @Override
-            public void onFailure(String s, String s1, Throwable throwable) {
-                Logger6.log("SelectDocHelper", "getFlashSharingAdminConfig failure " + s + " " + s1);
+            public void onFailure(String code, String reason, Throwable throwable) {
+                Logger6.log("SelectDocHelper", "getFlashSharingAdminConfig failure " + code + " " + reason);
                 if (nextFunction != null) {
                     nextFunction.run();
                 }
@@ -405,13 +405,13 @@ public class SelectDocHelper implements IUniSubscriber {
             }
 
             @Override
-            public void onFailure(String s, String s1, Throwable throwable) {
-                Logger6.log(TAG, "start lightning share failure " + s + " " + s1);
+            public void onFailure(String code, String reason, Throwable throwable) {
+                Logger6.log(TAG, "start lightning share failure " + code + " " + reason);
                 // The failure toast goes through showShareError's code rules before the failed
                 // create-share result is reported with "code:message" as its reason.
-                showShareError(s, s1);
+                showShareError(code, reason);
                 ShareReporter.getInstance().reportCreateShareResult("", info.getType(), info.getProductId(), info.getSpaceId(), info.getActionUrl(), collaborativeManager != null && collaborativeManager.isCollaborating(), false,
-                        s + ":" + s1);
+                        code + ":" + reason);
             }
         });
         // The start event is reported right after the request is sent, and only for forced new
@@ -455,8 +455,8 @@ public class SelectDocHelper implements IUniSubscriber {
         productIds.add(info.getProductId());
         SpaceInterface.getInterfaceImpl().getActions(info.getSpaceId(), info.getFolderId(), productIds, new DataCallback() {
             @Override
-            public void onDataReceived(Object o) {
-                handleActions((Map<String, List<String>>) o);
+            public void onDataReceived(Object data) {
+                handleActions((Map<String, List<String>>) data);
             }
 
             // The actions map is keyed by product id. Either permit-set action gives auth type
@@ -478,13 +478,13 @@ public class SelectDocHelper implements IUniSubscriber {
 
             // A lookup failure falls back to auth type "0", so the collaboration still starts.
             @Override
-            public void onException(String s, String s1) {
+            public void onException(String code, String reason) {
                 info.setAuthType("0");
                 generateCollaborativeInfo(info);
             }
 
             @Override
-            public void onProgress(Object o, int i) {
+            public void onProgress(Object data, int progress) {
             }
         });
     }
@@ -591,8 +591,8 @@ public class SelectDocHelper implements IUniSubscriber {
         }
         spaceInterfaceImpl.fetchDentryModel(new DentryFetchRequest(spaceId, fileId), new DataCallback() {
             @Override
-            public void onDataReceived(Object o) {
-                handleDentryModel((DentryModel) o);
+            public void onDataReceived(Object data) {
+                handleDentryModel((DentryModel) data);
             }
 
             public void handleDentryModel(DentryModel dentryModel) {
@@ -616,15 +616,15 @@ public class SelectDocHelper implements IUniSubscriber {
             }
 
             @Override
-            public void onException(String s, String s1) {
+            public void onException(String code, String reason) {
                 // The two error strings from the space service are passed to the callback as
                 // separate messages.
-                callback.onFailure(CallResult.ofMessages(s, s1));
-                Logger6.log(TAG, "fetchDentryModel error:" + s + "-" + s1);
+                callback.onFailure(CallResult.ofMessages(code, reason));
+                Logger6.log(TAG, "fetchDentryModel error:" + code + "-" + reason);
             }
 
             @Override
-            public void onProgress(Object o, int i) {
+            public void onProgress(Object data, int progress) {
             }
         });
     }

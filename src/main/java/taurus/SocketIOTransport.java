@@ -394,13 +394,13 @@ public class SocketIOTransport implements SignalTransport {
      * triggers a DCHECK and returns "". A Throwable yields its message followed directly by its
      * cause; for example, message "timeout" with no cause gives "timeoutnull".
      */
-    static String argToString(int i, Object... objArr) {
-        if (i >= 0 && objArr != null && objArr.length >= i + 1 && objArr[i] != null) {
-            Object obj = objArr[i];
-            if (obj instanceof Throwable) {
-                return ((Throwable) obj).getMessage() + ((Throwable) obj).getCause();
+    static String argToString(int i, Object... args) {
+        if (i >= 0 && args != null && args.length >= i + 1 && args[i] != null) {
+            Object arg = args[i];
+            if (arg instanceof Throwable) {
+                return ((Throwable) arg).getMessage() + ((Throwable) arg).getCause();
             }
-            return obj.toString();
+            return arg.toString();
         }
         CheckCondition.DCHECK(false);
         return "";
@@ -441,11 +441,11 @@ public class SocketIOTransport implements SignalTransport {
      * Removes every entry with this tid once its ack arrives. Does nothing when the sending list
      * is disabled.
      */
-    private synchronized void removeSending(String str) {
+    private synchronized void removeSending(String tid) {
         if (this.sessionConfig == null || !this.sessionConfig.getProperty(OwtSessionConfig.GrayKey.SIGNAL_TRANSPORT_NOT_USE_SENDING_LIST)) {
             Iterator iterator = this.sendingList.iterator();
             while (iterator.hasNext()) {
-                if (((PendingSend) iterator.next()).message.tid.equals(str)) {
+                if (((PendingSend) iterator.next()).message.tid.equals(tid)) {
                     iterator.remove();
                 }
             }
@@ -456,11 +456,11 @@ public class SocketIOTransport implements SignalTransport {
      * Null and empty tids never count as in flight, so such messages bypass the duplicate check in
      * send() and addSending.
      */
-    private synchronized boolean isSending(String str) {
+    private synchronized boolean isSending(String tid) {
         if (this.sessionConfig == null || !this.sessionConfig.getProperty(OwtSessionConfig.GrayKey.SIGNAL_TRANSPORT_NOT_USE_SENDING_LIST)) {
-            if (str != null && !str.isEmpty()) {
+            if (tid != null && !tid.isEmpty()) {
                 for (PendingSend pendingSend : this.sendingList) {
-                    if (pendingSend.message.tid.equals(str)) {
+                    if (pendingSend.message.tid.equals(tid)) {
                         return true;
                     }
                 }
@@ -630,7 +630,7 @@ public class SocketIOTransport implements SignalTransport {
      * when netInterfaceInfo has a non-zero handle. The first network whose handle matches sets the
      * builder's socket factory, and that factory stays on the builder for later connects.
      */
-    public synchronized int connect(String str, NetInterfaceInfo netInterfaceInfo, SignalTransport.OnConnectSuccess onConnectSuccess, SignalTransport.OnConnectFail onConnectFail) {
+    public synchronized int connect(String url, NetInterfaceInfo netInterfaceInfo, SignalTransport.OnConnectSuccess onConnectSuccess, SignalTransport.OnConnectFail onConnectFail) {
         try {
             if (!(netInterfaceInfo == null || netInterfaceInfo.handle == 0)) {
                 this.interfaceInfo = netInterfaceInfo;
@@ -654,8 +654,8 @@ public class SocketIOTransport implements SignalTransport {
             OkHttpClient build = this.useSelfClientBuilder ? this.selfClientBuilder.build() : this.clientBuilder.build();
             // The transport is fixed by the WEBSOCKET_TRANSPORT_ENABLE gray key. Because upgrade
             // is off, the socket never switches between polling and websocket.
-            String str2 = this.sessionConfig.getProperty(OwtSessionConfig.GrayKey.WEBSOCKET_TRANSPORT_ENABLE) ? "websocket" : "polling";
-            OwtLog.i(TAG, "transport by " + str2);
+            String transport = this.sessionConfig.getProperty(OwtSessionConfig.GrayKey.WEBSOCKET_TRANSPORT_ENABLE) ? "websocket" : "polling";
+            OwtLog.i(TAG, "transport by " + transport);
             IO.Options options = new IO.Options();
             // forceNew gives each connect its own socket. Reconnection follows the signal config
             // flag.
@@ -665,9 +665,9 @@ public class SocketIOTransport implements SignalTransport {
             options.secure = this.secure;
             options.callFactory = build;
             options.webSocketFactory = build;
-            options.transports = new String[]{str2};
+            options.transports = new String[]{transport};
             options.upgrade = false;
-            String address = str.replaceAll("http://", "").replaceAll("https://", "");
+            String address = url.replaceAll("http://", "").replaceAll("https://", "");
             URI uri = new URI((this.secure ? "https" : "http") + "://" + address);
             this.uri = uri;
             // Creates fresh statistics on every connect. start() opens its event only after
@@ -695,9 +695,9 @@ public class SocketIOTransport implements SignalTransport {
             this.connectFailCallback = onConnectFail;
             this.socket.connect();
             this.statistics.start();
-            this.reporter.markStart(str2);
+            this.reporter.markStart(transport);
         } catch (URISyntaxException e) {
-            OwtLog.e(TAG, "connect " + str + "failed, " + e.getMessage());
+            OwtLog.e(TAG, "connect " + url + "failed, " + e.getMessage());
             return -1;
         }
         return 0;
@@ -726,29 +726,29 @@ public class SocketIOTransport implements SignalTransport {
      * is wrapped in a ReceivedEventListener and attached now. If no socket exists it is queued
      * until connect(), and a later registration for the same event replaces the queued one.
      */
-    public synchronized void registReceivedEvent(String str, EventHandler eventHandler) {
+    public synchronized void registReceivedEvent(String event, EventHandler eventHandler) {
         CheckCondition.DCHECK(this.socket);
-        if ("connect".equals(str)) {
+        if ("connect".equals(event)) {
             this.connectHandler = eventHandler;
-        } else if ("connect_error".equals(str)) {
+        } else if ("connect_error".equals(event)) {
             this.connectErrorHandler = eventHandler;
-        } else if ("reconnecting".equals(str)) {
+        } else if ("reconnecting".equals(event)) {
             this.reconnectingHandler = eventHandler;
-        } else if ("disconnect".equals(str)) {
+        } else if ("disconnect".equals(event)) {
             this.disconnectHandler = eventHandler;
         } else if (eventHandler == null) {
             if (this.socket != null) {
-                this.socket.off(str);
+                this.socket.off(event);
             }
-            if (this.pendingHandlers.containsKey(str)) {
-                this.pendingHandlers.remove(str);
+            if (this.pendingHandlers.containsKey(event)) {
+                this.pendingHandlers.remove(event);
             }
         } else {
-            Emitter.Listener listener = ReceivedEventListener.create(this, str, eventHandler);
+            Emitter.Listener listener = ReceivedEventListener.create(this, event, eventHandler);
             if (this.socket == null) {
-                this.pendingHandlers.put(str, listener);
+                this.pendingHandlers.put(event, listener);
             } else {
-                this.socket.on(str, listener);
+                this.socket.on(event, listener);
             }
         }
     }

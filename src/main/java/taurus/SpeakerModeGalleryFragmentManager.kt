@@ -132,8 +132,8 @@ internal class SpeakerModeGalleryFragmentManager
 
     // Only a layout-mode change whose value is a LayoutMode, or any HideNotJoinedMember change,
     // refreshes; other keys are ignored.
-    override fun onSettingChanged(key: TeleSettingKey, o: Any?) {
-        if (key == TeleSettingKey.PageLayoutMode && o is LayoutMode) {
+    override fun onSettingChanged(key: TeleSettingKey, value: Any?) {
+        if (key == TeleSettingKey.PageLayoutMode && value is LayoutMode) {
             refreshVisibility()
         } else if (key == TeleSettingKey.HideNotJoinedMember) {
             refreshVisibility()
@@ -272,7 +272,7 @@ internal class SpeakerModeGalleryFragmentManager
     }
 
     // 焦点Member 变更
-    override fun onFocusChanged(p0: MemberNode?, p1: MemberNode?) {
+    override fun onFocusChanged(oldNode: MemberNode?, newNode: MemberNode?) {
         refreshVisibility()
     }
 
@@ -284,11 +284,11 @@ internal class SpeakerModeGalleryFragmentManager
     }
 
     // 协作共享回调
-    override fun onUpdate(p0: Int) {
+    override fun onUpdate(value: Int) {
         refreshVisibility()
     }
 
-    override fun onStateChange2(p0: CollaborativeSessionInfo?, p1: CollaborativeSessionInfo?) {
+    override fun onStateChange2(oldInfo: CollaborativeSessionInfo?, newInfo: CollaborativeSessionInfo?) {
         refreshVisibility()
     }
 

@@ -15,9 +15,9 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
 public interface TaskRunner {
-    void post(Runnable runnable, String str, JSONObject jSONObject);
+    void post(Runnable runnable, String eventName, JSONObject jSONObject);
 
-    void postDelayed(Runnable runnable, String str, JSONObject jSONObject);
+    void postDelayed(Runnable runnable, String eventName, JSONObject jSONObject);
 
     void setErrorCallback(ErrorCallback errorCallback);
 
@@ -25,7 +25,7 @@ public interface TaskRunner {
 
     void stop();
 
-    void updateRange(long j, long j2);
+    void updateRange(long participantsVersion, long streamsVersion);
 
     public interface ErrorCallback {
         void onError(Throwable th);

@@ -372,7 +372,7 @@ public class TeleConfFunctionAdapter extends BaseListAdapter<TeleConfFunctionObj
                         holder.titleActionName.setTextColor(AppContextHolder.getInstance().getContext().getResources().getColorStateList(ResourceIds4.ColorRes.txt_color_blue_bg_selector));
                         // Jump takes priority. When the button has both a jump URL and alert data,
                         // a tap only jumps, and the alert is shown only when there is no URL.
-                        final boolean z = hasJumpUrl;
+                        final boolean canJump = hasJumpUrl;
                         holder.titleAction.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -383,7 +383,7 @@ public class TeleConfFunctionAdapter extends BaseListAdapter<TeleConfFunctionObj
                                     holder.titleActionRed.setVisibility(View.GONE);
                                     PreferenceStore.putBoolean(btnModel.reddotModel.reddotKey, true);
                                 }
-                                if (z) {
+                                if (canJump) {
                                     TeleConfFunctionObject.jump(TeleConfFunctionAdapter.this.getActivity(), btnModel.jumpModel);
                                 } else if (hasAlertInfo) {
                                     TeleConfFunctionAdapter.this.showAlertDialog(btnModel.alertModel);

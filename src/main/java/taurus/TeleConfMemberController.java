@@ -182,16 +182,16 @@ public class TeleConfMemberController {
                                         }
 
                                         @Override
-                                        public void onProgress(Object o, int p1) {
+                                        public void onProgress(Object data, int progress) {
 
                                         }
 
                                         @Override
-                                        public void onDataReceived(Object o) {
+                                        public void onDataReceived(Object data) {
                                             // Data delivered through this callback takes the same
                                             // path as a loaded profile. The object is cast to
                                             // UserProfileObject.
-                                            onUserProfileLoaded((UserProfileObject) o);
+                                            onUserProfileLoaded((UserProfileObject) data);
                                         }
                                     });
                                 }

@@ -14,7 +14,7 @@ public interface UserInfoApi {
 
     void  getUserInfoCard(Long uid, StateCallback<UserInfoCard> callback);
 
-    void  getUserInfoCardByCode(String param, String param2, StateCallback<UserInfoCard> callback);
+    void  getUserInfoCardByCode(String code, String companyCode, StateCallback<UserInfoCard> callback);
 
     /**
      * Contact sync produces no payload, so success carries Void.

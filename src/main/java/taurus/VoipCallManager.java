@@ -63,7 +63,7 @@ public class VoipCallManager {
      * reports an exception; it is not told which value was written.
      */
     public interface CallStateListener {
-        void onSupportChanged(boolean z);
+        void onSupportChanged(boolean supported);
     }
 
     /**
@@ -182,11 +182,11 @@ public class VoipCallManager {
                             // other than CALLED or CALLING, for example TALKING on the third tick,
                             // about 30 seconds in. A null state means the service is not available
                             // yet and leaves the ringer running.
-                            IAVSession.AVCallState c = VoipCallManager.this.currentCallState();
-                            if (c != null && IAVSession.AVCallState.CALLED != c && IAVSession.AVCallState.CALLING != c) {
+                            IAVSession.AVCallState callState = VoipCallManager.this.currentCallState();
+                            if (callState != null && IAVSession.AVCallState.CALLED != callState && IAVSession.AVCallState.CALLING != callState) {
                                 VoipCallManager.this.stopRinging();
                             }
-                            Logger3.log("tele_conf", VoipCallManager.TAG, StringUtils2.concat("Ring check: ", c != null ? c.toString() : "null"));
+                            Logger3.log("tele_conf", VoipCallManager.TAG, StringUtils2.concat("Ring check: ", callState != null ? callState.toString() : "null"));
                         }
 
                         @Override
@@ -195,8 +195,8 @@ public class VoipCallManager {
                             // At 60 seconds the rule is stricter: anything except CALLING,
                             // including CALLED, stops the ringer. A null state still leaves it
                             // ringing.
-                            IAVSession.AVCallState c = VoipCallManager.this.currentCallState();
-                            if (c != null && c != IAVSession.AVCallState.CALLING) {
+                            IAVSession.AVCallState callState = VoipCallManager.this.currentCallState();
+                            if (callState != null && callState != IAVSession.AVCallState.CALLING) {
                                 VoipCallManager.this.stopRinging();
                             }
                         }

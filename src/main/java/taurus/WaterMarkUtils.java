@@ -214,7 +214,7 @@ public final class WaterMarkUtils {
         // The listener always returns false, so it never consumes a touch itself.
         waterMarkView.setOnTouchListener(new View.OnTouchListener() {
 
-                                             public boolean onTouch(View v, MotionEvent arg1) {
+                                             public boolean onTouch(View v, MotionEvent event) {
                                                  return false;
                                              }
 

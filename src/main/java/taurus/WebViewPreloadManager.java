@@ -194,7 +194,7 @@ public class WebViewPreloadManager {
         intentFilter.addAction(ACTION_EXIT_MINI_PAY);
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
-            public final void onReceive(Context arg0, Intent intent) {
+            public final void onReceive(Context context, Intent intent) {
                 String action;
                 String bType;
                 // Both broadcasts must carry extras, even the exit one, which reads none.

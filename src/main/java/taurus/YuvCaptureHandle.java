@@ -15,7 +15,7 @@ public class YuvCaptureHandle implements BufferCapturer.Factory {
 
     private class YuvCapturePacketSink implements IPCServer.PacketSink {
         @Override
-        public void onPacket(byte[] bytes, int i, int i1, byte[] header) {
+        public void onPacket(byte[] bytes, int offset, int length, byte[] header) {
             // Drops packets that have no data or whose header is not exactly 8 bytes. The header
             // is read as two ints, which are passed to deliverBuffer.
             if (null != bytes && null != header && 8 == header.length) {

@@ -12,15 +12,15 @@ import com.alipay.mobile.antcardsdk.api.base.CSViewHolder;
 import com.alipay.mobile.antcardsdk.api.model.card.CSCardStyle;
 
 public interface CSCardProvider {
-    CSControlBinder<? extends CSViewHolder> createBinder(Context arg0, int arg1);
+    CSControlBinder<? extends CSViewHolder> createBinder(Context context, int arg1);
 
     CSCardStyle createCardStyle(int arg0);
 
     CSCardStyle createCardStyle(String arg0, String arg1);
 
-    CSCardView createCardView(Context arg0, int arg1);
+    CSCardView createCardView(Context context, int arg1);
 
     int getPrimitiveCardTypeMaxCount();
 
-    void registerCardConfig(CSCardRegister arg0);
+    void registerCardConfig(CSCardRegister cardRegister);
 }

@@ -13,8 +13,8 @@ public class CSServiceConfig {
 
         private String mBizCode;
 
-        public Builder setBizCode(String arg0) {
-            mBizCode = arg0;
+        public Builder setBizCode(String bizCode) {
+            mBizCode = bizCode;
             return this;
         }
     }

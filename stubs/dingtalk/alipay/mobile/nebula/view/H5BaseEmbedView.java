@@ -29,30 +29,30 @@ public class H5BaseEmbedView {
         return null;
     }
 
-    public Bitmap getSnapshot(int i, int i1, String s, String s1, Map<String, String> map) {
+    public Bitmap getSnapshot(int layoutWidth, int layoutHeight, String customId, String customType, Map<String, String> map) {
         return null;
     }
 
     public void triggerPreSnapshot() {
     }
 
-    public View getSpecialRestoreView(int i, int i1, String s, String s1, Map<String, String> map) {
+    public View getSpecialRestoreView(int layoutWidth, int layoutHeight, String customId, String customType, Map<String, String> map) {
         return null;
     }
 
-    public void onEmbedViewParamChanged(int i, int i1, String s, String s1, Map<String, String> map, String[] strings, String[] strings1) {
+    public void onEmbedViewParamChanged(int layoutWidth, int layoutHeight, String customId, String customType, Map<String, String> map, String[] strings, String[] strings1) {
     }
 
-    public void onEmbedViewVisibilityChanged(int i, int i1, String s, String s1, Map<String, String> map, int i2) {
+    public void onEmbedViewVisibilityChanged(int layoutWidth, int layoutHeight, String customId, String customType, Map<String, String> map, int visibility) {
     }
 
-    public void onEmbedViewAttachedToWebView(int i, int i1, String s, String s1, Map<String, String> map) {
+    public void onEmbedViewAttachedToWebView(int layoutWidth, int layoutHeight, String customId, String customType, Map<String, String> map) {
     }
 
-    public void onEmbedViewDetachedFromWebView(int i, int i1, String s, String s1, Map<String, String> map) {
+    public void onEmbedViewDetachedFromWebView(int layoutWidth, int layoutHeight, String customId, String customType, Map<String, String> map) {
     }
 
-    public void onEmbedViewDestory(int i, int i1, String s, String s1, Map<String, String> map) {
+    public void onEmbedViewDestory(int layoutWidth, int layoutHeight, String customId, String customType, Map<String, String> map) {
     }
 
     public void onWebViewResume() {

@@ -507,7 +507,7 @@ public class ConfEngineImpl extends ConfEngine implements ConfPushEventDispatche
                 } else {
                     confSession.fetchConfInfo(new Callback3() {
                         @Override
-                        public void onSuccess3(Object p0) {
+                        public void onSuccess3(Object result) {
                             ThreadUtils2.callOnMain(callback, confSession);
                         }
 
@@ -785,7 +785,7 @@ public class ConfEngineImpl extends ConfEngine implements ConfPushEventDispatche
                         // result.
                         conf.joinConf(request, new Callback3() {
                             @Override
-                            public void onSuccess3(Object p0) {
+                            public void onSuccess3(Object result) {
                                 DDLog.d(TAG, "joinConfInternal join conf success");
                                 ThreadUtils2.callOnMain(callback, conf);
                             }
@@ -1211,10 +1211,10 @@ public class ConfEngineImpl extends ConfEngine implements ConfPushEventDispatche
         }
 
         // filter some sessions
-        for (SessionPredicate i : interceptors) {
+        for (SessionPredicate interceptor : interceptors) {
             // The first matching predicate drops the session without rejecting it and without
             // changing the engine state.
-            if (i != null && i.matches(conf)) {
+            if (interceptor != null && interceptor.matches(conf)) {
                 DDLog.d(TAG, "conf incoming intercepted");
                 return;
             }

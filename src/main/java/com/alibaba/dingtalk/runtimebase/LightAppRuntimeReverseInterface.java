@@ -131,8 +131,8 @@ public class LightAppRuntimeReverseInterface extends BaseRuntimeInterface {
     /**
      * Passes the flag straight to BaseRuntimeInterface; this class does not read it.
      */
-    public LightAppRuntimeReverseInterface(boolean b) {
-        super(b);
+    public LightAppRuntimeReverseInterface(boolean hasImpl) {
+        super(hasImpl);
     }
 
     /**
@@ -165,7 +165,7 @@ public class LightAppRuntimeReverseInterface extends BaseRuntimeInterface {
             }
 
             @Override
-            public void loadUrl(String s) {
+            public void loadUrl(String url) {
 
             }
 
@@ -177,12 +177,12 @@ public class LightAppRuntimeReverseInterface extends BaseRuntimeInterface {
             }
 
             @Override
-            public void addSecureJsInterface(SecureJsInterface secureJsInterface, String s) {
+            public void addSecureJsInterface(SecureJsInterface secureJsInterface, String namespace) {
 
             }
 
             @Override
-            public String callHandler(String s, String s1, String s2) {
+            public String callHandler(String name, String data, String callback) {
                 // Empty string rather than null, so callers can parse or compare the handler
                 // result without a null check.
                 return "";
@@ -194,7 +194,7 @@ public class LightAppRuntimeReverseInterface extends BaseRuntimeInterface {
             }
 
             @Override
-            public void clearCache(boolean b) {
+            public void clearCache(boolean includeDiskFiles) {
 
             }
 
@@ -274,7 +274,7 @@ public class LightAppRuntimeReverseInterface extends BaseRuntimeInterface {
             }
 
             @Override
-            public void loadUrl(String s) {
+            public void loadUrl(String url) {
 
             }
 
@@ -314,7 +314,7 @@ public class LightAppRuntimeReverseInterface extends BaseRuntimeInterface {
             }
 
             @Override
-            public void handleActivityResult(int i, int i1, Intent intent) {
+            public void handleActivityResult(int requestCode, int resultCode, Intent intent) {
 
             }
 
@@ -566,17 +566,17 @@ public class LightAppRuntimeReverseInterface extends BaseRuntimeInterface {
         if (Doraemon.MODE_DEBUG == Doraemon.getRunningMode()) {
             return new IUniqueChannel() {
                 @Override
-                public void subscribe(String s, boolean b, IUniSubscriber iUniSubscriber) {
+                public void subscribe(String eventName, boolean receiveCached, IUniSubscriber iUniSubscriber) {
 
                 }
 
                 @Override
-                public void publish(String s, boolean b, JSONObject jObject) {
+                public void publish(String eventName, boolean keep, JSONObject jObject) {
 
                 }
 
                 @Override
-                public void unsubscribe(String s, IUniSubscriber iUniSubscriber) {
+                public void unsubscribe(String eventName, IUniSubscriber iUniSubscriber) {
 
                 }
             };
@@ -822,12 +822,12 @@ public class LightAppRuntimeReverseInterface extends BaseRuntimeInterface {
         if (Doraemon.MODE_DEBUG == Doraemon.getRunningMode()) {
             return new RuntimeComponent() {
                 @Override
-                public String exec(String s, String s1, String s2, String s3, String s4, boolean b, int i) {
+                public String exec(String service, String action, String method, String args, String callbackContext, boolean validate, int retryCount) {
                     return null;
                 }
 
                 @Override
-                public void handleActivityResult(int i, int i1, Intent intent) {
+                public void handleActivityResult(int requestCode, int resultCode, Intent intent) {
                 }
 
                 @Override
@@ -1146,10 +1146,10 @@ public class LightAppRuntimeReverseInterface extends BaseRuntimeInterface {
         return false;
     }
 
-    public void saveSWAppsFastConfigData(String s) {
+    public void saveSWAppsFastConfigData(String configData) {
     }
 
-    public void saveSWFastConfigData(String s) {
+    public void saveSWFastConfigData(String configData) {
     }
 
     public void queryBadgeInfoList(long corpId, List<String> appIds, Callback<List<AppBadgeInfoObject>> callback) {

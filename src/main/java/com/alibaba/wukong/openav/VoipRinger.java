@@ -687,7 +687,7 @@ public class VoipRinger {
                 if (!looping) {
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
-                        public void onCompletion(MediaPlayer arg0) {
+                        public void onCompletion(MediaPlayer player) {
                             logRinger("--onCompletion");
                             stopPlayback(true);
                         }

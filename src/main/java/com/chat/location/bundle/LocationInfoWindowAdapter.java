@@ -64,7 +64,7 @@ public class LocationInfoWindowAdapter implements AMap.InfoWindowAdapter {
     }
 
     @Override
-    public View getInfoWindow(Marker arg0) {
+    public View getInfoWindow(Marker marker) {
         return null;
     }
 

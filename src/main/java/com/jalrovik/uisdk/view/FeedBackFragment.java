@@ -189,12 +189,12 @@ public class FeedBackFragment extends Fragment implements TextWatcher, ValueList
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // The count is the raw length, including spaces. For example, "  hi" shows 4, even though
         // the text sent on commit is trimmed.
         String inputText = charSequence == null ? "" : String.valueOf(charSequence);

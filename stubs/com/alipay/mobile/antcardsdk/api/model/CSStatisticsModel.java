@@ -17,48 +17,48 @@ public class CSStatisticsModel {
     public static class Builder {
         private final CSStatisticsModel model = new CSStatisticsModel();
 
-        public Builder setActionData(Object arg0) {
-            model.mActionData = arg0;
+        public Builder setActionData(Object actionData) {
+            model.mActionData = actionData;
             return this;
         }
 
-        public Builder setCardInstance(Object arg0) {
-            model.mCardInstance = arg0;
+        public Builder setCardInstance(Object cardInstance) {
+            model.mCardInstance = cardInstance;
             return this;
         }
 
-        public Builder setEntityId(String arg0) {
-            model.mEntityId = arg0;
+        public Builder setEntityId(String entityId) {
+            model.mEntityId = entityId;
             return this;
         }
 
-        public Builder setExtraParams(Map<String, String> arg0) {
-            model.mExtraParams = arg0;
+        public Builder setExtraParams(Map<String, String> extraParams) {
+            model.mExtraParams = extraParams;
             return this;
         }
 
-        public Builder setParams(Map<String, Object> arg0) {
-            model.mParams = arg0;
+        public Builder setParams(Map<String, Object> params) {
+            model.mParams = params;
             return this;
         }
 
-        public Builder setPercent(Object arg0) {
-            model.mPercent = arg0;
+        public Builder setPercent(Object percent) {
+            model.mPercent = percent;
             return this;
         }
 
-        public Builder setRelativeNodeRect(Object arg0) {
-            model.mRelativeNodeRect = arg0;
+        public Builder setRelativeNodeRect(Object relativeNodeRect) {
+            model.mRelativeNodeRect = relativeNodeRect;
             return this;
         }
 
-        public Builder setSpm(Object arg0) {
-            model.mSpm = arg0;
+        public Builder setSpm(Object spm) {
+            model.mSpm = spm;
             return this;
         }
 
-        public Builder setScm(Object arg0) {
-            model.mScm = arg0;
+        public Builder setScm(Object scm) {
+            model.mScm = scm;
             return this;
         }
 

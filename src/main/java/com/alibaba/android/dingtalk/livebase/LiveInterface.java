@@ -70,8 +70,8 @@ public class LiveInterface extends BaseRuntimeInterface {
     /**
      * The flag is passed unchanged to BaseRuntimeInterface, and this class never reads it.
      */
-    public LiveInterface(boolean z) {
-        super(z);
+    public LiveInterface(boolean hasImpl) {
+        super(hasImpl);
     }
 
     public void shareUniformLive(Activity activity, Bundle bundle) {
@@ -262,7 +262,7 @@ public class LiveInterface extends BaseRuntimeInterface {
     public void playerPlay() {
     }
 
-    public void playerSeekTo(int i) {
+    public void playerSeekTo(int position) {
     }
 
     public void fixLivingStatusOnHomeLaunch() {
@@ -282,7 +282,7 @@ public class LiveInterface extends BaseRuntimeInterface {
         return false;
     }
 
-    public void setAvBarStabilityEnabled(boolean z) {
+    public void setAvBarStabilityEnabled(boolean enabled) {
     }
 
     public boolean enableTeleInAnchorLiving() {
@@ -399,7 +399,7 @@ public class LiveInterface extends BaseRuntimeInterface {
         return false;
     }
 
-    public void setLiveEnabled(Conversation conversation, boolean z) {
+    public void setLiveEnabled(Conversation conversation, boolean enabled) {
     }
 
     public void joinGroup(String str, String str2, boolean z) {
@@ -422,7 +422,7 @@ public class LiveInterface extends BaseRuntimeInterface {
     public void nav2PlayVideo(Context context, String str, IntentRewriter intentRewriter) {
     }
 
-    public boolean isLiveConversationEntranceUrl(String str) {
+    public boolean isLiveConversationEntranceUrl(String url) {
         return false;
     }
 
@@ -462,14 +462,14 @@ public class LiveInterface extends BaseRuntimeInterface {
     public void onLogout() {
     }
 
-    public boolean isRecordRedDot(String str) {
+    public boolean isRecordRedDot(String cid) {
         return false;
     }
 
-    public void setRecordRedDot(String str, boolean z) {
+    public void setRecordRedDot(String cid, boolean z) {
     }
 
-    public void setPlayDebugLogOpened(boolean z) {
+    public void setPlayDebugLogOpened(boolean opened) {
     }
 
     /**

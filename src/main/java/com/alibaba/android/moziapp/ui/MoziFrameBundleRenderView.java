@@ -371,7 +371,7 @@ public class MoziFrameBundleRenderView extends FrameLayout implements GenericLif
     }
 
     @Override
-    public void onFrameResolutionChanged(int i, int i1, int i2) {
+    public void onFrameResolutionChanged(int videoWidth, int videoHeight, int rotation) {
 
     }
 

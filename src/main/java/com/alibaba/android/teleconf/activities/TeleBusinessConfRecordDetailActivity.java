@@ -679,7 +679,7 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
                 }
 
                 @Override
-                public void onProgress(Object arg0, int arg1) {
+                public void onProgress(Object data, int progress) {
 
                 }
 
@@ -758,7 +758,7 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
                 }
 
                 @Override
-                public void onProgress(Object arg0, int arg1) {
+                public void onProgress(Object data, int progress) {
 
                 }
 
@@ -831,7 +831,7 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
                 }
 
                 @Override
-                public void onProgress(Object arg0, int arg1) {
+                public void onProgress(Object data, int progress) {
 
                 }
 

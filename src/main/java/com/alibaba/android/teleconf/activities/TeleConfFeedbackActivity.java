@@ -105,35 +105,35 @@ public class TeleConfFeedbackActivity extends DingtalkBaseActivity {
             problems.clear();
         }
 
-        FeedbackInfo f0 = new FeedbackInfo();
-        f0.feedbackType = FeedbackTypeEnum.CONNECT_SLOW;
-        f0.feedbackText = getString(ResourceIds4.StringRes.conf_txt_feedback_problem_100);
-        problems.add(f0);
+        FeedbackInfo connectSlow = new FeedbackInfo();
+        connectSlow.feedbackType = FeedbackTypeEnum.CONNECT_SLOW;
+        connectSlow.feedbackText = getString(ResourceIds4.StringRes.conf_txt_feedback_problem_100);
+        problems.add(connectSlow);
 
-        FeedbackInfo f1 = new FeedbackInfo();
-        f1.feedbackType = FeedbackTypeEnum.SHOW_NUM_ERROR;
-        f1.feedbackText = getString(ResourceIds4.StringRes.conf_txt_feedback_problem_200);
-        problems.add(f1);
+        FeedbackInfo showNumError = new FeedbackInfo();
+        showNumError.feedbackType = FeedbackTypeEnum.SHOW_NUM_ERROR;
+        showNumError.feedbackText = getString(ResourceIds4.StringRes.conf_txt_feedback_problem_200);
+        problems.add(showNumError);
 
-        FeedbackInfo f2 = new FeedbackInfo();
-        f2.feedbackType = FeedbackTypeEnum.INTERRUPT;
-        f2.feedbackText = getString(ResourceIds4.StringRes.conf_txt_feedback_problem_300);
-        problems.add(f2);
+        FeedbackInfo interrupt = new FeedbackInfo();
+        interrupt.feedbackType = FeedbackTypeEnum.INTERRUPT;
+        interrupt.feedbackText = getString(ResourceIds4.StringRes.conf_txt_feedback_problem_300);
+        problems.add(interrupt);
 
-        FeedbackInfo f3 = new FeedbackInfo();
-        f3.feedbackType = FeedbackTypeEnum.CROSSTALK;
-        f3.feedbackText = getString(ResourceIds4.StringRes.conf_txt_feedback_problem_400);
-        problems.add(f3);
+        FeedbackInfo crosstalk = new FeedbackInfo();
+        crosstalk.feedbackType = FeedbackTypeEnum.CROSSTALK;
+        crosstalk.feedbackText = getString(ResourceIds4.StringRes.conf_txt_feedback_problem_400);
+        problems.add(crosstalk);
 
-        FeedbackInfo f4 = new FeedbackInfo();
-        f4.feedbackType = FeedbackTypeEnum.MUTED;
-        f4.feedbackText = getString(ResourceIds4.StringRes.conf_txt_feedback_problem_500);
-        problems.add(f4);
+        FeedbackInfo muted = new FeedbackInfo();
+        muted.feedbackType = FeedbackTypeEnum.MUTED;
+        muted.feedbackText = getString(ResourceIds4.StringRes.conf_txt_feedback_problem_500);
+        problems.add(muted);
 
-        FeedbackInfo f5 = new FeedbackInfo();
-        f5.feedbackType = FeedbackTypeEnum.QUALITY_POOR;
-        f5.feedbackText = getString(ResourceIds4.StringRes.conf_txt_feedback_problem_600);
-        problems.add(f5);
+        FeedbackInfo qualityPoor = new FeedbackInfo();
+        qualityPoor.feedbackType = FeedbackTypeEnum.QUALITY_POOR;
+        qualityPoor.feedbackText = getString(ResourceIds4.StringRes.conf_txt_feedback_problem_600);
+        problems.add(qualityPoor);
     }
 
     /**

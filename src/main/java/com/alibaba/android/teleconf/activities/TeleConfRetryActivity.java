@@ -505,7 +505,7 @@ public class TeleConfRetryActivity extends DingtalkBaseActivity implements RawCo
      */
     private View.OnClickListener systemCallListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             ((Statistics) Doraemon.getArtifact("STATISTICS")).ctrlClicked("tele_createcall_systemcall_click");
             boolean success = createSysCall();
             if (success) {

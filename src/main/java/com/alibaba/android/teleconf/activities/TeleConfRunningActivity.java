@@ -2012,7 +2012,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         notepadDialog.setCancelListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Logger3.log("tele_conf", TAG, "Cancel notepad");
                 notepadCancelled = true;
                 notepadDialog.dismiss();
@@ -2022,7 +2022,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         notepadDialog.setSaveListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Logger3.log("tele_conf", TAG, "Save notepad");
                 notepadDialog.dismiss();
             }
@@ -2032,7 +2032,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         notepadDialog.setGotoLeftListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Logger3.log("tele_conf", TAG, "To self");
                 Tracker2.getInstance().ctrlClicked("micromeeting_note_sendself_click");
                 String draft = notepadDialog.getInputText();
@@ -2049,7 +2049,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         notepadDialog.setGotoRightListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Logger3.log("tele_conf", TAG, "To group");
                 Tracker2.getInstance().ctrlClicked("micromeeting_note_sendgroup_click");
                 if(!TextUtils.isEmpty(notepadDialog.getInputText())) {
@@ -2062,7 +2062,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         notepadDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 notepadShowing = false;
                 // A cancelled edit falls back to the last kept draft
                 if(notepadCancelled) {
@@ -2122,7 +2122,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         pwdShareDialog.setGotoRightListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 pwdShareDialog.dismiss();
                 Logger3.log("tele_conf", TAG, "Send conf pwd by SMS");
                 // The SMS and IM options read the confPassword field rather than the argument, so
@@ -2152,7 +2152,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         pwdShareDialog.setCancelListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Logger3.log("tele_conf", TAG, "Cancel conf pwd dialog");
                 pwdShareDialog.dismiss();
             }
@@ -2162,7 +2162,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         pwdShareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 pwdDialogShowing = false;
             }
         });
@@ -2489,8 +2489,8 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         ContactUtils.getUserProfileList2(uids, ((EventButler) Doraemon.getArtifact("EVENTBUTLER"))
                 .newCallback(new DataCallback() {
                     @Override
-                    public void onDataReceived(Object arg0) {
-                        handleProfiles((List) arg0);
+                    public void onDataReceived(Object data) {
+                        handleProfiles((List) data);
                     }
 
                     public void handleProfiles(List<UserProfileObject> profiles) {
@@ -2536,16 +2536,16 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                     }
 
                     @Override
-                    public void onException(String arg0, String arg1) {
+                    public void onException(String code, String reason) {
                         Logger3.log("tele_conf", TAG, StringUtils2.concat
-                            (new String[]{"Create video fail", arg0, arg1}));
+                            (new String[]{"Create video fail", code, reason}));
                         ActivityUtils.showToast(ResourceIds4.StringRes.dt_conference_start_conf_fail);
                         ConferenceManager.getInstance().setStatus(ConferenceConstants.STATUS_ENDED);
                         exitActivity();
                     }
 
                     @Override
-                    public void onProgress(Object arg0, int arg1) {
+                    public void onProgress(Object data, int progress) {
 
                     }
                 }, DataCallback.class, TeleConfRunningActivity.this));
@@ -2592,13 +2592,13 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         IMEngine.getIMService(ConversationService.class).createConversation(((EventButler)
                 Doraemon.getArtifact("EVENTBUTLER")).newCallback(new Callback() {
             @Override
-            public void onProgress(Object arg0, int arg1) {
-                onConversationProgress((Conversation) arg0, arg1);
+            public void onProgress(Object data, int progress) {
+                onConversationProgress((Conversation) data, progress);
             }
 
             @Override
-            public void onSuccess(Object arg0) {
-                onConversationReady((Conversation) arg0);
+            public void onSuccess(Object result) {
+                onConversationReady((Conversation) result);
             }
 
             public void onConversationReady(Conversation conversation) {
@@ -2615,12 +2615,12 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             }
 
             @Override
-            public void onException(String arg0, String arg1) {
-                Logger3.log("tele_conf", TAG, "Create conv " + arg0 + arg1);
+            public void onException(String code, String reason) {
+                Logger3.log("tele_conf", TAG, "Create conv " + code + reason);
                 ActivityUtils.showToast(getString(ResourceIds4.StringRes.conf_txt_notepad_send_msg_failed_toast));
             }
 
-            public void onConversationProgress(Conversation arg0, int arg1) {
+            public void onConversationProgress(Conversation conversation, int progress) {
 
             }
         }, Callback.class, TeleConfRunningActivity.this), conversationTitle, avatarMediaId, null,
@@ -2661,14 +2661,14 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             // sent.
             List<Long> to = new ArrayList<>();
             for (int i = 0; i < count; i++) {
-                UserProfileObject p = members.get(i);
-                if (p != null) {
+                UserProfileObject profile = members.get(i);
+                if (profile != null) {
                     // Put owner to first
                     long callerId = ConferenceManager.getInstance().getCallerId();
-                    if (p.uid == callerId) {
-                        to.add(0, Long.valueOf(p.uid));
+                    if (profile.uid == callerId) {
+                        to.add(0, Long.valueOf(profile.uid));
                     } else {
-                        to.add(Long.valueOf(p.uid));
+                        to.add(Long.valueOf(profile.uid));
                     }
                 }
             }
@@ -2687,8 +2687,8 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             IMUtils.createConvByCallRecord2(to, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback
                 (new DataCallback() {
                     @Override
-                    public void onDataReceived(Object arg0) {
-                        sendToConversation((String) arg0);
+                    public void onDataReceived(Object data) {
+                        sendToConversation((String) data);
                     }
 
                     public void sendToConversation(String cid) {
@@ -2699,13 +2699,13 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                         IMEngine.getIMService(ConversationService.class).getConversation
                             (((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new Callback() {
                                 @Override
-                                public void onProgress(Object arg0, int arg1) {
-                                    onConversationProgress((Conversation) arg0, arg1);
+                                public void onProgress(Object data, int progress) {
+                                    onConversationProgress((Conversation) data, progress);
                                 }
 
                                 @Override
-                                public void onSuccess(Object arg0) {
-                                    onConversationReady((Conversation) arg0);
+                                public void onSuccess(Object result) {
+                                    onConversationReady((Conversation) result);
                                 }
 
                                 public void onConversationReady(Conversation conversation) {
@@ -2748,43 +2748,43 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                                 }
 
                                 @Override
-                                public void onException(String arg0, String arg1) {
-                                    Logger3.log("tele_conf", TAG, "Get conv " + arg0 + arg1);
+                                public void onException(String code, String reason) {
+                                    Logger3.log("tele_conf", TAG, "Get conv " + code + reason);
                                     ActivityUtils.showToast(getString(ResourceIds4.StringRes.conf_txt_notepad_send_msg_failed_toast));
-                                    if (!TextUtils.isEmpty(arg1) && !TextUtils.isEmpty(arg0)) {
+                                    if (!TextUtils.isEmpty(reason) && !TextUtils.isEmpty(code)) {
                                         // An error code that is not a number parses to 0, which is
                                         // treated like any other code that is not 408.
                                         int errCode = 0;
                                         try {
-                                            errCode = Integer.parseInt(arg0);
+                                            errCode = Integer.parseInt(code);
                                         } catch (NumberFormatException nfe) {
                                         }
                                         if (errCode != 408 && groupSendAlarm != null) {
-                                            groupSendAlarm.actReason = arg1;
+                                            groupSendAlarm.actReason = reason;
                                             TeleConfAlarmHelper.getInstance().reportAction(groupSendAlarm);
                                             groupSendAlarm = null;
                                         }
                                     }
                                 }
 
-                                public void onConversationProgress(Conversation arg0, int arg1) {
+                                public void onConversationProgress(Conversation conversation, int progress) {
 
                                 }
                             }, Callback.class, TeleConfRunningActivity.this), cid);
                     }
 
                     @Override
-                    public void onException(String arg0, String arg1) {
-                        Logger3.log("tele_conf", TAG, "Create conv " + arg0 + arg1);
+                    public void onException(String code, String reason) {
+                        Logger3.log("tele_conf", TAG, "Create conv " + code + reason);
                         ActivityUtils.showToast(getString(ResourceIds4.StringRes.conf_txt_notepad_send_msg_failed_toast));
-                        if (!TextUtils.isEmpty(arg1) && !TextUtils.isEmpty(arg0)) {
+                        if (!TextUtils.isEmpty(reason) && !TextUtils.isEmpty(code)) {
                             int errCode = 0;
                             try {
-                                errCode = Integer.parseInt(arg0);
+                                errCode = Integer.parseInt(code);
                             } catch (NumberFormatException nfe) {
                             }
                             if (errCode != 408 && groupSendAlarm != null) {
-                                groupSendAlarm.actReason = arg1;
+                                groupSendAlarm.actReason = reason;
                                 TeleConfAlarmHelper.getInstance().reportAction(groupSendAlarm);
                                 groupSendAlarm = null;
                             }
@@ -2792,7 +2792,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                     }
 
                     @Override
-                    public void onProgress(Object arg0, int arg1) {
+                    public void onProgress(Object data, int progress) {
 
                     }
                 }, DataCallback.class, TeleConfRunningActivity.this));

@@ -668,8 +668,8 @@ public class TeleConfSettingActivity extends DingtalkBaseActivity implements Raw
             // a list of UserProfileObject without a check.
             DataCallback eventActionCallback = eventButler.newCallback(new DataCallback() {
 				@Override
-				public void onDataReceived(Object arg0) {
-					onUserProfilesLoaded((List<UserProfileObject>) arg0);
+				public void onDataReceived(Object data) {
+					onUserProfilesLoaded((List<UserProfileObject>) data);
 				}
 
 				@Override

@@ -1525,13 +1525,13 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
                     Tracker2.getTracker().ctrlClicked("tele_voip_back_click");
                     ConferenceDialogs.requestPermissionIfNeeded(TeleVoipWaitingFragment.this, new NetworkMonitor2.PermissionCallback() {
                         @Override
-                        public void onPermissionGranted(boolean z) {
+                        public void onPermissionGranted(boolean granted) {
                             AppLogger.d(TAG, "Mini window after click");
                             // The permission result can arrive after the fragment is gone, and
                             // then nothing happens.
                             if (!ActivityUtils.isFragmentAlive(TeleVoipWaitingFragment.this)) return;
 
-                            if (!z) {
+                            if (!granted) {
                                 String tip = AppContextHolder.getInstance().getContext().getString(ResourceIds4.StringRes.dt_conference_notification_enter_warn_for_call);
                                 showToast(tip);
                             }
@@ -2713,11 +2713,11 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
 
         VoiceModeManager.VoiceMode newMode = voipEngine.getVoiceMode();
         TeleConfCallControlLayout.AudioMode audioMode = null;
-        boolean b = true;
+        boolean enabled = true;
         // A wired headset always shows the plain receiver icon, with the second argument false.
         if (headsetPlugged) {
             audioMode = TeleConfCallControlLayout.AudioMode.MODE_N_RECEIVER;
-            b = false;
+            enabled = false;
         } else if (audioModeSwitchEnabled || !bluetoothConnected) {
             boolean special = audioModeSwitchEnabled && bluetoothConnected;
             if (newMode == VoiceModeManager.VoiceMode.Speaker) {
@@ -2729,13 +2729,13 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
             }
         } else {
             audioMode = TeleConfCallControlLayout.AudioMode.MODE_N_RECEIVER;
-            b = false;
+            enabled = false;
         }
 
         // The cached route is read by the route menu's check marks and by AudioFocusListener's
         // recovery.
         voiceMode = newMode;
-        callControlLayout.setAudioMode(audioMode, b);
+        callControlLayout.setAudioMode(audioMode, enabled);
     }
 
     private void updateMuteUi() {
@@ -3455,30 +3455,30 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
             builder.setItems(ResourceIds4.ArrayRes.reply_msg_array, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    IMInterface.SendMessageObject param = new IMInterface.SendMessageObject();
-                    param.messageType = 1;
+                    IMInterface.SendMessageObject sendObject = new IMInterface.SendMessageObject();
+                    sendObject.messageType = 1;
                     // Items 0 to 2 send a canned text and end the call with a matching code. Each
                     // code has a fail page and a tone, so the screen leaves without a delay. Item
                     // 3 ends the call and opens the chat with the caller.
                     switch (which) {
                         case 0:
                             Tracker2.getTracker().ctrlClicked("phone_voip_callee_sendmsg1_click");
-                            param.messageData = AppContextHolder.getInstance().getContext().getString(ResourceIds4.StringRes.dt_tele_msg_reply_one);
-                            IMUtils.sendCustomMessageById(Long.parseLong(uid), param, null);
+                            sendObject.messageData = AppContextHolder.getInstance().getContext().getString(ResourceIds4.StringRes.dt_tele_msg_reply_one);
+                            IMUtils.sendCustomMessageById(Long.parseLong(uid), sendObject, null);
                             destroyUi(false, AVError.ErrorCode.Err_SignalInconvenience.Value());
                             break;
 
                         case 1:
                             Tracker2.getTracker().ctrlClicked("phone_voip_callee_sendmsg2_click");
-                            param.messageData = AppContextHolder.getInstance().getContext().getString(ResourceIds4.StringRes.dt_tele_msg_reply_two);
-                            IMUtils.sendCustomMessageById(Long.parseLong(uid), param, null);
+                            sendObject.messageData = AppContextHolder.getInstance().getContext().getString(ResourceIds4.StringRes.dt_tele_msg_reply_two);
+                            IMUtils.sendCustomMessageById(Long.parseLong(uid), sendObject, null);
                             destroyUi(false, AVError.ErrorCode.Err_SignalArriveImmediately.Value());
                             break;
 
                         case 2:
                             Tracker2.getTracker().ctrlClicked("phone_voip_callee_sendmsg3_click");
-                            param.messageData = AppContextHolder.getInstance().getContext().getString(ResourceIds4.StringRes.dt_tele_msg_reply_three);
-                            IMUtils.sendCustomMessageById(Long.parseLong(uid), param, null);
+                            sendObject.messageData = AppContextHolder.getInstance().getContext().getString(ResourceIds4.StringRes.dt_tele_msg_reply_three);
+                            IMUtils.sendCustomMessageById(Long.parseLong(uid), sendObject, null);
                             destroyUi(false, AVError.ErrorCode.Err_SignalCallbackLater.Value());
                             break;
 
@@ -3610,10 +3610,10 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
                                     Logger6.log(TAG, e);
                                 }
                                 replyMessage = object.toString();
-                                IMInterface.SendMessageObject param = new IMInterface.SendMessageObject();
-                                param.messageType = 1;
-                                param.messageData = message.getValue();
-                                IMUtils.sendCustomMessageById(LongParser.parseLong(uid), param, null);
+                                IMInterface.SendMessageObject sendObject = new IMInterface.SendMessageObject();
+                                sendObject.messageType = 1;
+                                sendObject.messageData = message.getValue();
+                                IMUtils.sendCustomMessageById(LongParser.parseLong(uid), sendObject, null);
                             }
                             // Rejects even when no message was picked.
                             rejectCall();

@@ -452,7 +452,7 @@ public class MiniDXWidget implements IMiniWidget, IMiniWidgetDXRenderer.IDelegat
                     }
 
                     @Override
-                    public void onProgress(Map<String, Integer> appId4Type, int i) {
+                    public void onProgress(Map<String, Integer> appId4Type, int progress) {
 
                     }
                 });
@@ -627,7 +627,7 @@ public class MiniDXWidget implements IMiniWidget, IMiniWidgetDXRenderer.IDelegat
                                 }
 
                                 @Override
-                                public void onException(String s, String s1) {
+                                public void onException(String code, String reason) {
                                     mCanSendOutData = true;
                                     String errorInfo = StringUtils.getAppendString("update fail ",
                                             "appId=",
@@ -635,12 +635,12 @@ public class MiniDXWidget implements IMiniWidget, IMiniWidgetDXRenderer.IDelegat
                                             "widgetName=",
                                             req.widgetName,
                                             " ",
-                                            s1);
+                                            reason);
                                     fallback(errorInfo);
                                 }
 
                                 @Override
-                                public void onProgress(BaseItem baseItem, int i) {
+                                public void onProgress(BaseItem baseItem, int progress) {
 
                                 }
                             });
@@ -658,15 +658,15 @@ public class MiniDXWidget implements IMiniWidget, IMiniWidgetDXRenderer.IDelegat
                                 }
 
                                 @Override
-                                public void onException(String s, String s1) {
-                                    String error = StringUtils.getAppendString("[ERROR]: initJSEngineException: ", s1,
+                                public void onException(String code, String reason) {
+                                    String error = StringUtils.getAppendString("[ERROR]: initJSEngineException: ", reason,
                                             "appId=", inputInfo.appId,
                                             "widgetName=", inputInfo.widgetName);
                                     fallback(error);
                                 }
 
                                 @Override
-                                public void onProgress(BaseItem formatModel, int i) {
+                                public void onProgress(BaseItem formatModel, int progress) {
 
                                 }
                             });
@@ -1132,14 +1132,14 @@ public class MiniDXWidget implements IMiniWidget, IMiniWidgetDXRenderer.IDelegat
             }
 
             @Override
-            public void onException(String s, String s1) {
+            public void onException(String code, String reason) {
                 String error = StringUtils.getAppendString("initJSEngineException: appId=", req.appId, "widgetName=", req.widgetName,
-                        s1);
+                        reason);
                 fallback("init JSI fail: " + error);
             }
 
             @Override
-            public void onProgress(BaseItem formatModel, int i) {
+            public void onProgress(BaseItem formatModel, int progress) {
 
             }
         });
@@ -1210,13 +1210,13 @@ public class MiniDXWidget implements IMiniWidget, IMiniWidgetDXRenderer.IDelegat
                                     }
 
                                     @Override
-                                    public void onException(String s, String s1) {
+                                    public void onException(String code, String reason) {
                                         mCanSendOutData = true;
-                                        callback.onException(s, s1);
+                                        callback.onException(code, reason);
                                     }
 
                                     @Override
-                                    public void onProgress(BaseItem formatModel, int i) {
+                                    public void onProgress(BaseItem formatModel, int progress) {
 
                                     }
                                 });
@@ -1225,14 +1225,14 @@ public class MiniDXWidget implements IMiniWidget, IMiniWidgetDXRenderer.IDelegat
                         }
 
                         @Override
-                        public void onException(String s, String s1) {
+                        public void onException(String code, String reason) {
                             WidgetJSIReporter.INSTANCE.reportEvent(inputInfo.appId, inputInfo.widgetName,
                                     "init_jsi_engine", false);
-                            callback.onException(s, s1);
+                            callback.onException(code, reason);
                         }
 
                         @Override
-                        public void onProgress(Void aVoid, int i) {
+                        public void onProgress(Void aVoid, int progress) {
 
                         }
                     });
@@ -1292,7 +1292,7 @@ public class MiniDXWidget implements IMiniWidget, IMiniWidgetDXRenderer.IDelegat
                 }
 
                 @Override
-                public void onRefreshSuccess(int i, int i1) {
+                public void onRefreshSuccess(int viewWidth, int viewHeight) {
 
                 }
 
@@ -1834,7 +1834,7 @@ public class MiniDXWidget implements IMiniWidget, IMiniWidgetDXRenderer.IDelegat
                 }
 
                 @Override
-                public void onProgress(BaseItem formatModel, int i) {
+                public void onProgress(BaseItem formatModel, int progress) {
 
                 }
             });

@@ -219,8 +219,8 @@ public class RuntimeNavigatorUtil {
                 RuntimeNavigatorUtil.setFlag2OpenWebPage(context2, bundle, url);
             }
 
-            public void onException(String code, String arg1) {
-                AppLinkUtil.trace("prepareWebviewDebugScript:prepare fail code=", code, " reason=", arg1);
+            public void onException(String code, String reason) {
+                AppLinkUtil.trace("prepareWebviewDebugScript:prepare fail code=", code, " reason=", reason);
                 RuntimeNavigatorUtil.setFlag2OpenWebPage(context2, bundle, bundle.getString("url"));
             }
         });
@@ -477,25 +477,25 @@ public class RuntimeNavigatorUtil {
         }
         if (isRemoteEnable) {
             MicroAppInfoModel cache = getFirstMicroAppInfoModelByList(microAppInfoModels);
-            final String str = corpId;
-            final String str2 = appId;
+            final String requestCorpId = corpId;
+            final String requestAppId = appId;
             if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                 MiniLogger.traceApp(TAG, "getVirtualOrg run in mainthread");
                 return cache;
             } else if (cache == null || cache.expiredTime == null || cache.expiredTime <= ActivityUtils.currentTimeMillis()) {
                 try {
                     MicroAppInfoRequestModel microAppInfoRequestModel = new MicroAppInfoRequestModel();
-                    microAppInfoRequestModel.corpId = str;
-                    if (!TextUtils.isEmpty(str2)) {
-                        microAppInfoRequestModel.appId = LongParser.parseLong(str2);
+                    microAppInfoRequestModel.corpId = requestCorpId;
+                    if (!TextUtils.isEmpty(requestAppId)) {
+                        microAppInfoRequestModel.appId = LongParser.parseLong(requestAppId);
                     }
                     if (!TextUtils.isEmpty(agentId)) {
                         microAppInfoRequestModel.agentId = LongParser.parseLong(agentId);
                     }
                     if (cache != null) {
-                        asynRpcGetAppInfo(str, str2, agentId, microAppInfoModels, microAppInfoRequestModel);
+                        asynRpcGetAppInfo(requestCorpId, requestAppId, agentId, microAppInfoModels, microAppInfoRequestModel);
                     } else {
-                        syncRpcGetAppInfo(str, str2, agentId, microAppInfoModels, microAppInfoRequestModel);
+                        syncRpcGetAppInfo(requestCorpId, requestAppId, agentId, microAppInfoModels, microAppInfoRequestModel);
                     }
                 } catch (Throwable throwable2) {
                     MiniLogger.traceApp(TAG, "getVirtualOrg rpc exception:", throwable2.getMessage());
@@ -518,7 +518,7 @@ public class RuntimeNavigatorUtil {
             }
 
             @Override
-            public void onException(String errorCode, String arg1, Throwable arg2) {
+            public void onException(String errorCode, String reason, Throwable throwable) {
                 MiniLogger.traceApp(RuntimeNavigatorUtil.TAG, "getAppInfo sync rpc failed", errorCode);
                 countDownLatch.countDown();
             }
@@ -535,7 +535,7 @@ public class RuntimeNavigatorUtil {
             }
 
             @Override
-            public void onException(String errorCode, String arg1, Throwable arg2) {
+            public void onException(String errorCode, String reason, Throwable throwable) {
                 MiniLogger.traceApp(RuntimeNavigatorUtil.TAG, "getAppInfo async rpc failed", errorCode);
             }
         });

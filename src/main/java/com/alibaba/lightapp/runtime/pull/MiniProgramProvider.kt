@@ -127,7 +127,7 @@ object MiniProgramProvider : IMiniProgramProvider {
             if (isFirstLaunch) {
                 isFirstLaunch = false
                 mNetHelper.get(cursor, pageSize, dataType, object : DataCallback<ScreenPullDownResultObject> {
-                    override fun onProgress(p0: Any?, p1: Int) {
+                    override fun onProgress(data: Any?, progress: Int) {
                     }
 
                     override fun onException(code: String?, msg: String?) {
@@ -135,20 +135,20 @@ object MiniProgramProvider : IMiniProgramProvider {
                         MiniPullMonitor.reportEvent(dataType.name, "get", isRpc = true, errCode = code)
                     }
 
-                    override fun onDataReceived(obj: ScreenPullDownResultObject?) {
-                        if (obj == null) {
+                    override fun onDataReceived(data: ScreenPullDownResultObject?) {
+                        if (data == null) {
                             MiniPullMonitor.reportEvent(dataType.name, "get", isRpc = true, errCode = ERROR_RPC)
                             MiniLogger.trace(MODULE, TAG, "RPC response ScreenPullDownResultObject is null")
                             return
                         }
-                        MiniLogger.trace(MODULE, TAG, "cursor=${obj.cursor}, hasMore=${obj.hasMore()}, mineListSize=${obj.mineList?.size}, recentListSize=${obj.recentList?.size}")
+                        MiniLogger.trace(MODULE, TAG, "cursor=${data.cursor}, hasMore=${data.hasMore()}, mineListSize=${data.mineList?.size}, recentListSize=${data.recentList?.size}")
                         try {
                             when (dataType) {
                                 // Only the list for the requested dataType is written back and the
                                 // other list in the response is ignored. A null list writes
                                 // nothing and still counts as success below.
-                                IMiniProgramProvider.DataType.MINE -> obj.mineList?.let { mLocalHelper.writeListAsync(it, dataType) }
-                                IMiniProgramProvider.DataType.RECENT -> obj.recentList?.let { mLocalHelper.writeListAsync(it, dataType) }
+                                IMiniProgramProvider.DataType.MINE -> data.mineList?.let { mLocalHelper.writeListAsync(it, dataType) }
+                                IMiniProgramProvider.DataType.RECENT -> data.recentList?.let { mLocalHelper.writeListAsync(it, dataType) }
                                 IMiniProgramProvider.DataType.HISTORY -> {}
                             }
                             MiniPullMonitor.reportEvent(dataType.name, "get", isRpc = true, success = true)
@@ -229,13 +229,13 @@ object MiniProgramProvider : IMiniProgramProvider {
                 }
             }
 
-            override fun onProgress(p0: Any?, p1: Int) {
+            override fun onProgress(data: Any?, progress: Int) {
             }
 
-            override fun onDataReceived(obj: ScreenPullDownResultObject?) {
+            override fun onDataReceived(data: ScreenPullDownResultObject?) {
                 // A null response becomes an error for the caller. It does not fall back to the
                 // local lists the way onException does.
-                if (obj == null) {
+                if (data == null) {
                     callback?.onError(ERROR_RPC, "RPC data is null")
                     MiniLogger.trace(MODULE, TAG, "RPC data is null")
                     MiniPullMonitor.reportEvent(errCode = ERROR_RPC, eventName = "getHome", isRpc = true)
@@ -245,12 +245,12 @@ object MiniProgramProvider : IMiniProgramProvider {
                     return
                 }
                 try {
-                    val recentList = obj.recentList
+                    val recentList = data.recentList
                     val resultObject = ScreenPullDownResultObject()
                     // Paging fields come straight from the server and are not set to the fixed
                     // values used by get.
-                    resultObject.setCursor(obj.cursor)
-                    resultObject.setHasMore(obj.hasMore())
+                    resultObject.setCursor(data.cursor)
+                    resultObject.setHasMore(data.hasMore())
 
                     // 更新recentList到本地，回调首页最新的数据
                     val homeRecentList = recentList?.let {
@@ -275,16 +275,16 @@ object MiniProgramProvider : IMiniProgramProvider {
                     // RECENT data untouched.
                     resultObject.recentList = homeRecentList
                     // 更新mineList到本地，回调首页最新的数据
-                    val mineList = obj.mineList
+                    val mineList = data.mineList
                     // MINE follows the same clear-then-write order and the same trimming as RECENT
                     // above.
                     val homeMineList = mineList?.let {
                         mLocalHelper.clearAsync(IMiniProgramProvider.DataType.MINE, object : IMiniProgramProvider.OnActionCallback<Int> {
-                            override fun onSuccess(p0: Int?) {
+                            override fun onSuccess(value: Int?) {
                                 mLocalHelper.writeListAsync(mineList, IMiniProgramProvider.DataType.MINE, null)
                             }
 
-                            override fun onError(p0: String?, p1: String?) {
+                            override fun onError(errorCode: String?, errorMsg: String?) {
                             }
                         })
                         resultObject.setHasMoreInMine(mineList.size > homeSize )
@@ -296,7 +296,7 @@ object MiniProgramProvider : IMiniProgramProvider {
 
                     // The trace logs the untrimmed server sizes, not the sizes handed to the
                     // callback.
-                    MiniLogger.trace(MODULE, TAG, "onDataReceived getHome recentListSize=${obj.recentList?.size}, mineListSize=${obj.mineList?.size}")
+                    MiniLogger.trace(MODULE, TAG, "onDataReceived getHome recentListSize=${data.recentList?.size}, mineListSize=${data.mineList?.size}")
                     callback?.onSuccess(resultObject)
                     MiniPullMonitor.reportEvent(eventName = "getHome", isRpc = true, success = true)
                 } catch (e: Exception) {
@@ -403,22 +403,22 @@ object MiniProgramProvider : IMiniProgramProvider {
                         override fun onSuccess(beanList: List<MiniPullBean>?) {
                             MiniLogger.trace(MODULE, TAG, "add fail $dataType $code $msg, remove data success ${beanList?.size}")
                             mNetHelper.get(0, 100, dataType, object : DataCallback<ScreenPullDownResultObject> {
-                                override fun onProgress(p0: Any?, p1: Int) {
+                                override fun onProgress(data: Any?, progress: Int) {
                                 }
 
                                 override fun onException(code: String?, msg: String?) {
                                     MiniLogger.trace(MODULE, TAG, "add fail getHome fail $code $msg")
                                 }
 
-                                override fun onDataReceived(obj: ScreenPullDownResultObject?) {
-                                    MiniLogger.trace(MODULE, TAG, "add fail $dataType $code $msg, getHome success ${obj?.recentList?.size}, ${obj?.mineList?.size}")
+                                override fun onDataReceived(data: ScreenPullDownResultObject?) {
+                                    MiniLogger.trace(MODULE, TAG, "add fail $dataType $code $msg, getHome success ${data?.recentList?.size}, ${data?.mineList?.size}")
                                     // Both lists in the response are written, whichever dataType
                                     // triggered the fetch. Each write is skipped when its list is
                                     // null.
-                                    obj?.recentList?.let {
+                                    data?.recentList?.let {
                                         mLocalHelper.writeListAsync(it, IMiniProgramProvider.DataType.RECENT, null)
                                     }
-                                    obj?.mineList?.let {
+                                    data?.mineList?.let {
                                         mLocalHelper.writeListAsync(it, IMiniProgramProvider.DataType.MINE, null)
                                     }
                                 }
@@ -437,7 +437,7 @@ object MiniProgramProvider : IMiniProgramProvider {
                 MiniPullMonitor.reportListEvent(dataList, dataType.name, "add", errCode = code)
             }
 
-            override fun onSuccess(obj: Void?) {
+            override fun onSuccess(result: Void?) {
                 MiniLogger.trace(MODULE, TAG, "add success $dataType", dataList)
                 MiniPullMonitor.reportListEvent(dataList, dataType.name, "add", success = true)
             }
@@ -497,7 +497,7 @@ object MiniProgramProvider : IMiniProgramProvider {
                 MiniPullMonitor.reportListEvent(dataList, dataType.name, "remove", errCode = code)
             }
 
-            override fun onSuccess(obj: Void?) {
+            override fun onSuccess(result: Void?) {
                 MiniLogger.trace(MODULE, TAG, "remove success $dataType", dataList)
                 MiniPullMonitor.reportListEvent(dataList, dataType.name, "remove", success = true)
             }

@@ -82,8 +82,8 @@ public class DingExtentionClient extends UCClient {
      * dropped.
      */
     @Override
-    public void onWebViewEvent(WebView webview, int eventId, Object o) {
-        super.onWebViewEvent(webview, eventId, o);
+    public void onWebViewEvent(WebView webview, int eventId, Object data) {
+        super.onWebViewEvent(webview, eventId, data);
         // The URL is read once and used as page, key and description for every report below.
         final String url = webview.getUrl();
 
@@ -95,11 +95,11 @@ public class DingExtentionClient extends UCClient {
             switch (eventId) {
                 case 4:
                     // 记录起点
-                    startTime = Double.valueOf((String) ((HashMap) o).get("time"));
+                    startTime = Double.valueOf((String) ((HashMap) data).get("time"));
                     break;
                 case 5:
                     // T0
-                    double elapsedStart = Double.valueOf((String) ((HashMap) o).get("time")) - startTime;
+                    double elapsedStart = Double.valueOf((String) ((HashMap) data).get("time")) - startTime;
                     // Reported only once a positive start was recorded; with startTime still 0 the
                     // difference would be the raw timestamp.
                     if (startTime > 0) {
@@ -109,7 +109,7 @@ public class DingExtentionClient extends UCClient {
 
                 case 6:
                     // T1
-                    double elapsedScreen = Double.valueOf((String) ((HashMap) o).get("time")) - startTime;
+                    double elapsedScreen = Double.valueOf((String) ((HashMap) data).get("time")) - startTime;
                     if (startTime > 0) {
                         RuntimeStatistics.commitUCLoadTimeT1(url, elapsedScreen);
                     }
@@ -117,7 +117,7 @@ public class DingExtentionClient extends UCClient {
 
                 case 7:
                     // T2
-                    double elapsedInteractive = Double.valueOf((String) ((HashMap) o).get("time")) - startTime;
+                    double elapsedInteractive = Double.valueOf((String) ((HashMap) data).get("time")) - startTime;
                     if (startTime > 0) {
                         RuntimeStatistics.commitUCLoadTimeT2(url, elapsedInteractive);
                     }
@@ -125,7 +125,7 @@ public class DingExtentionClient extends UCClient {
 
                 case 8:
                     // T3 fullload
-                    double elapsedFullload = Double.valueOf((String) ((HashMap) o).get("time")) - startTime;
+                    double elapsedFullload = Double.valueOf((String) ((HashMap) data).get("time")) - startTime;
                     if (startTime > 0) {
                         RuntimeStatistics.commitUCLoadTimeT3(url, elapsedFullload);
                     }
@@ -134,7 +134,7 @@ public class DingExtentionClient extends UCClient {
                 case 9:
                     // The payload's string form is the tick count; only 3, 6 and 9 change state,
                     // any other value reaches break untouched.
-                    int elapsed = Integer.parseInt(o.toString());
+                    int elapsed = Integer.parseInt(data.toString());
 
                     if (elapsed == 3) {
                         threeSecondsWhitePage = true;
@@ -177,7 +177,7 @@ public class DingExtentionClient extends UCClient {
                     break;
                 case 19:
                     // BLACK 事件
-                    String detail = String.valueOf(o);
+                    String detail = String.valueOf(data);
 
                     // This single-entry map is passed to both the log call and the alarm call
                     // below.
@@ -215,8 +215,8 @@ public class DingExtentionClient extends UCClient {
     }
 
     @Override
-    public void onSaveFormDataPrompt(int arg0, ValueCallback<Boolean> arg1) {
-        super.onSaveFormDataPrompt(arg0, arg1);
+    public void onSaveFormDataPrompt(int type, ValueCallback<Boolean> callback) {
+        super.onSaveFormDataPrompt(type, callback);
     }
 
     @Override

@@ -949,7 +949,7 @@ public class WeexButler implements IWeexButler {
         }
 
         @Override
-        public void onRenderSuccess(WXSDKInstance wxSDKInstance, int i, int i1) {
+        public void onRenderSuccess(WXSDKInstance wxSDKInstance, int width, int height) {
             if (mStat != null) {
                 mStat.renderSuccess();
             }
@@ -962,16 +962,16 @@ public class WeexButler implements IWeexButler {
             dispatchEvent(EVENT_NATIVE_READY, null);
 
             if (mWXRenderListener != null) {
-                mWXRenderListener.onRenderSuccess(wxSDKInstance, i, i1);
+                mWXRenderListener.onRenderSuccess(wxSDKInstance, width, height);
             }
         }
 
         @Override
-        public void onRefreshSuccess(WXSDKInstance wxSDKInstance, int i, int i1) {
+        public void onRefreshSuccess(WXSDKInstance wxSDKInstance, int width, int height) {
             RTLog.d(TAG, "onRefreshSuccess");
             hideLoadingFrame();
             if (mWXRenderListener != null) {
-                mWXRenderListener.onRefreshSuccess(wxSDKInstance, i, i1);
+                mWXRenderListener.onRefreshSuccess(wxSDKInstance, width, height);
             }
         }
 

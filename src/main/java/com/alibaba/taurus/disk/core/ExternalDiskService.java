@@ -23,19 +23,19 @@ import taurus.UploadRequest2;
 @RegisterPlugin("taurus_external_disk_service_impl")
 public class ExternalDiskService implements DiskService {
     @Override
-    public void upload(String s, String s1, String s2, ResultCallback<DiskFileObject> resultCallback) {
-        // s becomes the request source, and s1 and s2 become the target through
+    public void upload(String filePath, String spaceId, String folderId, ResultCallback<DiskFileObject> resultCallback) {
+        // filePath becomes the request source, and spaceId and folderId become the target through
         // DiskSpaceDentry.asTarget.
-        UploadRequest2 uploadRequest2 = UploadRequest2.create(s, DiskSpaceDentry.asTarget(s1, s2));
+        UploadRequest2 uploadRequest2 = UploadRequest2.create(filePath, DiskSpaceDentry.asTarget(spaceId, folderId));
         ServiceLocator2.getService(DiskService2.class).uploadFileTo(uploadRequest2, new DiskService2.TransferListener() {
             @Override
-            public void onStart(String s) {
-                resultCallback.onStart(s);
+            public void onStart(String identifier) {
+                resultCallback.onStart(identifier);
             }
 
             @Override
-            public void onProgress(long l, long l1) {
-                resultCallback.onProgress(l, l1);
+            public void onProgress(long current, long total) {
+                resultCallback.onProgress(current, total);
             }
 
             @Override
@@ -50,56 +50,56 @@ public class ExternalDiskService implements DiskService {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                resultCallback.onFailed(s, s1);
+            public void onFailed(String errorCode, String errorMsg) {
+                resultCallback.onFailed(errorCode, errorMsg);
             }
         });
     }
 
     @Override
-    public void download(DiskFileObject diskFileObject, String s, ResultCallback<String> resultCallback) {
-        // Space id and dentry id identify the file, and s is attached as the request path.
+    public void download(DiskFileObject diskFileObject, String savePath, ResultCallback<String> resultCallback) {
+        // Space id and dentry id identify the file, and savePath is attached as the request path.
         DiskFileRequest diskFileRequest = new DiskFileRequest.DiskFileRequestBuilder(diskFileObject.getSpaceId(), diskFileObject.getDentryId())
-                .withPath(s).build();
+                .withPath(savePath).build();
         ServiceLocator2.getService(DiskService2.class).downloadFile(diskFileRequest, new DiskService2.DownloadCallback() {
             @Override
-            public void onStart(String s) {
-                resultCallback.onStart(s);
+            public void onStart(String identifier) {
+                resultCallback.onStart(identifier);
             }
 
             @Override
-            public void onProgress(long l, long l1) {
-                resultCallback.onProgress(l, l1);
+            public void onProgress(long current, long total) {
+                resultCallback.onProgress(current, total);
             }
 
             @Override
-            public void onDownloaded(DiskFile diskFile, String s) {
+            public void onDownloaded(DiskFile diskFile, String localPath) {
                 // The DiskFile is dropped; the caller receives only the string passed alongside
                 // it.
-                resultCallback.onSuccess(s);
+                resultCallback.onSuccess(localPath);
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                resultCallback.onFailed(s, s1);
+            public void onFailed(String errorCode, String errorMsg) {
+                resultCallback.onFailed(errorCode, errorMsg);
             }
         });
     }
 
     @Override
-    public void cancelUpload(String s) {
+    public void cancelUpload(String taskId) {
         // Hands the id straight to removeSpace; this method reports nothing to any ResultCallback.
-        ServiceLocator2.getService(DiskService2.class).removeSpace(s);
+        ServiceLocator2.getService(DiskService2.class).removeSpace(taskId);
     }
 
     @Override
-    public void cancelDownload(String s) {
-        ServiceLocator2.getService(DiskService2.class).clearDownloadCache(s);
+    public void cancelDownload(String taskId) {
+        ServiceLocator2.getService(DiskService2.class).clearDownloadCache(taskId);
     }
 
     @Override
-    public boolean isPersonalSpace(String s) {
+    public boolean isPersonalSpace(String spaceType) {
         // Exact, case-sensitive match, so null, "Operator" or any other value gives false.
-        return "operator".equals(s);
+        return "operator".equals(spaceType);
     }
 }

@@ -71,13 +71,13 @@ public class ImageLoader {
     public BlockingStack() {
     }
 
-    public BlockingStack(int arg0) {
-      super(arg0);
+    public BlockingStack(int capacity) {
+      super(capacity);
     }
 
     @Override
-    public Runnable poll(long arg0, TimeUnit arg1) throws InterruptedException {
-      return super.pollLast(arg0, arg1);
+    public Runnable poll(long timeout, TimeUnit unit) throws InterruptedException {
+      return super.pollLast(timeout, unit);
     }
 
     @Override

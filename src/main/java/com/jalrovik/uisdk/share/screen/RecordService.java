@@ -129,7 +129,7 @@ public class RecordService extends IntentService {
 
         orientationListener = new OrientationEventListener(this) {
             @Override
-            public void onOrientationChanged(int arg0) {
+            public void onOrientationChanged(int orientation) {
                 // Each sensor event queues a check 100 ms later, and handleOrientationChange
                 // removes any checks still queued, so a quick burst of sensor events leads to few
                 // actual checks.

@@ -84,8 +84,8 @@ public class MarkDrawable extends Drawable {
 
         while (m.find()) {
             String param = m.group(1); // parameter
-            String var = (String) data.get(param);
-            m.appendReplacement(buf, (var != null ? var.replaceAll("\\$", "\\\\\\$") : "") + "\n");
+            String value = (String) data.get(param);
+            m.appendReplacement(buf, (value != null ? value.replaceAll("\\$", "\\\\\\$") : "") + "\n");
         }
         m.appendTail(buf);
 
@@ -118,11 +118,11 @@ public class MarkDrawable extends Drawable {
         try {
             String strColor = mEmmWatermark.getStrColor();
             strColor.trim().split(",");
-            int c = Color.parseColor(strColor);
+            int color = Color.parseColor(strColor);
             // Splits the packed color into its alpha, red, green and blue bytes; the transparency
             // setting below then replaces the alpha.
-            mPaint.setARGB((c & 0xff000000) >>> 24, (c & 0x00ff0000) >> 16,
-                    (c & 0x0000ff00) >> 8, (c & 0x000000ff));
+            mPaint.setARGB((color & 0xff000000) >>> 24, (color & 0x00ff0000) >> 16,
+                    (color & 0x0000ff00) >> 8, (color & 0x000000ff));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -182,18 +182,18 @@ public class MarkDrawable extends Drawable {
 
         if (textStr != null) {
             for (int i = 0; i < textStr.length; i++) {
-                String s = composeMessage(textStr[i], data);
+                String line = composeMessage(textStr[i], data);
                 Rect drawTextRect = new Rect();
-                mPaint.getTextBounds(s, 0, s.length(), drawTextRect);
+                mPaint.getTextBounds(line, 0, line.length(), drawTextRect);
 
                 // Each line's horizontal extent once tilted is its width times cos plus the height
                 // of the lines above it times tan; at 0 degrees this is just the text width.
-                double ceil = Math.tan(Math.toRadians(mDegree));
-                double ceil3 = Math.cos(Math.toRadians(mDegree));
-                int i1 = (int) Math.ceil(drawTextRect.width() * ceil3 + maxHeight * ceil);
+                double tan = Math.tan(Math.toRadians(mDegree));
+                double cos = Math.cos(Math.toRadians(mDegree));
+                int lineWidth = (int) Math.ceil(drawTextRect.width() * cos + maxHeight * tan);
 
-                if (i1 > maxWidth) {
-                    maxWidth = i1;
+                if (lineWidth > maxWidth) {
+                    maxWidth = lineWidth;
                 }
                 // Running height of the lines so far, used in the next line's width term and in
                 // the block height.
@@ -205,11 +205,11 @@ public class MarkDrawable extends Drawable {
         locations[0] = maxWidth;
 
         // The tilted height adds the width's rise to the stacked line height times cos; at 0
-        // degrees ceil5 is 0, so locations[1] is 10 plus the line heights.
-        double ceil5 = Math.ceil(maxWidth * Math.tan(Math.toRadians(mDegree)) / Math.cos(Math.toRadians(mDegree)));
-        double ceil4 = Math.ceil(maxHeight * Math.cos(Math.toRadians(mDegree)));
+        // degrees widthRise is 0, so locations[1] is 10 plus the line heights.
+        double widthRise = Math.ceil(maxWidth * Math.tan(Math.toRadians(mDegree)) / Math.cos(Math.toRadians(mDegree)));
+        double stackedHeight = Math.ceil(maxHeight * Math.cos(Math.toRadians(mDegree)));
 
-        locations[1] = 10 + (int) (ceil4 + ceil5);//上下各距离5个像素
+        locations[1] = 10 + (int) (stackedHeight + widthRise);//上下各距离5个像素
     }
 
     /**
@@ -245,8 +245,8 @@ public class MarkDrawable extends Drawable {
             int start = rect.height();
             for (int i = 0; i < length; i++) {
 
-                String s = composeMessage(textStr[i], data);
-                canvas.drawText(s, 0, start, mPaint);
+                String line = composeMessage(textStr[i], data);
+                canvas.drawText(line, 0, start, mPaint);
                 start += rect.height() + lineSpacing;
             }
 

@@ -99,13 +99,13 @@ class TeleConfWatermarkFragment : DingtalkBaseFragment(), View.OnClickListener {
      * failure it logs and flips the switch back.
      */
     class WatermarkToggleCallback(private val view: DtSwitchView) : Callback3<Any> {
-        override fun onSuccess3(p0: Any?) {
+        override fun onSuccess3(result: Any?) {
             Logger.log(TAG, "toggle watermark success")
             ConfToast.getInstance().setMode(if (view.isChecked()) R.string.df_conf_watermark_enabled_tips else R.string.df_conf_watermark_disabled_tips)
         }
 
-        override fun onFailure(p0: CallResult?) {
-            Logger.log(TAG, "toggle watermark failed: $p0")
+        override fun onFailure(failure: CallResult?) {
+            Logger.log(TAG, "toggle watermark failed: $failure")
             view.setChecked(!view.isChecked())
         }
 

@@ -70,17 +70,17 @@ class AnnotationBrushSizeView : View {
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas ?: return;
-        val f1 = width.toFloat() / 2.0f
-        val f2 = height.toFloat() / 2.0f
+        val centerX = width.toFloat() / 2.0f
+        val centerY = height.toFloat() / 2.0f
         // A selected circle grows by half the outline width and an unselected one shrinks by it.
         // With radius 12 and a 3px normal or 6px selected stroke, that gives 15 versus 10.5.
-        val f3 = if (isSelected) {
+        val drawRadius = if (isSelected) {
             radius + strokePaint.strokeWidth / 2
         } else {
             radius - strokePaint.strokeWidth / 2
         }
         // The fill is drawn before the outline so the white ring covers the edge of the fill.
-        canvas.drawCircle(f1, f2, f3, fillPaint)
-        canvas.drawCircle(f1, f2, f3, strokePaint)
+        canvas.drawCircle(centerX, centerY, drawRadius, fillPaint)
+        canvas.drawCircle(centerX, centerY, drawRadius, strokePaint)
     }
 }

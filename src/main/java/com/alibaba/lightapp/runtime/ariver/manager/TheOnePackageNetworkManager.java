@@ -806,7 +806,7 @@ public class TheOnePackageNetworkManager implements Future {
     }
 
     @Override
-    public Object get(long l, TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
+    public Object get(long timeout, TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
         return null;
     }
 
@@ -1045,13 +1045,13 @@ public class TheOnePackageNetworkManager implements Future {
         try {
             // A null or malformed query fails here and is only logged. The RPC is still sent with
             // the queries built so far, possibly none.
-            JSONObject obj = JSONObject.parseObject(request);
-            for (Map.Entry<String, Object> entry : obj.entrySet()) {
+            JSONObject queryObject = JSONObject.parseObject(request);
+            for (Map.Entry<String, Object> entry : queryObject.entrySet()) {
                 final String key = entry.getKey();
                 if (TextUtils.isEmpty(key)) {
                     continue;
                 }
-                JSONObject result = obj.getJSONObject(key);
+                JSONObject result = queryObject.getJSONObject(key);
                 if (result != null) {
                     String appId = result.getString("app_id");
                     if (TextUtils.isEmpty(appId)) {
@@ -1480,13 +1480,13 @@ public class TheOnePackageNetworkManager implements Future {
         List<MiniAppQueryRequest> queryRequestList = new ArrayList<>();
 
         try {
-            JSONObject obj = JSONObject.parseObject(query);
-            for (Map.Entry<String, Object> entry : obj.entrySet()) {
+            JSONObject queryObject = JSONObject.parseObject(query);
+            for (Map.Entry<String, Object> entry : queryObject.entrySet()) {
                 final String key = entry.getKey();
                 if (TextUtils.isEmpty(key)) {
                     continue;
                 }
-                JSONObject result = obj.getJSONObject(key);
+                JSONObject result = queryObject.getJSONObject(key);
                 if (result != null) {
                     String appId = result.getString("app_id");
                     if (TextUtils.isEmpty(appId)) {

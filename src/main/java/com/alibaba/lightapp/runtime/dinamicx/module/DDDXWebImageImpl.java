@@ -238,14 +238,14 @@ public class DDDXWebImageImpl implements ImageEventListener, WebImageProvider {
     }
 
     @Override
-    public void onMemoryOverflow(long l, long l1, String[] strings) {
+    public void onMemoryOverflow(long used, long max, String[] urls) {
     }
 
     @Override
-    public void onError(int i, String url, String s1, View imageView) {
-        // A failure is reported with success set to false. s1 is the value that notifyResult
+    public void onError(int errorCode, String errorMsg, String url, View imageView) {
+        // A failure is reported with success set to false. url is the value that notifyResult
         // compares against each task's stored URL.
-        innerNotifyResultTaskLis(imageView, s1, false);
+        innerNotifyResultTaskLis(imageView, url, false);
     }
 
     @Override

@@ -124,18 +124,18 @@ public class DDVideoPlayer implements IVideoPlayer{
                 }
 
                 @Override
-                public void onMediaError(MediaPlayerControl mediaPlayerControl, int i, int i1) {
+                public void onMediaError(MediaPlayerControl mediaPlayerControl, int what, int extra) {
                     // The what and extra codes are forwarded unchanged.
                     if(mNotifier != null){
-                        mNotifier.notifyVideoPlayError(i, i1);
+                        mNotifier.notifyVideoPlayError(what, extra);
                     }
 
                 }
 
                 @Override
-                public void onMediaInfo(MediaPlayerControl mediaPlayerControl, long i, long i1, long i2, Object o) {
+                public void onMediaInfo(MediaPlayerControl mediaPlayerControl, long what, long extra, long vdNetMetrics, Object o) {
                     // 3 marks the start of rendering
-                    if(i == 3L){
+                    if(what == 3L){
                         // These stay -1 when no control object is supplied, so the notifier
                         // receives -1 x -1 instead of failing.
                         int videoWidth = -1;
@@ -152,7 +152,7 @@ public class DDVideoPlayer implements IVideoPlayer{
                 }
 
                 @Override
-                public void onMediaPause(MediaPlayerControl mediaPlayerControl, boolean b) {
+                public void onMediaPause(MediaPlayerControl mediaPlayerControl, boolean stillPlayAudio) {
 
                 }
 
@@ -162,7 +162,7 @@ public class DDVideoPlayer implements IVideoPlayer{
                 }
 
                 @Override
-                public void onMediaSeekTo(int i) {
+                public void onMediaSeekTo(int position) {
 
                 }
 
@@ -172,11 +172,11 @@ public class DDVideoPlayer implements IVideoPlayer{
                 }
 
                 @Override
-                public void onMediaProgressChanged(int i, int i1, int i2) {
+                public void onMediaProgressChanged(int position, int bufferedPosition, int duration) {
                     // Forwarded in the order position, buffered position, duration, which is the
                     // order the widget's notifyProgressChanged reads them.
                     if(mNotifier != null){
-                        mNotifier.notifyProgressChanged(i,i1,i2);
+                        mNotifier.notifyProgressChanged(position,bufferedPosition,duration);
                     }
                 }
 
@@ -211,28 +211,28 @@ public class DDVideoPlayer implements IVideoPlayer{
         // not told apart.
         mVideoKit.setLogAdapter(new LogAdapter() {
             @Override
-            public void onLogv(String s, String s1) {
-                Logger3.log("DDVideoWidget", null, s + s1);
+            public void onLogv(String moduleName, String logText) {
+                Logger3.log("DDVideoWidget", null, moduleName + logText);
             }
 
             @Override
-            public void onLogd(String s, String s1) {
-                Logger3.log("DDVideoWidget", null, s + s1);
+            public void onLogd(String moduleName, String logText) {
+                Logger3.log("DDVideoWidget", null, moduleName + logText);
             }
 
             @Override
-            public void onLogi(String s, String s1) {
-                Logger3.log("DDVideoWidget", null, s + s1);
+            public void onLogi(String moduleName, String logText) {
+                Logger3.log("DDVideoWidget", null, moduleName + logText);
             }
 
             @Override
-            public void onLogw(String s, String s1) {
-                Logger3.log("DDVideoWidget", null, s + s1);
+            public void onLogw(String moduleName, String logText) {
+                Logger3.log("DDVideoWidget", null, moduleName + logText);
             }
 
             @Override
-            public void onLoge(String s, String s1) {
-                Logger3.log("DDVideoWidget", null, s + s1);
+            public void onLoge(String moduleName, String logText) {
+                Logger3.log("DDVideoWidget", null, moduleName + logText);
             }
         });
     }

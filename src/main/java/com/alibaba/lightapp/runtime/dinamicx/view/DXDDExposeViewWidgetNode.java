@@ -73,8 +73,8 @@ public class DXDDExposeViewWidgetNode extends DXWidgetNode {
      * @param dxWidgetNode destWidgetNode
      */
     @Override
-    public void onClone(DXWidgetNode dxWidgetNode, boolean b) {
-        super.onClone(dxWidgetNode, b);
+    public void onClone(DXWidgetNode dxWidgetNode, boolean deepClone) {
+        super.onClone(dxWidgetNode, deepClone);
 
         DXDDExposeViewWidgetNode exposeNode = (DXDDExposeViewWidgetNode) dxWidgetNode;
         mIsSetExportData = exposeNode.mIsSetExportData;
@@ -107,16 +107,16 @@ public class DXDDExposeViewWidgetNode extends DXWidgetNode {
      * @param v       被绑定View的事件
      */
     @Override
-    public void onBindEvent(Context context, View view, long v) {
-        super.onBindEvent(context, view, v);
+    public void onBindEvent(Context context, View view, long eventId) {
+        super.onBindEvent(context, view, eventId);
     }
 
     /**
      * 当WidgetNode需要做measure时被调用
      */
     @Override
-    public void onMeasure(int i, int i1) {
-        super.onMeasure(i, i1);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**

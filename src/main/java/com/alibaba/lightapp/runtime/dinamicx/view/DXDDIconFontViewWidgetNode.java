@@ -51,18 +51,18 @@ public class DXDDIconFontViewWidgetNode extends TextWidgetNode {
      * @param v       被绑定View的事件
      */
     @Override
-    public void onBindEvent(Context context, View view, long v) {
-        super.onBindEvent(context, view, v);
+    public void onBindEvent(Context context, View view, long eventId) {
+        super.onBindEvent(context, view, eventId);
     }
 
     /**
      * 当WidgetNode需要做measure时被调用
      */
     @Override
-    public void onMeasure(int i, int i1) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Measurement comes wholly from the base node, so the icon view is sized like ordinary
         // text.
-        super.onMeasure(i, i1);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
 

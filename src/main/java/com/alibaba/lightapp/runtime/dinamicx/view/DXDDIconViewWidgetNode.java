@@ -72,15 +72,15 @@ public class DXDDIconViewWidgetNode extends TextWidgetNode {
      * @param v       被绑定View的事件
      */
     @Override
-    public void onBindEvent(Context context, View view, long v) {
-        super.onBindEvent(context, view, v);
+    public void onBindEvent(Context context, View view, long eventId) {
+        super.onBindEvent(context, view, eventId);
     }
 
     /**
      * 当WidgetNode需要做measure时被调用
      */
     @Override
-    public void onMeasure(int i, int i1) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         CharSequence text = getText();
         // The node text size is treated as sp and converted to pixels for emotion handling.
         int textSize = ActivityUtils.spToPx(getDXRuntimeContext().n(), getTextSize());
@@ -92,7 +92,7 @@ public class DXDDIconViewWidgetNode extends TextWidgetNode {
         // The handled text replaces the node text before measuring, so the measured size reflects
         // it.
         setText(text);
-        DXMeasureHelper.applyMeasure(this, i, i1);
+        DXMeasureHelper.applyMeasure(this, widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override

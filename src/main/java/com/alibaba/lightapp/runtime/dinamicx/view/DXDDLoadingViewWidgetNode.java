@@ -53,12 +53,12 @@ public class DXDDLoadingViewWidgetNode extends DXWidgetNode {
      * @param dxWidgetNode destWidgetNode
      */
     @Override
-    public void onClone(DXWidgetNode dxWidgetNode, boolean b) {
+    public void onClone(DXWidgetNode dxWidgetNode, boolean deepClone) {
         // Null or other node types return before super.onClone, leaving this node unchanged.
         if (dxWidgetNode == null || !(dxWidgetNode instanceof DXDDLoadingViewWidgetNode)) {
             return;
         }
-        super.onClone(dxWidgetNode, b);
+        super.onClone(dxWidgetNode, deepClone);
 
         DXDDLoadingViewWidgetNode loadingViewWidgetNode = (DXDDLoadingViewWidgetNode) dxWidgetNode;
         this.color = loadingViewWidgetNode.color;
@@ -227,17 +227,17 @@ public class DXDDLoadingViewWidgetNode extends DXWidgetNode {
      * @param v       被绑定View的事件
      */
     @Override
-    public void onBindEvent(Context context, View view, long v) {
-        super.onBindEvent(context, view, v);
+    public void onBindEvent(Context context, View view, long eventId) {
+        super.onBindEvent(context, view, eventId);
     }
 
     /**
      * 当WidgetNode需要做measure时被调用
      */
     @Override
-    public void onMeasure(int i, int i1) {
-        // Both dimensions come from size alone through DXMeasureSpec.b; the incoming specs i and
-        // i1 are not read.
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Both dimensions come from size alone through DXMeasureSpec.b; the incoming specs
+        // widthMeasureSpec and heightMeasureSpec are not read.
         int measureSize = DXMeasureSpec.b(size, View.MeasureSpec.EXACTLY);
 
         setMeasuredDimension(measureSize, measureSize);

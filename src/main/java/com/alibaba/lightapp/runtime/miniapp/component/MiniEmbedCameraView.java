@@ -141,7 +141,7 @@ public class MiniEmbedCameraView extends H5BaseEmbedView {
     }
 
     @Override
-    public Bitmap getSnapshot(int i, int i1, String s, String s1, Map<String, String> map) {
+    public Bitmap getSnapshot(int layoutWidth, int layoutHeight, String customId, String customType, Map<String, String> map) {
         return null;
     }
 
@@ -151,32 +151,32 @@ public class MiniEmbedCameraView extends H5BaseEmbedView {
     }
 
     @Override
-    public View getSpecialRestoreView(int i, int i1, String s, String s1, Map<String, String> map) {
+    public View getSpecialRestoreView(int layoutWidth, int layoutHeight, String customId, String customType, Map<String, String> map) {
         return null;
     }
 
     @Override
-    public void onEmbedViewParamChanged(int i, int i1, String s, String s1, Map<String, String> map, String[] strings, String[] strings1) {
+    public void onEmbedViewParamChanged(int layoutWidth, int layoutHeight, String customId, String customType, Map<String, String> map, String[] strings, String[] strings1) {
 
     }
 
     @Override
-    public void onEmbedViewVisibilityChanged(int i, int i1, String s, String s1, Map<String, String> map, int i2) {
+    public void onEmbedViewVisibilityChanged(int layoutWidth, int layoutHeight, String customId, String customType, Map<String, String> map, int visibility) {
 
     }
 
     @Override
-    public void onEmbedViewAttachedToWebView(int i, int i1, String s, String s1, Map<String, String> map) {
+    public void onEmbedViewAttachedToWebView(int layoutWidth, int layoutHeight, String customId, String customType, Map<String, String> map) {
 
     }
 
     @Override
-    public void onEmbedViewDetachedFromWebView(int i, int i1, String s, String s1, Map<String, String> map) {
+    public void onEmbedViewDetachedFromWebView(int layoutWidth, int layoutHeight, String customId, String customType, Map<String, String> map) {
 
     }
 
     @Override
-    public void onEmbedViewDestory(int i, int i1, String s, String s1, Map<String, String> map) {
+    public void onEmbedViewDestory(int layoutWidth, int layoutHeight, String customId, String customType, Map<String, String> map) {
 
     }
 
@@ -553,10 +553,10 @@ public class MiniEmbedCameraView extends H5BaseEmbedView {
                             // filesystem path.
                             LocalResModel model = LocalResManager.getInstance().addRes(localPath, LocalResManager.FileType.IMAGE);
                             String tempImagePath = LocalResManager.getInstance().localResModelToUrl(model);
-                            JSONObject obj = new JSONObject();
-                            obj.put("tempImagePath", tempImagePath);
-                            obj.put("success", true);
-                            mBridgeContext.sendBridgeResult(obj);
+                            JSONObject bridgeResult = new JSONObject();
+                            bridgeResult.put("tempImagePath", tempImagePath);
+                            bridgeResult.put("success", true);
+                            mBridgeContext.sendBridgeResult(bridgeResult);
                         } else {
                             MiniAppUtil.callBackErrorBridge(mBridgeContext, 12);
                             MiniLogger.traceApi(TAG, "onPictureTaken", "file is null");

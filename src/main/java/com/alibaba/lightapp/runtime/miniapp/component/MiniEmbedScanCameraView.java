@@ -50,28 +50,28 @@ public class MiniEmbedScanCameraView extends H5BaseEmbedView {
     }
 
     @Override
-    public void onEmbedViewParamChanged(int i, int i1, String s, String s1, Map<String, String> map, String[] strings,
+    public void onEmbedViewParamChanged(int layoutWidth, int layoutHeight, String customId, String customType, Map<String, String> map, String[] strings,
                                         String[] strings1) {
 
     }
 
     @Override
-    public void onEmbedViewVisibilityChanged(int i, int i1, String s, String s1, Map<String, String> map, int i2) {
+    public void onEmbedViewVisibilityChanged(int layoutWidth, int layoutHeight, String customId, String customType, Map<String, String> map, int visibility) {
 
     }
 
     @Override
-    public void onEmbedViewAttachedToWebView(int i, int i1, String s, String s1, Map<String, String> map) {
+    public void onEmbedViewAttachedToWebView(int layoutWidth, int layoutHeight, String customId, String customType, Map<String, String> map) {
 
     }
 
     @Override
-    public void onEmbedViewDetachedFromWebView(int i, int i1, String s, String s1, Map<String, String> map) {
+    public void onEmbedViewDetachedFromWebView(int layoutWidth, int layoutHeight, String customId, String customType, Map<String, String> map) {
 
     }
 
     @Override
-    public void onEmbedViewDestory(int i, int i1, String s, String s1, Map<String, String> map) {
+    public void onEmbedViewDestory(int layoutWidth, int layoutHeight, String customId, String customType, Map<String, String> map) {
 
     }
 

@@ -213,12 +213,12 @@ public class MiniEmbedVideoViewV2 extends H5BaseEmbedView {
     }
 
     @Override
-    public View getSpecialRestoreView(int i, int i1, String s, String s1, Map<String, String> map) {
+    public View getSpecialRestoreView(int layoutWidth, int layoutHeight, String customId, String customType, Map<String, String> map) {
         return null;
     }
 
     @Override
-    public Bitmap getSnapshot(int i, int i1, String s, String s1, Map<String, String> map) {
+    public Bitmap getSnapshot(int layoutWidth, int layoutHeight, String customId, String customType, Map<String, String> map) {
         return null;
     }
 
@@ -228,7 +228,7 @@ public class MiniEmbedVideoViewV2 extends H5BaseEmbedView {
      * created.
      */
     @Override
-    public View getView(int i, int i1, String s, String s1, Map<String, String> map) {
+    public View getView(int layoutWidth, int layoutHeight, String customId, String customType, Map<String, String> map) {
         // The element id is read before initVideoView so it is already set for events fired while
         // the player is being set up.
         if (mVideoKit == null || mVideoKit.getView() == null) {
@@ -238,7 +238,7 @@ public class MiniEmbedVideoViewV2 extends H5BaseEmbedView {
             if (map != null) {
                 mElementId = map.get("id");
             }
-            initVideoView(i, i1, map);
+            initVideoView(layoutWidth, layoutHeight, map);
         }
 
         // A view that went full screen before detaching may still have a parent; removing it lets
@@ -260,7 +260,7 @@ public class MiniEmbedVideoViewV2 extends H5BaseEmbedView {
      * keeping the last controls setting.
      */
     @Override
-    public void onEmbedViewAttachedToWebView(int i, int i1, String s, String s1, Map<String, String> map) {
+    public void onEmbedViewAttachedToWebView(int layoutWidth, int layoutHeight, String customId, String customType, Map<String, String> map) {
         if (mVideoKit != null) {
             setControls(mIsSetControl);
             //如果是播放状态则继续播放
@@ -275,7 +275,7 @@ public class MiniEmbedVideoViewV2 extends H5BaseEmbedView {
      * view on return.
      */
     @Override
-    public void onEmbedViewDetachedFromWebView(int i, int i1, String s, String s1, Map<String, String> map) {
+    public void onEmbedViewDetachedFromWebView(int layoutWidth, int layoutHeight, String customId, String customType, Map<String, String> map) {
         if (mFullScreen) {
             setFullScreen(false);
             mIsFullScreenWhenLeave = true;
@@ -297,17 +297,17 @@ public class MiniEmbedVideoViewV2 extends H5BaseEmbedView {
     }
 
     @Override
-    public void onEmbedViewDestory(int i, int i1, String s, String s1, Map<String, String> map) {
+    public void onEmbedViewDestory(int layoutWidth, int layoutHeight, String customId, String customType, Map<String, String> map) {
 
     }
 
     @Override
-    public void onEmbedViewParamChanged(int i, int i1, String s, String s1, Map<String, String> map, String[] strings, String[] strings1) {
+    public void onEmbedViewParamChanged(int layoutWidth, int layoutHeight, String customId, String customType, Map<String, String> map, String[] strings, String[] strings1) {
 
     }
 
     @Override
-    public void onEmbedViewVisibilityChanged(int i, int i1, String s, String s1, Map<String, String> map, int i2) {
+    public void onEmbedViewVisibilityChanged(int layoutWidth, int layoutHeight, String customId, String customType, Map<String, String> map, int visibility) {
 
     }
 
@@ -353,12 +353,12 @@ public class MiniEmbedVideoViewV2 extends H5BaseEmbedView {
      * Maps each bridge action name to one player operation; unknown actions are ignored.
      */
     @Override
-    public void onReceivedMessage(String s, JSONObject jsonObject, H5BridgeContext h5BridgeContext) {
-        if (ACTION_PLAY.equals(s)) {
+    public void onReceivedMessage(String action, JSONObject jsonObject, H5BridgeContext h5BridgeContext) {
+        if (ACTION_PLAY.equals(action)) {
             play();
-        } else if (ACTION_PAUSE.equals(s)) {
+        } else if (ACTION_PAUSE.equals(action)) {
             pause();
-        } else if (ACTION_SEEK.equals(s)) {
+        } else if (ACTION_SEEK.equals(action)) {
             // getInteger returns an Integer, so a missing "position" unboxes null and throws,
             // which the catch swallows, leaving the position unchanged.
             try {
@@ -366,21 +366,21 @@ public class MiniEmbedVideoViewV2 extends H5BaseEmbedView {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (ACTION_STOP.equals(s)) {
+        } else if (ACTION_STOP.equals(action)) {
             stop();
-        } else if (ACTION_PLAY_BACK_RATE.equals(s)) {
+        } else if (ACTION_PLAY_BACK_RATE.equals(action)) {
             try {
                 setPlaySpeed(jsonObject.getFloatValue("rate"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (ACTION_REQUEST_FULL_SCREEN.equals(s)) {
+        } else if (ACTION_REQUEST_FULL_SCREEN.equals(action)) {
             setFullScreen(true);
-        } else if (ACTION_EXIT_FULL_SCREEN.equals(s)) {
+        } else if (ACTION_EXIT_FULL_SCREEN.equals(action)) {
             setFullScreen(false);
-        } else if (ACTION_SNAPSHOT.equals(s)) {
+        } else if (ACTION_SNAPSHOT.equals(action)) {
             snapshot(jsonObject, h5BridgeContext);
-        } else if (ACTION_MUTE.equals(s)) {
+        } else if (ACTION_MUTE.equals(action)) {
             setMuted(jsonObject.getBooleanValue("ison"));
         }
     }
@@ -444,7 +444,7 @@ public class MiniEmbedVideoViewV2 extends H5BaseEmbedView {
      * Creates the player and wires up config, touch handling, logging, cover, controls and
      * lifecycle listeners, in that order.
      */
-    private void initVideoView(int i, int i1, Map<String, String> map) {
+    private void initVideoView(int layoutWidth, int layoutHeight, Map<String, String> map) {
         mIsLive = false;
         if (map != null) {
             //判断是否有直播属性
@@ -467,27 +467,27 @@ public class MiniEmbedVideoViewV2 extends H5BaseEmbedView {
         initTouchListeners();
         mVideoKit.setLogAdapter(new LogAdapter() {
             @Override
-            public void onLogv(String s, String s1) {
+            public void onLogv(String moduleName, String logText) {
 
             }
 
             @Override
-            public void onLogi(String s, String s1) {
+            public void onLogi(String moduleName, String logText) {
 
             }
 
             @Override
-            public void onLogd(String s, String s1) {
+            public void onLogd(String moduleName, String logText) {
 
             }
 
             @Override
-            public void onLoge(String s, String s1) {
-                MiniLogger.traceApi(TAG, s, mSrc, "error =", s1);
+            public void onLoge(String moduleName, String logText) {
+                MiniLogger.traceApi(TAG, moduleName, mSrc, "error =", logText);
             }
 
             @Override
-            public void onLogw(String s, String s1) {
+            public void onLogw(String moduleName, String logText) {
 
             }
         });
@@ -537,7 +537,7 @@ public class MiniEmbedVideoViewV2 extends H5BaseEmbedView {
                 }
 
                 @Override
-                public void onMediaPause(MediaPlayerControl player, boolean b) {
+                public void onMediaPause(MediaPlayerControl player, boolean stillPlayAudio) {
                     MiniLogger.traceApi(TAG, "onPause", mSrc);
                     mIsPlaying = false;
                     dispatchEvent(EVENT_PAUSE, null);
@@ -588,8 +588,8 @@ public class MiniEmbedVideoViewV2 extends H5BaseEmbedView {
                 }
 
                 @Override
-                public void onMediaInfo(MediaPlayerControl player, long what, long l1, long l2, Object o) {
-                    MiniLogger.traceApi(TAG, "onInfo", mSrc, ", what =", what, ", l1 =", l1, ", l2 =", l2, ", o =", o);
+                public void onMediaInfo(MediaPlayerControl player, long what, long extra, long vdNetMetrics, Object o) {
+                    MiniLogger.traceApi(TAG, "onInfo", mSrc, ", what =", what, ", l1 =", extra, ", l2 =", vdNetMetrics, ", o =", o);
                     // Only the two info codes below are acted on; all others are just logged.
                     switch ((int) what) {
                         // 视频开始渲染

@@ -308,10 +308,10 @@ public class MiniDXWidgetUtil {
     public static long transPluginVersion(String version) {
         // 0 is returned for an empty version and whenever the parts cannot be read; any exception
         // is logged and also gives 0.
-        long v = 0;
-        if(TextUtils.isEmpty(version)) return v;
+        long result = 0;
+        if(TextUtils.isEmpty(version)) return result;
         String[] versions = version.split("\\.");
-        if(versions.length < 3) return v;
+        if(versions.length < 3) return result;
         try {
             long middleVersion = LongParser.toLong(versions[3]);
             long firstVersion = LongParser.toLong(versions[2]);
@@ -320,11 +320,11 @@ public class MiniDXWidgetUtil {
             if(versionMap != null) {
                 versionMap.put(StringUtils2.concat(templateVision), version);
             }
-            v = templateVision;
+            result = templateVision;
         } catch (Throwable e) {
             MiniLogger.traceWidget(TAG, "[ERROR]: tracePluginVersion error version is ", version);
         }
-        return v;
+        return result;
     }
 
     /**
@@ -989,9 +989,9 @@ public class MiniDXWidgetUtil {
                     // Any other type goes through fastjson's JSON.toJSON and is converted again,
                     // e.g. a plain Java bean becomes a JSONObject first; anything it does not turn
                     // into a JSONObject or JSONArray reaches the IllegalArgumentException.
-                    JSValue v = toV8(jsContext, JSON.toJSON(_value));
-                    jsObject.set(jsContext, key, v);
-                    v.delete();
+                    JSValue jsValue = toV8(jsContext, JSON.toJSON(_value));
+                    jsObject.set(jsContext, key, jsValue);
+                    jsValue.delete();
                 }
             }
             ret = jsObject;
@@ -1053,9 +1053,9 @@ public class MiniDXWidgetUtil {
                     jsArray.set(jsContext, i, jsArrayBuffer);
                     jsArrayBuffer.delete();
                 } else {
-                    JSValue v = toV8(jsContext, JSON.toJSON(_value));
-                    jsArray.set(jsContext, i, v);
-                    v.delete();
+                    JSValue jsValue = toV8(jsContext, JSON.toJSON(_value));
+                    jsArray.set(jsContext, i, jsValue);
+                    jsValue.delete();
                 }
             }
             ret = jsArray;
@@ -1315,16 +1315,16 @@ public class MiniDXWidgetUtil {
             return null;
         }
 
-        JSONObject v = null;
+        JSONObject result = null;
         try {
             // A top-level JS array comes back as a JSONArray, which fails this cast, so an array
             // input also ends as null.
-            v = (JSONObject) fromV8(value, jsContext, 0);
+            result = (JSONObject) fromV8(value, jsContext, 0);
         } catch (Throwable t) {
             MiniLogger.traceWidget(TAG, "[ERROR]: Exception", t);
         }
 
-        return v;
+        return result;
     }
 
     /**

@@ -169,16 +169,16 @@ public class MediaProcessor {
                         if (uris != null && uris.size() > 0) {
                             JSONArray result = new JSONArray();
                             try {
-                                for (String str : uris) {
-                                    if (TextUtils.isEmpty(str)) continue;
-                                    File file = new File(str);
+                                for (String uri : uris) {
+                                    if (TextUtils.isEmpty(uri)) continue;
+                                    File file = new File(uri);
                                     if (file.exists() && file.isFile()) {
-                                        JSONObject j = new JSONObject();
+                                        JSONObject imageInfo = new JSONObject();
                                         ChatMsgImageCalculator.Size size = ImageUtils.getImageSize(file);
                                         int orientation = ImageUtils.getOrientation(file);
                                         if (size != null) {
-                                            j.put("width", size.getWidth());
-                                            j.put("height", size.getHeight());
+                                            imageInfo.put("width", size.getWidth());
+                                            imageInfo.put("height", size.getHeight());
                                             int renderWidth;
                                             int renderHeight;
                                             if (orientation == ExifInterface.ORIENTATION_ROTATE_90
@@ -192,14 +192,14 @@ public class MediaProcessor {
                                                 renderHeight = size.getHeight();
                                             }
                                             // 宽高需要考虑照片方向 比如前置相机，后置相机旋转了90度的照片
-                                            j.put("renderWidth", renderWidth);
-                                            j.put("renderHeight", renderHeight);
+                                            imageInfo.put("renderWidth", renderWidth);
+                                            imageInfo.put("renderHeight", renderHeight);
                                         }
-                                        j.put("localMediaId", str);
-                                        j.put("placeholder", parseLocalRes(str));
-                                        j.put("picType", picType);
-                                        j.put("orientation", orientation);
-                                        result.put(j);
+                                        imageInfo.put("localMediaId", uri);
+                                        imageInfo.put("placeholder", parseLocalRes(uri));
+                                        imageInfo.put("picType", picType);
+                                        imageInfo.put("orientation", orientation);
+                                        result.put(imageInfo);
                                     }
                                 }
                                 mBizUtil.success(result, mChooseImageReq.callbackId);
@@ -377,17 +377,17 @@ public class MediaProcessor {
                                 result.put(KEY_FILE_PATHS, filePaths);
                                 result.put("files", fileList);
 
-                                for (String str : uris) {
-                                    if (!TextUtils.isEmpty(str)) {
-                                        String realPath = parseLocalRes(str);
+                                for (String uri : uris) {
+                                    if (!TextUtils.isEmpty(uri)) {
+                                        String realPath = parseLocalRes(uri);
                                         filePaths.put(realPath);
                                         JSONObject jFile = new JSONObject();
                                         if(SwitchManager.isFeatureOpen("ra_6530x_ci_android")){
                                             jFile.put("path", realPath);
                                         }else {
-                                            jFile.put("path", str);
+                                            jFile.put("path", uri);
                                         }
-                                        File file = new File(str);
+                                        File file = new File(uri);
                                         if(file.exists() && file.isFile()) {
                                             jFile.put("size", file.length());
                                             jFile.put("fileType", CacheDirProvider.getFileType(file));
@@ -590,7 +590,7 @@ public class MediaProcessor {
                 }
 
                 @Override
-                public void onProgress(String arg0, int arg1) {
+                public void onProgress(String data, int progress) {
 
                 }
 
@@ -687,9 +687,9 @@ public class MediaProcessor {
                             JSONObject result = new JSONObject();
                             JSONArray filePaths = new JSONArray();
                             result.put(KEY_FILE_PATHS, filePaths);
-                            for (String s : imgUrls) {
-                                if (isLocalResUrl(s)) {
-                                    String realPath = getRealPathFromLocalRes(s);
+                            for (String imgUrl : imgUrls) {
+                                if (isLocalResUrl(imgUrl)) {
+                                    String realPath = getRealPathFromLocalRes(imgUrl);
                                     String compressedPath = Compressor.getInstance().compress(realPath, level);
                                     if (!TextUtils.isEmpty(compressedPath)) {
                                         String url = parseLocalRes(compressedPath);

@@ -493,7 +493,7 @@ public class CSpace extends Plugin {
         FileDownloadListener downloadFileListener = new FileDownloadListener() {
             // Download progress is not forwarded to JS.
             @Override
-            public void onProgress(int i, long l, long l1) {
+            public void onProgress(int type, long totalSize, long transferredSize) {
 
             }
 

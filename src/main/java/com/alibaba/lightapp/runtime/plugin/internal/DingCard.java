@@ -120,7 +120,7 @@ public class DingCard extends Plugin {
                 }
 
                 @Override
-                public void onProgress(Object o, int i) {
+                public void onProgress(Object data, int progress) {
 
                 }
             });
@@ -142,14 +142,14 @@ public class DingCard extends Plugin {
                 edtOldPwd.setHint(getContext().getString(R.string.and_settings_old_password_for_enter));
                 builder.setView(dialogView);
                 builder.setNegativeButton(getContext().getString(R.string.cancel), new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         if (callback != null) {
                             callback.onException(String.valueOf(-1), null);
                         }
                     }
                 });
                 builder.setPositiveButton(getContext().getString(R.string.sure), new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         String pwd = edtOldPwd.getText().toString();
                         if (!TextUtils.isEmpty(pwd)) {
                             AccountInterface.getInterfaceImpl().checkPwd(pwd, ((EventButler)Doraemon.getArtifact("EVENTBUTLER")).newCallback(new DataCallback<Boolean>() {
@@ -168,7 +168,7 @@ public class DingCard extends Plugin {
                                 }
 
                                 @Override
-                                public void onProgress(Object o, int i) {
+                                public void onProgress(Object data, int progress) {
 
                                 }
                             }, DataCallback.class, (Activity) getContext()));
@@ -188,12 +188,12 @@ public class DingCard extends Plugin {
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
                 edtOldPwd.addTextChangedListener(new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                     }
 

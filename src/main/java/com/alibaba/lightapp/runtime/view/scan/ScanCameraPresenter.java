@@ -275,12 +275,12 @@ public class ScanCameraPresenter implements ScanHandler.ScanResultCallbackProduc
                 @Override
                 public void run() {
                     if (mScanService != null) {
-                        Object param = mScanService.getCameraParam("Camera_Rotate_Orientation");
+                        Object rotationParam = mScanService.getCameraParam("Camera_Rotate_Orientation");
                         // Stays -1 when the service does not return an Integer for the rotation
                         // parameter. That -1 is passed on to initScanRect.
                         int degree = -1;
-                        if (param instanceof Integer) {
-                            int cameraRotation = (int) param;
+                        if (rotationParam instanceof Integer) {
+                            int cameraRotation = (int) rotationParam;
                             degree = cameraRotation;
                         }
                         // 得到扫描框坐标
@@ -674,7 +674,7 @@ public class ScanCameraPresenter implements ScanHandler.ScanResultCallbackProduc
                 }
 
                 @Override
-                public void onGetMaProportionAndSource(float v, int i) {
+                public void onGetMaProportionAndSource(float maProportion, int proportionSource) {
 
                 }
 
@@ -686,17 +686,17 @@ public class ScanCameraPresenter implements ScanHandler.ScanResultCallbackProduc
                 }
 
                 @Override
-                public void onGetRecognizeStage(int i) {
+                public void onGetRecognizeStage(int stage) {
 
                 }
 
                 @Override
-                public void onGetWhetherFrameBlur(float v, float v1, boolean b) {
+                public void onGetWhetherFrameBlur(float avgGray, float lowGrayProportion, boolean maybeBlurFrame) {
 
                 }
 
                 @Override
-                public void onGetWhetherFrameBlurSVM(boolean result, long l, long l2) {
+                public void onGetWhetherFrameBlurSVM(boolean result, long tExtractFeature, long tSVMPredict) {
 
                 }
 

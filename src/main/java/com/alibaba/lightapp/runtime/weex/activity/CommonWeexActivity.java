@@ -443,17 +443,17 @@ public class CommonWeexActivity extends DingtalkBaseActivity implements INuvaCon
                         }
 
                         @Override
-                        public void onRenderSuccess(WXSDKInstance wxsdkInstance, int i, int i1) {
+                        public void onRenderSuccess(WXSDKInstance wxsdkInstance, int width, int height) {
                             removeLoadingTimeoutCallback();
                         }
 
                         @Override
-                        public void onRefreshSuccess(WXSDKInstance wxsdkInstance, int i, int i1) {
+                        public void onRefreshSuccess(WXSDKInstance wxsdkInstance, int width, int height) {
 
                         }
 
                         @Override
-                        public void onException(WXSDKInstance wxsdkInstance, String s, String s1) {
+                        public void onException(WXSDKInstance wxsdkInstance, String errCode, String msg) {
                             removeLoadingTimeoutCallback();
                         }
                     });

@@ -56,12 +56,12 @@ public class WMLActivityDelegate implements INuvaContext {
         }
 
         @Override
-        public void setActionBarSubTitle(String subTitle, String s1, boolean z) {
+        public void setActionBarSubTitle(String subTitle, String icon, boolean showIcon) {
 
         }
 
         @Override
-        public void setActionBarTitle(final String title, boolean z, boolean z1, boolean z2) {
+        public void setActionBarTitle(final String title, boolean showRedDot, boolean changeRedDot, boolean eventEnable) {
             if (mActivity == null ) {
                 return;
             }
@@ -82,7 +82,7 @@ public class WMLActivityDelegate implements INuvaContext {
         }
 
         @Override
-        public void setHelpIcon(boolean show, int i1) {
+        public void setHelpIcon(boolean show, int type) {
 
         }
 

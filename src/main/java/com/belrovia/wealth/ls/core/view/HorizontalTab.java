@@ -139,14 +139,14 @@ public class HorizontalTab extends HorizontalScrollView {
 
             button.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(final View arg0) {
+                public void onClick(final View tabView) {
                     // The listener is read at click time, so it can be set before or after
                     // setTabs.
                     if (clickLislistener == null) {
                         return;
                     }
 
-                    clickLislistener.onTabClick(arg0, index);
+                    clickLislistener.onTabClick(tabView, index);
                 }
             });
 

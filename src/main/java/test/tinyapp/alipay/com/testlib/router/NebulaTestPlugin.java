@@ -81,9 +81,9 @@ public class NebulaTestPlugin extends H5SimplePlugin {
     }
 
     private static boolean isTinyApp(H5Page h5Page) {
-        boolean param1 = H5Utils.getBoolean(h5Page.getParams(), "isTinyApp", false);
-        boolean param2 = !TextUtils.isEmpty(H5Utils.getString(h5Page.getParams(), "MINI-PROGRAM-WEB-VIEW-TAG"));
-        return param1 || param2;
+        boolean isTinyApp = H5Utils.getBoolean(h5Page.getParams(), "isTinyApp", false);
+        boolean isMiniProgramWebView = !TextUtils.isEmpty(H5Utils.getString(h5Page.getParams(), "MINI-PROGRAM-WEB-VIEW-TAG"));
+        return isTinyApp || isMiniProgramWebView;
     }
 
 }

@@ -211,16 +211,16 @@ public class TeleConfLanguageSettingFragment extends BottomSheetDialogFragmentCo
 
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View v, int p) {
-                AppLogger.info(TAG, StringUtils2.concat(new String[]{"onItemClick p:", String.valueOf(p)}));
+            public void onItemClick(View v, int position) {
+                AppLogger.info(TAG, StringUtils2.concat(new String[]{"onItemClick p:", String.valueOf(position)}));
                 if (listener != null) {
                     LanguageItem languageItem = null;
                     // A position beyond the list gives the listener a null item instead of
                     // throwing.
-                    if (languages != null && languages.size() > p) {
-                        languageItem = languages.get(p);
+                    if (languages != null && languages.size() > position) {
+                        languageItem = languages.get(position);
                     }
-                    listener.onLanguageSelected(p, languageItem);
+                    listener.onLanguageSelected(position, languageItem);
                 }
 
                 // Hides the sheet after every item click, whether or not a listener is set.
@@ -229,8 +229,8 @@ public class TeleConfLanguageSettingFragment extends BottomSheetDialogFragmentCo
             }
 
             @Override
-            public void onItemActionClick(View v, int p, ConfContract.ConfAction action) {
-                AppLogger.info(TAG, StringUtils2.concat(new String[]{"onItemClick action p:", String.valueOf(p)}));
+            public void onItemActionClick(View v, int position, ConfContract.ConfAction action) {
+                AppLogger.info(TAG, StringUtils2.concat(new String[]{"onItemClick action p:", String.valueOf(position)}));
             }
         });
     }
@@ -348,14 +348,14 @@ public class TeleConfLanguageSettingFragment extends BottomSheetDialogFragmentCo
         }
     };
 
-    private void setVolume(int p) {
+    private void setVolume(int progress) {
         // Skips the write if the activity is no longer valid when a delayed message arrives.
         if (!ActivityUtils.isActivityValid(getActivity())) {
             return;
         }
 
         // Turns progress back into a fraction; for example, 35 becomes 0.35.
-        float v = p * 1.0f / MAX_PROGRESS;
+        float volume = progress * 1.0f / MAX_PROGRESS;
         IConfSession conf = ConfEngine.getInstance().getCurrentSession();
         if (conf == null) {
             AppLogger.debug(TAG, "setVolume conf null");
@@ -368,10 +368,10 @@ public class TeleConfLanguageSettingFragment extends BottomSheetDialogFragmentCo
             return;
         }
 
-        languageService.setMainVolume(v);
+        languageService.setMainVolume(volume);
         // Reported only after the service has been called, never when the session or service is
         // missing.
-        LanguageStatistic.reportVoiceChange(v);
+        LanguageStatistic.reportVoiceChange(volume);
     }
 
     public interface OnLanguageSelectListener {

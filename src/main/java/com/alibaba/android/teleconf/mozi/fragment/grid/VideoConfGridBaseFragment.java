@@ -144,7 +144,7 @@ public abstract class VideoConfGridBaseFragment<T extends VideoConfPageFragment>
         // 注册回调
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

@@ -750,10 +750,10 @@ open class MoziMemberDecorView @JvmOverloads constructor(
      */
     private fun updateProgressAndStatus() {
         val member = member ?: return
-        val s = session
+        val currentSession = session
         if (mRefreshAttendStateByConfState) {
-            if (s != null) {
-                if (s.state != IConfSession.ConfState.Running && s.state != IConfSession.ConfState.Ended) {
+            if (currentSession != null) {
+                if (currentSession.state != IConfSession.ConfState.Running && currentSession.state != IConfSession.ConfState.Ended) {
                     mProgressView.start()
                     showFullScreenMask()
                 } else {
@@ -766,7 +766,7 @@ open class MoziMemberDecorView @JvmOverloads constructor(
 
         // Any session state outside Calling, Running and Ended (null session excluded) shows the
         // spinner whatever the member is doing.
-        if (s != null && s.state != IConfSession.ConfState.Calling && s.state != IConfSession.ConfState.Running && s.state != IConfSession.ConfState.Ended) {
+        if (currentSession != null && currentSession.state != IConfSession.ConfState.Calling && currentSession.state != IConfSession.ConfState.Running && currentSession.state != IConfSession.ConfState.Ended) {
             mProgressView.start()
             showFullScreenMask()
         } else {

@@ -53,11 +53,11 @@ public interface CallAdminIService extends IdlService {
 
     void getCallManageInfo(Long request, ResultCallback13<CallManageModel> callback);
 
-    void setUserCallOrg(Long arg1, int arg2, ResultCallback13<UserCallOrgResult> callback);
+    void setUserCallOrg(Long arg1, int cardType, ResultCallback13<UserCallOrgResult> callback);
 
     void setUserCallNumber(UserCallNumber request, ResultCallback13<UserCallOrgResult> callback);
 
-    void getGraySwitch(Long arg1, List<String> arg2, ResultCallback13<GraySwitchResult> callback);
+    void getGraySwitch(Long uid, List<String> keys, ResultCallback13<GraySwitchResult> callback);
 
     void getCmNumber(ResultCallback13<CmNumberModel> callback);
 

@@ -18,7 +18,7 @@ public interface CloudContactIService extends IdlService {
 
     void getPreferBizCallNum(ResultCallback13<BizCallNumModel> callback);
 
-    void getCallerInfoCard(String arg1, String arg2, ResultCallback13<UserInfoCard> callback);
+    void getCallerInfoCard(String code, String companyCode, ResultCallback13<UserInfoCard> callback);
 
     void getUserInfoCard(Long request, ResultCallback13<UserInfoCard> callback);
 
@@ -26,5 +26,5 @@ public interface CloudContactIService extends IdlService {
 
     void queryContactsByVersion(Long request, ResultCallback13<CloudContactModel> callback);
 
-    void updateStatus(int arg1, boolean arg2, ResultCallback13<Void> callback);
+    void updateStatus(int lastSyncTime, boolean needsSync, ResultCallback13<Void> callback);
 }

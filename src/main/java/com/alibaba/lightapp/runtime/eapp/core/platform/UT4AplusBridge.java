@@ -198,7 +198,7 @@ public class UT4AplusBridge {
         sb.append(function).append("(");
         if (args != null) {
             int length = args.length;
-            int l1 = length - 1;
+            int lastIndex = length - 1;
             for (int i = 0; i < length; ++i) {
                 String arg = args[i];
                 // escape so the argument stays inside its single-quoted JS string literal
@@ -207,7 +207,7 @@ public class UT4AplusBridge {
                 }
                 sb.append("'").append(arg).append("'");
                 // A comma goes between arguments but not after the last.
-                if (i < l1) {
+                if (i < lastIndex) {
                     sb.append(',');
                 }
             }

@@ -25,7 +25,7 @@ public interface IMiniWidgetDXRenderer {
 
     void setData(JSONObject jSONObject);
 
-    void setWidgetInfo(WidgetInfo widgetInfo, boolean z);
+    void setWidgetInfo(WidgetInfo widgetInfo, boolean fallbackZip);
 
     boolean tryCreateDXView();
 
@@ -34,11 +34,11 @@ public interface IMiniWidgetDXRenderer {
     boolean updateNewData();
 
     public interface IDelegate {
-        void callJsFunc(Object obj, Object[] objArr);
+        void callJsFunc(Object funcName, Object[] params);
 
-        void callbackRenderFail(DXTemplateItem dXTemplateItem, String str);
+        void callbackRenderFail(DXTemplateItem dXTemplateItem, String errorMsg);
 
-        void callbackRenderSuccess(DXTemplateItem dXTemplateItem, String str, long j);
+        void callbackRenderSuccess(DXTemplateItem dXTemplateItem, String bizType, long totalCost);
 
         void onCreateDXRootView(View view);
 

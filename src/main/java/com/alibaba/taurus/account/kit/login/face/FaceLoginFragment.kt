@@ -62,12 +62,12 @@ class FaceLoginFragment : BaseFragment() {
 
         idCardInput.addTextChangedListener(object : TextWatcher {
             override
-            fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+            fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
             override
-            fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+            fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 

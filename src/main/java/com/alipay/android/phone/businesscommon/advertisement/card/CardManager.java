@@ -100,7 +100,7 @@ public class CardManager {
                 // and in getView2.
                 service.registerCSCardProvider(AdBizConfig.BIZ_CODE, new CSCardProvider() {
                     @Override
-                    public CSControlBinder<? extends CSViewHolder> createBinder(Context arg0, int arg1) {
+                    public CSControlBinder<? extends CSViewHolder> createBinder(Context context, int arg1) {
                         return null;
                     }
 
@@ -115,7 +115,7 @@ public class CardManager {
                     }
 
                     @Override
-                    public CSCardView createCardView(Context arg0, int arg1) {
+                    public CSCardView createCardView(Context context, int arg1) {
                         return null;
                     }
 
@@ -125,7 +125,7 @@ public class CardManager {
                     }
 
                     @Override
-                    public void registerCardConfig(CSCardRegister arg0) {
+                    public void registerCardConfig(CSCardRegister cardRegister) {
                     }
                 });
                 service.setEngineExceptionListenerForBiz(AdBizConfig.BIZ_CODE, engineExceptionListener);

@@ -333,8 +333,8 @@ public class WMH5Fragment extends WMLBaseFragment {
 
     class H5WebViewClient extends WVUCWebViewClient {
 
-        public H5WebViewClient(Context arg0) {
-            super(arg0);
+        public H5WebViewClient(Context context) {
+            super(context);
         }
 
         /**
@@ -406,8 +406,8 @@ public class WMH5Fragment extends WMLBaseFragment {
 
     class H5NetworkAdapter extends AliNetworkAdapter {
 
-        public H5NetworkAdapter(Context arg0) {
-            super(arg0);
+        public H5NetworkAdapter(Context context) {
+            super(context);
         }
 
         public H5NetworkAdapter(Context context, int networkEngEnabled) {

@@ -212,14 +212,14 @@ public class BleCheckRemoteHelper {
             FileFlowSecurityStatisticsForUploadAndTransfer.getInstance().addFileBizName(url, BizName.Kaoqin.getValue());
             FileFlowSecurityStatisticsForUploadAndTransfer.getInstance().addApiName(url, "ble");
         }
-        UploadParams p = new UploadParams();
-        p.setFilePath(url);
-        p.setBizType("attendPic");
+        UploadParams uploadParams = new UploadParams();
+        uploadParams.setFilePath(url);
+        uploadParams.setBizType("attendPic");
 
         // elapsedRealtime is monotonic, so the reported upload duration is not affected by
         // wall-clock changes.
         final long startTime = SystemClock.elapsedRealtime();
-        UploadDelegator.getInstance().doUploadFile(p, new UploadCallback2<UploadResult2>() {
+        UploadDelegator.getInstance().doUploadFile(uploadParams, new UploadCallback2<UploadResult2>() {
             @Override
             public void onProgress(long current, long total, int percent) {
             }
