@@ -136,8 +136,7 @@ public class AckSerializer implements Serializer {
      */
     static Type elementTypeOf(Type type) {
         if (type instanceof ParameterizedType) {
-            Type actualTypeArgument = ((ParameterizedType) type).getActualTypeArguments()[0];
-            return actualTypeArgument;
+            return ((ParameterizedType) type).getActualTypeArguments()[0];
         } else {
             return null;
         }

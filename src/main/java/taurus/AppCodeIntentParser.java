@@ -121,12 +121,10 @@ public class AppCodeIntentParser {
     }
 
     private static String getStartPath(Uri uri) {
-        String startPath = uri.getQueryParameter("_wml_path");
-        return startPath;
+        return uri.getQueryParameter("_wml_path");
     }
 
     private static String getFrameType(Uri uri) {
-        String type = uri.getQueryParameter("_wml_frame_type");
-        return type;
+        return uri.getQueryParameter("_wml_frame_type");
     }
 }

@@ -585,8 +585,7 @@ public class BitmapUtil2
     
     options.inJustDecodeBounds = false;
     options.inSampleSize = calculateSampleSize(options, minSide, maxPixels);
-    Bitmap scaledBitmap = BitmapFactory.decodeStream(is, null, options);
-    return scaledBitmap;
+    return BitmapFactory.decodeStream(is, null, options);
   }
   
   /**

@@ -234,8 +234,7 @@ public class CaptureVideoFrameApi {
     }
 
     private static File getCaptureDir() {
-        File dataDir = AppEnvironment.getInstance().getContext().getExternalFilesDir("mozi/captures");
-        return dataDir;
+        return AppEnvironment.getInstance().getContext().getExternalFilesDir("mozi/captures");
     }
 
     /**

@@ -739,8 +739,7 @@ public class ConfPreJoinPresenter implements AudioDeviceObserver {
         } else {
             // Same code: nothing is sent and only validity is returned; for a click whose lookup
             // is still in flight, that reply finishes the join.
-            boolean validCode = isValidRoomCode(roomCode, isByUser);
-            return validCode;
+            return isValidRoomCode(roomCode, isByUser);
         }
 
         boolean validCode = isValidRoomCode(roomCode, isByUser);

@@ -55,7 +55,6 @@ public class ConfReportHelper {
         // The flag selects the VPN variant of the tip. Otherwise the general poor-network text is
         // used.
         int tipKey = isInfoFlagX ? StringResources.string.dt_conf_poor_network_tips_with_vpn: StringResources.string.dt_mozi_poor_network_tips;
-        String prompt = StringResolver.getString(tipKey);
-        return prompt;
+        return StringResolver.getString(tipKey);
     }
 }

@@ -1047,8 +1047,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
         }
 
         BluetoothDevice device = avService.getBluetoothDevice();
-        String deviceName = device != null ? device.getName() : null;
-        return deviceName;
+        return device != null ? device.getName() : null;
     }
 
     @Override

@@ -261,8 +261,7 @@ public class ConfigSyncManager {
         String warnIntervalStr = PreferenceStore.getString("dingcard_warn_interval", (String) null);
         if (!TextUtils.isEmpty(warnIntervalStr)) {
             try {
-                long warnInterval = Long.parseLong(warnIntervalStr);
-                return warnInterval;
+                return Long.parseLong(warnIntervalStr);
             } catch (NumberFormatException e) {
                 Logger6.logException(TAG, e);
             }

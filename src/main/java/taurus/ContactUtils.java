@@ -368,8 +368,7 @@ public class ContactUtils {
      */
     public static OrgInfoObject getCurrentOrgInfo(){
         ContactInterface contactInterface = getContactInterface();
-        OrgInfoObject orgInfoObject = contactInterface.getCurrentOrgInfoObject(contactInterface.getSelectedOrgId());
-        return orgInfoObject;
+        return contactInterface.getCurrentOrgInfoObject(contactInterface.getSelectedOrgId());
     }
 
     public static OrgInfoObject getCurrentOrgInfoObject2(final long orgId) {

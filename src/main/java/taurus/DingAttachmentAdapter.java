@@ -37,8 +37,7 @@ class DingAttachmentAdapter extends RecyclerView.Adapter<DingAttachmentViewHolde
     @Override
     public DingAttachmentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(parent.getContext()).inflate(AppResources11.layout.ding_detail_attalist_item_ding, parent, false);
-        DingAttachmentViewHolder holder = new DingAttachmentViewHolder(rootView);
-        return holder;
+        return new DingAttachmentViewHolder(rootView);
     }
 
     @Override

@@ -71,8 +71,7 @@ public class DingGuardManager {
     public String getSecurityInfo() {
         ensureService();
         if (service != null) {
-            String token = service.getToken();
-            return token;
+            return service.getToken();
         }
         
         // An empty string is returned when no SecurityTokenHolder is registered.

@@ -783,8 +783,7 @@ public class DingInnerServiceImpl implements DingInnerService {
      * rejections.
      */
     private ErrorInfo newResult(String errorCode, String message) {
-        ErrorInfo errorInfo = new ErrorInfo(errorCode, message);
-        return errorInfo;
+        return new ErrorInfo(errorCode, message);
     }
 
 }

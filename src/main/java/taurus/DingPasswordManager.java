@@ -182,8 +182,7 @@ public class DingPasswordManager {
         try {
             Matcher matcher = pattern.matcher(clipText);
             if (matcher.find()) {
-                String matched = matcher.group();
-                return matched;
+                return matcher.group();
             }
         } catch (Throwable e) {
             AppLogger.error(TAG, "match ding password failed " + e.getMessage());

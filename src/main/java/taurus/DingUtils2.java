@@ -188,8 +188,7 @@ public class DingUtils2 {
                 } else {
                     str = ((MessageContent.TextContent) content).text();
                 }
-                TextDing textMode = new TextDing(str);
-                return textMode;
+                return new TextDing(str);
             case 3:
                 /**
                  * 语音
@@ -202,8 +201,7 @@ public class DingUtils2 {
                 voiceUrl = toSecureUrl(voiceUrl);
                 voiceUrl = appendMessageParams(voiceUrl, message);
 
-                AudioDing audioDing = new AudioDing(voiceUrl, duration);
-                return audioDing;
+                return new AudioDing(voiceUrl, duration);
             case 2:
                 /**
                  * 图片
@@ -250,8 +248,7 @@ public class DingUtils2 {
                     String fileName = dentryDo.mFileName;
                     long fileSize = parseLongOrZero(dentryDo.mFileSize);
 
-                    FileDing fileDing = new FileDing(url, fileName, fileSize);
-                    return fileDing;
+                    return new FileDing(url, fileName, fileSize);
                 }
                 // 不是 CustomFileDo 时继续按视频消息处理
             case 103:
@@ -280,8 +277,7 @@ public class DingUtils2 {
                 videoUrl = appendMessageParams(videoUrl, message);
                 // The content duration is multiplied by 1000 before it is stored; for example, 12
                 // becomes 12000.
-                VideoDing videoDing = new VideoDing(picUrl, videoUrl, picWidth, picHeight, 1000L * videoContent.duration(), videoContent.size());
-                return videoDing;
+                return new VideoDing(picUrl, videoUrl, picWidth, picHeight, 1000L * videoContent.duration(), videoContent.size());
             case 1205:
                 // The reply text is formatted together with its at-list. The list is read from the
                 // atListJson extension and parsed by AtListHelper before AtMentionFormatter builds the

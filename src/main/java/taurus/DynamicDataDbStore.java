@@ -76,8 +76,7 @@ public class DynamicDataDbStore implements DynamicDataStore {
 
             // Only the first row is used. An empty result falls through to return null.
             if (cursor.moveToFirst()) {
-                CardDynamicData entry = buildEntry(cursor);
-                return entry;
+                return buildEntry(cursor);
             }
         } catch (Throwable e) {
             // Any Throwable thrown while querying or building the entry is logged and becomes a

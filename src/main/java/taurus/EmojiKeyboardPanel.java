@@ -254,8 +254,7 @@ public class EmojiKeyboardPanel {
         Resources resources = context.getResources();
         int resourceId = resources.getIdentifier("status_bar_height",
                 "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     /**

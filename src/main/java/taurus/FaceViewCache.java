@@ -19,8 +19,7 @@ public class FaceViewCache {
      * Returns the stored inner map itself, so changes made to it change the cache.
      */
     public LongSparseArray<FaceView> getFaceViews(long key) {
-        LongSparseArray<FaceView> faceViews = faceViewMap.get(key);
-        return faceViews;
+        return faceViewMap.get(key);
     }
 
     public void putFaceView(long key, FaceView faceView) {

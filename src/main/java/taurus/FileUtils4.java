@@ -88,8 +88,7 @@ public class FileUtils4 {
                 ;
             MessageDigest md2 = ds.getMessageDigest();
             byte[] digest = md2.digest();
-            String hash = bytesToHex(digest);
-            return hash;
+            return bytesToHex(digest);
         } catch (Exception e) {
             return null;
         } finally {

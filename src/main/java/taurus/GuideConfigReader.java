@@ -32,8 +32,7 @@ public class GuideConfigReader {
                     bos.write(byteBuffer, 0, count);
                 }
             }
-            String html = new String(bos.toByteArray());
-            return html;
+            return new String(bos.toByteArray());
         } catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -317,8 +317,7 @@ public final class ImageLineUtils {
 		// A style height wins whatever the width is, matching the sized and fixed-height render
 		// paths.
 		if (originalHeight > 0) {
-			int displayHeight = BackgroundTaskFactory.dpToPx(Doraemon.getContext(), originalHeight);
-			return displayHeight;
+			return BackgroundTaskFactory.dpToPx(Doraemon.getContext(), originalHeight);
 		}
 
 		int maxWidth = availableWidth;

@@ -24,8 +24,7 @@ public class ImageRequestArtifactFetcher implements ArtifactFetcher {
         // If this lookup returns null, the ImageRequest constructor throws
         // IllegalArgumentException.
         Request request = (Request) Doraemon.getArtifact("REQUEST");
-        ImageRequest imageRequest =new ImageRequest(request);
-        return imageRequest;
+        return new ImageRequest(request);
     }
 
     @Override

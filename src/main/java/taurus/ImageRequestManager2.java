@@ -599,8 +599,7 @@ public class ImageRequestManager2 {
      * registration happens.
      */
     private RequestBuilder<Drawable> buildUrlRequest(Context context, String url, ImageOption imageOption) {
-        RequestBuilder<Drawable> requestBuilder = buildRequest(context, url, imageOption, null, null, null);
-        return requestBuilder;
+        return buildRequest(context, url, imageOption, null, null, null);
     }
 
     /**

@@ -74,8 +74,7 @@ public class JSObject2 extends JSValue2 {
 
     public JSArray2 propertyNames(JSContext2 pContext) {
         long propertyNames = QuickJS.getValuePropertyNames(pContext.getContextPtr(), getValueRef());
-        JSArray2 array = new JSArray2(pContext, propertyNames);
-        return array;
+        return new JSArray2(pContext, propertyNames);
     }
 
     public JSRuntime getRuntime() {

@@ -100,8 +100,7 @@ public class LogHubSignBuilder implements SignerStrategy {
             if (request.getRequestHeaders() != null) {
                 // Uses the timestamp and nonce headers placed by the interceptor; only the URL
                 // path, not the host, enters the string.
-                String signature = buildSignString(method, request.getRequestHeaders().get(MetaxKeys.timestampKey), request.getRequestHeaders().get(MetaxKeys.nonceKey), Uri.parse(request.getRequestConfig().getUrl()).getPath(), queryBuilder.toString(), this.accessSecret);
-                return signature;
+                return buildSignString(method, request.getRequestHeaders().get(MetaxKeys.timestampKey), request.getRequestHeaders().get(MetaxKeys.nonceKey), Uri.parse(request.getRequestConfig().getUrl()).getPath(), queryBuilder.toString(), this.accessSecret);
             } else {
                 LogFacade.warn(logTag, "iRequest headers is null,return");
                 return "";

@@ -96,8 +96,7 @@ public class LoginServiceImpl implements LoginService {
             if (!AppContext.getContext().getString(R.string.response_code_error_server).equals(errorCode)) {
                 try {
 
-                    int res = Integer.parseInt(errorCode);
-                    return res;
+                    return Integer.parseInt(errorCode);
                 } catch (Exception e) {
                     AppLogger.exception(TAG, "parse exception", e);
                     return -10;

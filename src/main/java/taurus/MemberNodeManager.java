@@ -414,8 +414,7 @@ public class MemberNodeManager extends SessionExtra implements IConfSession.Memb
         // The sort key is set before the sorted insert, so reorderNode later compares against the
         // key the node was inserted with.
         refreshNode(node);
-        ChangeRange range = SortedListUtils.insertSortedRange(nodes, node, comparator);
-        return range;
+        return SortedListUtils.insertSortedRange(nodes, node, comparator);
     }
 
     /**
@@ -456,8 +455,7 @@ public class MemberNodeManager extends SessionExtra implements IConfSession.Memb
         for (Map.Entry<String, SubscribedStream> e : toNotify) {
             notifyNodeChanged(e.getKey(), e.getValue(), null);
         }
-        ChangeRange range = SortedListUtils.removeRange(nodes, node);
-        return range;
+        return SortedListUtils.removeRange(nodes, node);
     }
 
     /**

@@ -60,8 +60,7 @@ public class MemberNodes {
         if (member == null) {
             return null;
         }
-        List<SubscribedStream> list = CastUtils.castOrNull(member.getLocalExtension().getAttribute(LIST_KEY), List.class);
-        return list;
+        return CastUtils.castOrNull(member.getLocalExtension().getAttribute(LIST_KEY), List.class);
     }
 
 

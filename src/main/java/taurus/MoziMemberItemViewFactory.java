@@ -26,8 +26,7 @@ public class MoziMemberItemViewFactory extends ViewFactoryPool {
      * Overridable hook that createItem() delegates to; the inflater is not used here.
      */
     protected MoziMemberItemView createItemView(LayoutInflater inflater, Context context) {
-        MoziMemberItemView memberItemView = new MoziMemberItemView(context);
-        return memberItemView;
+        return new MoziMemberItemView(context);
     }
 
     @Override

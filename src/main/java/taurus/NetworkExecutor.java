@@ -129,8 +129,7 @@ public class NetworkExecutor implements NetworkClient {
         } else {
             // A failure carries the result's message and error code and is returned without
             // setSuccess(true).
-            ApiResponse2<T> result = new ApiResponse2<>(new ErrorInfo(response.getMessage(), response.getErrorCode()));
-            return result;
+            return new ApiResponse2<>(new ErrorInfo(response.getMessage(), response.getErrorCode()));
         }
     }
 

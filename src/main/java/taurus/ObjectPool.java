@@ -36,8 +36,7 @@ public class ObjectPool<T> {
             // later; recycle never creates a list.
             pools.put(cls, new LinkedList<>());
         }
-        ObjectPool<T> op = new ObjectPool<>();
-        return op;
+        return new ObjectPool<>();
     }
 
     public void recycle() {

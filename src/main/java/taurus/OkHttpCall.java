@@ -133,8 +133,7 @@ public class OkHttpCall extends NetworkTask2{
             requestBuilder.headers(Headers.of(requestHeaders));
         }
         // Request.Builder.url throws for an api name that is not an http or https URL.
-        OkHttpCall call = new OkHttpCall(context, client.newCall(requestBuilder.url(url.toString()).build()));
-        return call;
+        return new OkHttpCall(context, client.newCall(requestBuilder.url(url.toString()).build()));
     }
 
 

@@ -111,8 +111,7 @@ public class OkHttpSignalTransportFactory implements SignalTransportFactory {
                 this.okHttpBuilder,
                 this.callbackExecutor
         );
-        SignalTransportAdapter transportAdapter = new SignalTransportAdapter(transport);
-        return transportAdapter;
+        return new SignalTransportAdapter(transport);
     }
 
     private McsConfigHelper mcsConfig;

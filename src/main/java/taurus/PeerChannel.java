@@ -344,8 +344,7 @@ class PeerChannel extends PeerConnectionChannel {
         if (videoMainSsrc != null && !videoMainSsrc.isEmpty()) {
             // Publishers query the send-stream key and subscribers the receive-stream key. With no
             // video SSRC the method returns null.
-            StatsInfo qualityStats = webRTCStatistics.processQualityMonitorStatistics(isPublisher ? "video_send_stream" : "video_recv_stream", videoMainSsrc);
-            return qualityStats;
+            return webRTCStatistics.processQualityMonitorStatistics(isPublisher ? "video_send_stream" : "video_recv_stream", videoMainSsrc);
         }
         return null;
     }

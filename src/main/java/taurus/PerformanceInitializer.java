@@ -357,8 +357,7 @@ public class PerformanceInitializer {
         float start = performanceConfig.olympicSample;
         Random random = new Random();
         float i = random.nextFloat();
-        boolean should = i < start;
-        return should;
+        return i < start;
     }
 
     /**

@@ -48,8 +48,7 @@ public class PictureUtil {
         // Every field is fixed width, so comparing two such strings gives the same order as
         // comparing the times. Locale.US keeps the digits ASCII.
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US);
-        String str = format.format(new Date());
-        return str;
+        return format.format(new Date());
     }
 
     public static String getInnerImageDir() {

@@ -165,8 +165,7 @@ public class PublishChannel {
         builder.setAttributes(attributes);
         builder.setAudioEnabled(enableAudio);
 
-        PublishOptions2 options = builder.build();
-        return options;
+        return builder.build();
     }
 
     /**

@@ -506,8 +506,7 @@ public class RichTextUtils {
         try {
             aTextView.setText(aText);
             aTextView.onMeasure(widthMeasureSpec, heightMeasureSpec);
-            int height = View.MeasureSpec.getSize(aTextView.getMeasuredHeightAndState());
-            return height;
+            return View.MeasureSpec.getSize(aTextView.getMeasuredHeightAndState());
         } catch (Throwable throwable) {
             return -1;
         }
@@ -519,8 +518,7 @@ public class RichTextUtils {
         try {
             aTextView.setText(aText);
             aTextView.onMeasure(widthMeasureSpec, heightMeasureSpec);
-            int width = View.MeasureSpec.getSize(aTextView.getMeasuredWidthAndState());
-            return width;
+            return View.MeasureSpec.getSize(aTextView.getMeasuredWidthAndState());
         } catch (Throwable throwable) {
             return -1;
         }
@@ -746,7 +744,6 @@ public class RichTextUtils {
 
     private static float scaleByFloat(int intVal, float scale) {
         float val = intVal;
-        float v = val * scale;
-        return v;
+        return val * scale;
     }
 }

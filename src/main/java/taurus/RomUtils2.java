@@ -57,8 +57,7 @@ public class RomUtils2 {
             // to invoke is ignored as a receiver. Any failure gives an empty string.
             Class<?> clz = Class.forName("android.os.SystemProperties");
             Method method = clz.getDeclaredMethod("get", String.class);
-            String property = (String) method.invoke(clz, key);
-            return property;
+            return (String) method.invoke(clz, key);
         } catch (Exception e) {
         }
         return "";

@@ -60,8 +60,7 @@ public class RotatedBitmapCache
   private static Bitmap rotate(Bitmap originBitmap, int rotationDegree)
   {
     boolean mirror = true;
-    Bitmap rotatedBitmap = rotateAndMirror(originBitmap, rotationDegree, mirror);
-    return rotatedBitmap;
+    return rotateAndMirror(originBitmap, rotationDegree, mirror);
   }
   
   private static Bitmap rotateAndMirror(Bitmap originBitmap, int rotationDegree, boolean mirror)

@@ -25,8 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class RpcHelper {
 
     public static String newRequestId() {
-        String uuid = UUID.randomUUID().toString();
-        return uuid;
+        return UUID.randomUUID().toString();
     }
 
     /**

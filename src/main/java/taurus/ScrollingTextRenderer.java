@@ -171,8 +171,7 @@ public class ScrollingTextRenderer implements TextRenderer {
         // Line height runs from the highest possible glyph top to the descent, and the two extra
         // pixels add a small margin. Example: top -40.1 and descent 10.2 give ceil(50.3) + 2 = 53.
         final float lineHeightFloat = fm.descent - fm.top;
-        final int lineHeight = (int) Math.ceil(lineHeightFloat) + 2;
-        return lineHeight;
+        return (int) Math.ceil(lineHeightFloat) + 2;
     }
 
     @Override

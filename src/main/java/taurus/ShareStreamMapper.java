@@ -67,7 +67,6 @@ public class ShareStreamMapper {
             type = StreamType.TYPE_CAMERA;
         }
 
-        StreamType streamType = new StreamType(uid, type);
-        return streamType;
+        return new StreamType(uid, type);
     }
 }

@@ -272,8 +272,7 @@ public class SoundManager {
      */
     public MoziSoundModel getSound(boolean isTalkOrConf) {
         // Returns null for a kind until applySoundConfig has stored a model for it.
-        MoziSoundModel model = isTalkOrConf ? talkSound : confSound;
-        return model;
+        return isTalkOrConf ? talkSound : confSound;
     }
 
     /**

@@ -91,8 +91,7 @@ public class TextUtils2 {
         PrintWriter writer = new PrintWriter(stringWriter);
         // e must be non-null, and the trace written here ends up in stringWriter.
         e.printStackTrace(writer);
-        String str = stringWriter.toString();
-        return str;
+        return stringWriter.toString();
     }
 
     public static String concat(Object... list) {

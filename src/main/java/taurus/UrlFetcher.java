@@ -161,7 +161,6 @@ public class UrlFetcher {
      * is an HttpURLConnection, such as http or https.
      */
     protected HttpURLConnection openConnection(URL url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        return connection;
+        return (HttpURLConnection) url.openConnection();
     }
 }

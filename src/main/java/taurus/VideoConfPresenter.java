@@ -3106,8 +3106,7 @@ public class VideoConfPresenter implements
         final TeleVideoUserWindowObject wind = findWindowByUid(uid);
         if (wind != null && wind.member != null) {
             wind.member.setUserState(TeleVideoMemberObject.State.USER_STATE_JOINING);
-            final int offset = indexOfWindow(wind);
-            return offset;
+            return indexOfWindow(wind);
         }
         return -1;
     }

@@ -109,8 +109,7 @@ public class VideoViewConfig {
     public Object clone() throws CloneNotSupportedException {
         // Overrides Object.clone without calling super.clone, so no Cloneable check runs and
         // CloneNotSupportedException is never thrown here.
-        VideoViewConfig clone = this.copy();
-        return clone;
+        return this.copy();
     }
 
     /**

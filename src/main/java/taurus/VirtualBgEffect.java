@@ -512,8 +512,7 @@ public class VirtualBgEffect implements SensorEventListener, OnCameraPreviewFram
   private int computeRotation() {
     // For 270 the sensor angle is used as is; for 90 it is mirrored, so sensor 90 gives 270 and
     // sensor 0 stays 0. Any other mRotation gives 0.
-    int theta = mRotation == 270 ? mSensorRotation : mRotation == 90 ? (360 - mSensorRotation) % 360 : 0;
-    return theta;
+    return mRotation == 270 ? mSensorRotation : mRotation == 90 ? (360 - mSensorRotation) % 360 : 0;
   }
 
   public void setPortraitMode(boolean bitmapPortrait) {

@@ -39,7 +39,6 @@ public class VisibilityFilter implements RecyclerVideoController.VisibilityCheck
         if (view == null) {
             return true;
         }
-        boolean visible = ViewVisibility.isVisible(view, threshold);
-        return visible;
+        return ViewVisibility.isVisible(view, threshold);
     }
 }

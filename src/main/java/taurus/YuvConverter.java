@@ -94,8 +94,7 @@ public class YuvConverter {
         copyPlanesToNv21(i420Buffer, NV21, V_U);
 
         int[] strides = {i420Buffer.getStrideY(), i420Buffer.getStrideY()};
-        YuvImage yuvImage = new YuvImage(NV21, ImageFormat.NV21, i420Buffer.getWidth(), i420Buffer.getHeight(), strides);
-        return yuvImage;
+        return new YuvImage(NV21, ImageFormat.NV21, i420Buffer.getWidth(), i420Buffer.getHeight(), strides);
     }
 
     /**
@@ -140,7 +139,6 @@ public class YuvConverter {
         byte[] NV21 = new byte[i420Buffer.getDataY().capacity() + i420Buffer.getDataU().capacity() + i420Buffer.getDataV().capacity()];
         copyToNv21(i420Buffer, NV21);
 
-        YuvImage yuvImage = new YuvImage(NV21, ImageFormat.NV21, i420Buffer.getWidth(), i420Buffer.getHeight(), null);
-        return yuvImage;
+        return new YuvImage(NV21, ImageFormat.NV21, i420Buffer.getWidth(), i420Buffer.getHeight(), null);
     }
 }

@@ -245,8 +245,7 @@ public class StrategyManager implements IEmmStategyManager {
     @Override
     public String getLoginStatus(Context context) {
         // Null until setLoginStatus has been called, or after cleanNativeData.
-        String loginStatus = context.getSharedPreferences("emmStrategy", context.MODE_PRIVATE).getString("loginStatus", null);
-        return loginStatus;
+        return context.getSharedPreferences("emmStrategy", context.MODE_PRIVATE).getString("loginStatus", null);
     }
 
     @Override
@@ -268,16 +267,14 @@ public class StrategyManager implements IEmmStategyManager {
 
     @Override
     public String getStrategyVersion(Context context) {
-        String strategyVersion = context.getSharedPreferences("emmStrategy", context.MODE_PRIVATE).getString("strategyVersion", null);
-        return strategyVersion;
+        return context.getSharedPreferences("emmStrategy", context.MODE_PRIVATE).getString("strategyVersion", null);
     }
 
     @Override
     public String getEmployeeCode(Context context) {
         // No method in this class writes "employeeCode", so this returns null unless the key is
         // written elsewhere.
-        String employeeCode = context.getSharedPreferences("emmStrategy", context.MODE_PRIVATE).getString("employeeCode", null);
-        return employeeCode;
+        return context.getSharedPreferences("emmStrategy", context.MODE_PRIVATE).getString("employeeCode", null);
     }
 
     //水印接口

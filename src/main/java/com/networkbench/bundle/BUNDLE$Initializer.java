@@ -64,8 +64,7 @@ public class BUNDLE$Initializer extends BundleInitializer {
     @Override
     public List<JsApi> getDefinedJsApis() {
         // An empty list, not null, is returned when no JS APIs are declared.
-        List<JsApi> jsApis = new ArrayList<>();
-        return jsApis;
+        return new ArrayList<>();
     }
 
 }

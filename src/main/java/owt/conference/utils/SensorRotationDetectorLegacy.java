@@ -61,8 +61,7 @@ public class SensorRotationDetectorLegacy implements OrientationMonitor {
 
   private int roundToQuarterTurn(int orientation) {
     // Integer division rounds half up: 44 gives 0, 45 gives 90, and 320 wraps round to 0.
-    int rounded = (((orientation + 45) / 90) * 90) % 360;
-    return rounded;
+    return (((orientation + 45) / 90) * 90) % 360;
   }
 
   class LegacyOrientationListener extends OrientationEventListener {

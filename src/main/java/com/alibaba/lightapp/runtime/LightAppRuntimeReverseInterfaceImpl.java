@@ -2671,8 +2671,7 @@ public class LightAppRuntimeReverseInterfaceImpl extends LightAppRuntimeReverseI
             return null;
         }
 
-        IUniqueChannel channel = UniChannelManager.getInstance().getChannel(channelId);
-        return channel;
+        return UniChannelManager.getInstance().getChannel(channelId);
     }
 
     @Override
@@ -2830,8 +2829,7 @@ public class LightAppRuntimeReverseInterfaceImpl extends LightAppRuntimeReverseI
         }
 
         Intent intent = ShortCutUtil.getShortCutIntent(context, appId, microAppId);
-        boolean addSuc = ShortCutUtil.addShortcut(context, intent, title, false, iconBitmap);
-        return addSuc;
+        return ShortCutUtil.addShortcut(context, intent, title, false, iconBitmap);
     }
 
     @Override
@@ -2984,8 +2982,7 @@ public class LightAppRuntimeReverseInterfaceImpl extends LightAppRuntimeReverseI
         if (model == null) {
             return null;
         }
-        String url = resManager.localResModelToUrl(model);
-        return url;
+        return resManager.localResModelToUrl(model);
     }
 
     @Override

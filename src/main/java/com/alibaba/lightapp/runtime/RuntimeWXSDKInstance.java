@@ -106,8 +106,7 @@ public class RuntimeWXSDKInstance extends WXSDKInstance implements IPluginManage
 	public WXSDKInstance newNestedInstance() {
 		// The nested instance starts fresh, with its own plugin manager and verifier registration
 		// but none of this instance's options, butler, nuva context or mini page.
-		RuntimeWXSDKInstance instance = new RuntimeWXSDKInstance(getContext());
-		return instance;
+		return new RuntimeWXSDKInstance(getContext());
 	}
 
 	public PluginManager getPluginManager() {

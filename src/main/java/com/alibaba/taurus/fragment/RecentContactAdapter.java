@@ -69,8 +69,7 @@ class RecentContactAdapter extends BaseRecyclerAdapter {
         } else {
             v = LayoutInflater.from(parent.getContext()).inflate(AppResources13.layout.view_recent_contact, parent, false);
         }
-        RecentContactHolder recentContactHolder = new RecentContactHolder(v);
-        return recentContactHolder;
+        return new RecentContactHolder(v);
     }
 
     public void bindHolder(RecentContactHolder holder, final int position) {

@@ -533,8 +533,7 @@ public class UploadTaskManager implements FileUploader4 {
             extra = buildExtra(uploadParams);
         }
 
-        UploadTask task = new UploadTask(taskId, extra, localListener);
-        return task;
+        return new UploadTask(taskId, extra, localListener);
     }
 
     public final UploadTask createDualTask(String taskId, UploadParams mainParams, UploadParams subParams, boolean reset) {
@@ -547,8 +546,7 @@ public class UploadTaskManager implements FileUploader4 {
         // The sub part never resumes from a breakpoint; only the main part is looked up by taskId.
         UploaderExtra subExtra = buildExtra(subParams);
 
-        UploadTask task = new PairUploadTask(taskId, extra, subExtra, localListener);
-        return task;
+        return new PairUploadTask(taskId, extra, subExtra, localListener);
     }
 
     /**

@@ -58,13 +58,11 @@ public class BUNDLE$Initializer extends BundleInitializer {
 
     @Override
     public List<EventHolder> getEventReceivers() {
-        List<EventHolder> eventReceivers = new ArrayList<EventHolder>();
-        return eventReceivers;
+        return new ArrayList<EventHolder>();
     }
 
     @Override
     public List<JsApi> getDefinedJsApis() {
-        List<JsApi> jsApis = new ArrayList<JsApi>();
-        return jsApis;
+        return new ArrayList<JsApi>();
     }
 }

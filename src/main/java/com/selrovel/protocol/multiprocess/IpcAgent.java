@@ -1020,8 +1020,7 @@ public class IpcAgent implements BaseAgent, ILog, IpcBridge {
      * cacheDeviceTokenWithRetry around it.
      */
     private boolean deviceTokenChangedWithRetry(String mid, String token, String tag) {
-        boolean res = deviceTokenChanged0(mid, token);
-        return res;
+        return deviceTokenChanged0(mid, token);
     }
 
     private boolean logoutWithRetry(String tag) {

@@ -229,7 +229,6 @@ public final class CodeEncoder {
         int useWidth = Math.max(maxWidth, minWidthForBitmap);
 
         int removeDiv = useWidth % minWidthForBitmap;
-        int mWidth = useWidth - removeDiv;
-        return mWidth;
+        return useWidth - removeDiv;
     }
 }

@@ -1085,8 +1085,7 @@ public class TelConfInterfaceImpl extends TelConfInterface {
                 // An expiry of 0 counts as no expiry, so a missing or bad value still shows the
                 // ongoing tag.
                 if (0 == endTime || endTime * 1000 > ActivityUtils.currentTimeMillis()) {
-                    String statusText = AppContextHolder.getInstance().getContext().getString(ResourceIds4.StringRes.dt_conf_ongoing_tag);
-                    return statusText;
+                    return AppContextHolder.getInstance().getContext().getString(ResourceIds4.StringRes.dt_conf_ongoing_tag);
                 }
             }
         }

@@ -51,13 +51,11 @@ public class DXUtils {
      * a suffix check.
      */
     public static MediaId covMediaId(String value){
-        MediaId jsMediaId = MediaIdHelper.toMediaId(value);
-        return jsMediaId;
+        return MediaIdHelper.toMediaId(value);
     }
 
     public static String mediaId2Url(String mediaId){
-        String url = MediaIdHelper.toHttpUrl(mediaId);
-        return url;
+        return MediaIdHelper.toHttpUrl(mediaId);
     }
 
     //richtext类型,目前只支持text,@,link类型

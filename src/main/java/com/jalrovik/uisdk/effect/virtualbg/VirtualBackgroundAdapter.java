@@ -51,8 +51,7 @@ public class VirtualBackgroundAdapter extends RecyclerView.Adapter<VirtualBgView
     @Override
     public VirtualBgViewHolder onCreateViewHolder(@NonNull @NotNull ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(context).inflate(AppResources.layout.xy_item_effect_virtual_background, parent, false);
-        VirtualBgViewHolder holder = new VirtualBgViewHolder(root);
-        return holder;
+        return new VirtualBgViewHolder(root);
     }
 
 

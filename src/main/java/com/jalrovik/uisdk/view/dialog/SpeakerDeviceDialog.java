@@ -70,8 +70,7 @@ public class SpeakerDeviceDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View layout = inflater.inflate(AppResources.layout.xy_meeting_dialog_speaker_device, container, false);
-        return layout;
+        return inflater.inflate(AppResources.layout.xy_meeting_dialog_speaker_device, container, false);
     }
 
     @Override

@@ -99,8 +99,7 @@ public class FloatAudioView extends LinearLayout {
         // Reads the platform dimension by name. If the identifier resolved to 0,
         // getDimensionPixelSize would throw Resources.NotFoundException.
         int resourcelId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourcelId);
-        return height;
+        return resources.getDimensionPixelSize(resourcelId);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class NewClipboardHook {
             // The policy is read on every call, so enabling copy-paste restores plain forwarding
             // at once.
             if (isEnable) {
-                Object result = method.invoke(proxy, args);
-                return result;
+                return method.invoke(proxy, args);
             }
             String name = method.getName();
             if ("setPrimaryClip".equals(name)) {

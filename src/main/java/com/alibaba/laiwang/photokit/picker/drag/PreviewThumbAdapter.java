@@ -100,8 +100,7 @@ public class PreviewThumbAdapter extends RecyclerView.Adapter{
 
     public ThumbViewHolder createThumbViewHolder(ViewGroup parent, int position) {
         View view = inflater.inflate(R.layout.layout_preview_thumb_item, null);
-        ThumbViewHolder holder = new ThumbViewHolder(view);
-        return holder;
+        return new ThumbViewHolder(view);
     }
 
     public void bindThumb(ThumbViewHolder holder, final int position) {

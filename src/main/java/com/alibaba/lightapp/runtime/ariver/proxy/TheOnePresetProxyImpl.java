@@ -80,8 +80,7 @@ public class TheOnePresetProxyImpl implements RVResourcePresetProxy {
                         try {
                             //HINT:amr资源的name要与 assets下 amr包的name一致
                             AssetManager assetManager = RVProxy.get(RVEnvironmentService.class).getResources(null).getAssets();
-                            InputStream is = assetManager.open(pair.first + ".amr");
-                            return is;
+                            return assetManager.open(pair.first + ".amr");
                         } catch (IOException e) {
                             RVLogger.e(TAG, "onGetInputStream", e);
                         }

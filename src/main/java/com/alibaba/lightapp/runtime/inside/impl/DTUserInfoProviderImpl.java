@@ -34,8 +34,7 @@ public class DTUserInfoProviderImpl implements InsideUserInfoProvider {
     public String getNick() {
         UserProfileExtensionObject currentUserProfileExtentionObject = ContactInterface.getInterfaceImpl().getCurrentUserProfileExtentionObject();
         if (currentUserProfileExtentionObject != null) {
-            String nick = currentUserProfileExtentionObject.nick;
-            return nick;
+            return currentUserProfileExtentionObject.nick;
         }
         return null;
     }
@@ -49,8 +48,7 @@ public class DTUserInfoProviderImpl implements InsideUserInfoProvider {
                 // The avatar is stored as a media id and converted to an HTTP URL by
                 // MediaIdManager. If that conversion throws, the stack trace is printed and null
                 // is returned, the same result as when no user is logged in.
-                String avatarUrl = MediaIdManager.transferToHttpUrl(avatarMediaId);
-                return avatarUrl;
+                return MediaIdManager.transferToHttpUrl(avatarMediaId);
             } catch (MediaIdEncodingException e) {
                 e.printStackTrace();
             }

@@ -242,8 +242,7 @@ public class MiniAppPermissionDataManager {
             int length = is.available();
             byte[] buffer = new byte[length];
             is.read(buffer);
-            String result =  new String(buffer);
-            return result;
+            return new String(buffer);
         } catch (Exception e) {
             MiniLogger.traceData(TAG, "Load Permission asset error ", CommonUtils.getStackMsg(e));
         } finally {

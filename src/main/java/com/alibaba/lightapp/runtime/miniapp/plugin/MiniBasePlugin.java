@@ -30,8 +30,7 @@ public class MiniBasePlugin extends H5SimplePlugin {
             return null;
         }
 
-        String appId = H5Utils.getString(h5Page.getParams(), "appId");
-        return appId;
+        return H5Utils.getString(h5Page.getParams(), "appId");
     }
 
     /**
@@ -42,8 +41,7 @@ public class MiniBasePlugin extends H5SimplePlugin {
             return null;
         }
 
-        Context context = event.h();
-        return context;
+        return event.h();
     }
 
     protected JSONObject error(String code, String message) {

@@ -788,8 +788,7 @@ public class EfficiencyKit extends Plugin {
         if(this.isCheckParentalControl()) {
             // A missing or unrecognized cloud value is read as false, so mini apps stay enabled
             // unless the setting is exactly "1".
-            boolean closeMiniApp = cloudSettingToBoolean(CloudSettingHelper.getInstance().getValue(CLOUD_SETTING_MODULE_DT_USER, CLOUD_SETTING_KEY_PARENTAL_CONTROL), false);
-            return closeMiniApp;
+            return cloudSettingToBoolean(CloudSettingHelper.getInstance().getValue(CLOUD_SETTING_MODULE_DT_USER, CLOUD_SETTING_KEY_PARENTAL_CONTROL), false);
         } else {
             return false;
         }

@@ -41,8 +41,7 @@ public class UI extends Plugin {
                 // If the put fails, the reply is still OK but its result has no "state" key.
                 e.printStackTrace();
             }
-            ActionResponse actionResponse = new ActionResponse(ActionResponse.Status.OK, result);
-            return actionResponse;
+            return new ActionResponse(ActionResponse.Status.OK, result);
         }
 
         // Error code 1 marks only the wrong-host case; the request argument is never read.
@@ -66,8 +65,7 @@ public class UI extends Plugin {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ActionResponse actionResponse = new ActionResponse(ActionResponse.Status.OK, result);
-            return actionResponse;
+            return new ActionResponse(ActionResponse.Status.OK, result);
         }
         return new ActionResponse(ActionResponse.Status.ERROR, buildErrorResult(1, "Activity instanceof DingtalkBaseActivity : false"));
 

@@ -133,8 +133,7 @@ public class TangleJsManager {
 		}
 
 		String cdsId = StringUtils2.concat(namespace, "_", key);
-		CoValue cds = mCDSMap.get(cdsId);
-		return cds;
+		return mCDSMap.get(cdsId);
 	}
 
 	/**

@@ -1885,8 +1885,7 @@ public class TangleCanvasView extends ITangleCanvasView implements Animator.Anim
                     if (!colorStr.startsWith("#")) {
                         colorStr = "#" + colorStr;
                     }
-                    int color = Color.parseColor(colorStr);
-                    return color;
+                    return Color.parseColor(colorStr);
                 }
             } catch (Exception e) {
             }

@@ -1137,8 +1137,7 @@ public class H5OfflineInterceptor implements IH5Interceptor {
                     mParseContext.onlineHost = appModel.getAppInfoModel().getVhost();
                     mParseContext.needCache = true;
                 }
-                final Map<String, Resource> resMap = PackageParseUtils.parsePackage(mParseContext);
-                return resMap;
+                return PackageParseUtils.parsePackage(mParseContext);
             } catch (Exception e) {
                 AppLinkUtil.trace(TAG, "loadResMap error=", e.getMessage());
                 return null;

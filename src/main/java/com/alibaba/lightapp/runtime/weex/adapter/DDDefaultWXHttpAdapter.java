@@ -437,8 +437,7 @@ public class DDDefaultWXHttpAdapter implements IWXHttpAdapter {
      * afterwards in openConnection.
      */
     protected HttpURLConnection createConnection(URL url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        return connection;
+        return (HttpURLConnection) url.openConnection();
     }
 
     /**

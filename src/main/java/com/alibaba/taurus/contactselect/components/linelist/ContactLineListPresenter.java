@@ -124,8 +124,7 @@ public class ContactLineListPresenter extends BaseComponentPresenter<ContactLine
                 emitter.onComplete();
             }
         });
-        Observable<ContactLineResult> oz = observable.onErrorReturn(e -> lineResult);
-        return oz;
+        return observable.onErrorReturn(e -> lineResult);
     }
 
 }

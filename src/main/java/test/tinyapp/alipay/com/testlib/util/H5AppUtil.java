@@ -83,8 +83,7 @@ public class H5AppUtil {
         if (param == null) {
             return defValue;
         }
-        boolean isTinyApp = H5Utils.getBoolean(param, "isTinyApp", defValue);
-        return isTinyApp;
+        return H5Utils.getBoolean(param, "isTinyApp", defValue);
     }
 
     public static String getWalletVersion() {

@@ -56,7 +56,6 @@ public final class BirdNestCardFactory extends BnContainerFactory {
 
     @Override
     public final CardViewAdapter createCardTemplate(Card context) {
-        BnCardTemplate bnCardTemplate = new BnCardTemplate(context, containerConfig == null ? null : containerConfig.getFBPluginFactory());
-        return bnCardTemplate;
+        return new BnCardTemplate(context, containerConfig == null ? null : containerConfig.getFBPluginFactory());
     }
 }

@@ -59,8 +59,7 @@ public class ConfMenuDialog extends BaseConfMenuDialog {
         boolean fullWidth = useFixedWidth();
         // The usable width is split into COLUMN_COUNT columns. For example, a 1080px screen with
         // 24px padding gives (1080 - 48) / 4 = 258px per item.
-        int itemSize = ((fullWidth ? BaseConfMenuDialog.DIALOG_WIDTH : ActivityUtils.getScreenWidth(getContext())) - 2 * pagePadding) / BaseConfMenuDialog.COLUMN_COUNT;
-        return itemSize;
+        return ((fullWidth ? BaseConfMenuDialog.DIALOG_WIDTH : ActivityUtils.getScreenWidth(getContext())) - 2 * pagePadding) / BaseConfMenuDialog.COLUMN_COUNT;
     }
 
     @Override

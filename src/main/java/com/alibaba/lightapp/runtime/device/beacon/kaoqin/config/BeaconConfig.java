@@ -60,8 +60,7 @@ public class BeaconConfig {
      */
     public static String getDistanceConfig() {
         // Returns null when the switch is unset; parsing is left to the caller.
-        String distanceConfig = MainModuleInterface.getInterfaceImpl().getLemonStringValue(BEACON_SWITCH_MODULE,BEACON_DISTANCE_STRENGTH_CONFIG,null);
-        return distanceConfig;
+        return MainModuleInterface.getInterfaceImpl().getLemonStringValue(BEACON_SWITCH_MODULE,BEACON_DISTANCE_STRENGTH_CONFIG,null);
     }
 
     /**
@@ -70,8 +69,7 @@ public class BeaconConfig {
     public static String getStrengthMeasureDeviceList() {
         // Returned as one raw string, which can be null; splitting it into devices is up to the
         // caller.
-        String filterDeviceList = MainModuleInterface.getInterfaceImpl().getLemonStringValue(BEACON_SWITCH_MODULE, BEACON_STRENGTH_MEASURE_SUPPORT_DEVICE_CONFIG, null);
-        return filterDeviceList;
+        return MainModuleInterface.getInterfaceImpl().getLemonStringValue(BEACON_SWITCH_MODULE, BEACON_STRENGTH_MEASURE_SUPPORT_DEVICE_CONFIG, null);
     }
 
     /**
@@ -79,8 +77,7 @@ public class BeaconConfig {
      */
     public static boolean isEnableStartMonitorFilterBizCode() {
         // Read from GaeaConfigInterface rather than the getLemon calls, and defaults to false.
-        boolean bEnable = GaeaConfigInterface.getInstance().getBooleanValue(BEACON_SWITCH_MODULE, BEACON_START_MONITOR_FILTER_BIZ_CODE, false);
-        return bEnable;
+        return GaeaConfigInterface.getInstance().getBooleanValue(BEACON_SWITCH_MODULE, BEACON_START_MONITOR_FILTER_BIZ_CODE, false);
     }
 
     public static long getBeaconReportGpsAllowBackgroundTime(long defaultValue) {

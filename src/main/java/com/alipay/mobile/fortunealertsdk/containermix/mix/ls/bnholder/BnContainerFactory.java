@@ -22,8 +22,7 @@ public class BnContainerFactory implements CardFactory2 {
 
     @Override
     public BaseDataSource createDataSource(Card context) {
-        AlertCardDataSource2 dataSource = new AlertCardDataSource2(context);
-        return dataSource;
+        return new AlertCardDataSource2(context);
     }
 
     @Override
@@ -43,7 +42,6 @@ public class BnContainerFactory implements CardFactory2 {
 
     @Override
     public CardViewAdapter createCardTemplate(Card context) {
-        BnCardTemplate bnCardTemplate = new BnCardTemplate(context, null);
-        return bnCardTemplate;
+        return new BnCardTemplate(context, null);
     }
 }

@@ -114,8 +114,7 @@ public class HttpUtils {
             if (sprintIdResp != null && !StringUtils.isEmpty(sprintIdResp)) {
                 JSONObject sprintObj = JSON.parseObject(sprintIdResp);
                 if (sprintObj != null) {
-                    String sprintId = sprintObj.getString("data");
-                    return sprintId;
+                    return sprintObj.getString("data");
                 }
             }
         } catch (IOException e) {

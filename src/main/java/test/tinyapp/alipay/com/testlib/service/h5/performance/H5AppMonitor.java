@@ -60,8 +60,7 @@ public class H5AppMonitor {
         synchronized (mMonitorMap) {
             H5AppMonitorNode oldAppNode = mMonitorMap.get(appId);
             if (oldAppNode != null) {
-                H5AppMonitorNode newAppNode = oldAppNode.copyCurrentAndClearCachedPages();
-                return newAppNode;
+                return oldAppNode.copyCurrentAndClearCachedPages();
             } else {
                 return null;
             }

@@ -117,8 +117,7 @@ public class H5AppMonitorNode {
     public PageItem createPage(String pageUrl) {
         String pageUrlWithoutQuery=UrlUtil.getUrlWithoutQuery(pageUrl);
         // The item is not stored here; it is cached only once it is passed to addPage.
-        PageItem pageItem = new PageItem(pageUrlWithoutQuery, sId.getAndIncrement());
-        return pageItem;
+        return new PageItem(pageUrlWithoutQuery, sId.getAndIncrement());
     }
 
     /**
