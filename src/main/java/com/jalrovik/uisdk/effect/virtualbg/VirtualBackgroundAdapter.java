@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.jalrovik.uisdk.AppResources;
 
 import org.jetbrains.annotations.NotNull;
@@ -22,7 +23,6 @@ import org.jetbrains.annotations.NotNull;
 import java.util.List;
 
 import taurus.VirtualBgListener;
-import taurus.pjs;
 
 /**
  * 虚拟背景选项列表适配器
@@ -70,10 +70,10 @@ public class VirtualBackgroundAdapter extends RecyclerView.Adapter<VirtualBgView
             holder.image.setImageResource(AppResources.drawable.xy_ic_virtual_bg_blur);
         } else if (item.bgType == 3 || item.bgType == 2) { //user_upload || define
             // Types 2 and 3 have no drawable resource; their picture comes from item.imgPath,
-            // which is passed to pjs along with holder.image.
-            pjs.c(context)
-                    .b(item.imgPath)
-                    .a(holder.image);
+            // which is passed to Glide along with holder.image.
+            Glide.with(context)
+                    .load(item.imgPath)
+                    .into(holder.image);
         } else if (item.bgType == 4) { //add bg
             // Type 4 is the add entry; its icon and, below, its card's enabled state follow
             // item.enabled, which the fragment clears once the upload limit is reached.
@@ -97,7 +97,7 @@ public class VirtualBackgroundAdapter extends RecyclerView.Adapter<VirtualBgView
     @Override
     public void onViewRecycled(@NonNull @NotNull VirtualBgViewHolder holder) {
         super.onViewRecycled(holder);
-        pjs.c(context).a(holder.image);
+        Glide.with(context).clear(holder.image);
     }
 
     class VirtualBgClickListener implements View.OnClickListener {

@@ -21,6 +21,8 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.github.chrisbanes.photoview.OnViewTapListener;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.jalrovik.uisdk.AppResources;
@@ -30,8 +32,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import taurus.BitmapUtil;
-import taurus.ImageTarget;
-import taurus.prv;
 
 public class ContentImageViewerAdapter extends PagerAdapter {
 
@@ -110,15 +110,15 @@ public class ContentImageViewerAdapter extends PagerAdapter {
       // spinner is hidden; on failure it stays visible. Both callbacks return false, which leaves
       // the result to the loader's normal handling of the target view.
       imageLoader.loadWithListener(item.path, imageView, AppResources.color.xy_transparent,
-          new prv<Bitmap>() {
+          new RequestListener<Bitmap>() {
             @Override
-            public boolean a(Bitmap bitmap, Object o, ImageTarget<Bitmap> target,
+            public boolean onResourceReady(Bitmap bitmap, Object o, Target<Bitmap> target,
                 DataSource dataSource, boolean b) {
               progressBar.setVisibility(View.INVISIBLE);
               return false;
             }
             @Override
-            public boolean a(GlideException e, Object o, ImageTarget<Bitmap> target,
+            public boolean onLoadFailed(GlideException e, Object o, Target<Bitmap> target,
                 boolean b) {
               return false;
             }

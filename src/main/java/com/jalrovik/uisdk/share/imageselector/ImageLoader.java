@@ -13,12 +13,12 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+
 import java.io.File;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.TimeUnit;
-
-import taurus.pjs;
-import taurus.prv;
 
 public class ImageLoader {
   /**
@@ -88,14 +88,14 @@ public class ImageLoader {
   }
 
   public void load(String url, ImageView view) {
-    pjs.c(context).b(url).a(view);
+    Glide.with(context).load(url).into(view);
   }
 
   /**
    * Same request as load but typed for Bitmap results, with requestListener attached so the caller
    * hears about success or failure before the view is set.
    */
-  public void loadWithListener(String url, ImageView view, int defaultRes, prv<Bitmap> requestListener) {
-    pjs.c(context).j().b(url).d(requestListener).a(view);
+  public void loadWithListener(String url, ImageView view, int defaultRes, RequestListener<Bitmap> requestListener) {
+    Glide.with(context).asBitmap().load(url).listener(requestListener).into(view);
   }
 }

@@ -16,10 +16,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.List;
 
 import taurus.ValueListener;
-import taurus.pjs;
 
 public class FeedBackImgAdapter extends RecyclerView.Adapter<FeedBackImgAdapter.ImgHolder> {
     private static final int MAX_COUNT = 4;
@@ -48,13 +49,13 @@ public class FeedBackImgAdapter extends RecyclerView.Adapter<FeedBackImgAdapter.
     @Override
     public void onBindViewHolder(@NonNull ImgHolder holder, int position) {
         if (position < imagePaths.size()) {
-            pjs.c(context).b(imagePaths.get(position)).a(holder.image);
+            Glide.with(context).load(imagePaths.get(position)).into(holder.image);
             holder.addText.setVisibility(TextView.GONE);
             holder.deleteMark.setVisibility(TextView.VISIBLE);
             holder.deleteMark.setOnClickListener(v -> listener.onValueIncreased(holder.getAdapterPosition()));
             holder.itemView.setOnClickListener(null);
         } else {
-            pjs.c(context).a(holder.image);
+            Glide.with(context).clear(holder.image);
             holder.addText.setVisibility(TextView.VISIBLE);
             holder.deleteMark.setVisibility(TextView.GONE);
             holder.itemView.setOnClickListener(v -> listener.onValueDecreased(holder.getAdapterPosition()));

@@ -1,11 +1,11 @@
 /*
- * Turns a JSON chart description with "data" and "config" into calls on a pis chart, for three
+ * Turns a JSON chart description with "data" and "config" into calls on a CanvasChart, for three
  * kinds of chart: line, histogram and pie. Each draw method reads config keys through the
  * null-tolerant getters at the bottom and checks every data row. It then picks one color per group
  * and passes the data and padding to the chart. Next it sets up the chained call and applies the
- * axis, scale, legend, touch and rotate options, with a final j() call last. A failed check logs
- * through MiniLogger and returns before any chart call, and no state is kept between calls except
- * the constant color table.
+ * axis, scale, legend, touch and rotate options, with a final render() call last. A failed check
+ * logs through MiniLogger and returns before any chart call, and no state is kept between calls
+ * except the constant color table.
  */
 package com.alibaba.lightapp.runtime.dinamicx.view;
 
@@ -20,8 +20,8 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import taurus.pis;
-import taurus.piv;
+import taurus.CanvasChart;
+import taurus.ChartGeometry;
 
 public final class ChartUtils {
 
@@ -32,7 +32,7 @@ public final class ChartUtils {
      * and x and y come from xAxisDataKey and yAxisDataKey (defaults "x" and "y"). A config value
      * that fastjson cannot read as an object makes getJSONObject return null, which ends the draw.
      */
-    static void drawLineChart(pis chart, JSONObject json) {
+    static void drawLineChart(CanvasChart chart, JSONObject json) {
         JSONArray dataArr = getJSONArray(json, "data", null);
         if (dataArr == null || dataArr.size() == 0) {
             MiniLogger.traceWidget(TAG, "drawLineChart data null");
@@ -67,16 +67,16 @@ public final class ChartUtils {
         }
 
         // The data goes to the chart as JSON text, unchanged from the input array.
-        chart.a(dataArr.toJSONString());
+        chart.setData(dataArr.toJSONString());
         setPadding(chart, config);
 
         // The chained call gets the two key names joined with "*", for example "x*y" with the
         // default keys; lineShape comes from config and defaults to "line".
-        chart.b()
+        chart.addLine()
                 .a(xName + "*" + yName)
-                .a(legendName, colorArr)
-                .a(1.0F)
-                .d(lineShape)
+                .color(legendName, colorArr)
+                .size(1.0F)
+                .shape(lineShape)
         ;
 
         setAxis(xName, yName, chart, config);
@@ -84,9 +84,9 @@ public final class ChartUtils {
         legend(legendName, chart, config);
         setTouchEvent(chart, config);
         rotate(chart, config);
-        // j() runs once, after every option above has been applied, so new options belong before
-        // it.
-        chart.j();
+        // render() runs once, after every option above has been applied, so new options belong
+        // before it.
+        chart.render();
     }
 
     /**
@@ -164,7 +164,7 @@ public final class ChartUtils {
     /**
      * Builds a bar chart from the same data and key layout as the line chart.
      */
-    static void drawHistogram(pis chart, JSONObject json) {
+    static void drawHistogram(CanvasChart chart, JSONObject json) {
         JSONArray dataArr = getJSONArray(json, "data", null);
         if (dataArr == null || dataArr.size() == 0) {
             MiniLogger.traceWidget(TAG, "drawHistogram data null");
@@ -191,25 +191,25 @@ public final class ChartUtils {
             colorArr = getDefaultColors(groupCount);
         }
 
-        chart.a(dataArr.toJSONString());
+        chart.setData(dataArr.toJSONString());
         setPadding(chart, config);
 
-        // The config flag only chooses which string goes to e(): "stack" when true, "dodge" when
-        // it is absent, false or unreadable.
+        // The config flag only chooses which string goes to adjust(): "stack" when true, "dodge"
+        // when it is absent, false or unreadable.
         boolean isStack = getBooleanValue(config, "stack", false);
         String position = isStack ? "stack" : "dodge";
 
-        chart.e()
+        chart.addInterval()
                 .h(xName + "*" + yName)
-                .a(legendName, colorArr)
-                .e(position)
+                .color(legendName, colorArr)
+                .adjust(position)
         ;
         setAxis(xName, yName, chart, config);
         setScale(xName, yName, chart, config);
         legend(legendName, chart, config);
         setTouchEvent(chart, config);
         rotate(chart, config);
-        chart.j();
+        chart.render();
     }
 
     /**
@@ -217,7 +217,7 @@ public final class ChartUtils {
      * its own color. Unlike the other two methods, it reads data with json.getJSONArray directly,
      * so a null json throws here; innerCanvasDraw catches that.
      */
-    static void drawPieChart(pis chart, JSONObject json) {
+    static void drawPieChart(CanvasChart chart, JSONObject json) {
         JSONArray dataArr = json.getJSONArray("data");
         if (dataArr == null || dataArr.size() == 0) {
             MiniLogger.traceWidget(TAG, "drawPieChart data null");
@@ -284,35 +284,35 @@ public final class ChartUtils {
             datas.add(neoItem);
         }
 
-        chart.a(datas.toJSONString());
+        chart.setData(datas.toJSONString());
         setPadding(chart, config);
 
-        chart.a(yName, new pis.a_2().c().b().d());
-        chart.a("a", new pis.a_2().b().c().d());
+        chart.setScale(yName, new CanvasChart.a_2().c().b().d());
+        chart.setScale("a", new CanvasChart.a_2().b().c().d());
 
-        chart.a(new pis.f().a("polar").a(true));
+        chart.setCoordinate(new CanvasChart.f().type("polar").transposed(true));
 
         // The chained call is keyed on "a*" plus the y name, for example "a*y", and always gets
         // "stack".
-        chart.e()
+        chart.addInterval()
                 .h("a*" + yName)
-                .a(new piv.a_2().a())
-                .a(xName, colorArr)
-                .e("stack");
+                .style(new ChartGeometry.a_2().a())
+                .color(xName, colorArr)
+                .adjust("stack");
 
         // Axis, scale, legend, touch and rotate options in config are never applied to the pie;
         // only padding and the settings above reach it.
-        chart.j();
+        chart.render();
     }
 
     /**
-     * The optional "rotate" flag adds one more pis.f setting; an absent or unreadable value counts
-     * as false and adds nothing.
+     * The optional "rotate" flag adds one more CanvasChart.f setting; an absent or unreadable value
+     * counts as false and adds nothing.
      */
-    private static void rotate(pis chart, JSONObject json) {
+    private static void rotate(CanvasChart chart, JSONObject json) {
         boolean itemId = getBooleanValue(json, "rotate", false);
         if (itemId) {
-            chart.a(new pis.f().a(true));
+            chart.setCoordinate(new CanvasChart.f().transposed(true));
         }
     }
 
@@ -320,7 +320,7 @@ public final class ChartUtils {
      * A legend setting for the group key is always passed. "bottom" for position and "center" for
      * align are filled in only when those keys are absent, so values supplied in config win.
      */
-    private static void legend(String groupName, pis chart, JSONObject json) {
+    private static void legend(String groupName, CanvasChart chart, JSONObject json) {
         JSONObject legendJ = getJSONObject(json, "legend", null);
         if (legendJ == null) {
             legendJ = new JSONObject();
@@ -331,36 +331,36 @@ public final class ChartUtils {
         if (!legendJ.containsKey("align")) {
             legendJ.put("align", "center");
         }
-        chart.d(groupName, legendJ.toJSONString());
+        chart.setLegend(groupName, legendJ.toJSONString());
     }
 
     /**
      * Each option string is passed only when present and non-empty; a nested JSON value reaches
      * the chart as its JSON text through toString.
      */
-    private static void setAxis(String xName, String yName, pis chart, JSONObject json) {
+    private static void setAxis(String xName, String yName, CanvasChart chart, JSONObject json) {
         String xAxisOptions = getString(json, "xAxisOptions", null);
         if (!TextUtils.isEmpty(xAxisOptions)) {
-            chart.b(xName, xAxisOptions);
+            chart.setAxis(xName, xAxisOptions);
         }
         String yAxisOptions = getString(json, "yAxisOptions", null);
         if (!TextUtils.isEmpty(yAxisOptions)) {
-            chart.b(yName, yAxisOptions);
+            chart.setAxis(yName, yAxisOptions);
         }
     }
 
     /**
      * Follows the same pattern as setAxis for xAxisConfig and yAxisConfig, with both going through
-     * the a(String, String) overload.
+     * the setScale(String, String) overload.
      */
-    private static void setScale(String xName, String yName, pis chart, JSONObject json) {
+    private static void setScale(String xName, String yName, CanvasChart chart, JSONObject json) {
         String xAxisConfig = getString(json, "xAxisConfig", null);
         if (!TextUtils.isEmpty(xAxisConfig)) {
-            chart.a(xName, xAxisConfig);
+            chart.setScale(xName, xAxisConfig);
         }
         String yAxisConfig = getString(json, "yAxisConfig", null);
         if (!TextUtils.isEmpty(yAxisConfig)) {
-            chart.a(yName, yAxisConfig);
+            chart.setScale(yName, yAxisConfig);
         }
     }
 
@@ -368,18 +368,18 @@ public final class ChartUtils {
      * The three flags are read independently, so any combination can be enabled. Values are cast
      * with fastjson's TypeUtils, and an uncastable value counts as false.
      */
-    private static void setTouchEvent(pis chart, JSONObject json) {
+    private static void setTouchEvent(CanvasChart chart, JSONObject json) {
         boolean itemId = getBooleanValue(json, "longPress", false);
         if (itemId) {
-            chart.a(new pis.k());
+            chart.setTooltip(new CanvasChart.k());
         }
         boolean pan = getBooleanValue(json, "pan", false);
         if (pan) {
-            chart.c("pan");
+            chart.addInteraction("pan");
         }
         boolean pinch = getBooleanValue(json, "pinch", false);
         if (pinch) {
-            chart.c("pinch");
+            chart.addInteraction("pinch");
         }
     }
 
@@ -388,7 +388,7 @@ public final class ChartUtils {
      * Example: [10, 20] gives 15, 25, 5, 5; a missing array gives 5 on every side, and entries
      * beyond the fourth are ignored.
      */
-    private static void setPadding(pis chart, JSONObject config) {
+    private static void setPadding(CanvasChart chart, JSONObject config) {
         double top, right, bottom, left;
         if (config != null) {
             JSONArray padding = config.getJSONArray("padding");
@@ -404,7 +404,7 @@ public final class ChartUtils {
         } else {
             top = right = bottom = left = 0;
         }
-        chart.a(top + 5, right + 5, bottom + 5, left + 5);
+        chart.setPadding(top + 5, right + 5, bottom + 5, left + 5);
     }
 
     /**

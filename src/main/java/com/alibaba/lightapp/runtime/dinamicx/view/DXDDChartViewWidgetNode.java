@@ -1,7 +1,7 @@
 /*
  * Hosts a chart inside a DinamicX layout. The node stores the "data" map attribute and creates a
  * DDF2CanvasView. On each render it attaches or resizes a DDF2CanvasViewAdapter, gives it the data
- * and requests a draw. The adapter lazily creates one pis chart at the node's measured size, and
+ * and requests a draw. The adapter lazily creates one CanvasChart at the node's measured size, and
  * each draw routes the data by its "type" to ChartUtils. The chart is released when the view
  * detaches or the measured size changes, and the next draw builds a new one, so size and data must
  * reach the adapter before a draw can succeed.
@@ -18,8 +18,8 @@ import com.alibaba.lightapp.runtime.miniapp.monitor.MiniLogger;
 import com.antgroup.antv.f2.F2CanvasView;
 import com.taobao.android.dinamicx.widget.DXWidgetNode;
 
+import taurus.CanvasChart;
 import taurus.DXWidgetBuilder;
-import taurus.pis;
 
 public class DXDDChartViewWidgetNode extends DXWidgetNode {
 
@@ -95,7 +95,7 @@ public class DXDDChartViewWidgetNode extends DXWidgetNode {
      * Dispatches on the "type" string; an unknown or missing type draws nothing and logs nothing.
      * An exception thrown by the drawing code is caught and logged here.
      */
-    private static void innerCanvasDraw(pis chart, JSONObject data) {
+    private static void innerCanvasDraw(CanvasChart chart, JSONObject data) {
         String type = data.getString("type");
         try {
             if ("histogram".equals(type)) {
@@ -177,7 +177,7 @@ public class DXDDChartViewWidgetNode extends DXWidgetNode {
     static class DDF2CanvasViewAdapter implements F2CanvasView.a_2, F2CanvasView.c {
         private F2CanvasView mF2CanvasView;
         private int mWidth, mHeight;
-        private pis mChart;
+        private CanvasChart mChart;
         private JSONObject mChartData;
 
         DDF2CanvasViewAdapter(F2CanvasView view, int width, int height) {
@@ -215,15 +215,15 @@ public class DXDDChartViewWidgetNode extends DXWidgetNode {
             // the next one tries again.
             if (mChart == null) {
                 try {
-                    mChart = pis.a(view.getContext(), "DXDDChartViewWidgetNode", mWidth, mHeight);
+                    mChart = CanvasChart.create(view.getContext(), "DXDDChartViewWidgetNode", mWidth, mHeight);
                 } catch (Throwable ignore) {
                     return;
                 }
             }
-            // Every draw calls k() and a(view) before the data is applied, even when the chart is
-            // reused.
-            mChart.k();
-            mChart.a(view);
+            // Every draw calls clear() and setCanvasView(view) before the data is applied, even
+            // when the chart is reused.
+            mChart.clear();
+            mChart.setCanvasView(view);
             innerCanvasDraw(mChart, mChartData);
         }
 
@@ -232,7 +232,7 @@ public class DXDDChartViewWidgetNode extends DXWidgetNode {
             // Nulling the chart makes the next onCanvasDraw build a new one, using whatever width
             // and height are set by then.
             if (mChart != null) {
-                mChart.m();
+                mChart.destroy();
                 mChart = null;
             }
         }
@@ -242,7 +242,7 @@ public class DXDDChartViewWidgetNode extends DXWidgetNode {
             // Touches that arrive before the first successful draw, or after onDestroy, are
             // dropped.
             if (mChart != null) {
-                mChart.a(event);
+                mChart.onTouch(event);
             }
         }
     }

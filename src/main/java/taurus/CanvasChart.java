@@ -1,9 +1,11 @@
 /*
  * The chart of the canvas chart engine (AntV F2) that ChartUtils and DXDDChartViewWidgetNode draw
- * through, under the engine's short names: a(context, name, width, height) makes one, a(String) takes
- * the data rows as JSON, b()/e() add a line / interval geometry (piv), a(String, ...) and b(String,
- * String) set scales and axes, d(String, String) the legend, a(f) the coordinate, a(k) the tooltip,
- * c(String) an interaction, a(double x4) the padding, j() renders, k() clears, m() destroys.
+ * through: create(context, name, width, height) makes one, setData(String) takes the data rows as
+ * JSON, addLine()/addInterval() add a line / interval geometry (ChartGeometry),
+ * setScale(String, ...) and setAxis(String, String) set scales and axes, setLegend(String, String)
+ * the legend, setCoordinate(f) the coordinate, setTooltip(k) the tooltip, addInteraction(String) an
+ * interaction, setPadding(double x4) the padding; render() draws, clear() empties and destroy()
+ * releases the chart.
  * Stand-in: the native chart renderer is not part of this build, so the chart keeps its settings and
  * draws nothing on the canvas view.
  */
@@ -18,14 +20,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class pis {
+public class CanvasChart {
 
     private final String name;
     private final int width;
     private final int height;
     private F2CanvasView canvasView;
     private String data;
-    private final List<piv> geoms = new ArrayList<>();
+    private final List<ChartGeometry> geoms = new ArrayList<>();
     private final Map<String, Object> scales = new LinkedHashMap<>();
     private final Map<String, String> axes = new LinkedHashMap<>();
     private final Map<String, String> legends = new LinkedHashMap<>();
@@ -35,84 +37,84 @@ public class pis {
     private double[] padding;
     private boolean destroyed;
 
-    private pis(String name, int width, int height) {
+    private CanvasChart(String name, int width, int height) {
         this.name = name;
         this.width = width;
         this.height = height;
     }
 
-    public static pis a(Context context, String name, int width, int height) {
-        return new pis(name, width, height);
+    public static CanvasChart create(Context context, String name, int width, int height) {
+        return new CanvasChart(name, width, height);
     }
 
     /** The canvas view the chart draws on. */
-    public void a(F2CanvasView view) {
+    public void setCanvasView(F2CanvasView view) {
         canvasView = view;
     }
 
     /** A touch on the canvas view; nothing is drawn, so nothing reacts. */
-    public void a(F2CanvasView.d event) {
+    public void onTouch(F2CanvasView.d event) {
     }
 
     /** The data rows, as a JSON array text. */
-    public void a(String source) {
+    public void setData(String source) {
         data = source;
     }
 
-    public void a(double top, double right, double bottom, double left) {
+    public void setPadding(double top, double right, double bottom, double left) {
         padding = new double[]{top, right, bottom, left};
     }
 
     /** A field's scale, as JSON text or as a scale config. */
-    public void a(String field, String config) {
+    public void setScale(String field, String config) {
         scales.put(field, config);
     }
 
-    public void a(String field, a_2 config) {
+    public void setScale(String field, a_2 config) {
         scales.put(field, config);
     }
 
     /** The x axis of a field, as JSON text. */
-    public void b(String field, String options) {
+    public void setAxis(String field, String options) {
         axes.put(field, options);
     }
 
-    public void a(f coordinate) {
+    public void setCoordinate(f coordinate) {
         coord = coordinate;
     }
 
-    public void a(k tooltipConfig) {
+    public void setTooltip(k tooltipConfig) {
         tooltip = tooltipConfig;
     }
 
-    public void c(String interaction) {
+    public void addInteraction(String interaction) {
         interactions.add(interaction);
     }
 
-    public void d(String field, String options) {
+    public void setLegend(String field, String options) {
         legends.put(field, options);
     }
 
     /** Adds a line geometry. */
-    public piv b() {
-        piv geom = new piv("line");
+    public ChartGeometry addLine() {
+        ChartGeometry geom = new ChartGeometry("line");
         geoms.add(geom);
         return geom;
     }
 
     /** Adds an interval (bar / sector) geometry. */
-    public piv e() {
-        piv geom = new piv("interval");
+    public ChartGeometry addInterval() {
+        ChartGeometry geom = new ChartGeometry("interval");
         geoms.add(geom);
         return geom;
     }
 
     /** Renders the chart; the renderer is not part of this build. */
-    public void j() {
+    public void render() {
     }
 
     /** Clears data, geometries and settings before the next draw. */
-    public void k() {
+    public void clear() {
         data = null;
         geoms.clear();
         scales.clear();
@@ -124,8 +126,8 @@ public class pis {
         padding = null;
     }
 
-    public void m() {
-        k();
+    public void destroy() {
+        clear();
         canvasView = null;
         destroyed = true;
     }
@@ -155,12 +157,12 @@ public class pis {
         private String type;
         private boolean transposed;
 
-        public f a(String type) {
+        public f type(String type) {
             this.type = type;
             return this;
         }
 
-        public f a(boolean transposed) {
+        public f transposed(boolean transposed) {
             this.transposed = transposed;
             return this;
         }

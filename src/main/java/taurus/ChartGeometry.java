@@ -1,12 +1,13 @@
 /*
- * A geometry of the canvas chart engine's chart (pis.b() line, pis.e() interval), under the engine's
- * short names: a/h(String) the position fields ("x*y"), a(String, String[]) the colour field and
- * colours, a(float) the size, d(String) the shape, e(String) the adjust ("stack", "dodge"), a(a_2)
- * a style. Stand-in, as pis: it keeps its settings; nothing is drawn.
+ * A geometry of the canvas chart engine's chart (CanvasChart.addLine() line,
+ * CanvasChart.addInterval() interval): a/h(String), under the engine's short names, the position
+ * fields ("x*y"), color(String, String[]) the colour field and colours, size(float) the size,
+ * shape(String) the shape, adjust(String) the adjust ("stack", "dodge"), style(a_2) a style.
+ * Stand-in, as CanvasChart: it keeps its settings; nothing is drawn.
  */
 package taurus;
 
-public class piv {
+public class ChartGeometry {
 
     private final String type;
     private String position;
@@ -17,42 +18,42 @@ public class piv {
     private String adjust;
     private a_2 style;
 
-    piv(String type) {
+    ChartGeometry(String type) {
         this.type = type;
     }
 
-    public piv a(String position) {
+    public ChartGeometry a(String position) {
         this.position = position;
         return this;
     }
 
-    public piv h(String position) {
+    public ChartGeometry h(String position) {
         this.position = position;
         return this;
     }
 
-    public piv a(String field, String[] colors) {
+    public ChartGeometry color(String field, String[] colors) {
         this.colorField = field;
         this.colors = colors;
         return this;
     }
 
-    public piv a(float size) {
+    public ChartGeometry size(float size) {
         this.size = size;
         return this;
     }
 
-    public piv d(String shape) {
+    public ChartGeometry shape(String shape) {
         this.shape = shape;
         return this;
     }
 
-    public piv e(String adjust) {
+    public ChartGeometry adjust(String adjust) {
         this.adjust = adjust;
         return this;
     }
 
-    public piv a(a_2 style) {
+    public ChartGeometry style(a_2 style) {
         this.style = style;
         return this;
     }
