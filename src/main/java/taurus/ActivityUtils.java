@@ -477,7 +477,7 @@ public class ActivityUtils {
                 != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
-        return android.os.Build.VERSION.SDK_INT < 29
+        return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q
                 || ctx.checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 

@@ -349,9 +349,9 @@ public class AecpGatewayResultParser implements ResultHandler {
         }
         ConfigService userOpt = ServiceLocator2.getService(ConfigService.class);
         if (userOpt != null) {
-            useOrgJsonParse = userOpt.getBooleanConfig("app_config", "use_org_json_parse_net_rsp", Build.VERSION.SDK_INT > 30);
+            useOrgJsonParse = userOpt.getBooleanConfig("app_config", "use_org_json_parse_net_rsp", Build.VERSION.SDK_INT > Build.VERSION_CODES.R);
         } else {
-            useOrgJsonParse = Build.VERSION.SDK_INT > 30;
+            useOrgJsonParse = Build.VERSION.SDK_INT > Build.VERSION_CODES.R;
         }
         return useOrgJsonParse.booleanValue();
     }

@@ -75,7 +75,7 @@ public class AppConfig {
     }
 
     public static boolean isFoldDevice() {
-        return Build.VERSION.SDK_INT >= 30 && AppContext2.getContext() != null
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && AppContext2.getContext() != null
                 && AppContext2.getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_HINGE_ANGLE);
     }
 

@@ -141,7 +141,7 @@ public final class AppContext2 {
         if (name != null) {
             return name;
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             name = Application.getProcessName();
         } else if (application != null) {
             ActivityManager am = (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE);

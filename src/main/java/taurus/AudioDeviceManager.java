@@ -101,7 +101,7 @@ public class AudioDeviceManager {
         this.context = context.getApplicationContext();
         this.config = config;
         this.audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             audioManager.registerAudioDeviceCallback(new AudioDeviceCallback() {
                 @Override
                 public void onAudioDevicesAdded(AudioDeviceInfo[] added) {
@@ -259,7 +259,7 @@ public class AudioDeviceManager {
             devices.add(new AudioDevice(context, AudioType.Receiver, "Receiver"));
         }
         devices.add(new AudioDevice(context, AudioType.Speaker, "Speaker"));
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean wired = false;
             AudioDeviceInfo bluetooth = null;
             for (AudioDeviceInfo info : audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)) {
@@ -351,7 +351,7 @@ public class AudioDeviceManager {
      * listener is told, with a callback that routes the audio without Bluetooth.
      */
     public void requestBluetoothPermission(BluetoothPermissionRequester.NeverAskListener listener) {
-        if (context == null || listener == null || Build.VERSION.SDK_INT < 31) {
+        if (context == null || listener == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             return;
         }
         if (context.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {

@@ -14,7 +14,7 @@ public class BaseDingTalkContext extends ContextWrapper {
     }
 
     public boolean isMainProcess() {
-        String processName = Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : AppContext2.getProcessName();
+        String processName = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : AppContext2.getProcessName();
         return getPackageName().equals(processName);
     }
 

@@ -58,7 +58,7 @@ public class BatteryStatistic extends BaseConfBehavior {
   public static boolean supportsBatteryProperty() {
     // BatteryManager.getIntProperty, used here for both status and capacity, exists only from API
     // 21.
-    return Build.VERSION.SDK_INT >= 21;
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
   }
 
   @Override

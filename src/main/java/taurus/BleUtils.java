@@ -32,7 +32,7 @@ public class BleUtils {
         if (context == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return granted(context, Manifest.permission.BLUETOOTH_SCAN) && granted(context, Manifest.permission.BLUETOOTH_CONNECT);
         }
         return granted(context, Manifest.permission.ACCESS_FINE_LOCATION);

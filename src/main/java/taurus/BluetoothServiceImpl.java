@@ -231,7 +231,7 @@ public class BluetoothServiceImpl implements BluetoothService {
     public BluetoothResult startDiscovery(boolean continues, int scanPeriod) {
         // On API 23 and later the permission check uses the Context stored by initialize; a denial
         // returns before the adapter or receiver is touched.
-        if (Build.VERSION.SDK_INT >= 23 && !PermissionUtils.isGranted(this.context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionUtils.isGranted(this.context)) {
             return BluetoothResult.failure(BluetoothResult.PERMISSION_DENIED);
         } else {
             // A running discovery is stopped and started again, so a second call resets the scan

@@ -124,7 +124,7 @@ public class BuildAopUtil {
             // On API 29 and above with blocking enabled, the real getter is never reached. The
             // caller receives the literal "unknown", no cache is read, and onAfterInvoke skips the
             // write because the call is blocked.
-            if (AopSwitch.isSerialBlockEnabled() && Build.VERSION.SDK_INT >= 29) {
+            if (AopSwitch.isSerialBlockEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 pInvocation.setShouldBlock(true);
                 pInvocation.setResult("unknown");
                 if (AppEnv.isDebug()) {

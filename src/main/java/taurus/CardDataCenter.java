@@ -1409,7 +1409,7 @@ public final class CardDataCenter implements DataCenterApi {
                 ProgressBar progress =
                         new ProgressBar(AppContextHolder.getInstance().getContext());
                 // The tint list API needs API level 21, so older devices get an untinted spinner.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     progress.setIndeterminateTintList(ColorStateList.valueOf(ContextCompat.getColor(AppContextHolder.getInstance().getContext(),
                             android.R.color.white)));
                 }

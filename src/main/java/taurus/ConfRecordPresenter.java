@@ -95,7 +95,7 @@ public class ConfRecordPresenter implements TeleConfRecordContract.RecordPresent
             // yet held. In every other case (inactive view, older SDK, permission already held)
             // the log is read directly in the else branch. With a null view nothing happens at
             // all.
-            if (view.isActive() && Build.VERSION.SDK_INT >= 16 && !PermissionHelper.hasPermissions(activity, permissions)) {
+            if (view.isActive() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !PermissionHelper.hasPermissions(activity, permissions)) {
                 PermissionHelper.requestPermissions(activity, 1, permissions, new PermissionResultListener() {
                     @Override
                     public void showRation() {

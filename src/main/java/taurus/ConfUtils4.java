@@ -110,7 +110,7 @@ public class ConfUtils4 {
 
         // Below API 21 the single legacy CPU_ABI field is used; from 21 on, the first and
         // preferred entry of SUPPORTED_ABIS is used.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             cpuAbi = Build.CPU_ABI;
         } else {
             final String[] supportedAbis = Build.SUPPORTED_ABIS;

@@ -2031,13 +2031,13 @@ public class ConferenceFeatureFlags {
      */
     public static boolean isSurfaceViewDisabledForBundleRender() {
         // API 28 returns false before any other check.
-        if (Build.VERSION.SDK_INT == 28) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             return false;
         }
         // True only on API 26 or 27, and only while the inline key
         // use_surface_view_for_bundle_render_on_8 is not set to true. For example, API 27 with
         // nothing configured gives true, and API 30 gives false.
-        return Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT <= 27
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1
             && !readBoolDefaultFalse("use_surface_view_for_bundle_render_on_8");
     }
 

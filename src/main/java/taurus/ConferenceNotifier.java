@@ -1211,7 +1211,7 @@ public class ConferenceNotifier {
         contentIntentTmp.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         // On API 19 the cached pending intent is cancelled first
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             // On SDK 19 any existing PendingIntent matching this request code and intent is
             // fetched and cancelled, so the one returned below is freshly created rather than an
             // updated cached one.
@@ -1237,7 +1237,7 @@ public class ConferenceNotifier {
         contentIntentTmp.putExtra("message", "conf_talker");
 
         // On API 19 the cached pending intent is cancelled first
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             PendingIntent mirroredIntent = PendingIntent.getActivity(context, 0, contentIntentTmp, PendingIntent.FLAG_UPDATE_CURRENT);
             mirroredIntent.cancel();
         }
@@ -1258,7 +1258,7 @@ public class ConferenceNotifier {
         contentIntentTmp.putExtra("message", "conf_talker");
 
         // On API 19 the cached pending intent is cancelled first
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             PendingIntent mirroredIntent = PendingIntent.getActivity(context, 0, contentIntentTmp, PendingIntent.FLAG_UPDATE_CURRENT);
             mirroredIntent.cancel();
         }
@@ -1279,7 +1279,7 @@ public class ConferenceNotifier {
         if (voipFlag) {
             Intent intent = new Intent(context, VoIPCallActionReceiver.class);
             // On API 19 the cached pending intent is cancelled first
-            if (Build.VERSION.SDK_INT == 19) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                 // The broadcast variant is also fetched and cancelled first on SDK 19, matched by
                 // request code 0 and the receiver component.
                 PendingIntent mirroredIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -1320,7 +1320,7 @@ public class ConferenceNotifier {
             contentIntentTmp.putExtra("voip_call_params", callParams);
 
             // On API 19 the cached pending intent is cancelled first
-            if (Build.VERSION.SDK_INT == 19) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                 PendingIntent mirroredIntent = PendingIntent.getActivity(context, 0, contentIntentTmp, PendingIntent.FLAG_UPDATE_CURRENT);
                 mirroredIntent.cancel();
             }
@@ -1359,7 +1359,7 @@ public class ConferenceNotifier {
         contentIntentTmp.putExtra("message", "conf_talker");
 
         // On API 19 the cached pending intent is cancelled first
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             PendingIntent mirroredIntent = PendingIntent.getActivity(context, 0, contentIntentTmp, PendingIntent.FLAG_UPDATE_CURRENT);
             mirroredIntent.cancel();
         }

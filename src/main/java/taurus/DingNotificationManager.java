@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -783,7 +784,7 @@ public class DingNotificationManager {
             if (launchIntent == null) {
                 ComponentName homeComponent = new ComponentName(AppContext2.getContext().getPackageName(), "com.alibaba.taurus.activity.HomeActivity");
                 launchIntent = new Intent("android.intent.action.MAIN");
-                launchIntent.addFlags(268435456);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 launchIntent.setComponent(homeComponent);
             }
 
@@ -794,7 +795,7 @@ public class DingNotificationManager {
             DingNotificationSettings settings = ContactInterface.getInterfaceImpl().getNotificationsSettingManager().getDingNotificationSettings();
             if (settings != null) {
                 if (settings.isSoundEnabled()) {
-                    b.setSoundUri(ContactInterface.getInterfaceImpl().getNotificationsSettingManager().getNotificationUri(0, settings.getSoundType()), 5);
+                    b.setSoundUri(ContactInterface.getInterfaceImpl().getNotificationsSettingManager().getNotificationUri(0, settings.getSoundType()), AudioManager.STREAM_NOTIFICATION);
                 }
 
                 if (settings.isVibrateEnabled()) {

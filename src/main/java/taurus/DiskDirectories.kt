@@ -167,7 +167,7 @@ object DiskDirectories {
     init {
         // The sandbox folder is created only on API level 23 and above; on older versions
         // sandboxPath is still computed but not created here.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val sandboxPathFile = File(sandboxPath)
             if (!sandboxPathFile.exists()) {
                 sandboxPathFile.mkdirs()

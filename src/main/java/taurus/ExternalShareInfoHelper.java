@@ -325,7 +325,7 @@ public class ExternalShareInfoHelper {
     private static SourceAppInfo getSourceAppInfo(Activity activity) {
         SourceAppInfo sourceAppInfo = new SourceAppInfo();
         // 获取来源应用信息
-        if (Build.VERSION.SDK_INT >= 22 && null != activity.getReferrer()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && null != activity.getReferrer()) {
             String sourcePkg = activity.getReferrer().getHost();
             if (!TextUtils.isEmpty(sourcePkg)) {
                 PackageManager pm = activity.getPackageManager();

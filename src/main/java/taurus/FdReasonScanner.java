@@ -197,7 +197,7 @@ public class FdReasonScanner {
      * entry are skipped.
      */
     public static String scanFdReasons(File[] fds) {
-        if (Build.VERSION.SDK_INT <= 26) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
             return NONE;
         } else if (fds == null || fds.length <= 0) {
             return NONE;
@@ -293,7 +293,7 @@ public class FdReasonScanner {
      * alike. For example, fd "7" linking to "socket:[99]" becomes "7 -> socket:[99]".
      */
     private static String readSymbolicLinkEntry(File fd) {
-        if (Build.VERSION.SDK_INT <= 26) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
             return "";
         }
 

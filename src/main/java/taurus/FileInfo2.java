@@ -26,7 +26,7 @@ public class FileInfo2 implements Comparable {
             return 1;
         } else {
             // Both branches give the same result: -1, 0 or 1 from comparing the two sizes.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 return Long.compare(this.size, fileInfo.size);
             }
 

@@ -139,7 +139,7 @@ public class FileUtil3 {
 		BitmapFactory.decodeFile(sourcePath, bitmapOptions);
 		boolean isF16 = false;
 		// The F16 config is only checked on API 26 and above; on older versions isF16 stays false.
-		if (Build.VERSION.SDK_INT >= 26 && Bitmap.Config.RGBA_F16 == bitmapOptions.outConfig) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Bitmap.Config.RGBA_F16 == bitmapOptions.outConfig) {
 			isF16 = true;
 		}
 		bitmapOptions.inSampleSize = calculateInSampleSize(bitmapOptions, 1920, 1920);

@@ -15,7 +15,7 @@ public class FoldDeviceChecker {
     }
 
     public static boolean isFoldDevice(Context context) {
-        return context != null && Build.VERSION.SDK_INT >= 30
+        return context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                 && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_HINGE_ANGLE);
     }
 

@@ -82,9 +82,9 @@ public class GrayFeatures {
      * Returns false only for API levels 26 and 27; level 28 and every other level return true.
      */
     public static boolean isApiLevelAllowed(IConfSession session) {
-        if (Build.VERSION.SDK_INT == 28) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             return true;
-        } else if (Build.VERSION.SDK_INT < 26 || Build.VERSION.SDK_INT > 27) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             return true;
         } else {
             return false;

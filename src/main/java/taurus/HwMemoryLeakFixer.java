@@ -55,6 +55,6 @@ public class HwMemoryLeakFixer {
 
     public static boolean isHwMemoryLeakFixNeeded() {
         // Only exactly API level 26 qualifies; any other level, including 27, returns false.
-        return RomUtils2.isHuawei() && Build.VERSION.SDK_INT == 26;
+        return RomUtils2.isHuawei() && Build.VERSION.SDK_INT == Build.VERSION_CODES.O;
     }
 }

@@ -55,7 +55,7 @@ public class ImmersionUtils {
 
     public static boolean isImmersionDevice() throws Throwable {
         // Below API 21 the answer is always false, and the set is never consulted.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         String deviceBrand = Build.MANUFACTURER;

@@ -112,31 +112,31 @@ public class MemberListPanel {
             this.adapter.setWindows(windows);
         }
         if (this.controllable) {
-            // 0 is View.VISIBLE and 8 is View.GONE. When the panel is minimizable, the
+            // When the panel is minimizable, the
             // end-conference button shows beside mute-all with a 10dp right margin on mute-all.
             // Otherwise the end button is gone and the margin is reset to 0.
-            this.muteContainer.setVisibility(0);
-            this.muteAllButton.setVisibility(0);
+            this.muteContainer.setVisibility(View.VISIBLE);
+            this.muteAllButton.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.muteAllButton.getLayoutParams();
             if (this.minimizable) {
-                this.endConfButton.setVisibility(0);
+                this.endConfButton.setVisibility(View.VISIBLE);
                 params.rightMargin = ActivityUtils.dp2px(this.activity, 10.0f);
             } else {
-                this.endConfButton.setVisibility(8);
+                this.endConfButton.setVisibility(View.GONE);
                 params.rightMargin = ActivityUtils.dp2px(this.activity, 0.0f);
             }
             this.muteAllButton.setLayoutParams(params);
         } else {
-            this.muteContainer.setVisibility(8);
+            this.muteContainer.setVisibility(View.GONE);
         }
         // A minimizable panel swaps the close glyph for the minimize icon and shows the control
         // entry; the early return skips the line that hides it.
         if (this.minimizable) {
             this.closeIconView.setText(ConfResources.StringRes.icon_minimize);
-            this.controlView.setVisibility(0);
+            this.controlView.setVisibility(View.VISIBLE);
             return;
         }
-        this.controlView.setVisibility(8);
+        this.controlView.setVisibility(View.GONE);
     }
 
     /**
@@ -274,8 +274,8 @@ public class MemberListPanel {
             }
         });
         this.membersList = (RecyclerView) parentView.findViewById(ConfResources.IdRes.conf_members_list);
-        // 1 is LinearLayoutManager.VERTICAL; the list is not reversed.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity, 1, false);
+        // The list is not reversed.
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false);
         this.membersList.setLayoutManager(layoutManager);
         this.adapter = new TeleVideoMemberAdapter(this.activity);
         // showVideo is still false here because initViews runs inside the constructor; later

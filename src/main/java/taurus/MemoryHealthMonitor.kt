@@ -31,7 +31,7 @@ object MemoryHealthMonitor {
     fun start() {
         // The memoryStats read by readMemoryData needs API 23, so older devices never start
         // sampling.
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
             return
         } else {
             HandlerProvider.getInstance().getHandler().postDelayed(sampleRunnable, INTERVAL_MS)
@@ -39,7 +39,7 @@ object MemoryHealthMonitor {
     }
 
     fun stop() {
-        if (android.os.Build.VERSION.SDK_INT < 23) return else HandlerProvider.getInstance().getHandler().removeCallbacks(
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) return else HandlerProvider.getInstance().getHandler().removeCallbacks(
             sampleRunnable
         )
     }

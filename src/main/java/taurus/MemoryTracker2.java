@@ -18,7 +18,7 @@ public class MemoryTracker2 extends PerformanceTracker {
      * round(1024*2.9)=2970 below it.
      */
     private static final long VSS_MAX_MB = IS_LOW_END ? 524288L :
-            Math.round(1024 * ((Build.VERSION.SDK_INT >= 27) ? 3.8 : 2.9));
+            Math.round(1024 * ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) ? 3.8 : 2.9));
 
     public MemoryTracker2(float weight) {
         super(weight);

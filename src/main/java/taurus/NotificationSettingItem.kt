@@ -39,7 +39,7 @@ open class NotificationSettingItem(private val type: String, var title: String, 
 
         // On SDK 26 and above no description is set and no receiver is created, so setListener and
         // onHide skip registration.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             vo.description = getDescription(
                     NotificationSoundPrefs.getSoundType(dtNotificationScene),
                     NotificationSoundPrefs.isVibrateEnabled(dtNotificationScene)

@@ -55,7 +55,7 @@ public class NotifyRequest extends BleRequest<Boolean> {
             value = BluetoothGattDescriptor.ENABLE_INDICATION_VALUE;
         }
         boolean sent;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             sent = gatt.writeDescriptor(descriptor, value) == BluetoothStatusCodes.SUCCESS;
         } else {
             descriptor.setValue(value);

@@ -85,7 +85,7 @@ class ShareManager2 private constructor(context: Context) {
     fun isSystemShareAvailable(): Boolean {
         // Below API 30 this is always false. From API 30 either check is enough, so API 31 with
         // the system flag off still returns true on a matching device.
-        return if (Build.VERSION.SDK_INT < 30) {
+        return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             false
         } else isSystemShareEnabled() || isXiaomiShareEnabled()
     }

@@ -33,7 +33,7 @@ public class ShortcutHelper {
      */
     public void sendToChat(Activity activity, Intent data) {
         String cid = data.getStringExtra("conversation_id");
-        if (TextUtils.isEmpty(cid) && Build.VERSION.SDK_INT >= 29) {
+        if (TextUtils.isEmpty(cid) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             cid = data.getStringExtra(Intent.EXTRA_SHORTCUT_ID);
         }
         ImUiService service = ServiceLocator2.getService(ImUiService.class);
@@ -56,7 +56,7 @@ public class ShortcutHelper {
     }
 
     public static boolean hasShortcut(Context context, String title, Intent target) {
-        if (context == null || title == null || target == null || Build.VERSION.SDK_INT < 25) {
+        if (context == null || title == null || target == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             return false;
         }
         ShortcutManager manager = context.getSystemService(ShortcutManager.class);

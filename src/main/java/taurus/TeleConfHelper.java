@@ -15,6 +15,7 @@ import android.app.Application;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Point;
 import android.hardware.Camera;
 import android.media.AudioManager;
@@ -66,7 +67,7 @@ public class TeleConfHelper extends TeleConfTools {
         // A bare smsto: lets the user pick the recipient. FLAG_ACTIVITY_NEW_TASK (268435456)
         // allows a non-activity context to start it. A device with no SMS app only logs.
         Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:"));
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("sms_body", content);
         try {
             context.startActivity(intent);
@@ -87,9 +88,9 @@ public class TeleConfHelper extends TeleConfTools {
         }
         try {
             AudioManager audioManager = (AudioManager) ctx.getSystemService("audio");
-            int maxVol = audioManager.getStreamMaxVolume(3);
-            ret = audioManager.getStreamVolume(3);
-            audioManager.setStreamVolume(3, Math.min(ret, (int) (maxVol * ratio)), 0);
+            int maxVol = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            ret = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.min(ret, (int) (maxVol * ratio)), 0);
         } catch (Exception e) {
             Logger6.error(TAG, e);
         }
@@ -107,9 +108,9 @@ public class TeleConfHelper extends TeleConfTools {
         }
         try {
             AudioManager audioManager = (AudioManager) ctx.getSystemService("audio");
-            int currentVol = audioManager.getStreamVolume(3);
+            int currentVol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             if (currentVol != vol) {
-                audioManager.setStreamVolume(3, vol, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, vol, 0);
             }
         } catch (Exception e) {
             Logger6.error(TAG, e);
@@ -255,7 +256,7 @@ public class TeleConfHelper extends TeleConfTools {
         }
         // On API 23+ the display mode's physical size is preferred. getRealSize is the fallback
         // when there is no mode or on older versions.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Display.Mode mode = manager.getDefaultDisplay().getMode();
             if (mode != null) {
                 res.x = mode.getPhysicalWidth();
@@ -278,19 +279,19 @@ public class TeleConfHelper extends TeleConfTools {
         }
         // Before API 19 immersion is done with window flags (fullscreen 1024, layout 512 and 256);
         // from 19 on it is done with system UI visibility flags.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams winParams = window.getAttributes();
             if (immersive) {
-                winParams.flags |= 1024;
+                winParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                 window.setAttributes(winParams);
-                window.addFlags(512);
-                window.addFlags(256);
+                window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+                window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
             } else {
-                // -1025 is ~1024, so this clears the fullscreen bit set above.
-                winParams.flags &= -1025;
+                // This clears the fullscreen bit set above.
+                winParams.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
                 window.setAttributes(winParams);
-                window.clearFlags(512);
-                window.clearFlags(256);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
             }
         } else {
             int flag = 0;
@@ -301,20 +302,19 @@ public class TeleConfHelper extends TeleConfTools {
             if (immersive) {
                 window.getDecorView().setSystemUiVisibility(flag | 5894);
             } else {
-                // 1280 keeps the stable fullscreen layout while letting the bars show again.
-                window.getDecorView().setSystemUiVisibility(flag | 1280);
+                // This keeps the stable fullscreen layout while letting the bars show again.
+                window.getDecorView().setSystemUiVisibility(flag | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
         }
         View view = activity.findViewById(activity.getImmersiveStatusBarPlaceholderId());
         if (view != null) {
             // The status bar placeholder becomes VISIBLE (0) or GONE (8).
-            view.setVisibility(withPlaceholder ? 0 : 8);
+            view.setVisibility(withPlaceholder ? View.VISIBLE : View.GONE);
         }
         if (landscape) {
-            // 6 requests sensor-driven landscape, 1 portrait.
-            activity.setRequestedOrientation(6);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {
-            activity.setRequestedOrientation(1);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -327,12 +327,12 @@ public class TeleConfHelper extends TeleConfTools {
             return;
         }
         // Flags are added by API level: 2 always, 1024 from API 16, 2048 from API 19.
-        int systemUiVisibilityFlag = 2;
-        if (Build.VERSION.SDK_INT >= 16) {
-            systemUiVisibilityFlag = 2 | 1024;
+        int systemUiVisibilityFlag = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            systemUiVisibilityFlag = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         }
-        if (Build.VERSION.SDK_INT >= 19) {
-            systemUiVisibilityFlag |= 2048;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            systemUiVisibilityFlag |= View.SYSTEM_UI_FLAG_IMMERSIVE;
         }
         int vis = systemUiVisibilityFlag;
         if (ConferenceFeatureFlags.isFixImmersiveColorSetting()) {
@@ -343,7 +343,7 @@ public class TeleConfHelper extends TeleConfTools {
         window.getDecorView().setSystemUiVisibility(vis);
         View view = activity.findViewById(activity.getImmersiveStatusBarPlaceholderId());
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -421,10 +421,10 @@ public class TeleConfHelper extends TeleConfTools {
     public static long getHourTimestamp(long date, int hour) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(date);
-        calendar.set(11, hour);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 

@@ -475,7 +475,7 @@ public class TeleConfRecordHelper {
             List<ConfRecordItem> recordItemList = new ArrayList<>();
             recordItemList.add(recordItem);
             detailIntent.putParcelableArrayListExtra("conf_records_item_list", (ArrayList)recordItemList);
-            detailIntent.addFlags(268435456);
+            detailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             act.startActivity(detailIntent);
             if (dual) {
                 act.overridePendingTransition(ResourceIds4.AnimRes.dialog_alpha_in, 0);
@@ -851,8 +851,8 @@ public class TeleConfRecordHelper {
             if (!TextUtils.isEmpty(message)) {
                 ((Navigator)Doraemon.getArtifact("NAVIGATOR")).from(activity).to("https://qr.confapp.example/conference/feedback.html", new IntentRewriter() {
                     public Intent onIntentRewrite(Intent intent) {
-                        intent.addFlags(268435456);
-                        intent.addFlags(536870912);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intent.putExtra("message", message);
                         intent.putExtra("conf_quality_time", qualityTime);
                         return intent;

@@ -48,14 +48,13 @@ public class TeleConfShortcut {
         if (Build.MANUFACTURER.equalsIgnoreCase("oppo")) {
             return true;
         }
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     private Intent createLauncherIntent() {
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.LAUNCHER");
-        // 335544320 combines FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setClass(AppContextHolder.getInstance().getApplication(), TeleConfHomeActivity.class);
         return intent;
     }
@@ -71,7 +70,7 @@ public class TeleConfShortcut {
         String str = AppContextHolder.getInstance().getApplication().getString(R.string.dt_conference_business_call);
         // On API 26 and later it returns false before building the intent. Otherwise true means
         // the install request was issued.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return false;
         }
         Intent intent = createLauncherIntent();

@@ -51,7 +51,7 @@ public class TeleConfTools {
         if (powerManager != null) {
             // Below API 20 the older isScreenOn call is used, and from 20 on isInteractive is
             // used. Any failure, or a missing power service, counts as screen on.
-            if (Build.VERSION.SDK_INT < 20) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                 try {
                     return powerManager.isScreenOn();
                 }catch(Throwable e){

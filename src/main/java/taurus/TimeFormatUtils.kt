@@ -148,7 +148,7 @@ class TimeFormatUtils {
             val locale: Locale
             // API 24 and later expose a locale list, and its first entry is taken. Older releases
             // use the deprecated single locale field.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 configuration = app.resources.configuration
                 locale = configuration.locales.get(0)
             } else {
@@ -209,7 +209,7 @@ class TimeFormatUtils {
             val sb = StringBuilder()
             val configuration: Configuration
             val locale: Locale
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 configuration = context.resources.configuration
                 locale = configuration.locales.get(0)
             } else {
@@ -261,7 +261,7 @@ class TimeFormatUtils {
             val context = AppContextHolder.getInstance().getApplication()
             val configuration: Configuration
             val locale: Locale
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 configuration = context.resources.configuration
                 locale = configuration.locales.get(0)
             } else {

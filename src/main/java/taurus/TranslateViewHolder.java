@@ -186,9 +186,9 @@ public class TranslateViewHolder {
         // Without bound status and divider views there is nothing to render.
         if (translateStatusView == null || translateDivider == null) return;
 
-        // Everything starts hidden (8 is View.GONE) and is re-shown below only as decided; the
+        // Everything starts hidden and is re-shown below only as decided; the
         // rate view is not shown again in this method.
-        if (placeholderView != null) placeholderView.setVisibility(8);
+        if (placeholderView != null) placeholderView.setVisibility(View.GONE);
 
         translateStatusView.setVisibility(View.GONE);
         translateDivider.setVisibility(View.GONE);

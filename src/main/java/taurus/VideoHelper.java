@@ -177,12 +177,12 @@ public class VideoHelper {
             retriever.setDataSource(videoPath);
             // If this parse fails, the catch leaves width, height and durationSec at 0, because no
             // dimension code has run yet.
-            durationSec = TimeUnit.MILLISECONDS.toSeconds(Integer.parseInt(retriever.extractMetadata(9)));
+            durationSec = TimeUnit.MILLISECONDS.toSeconds(Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
             if (CompatFlags.useMetadataDimensions()) {
                 // Unparseable values fall back to 0.
-                width = LongParser.parseInt(retriever.extractMetadata(18), 0);
-                height = LongParser.parseInt(retriever.extractMetadata(19), 0);
-                int rotation = LongParser.parseInt(retriever.extractMetadata(24), 0);
+                width = LongParser.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH), 0);
+                height = LongParser.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT), 0);
+                int rotation = LongParser.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION), 0);
                 reportRotation(rotation);
                 // A rotated video reports its dimensions swapped
                 if (rotation == 90 || rotation == 270) {
@@ -207,7 +207,7 @@ public class VideoHelper {
         try {
             // The duration is read again in its own try, so the millisecond value is kept even
             // when dimension reading failed after the first duration parse.
-            durationMs = Long.parseLong(retriever.extractMetadata(9));
+            durationMs = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -291,14 +291,14 @@ public class VideoHelper {
 
     public static String getMime(MediaFormat format) {
         // Returns null below API 16, or when the format is null or the key is missing.
-        if (format != null && Build.VERSION.SDK_INT >= 16 && format.containsKey("mime")) {
+        if (format != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && format.containsKey("mime")) {
             return format.getString("mime");
         }
         return null;
     }
 
     public static int getFrameRate(MediaFormat format) {
-        if (format != null && Build.VERSION.SDK_INT >= 16 && format.containsKey("frame-rate")) {
+        if (format != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && format.containsKey("frame-rate")) {
             return format.getInteger("frame-rate");
         }
         return 0;
@@ -307,7 +307,7 @@ public class VideoHelper {
     public static MediaFormat getMediaFormat(String videoPath) {
         MediaFormat vFmt;
         MediaExtractor extractor = null;
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return null;
         }
         try {

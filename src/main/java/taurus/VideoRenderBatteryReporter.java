@@ -62,7 +62,7 @@ public class VideoRenderBatteryReporter extends BaseConfBehavior {
 
     public static boolean isSupported(IConfSession session) {
         // BatteryManager.getIntProperty requires API level 21.
-        return Build.VERSION.SDK_INT >= 21 && ConferenceFeatureFlags.isStatisticBatteryEnabled();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && ConferenceFeatureFlags.isStatisticBatteryEnabled();
     }
 
     @Override

@@ -83,7 +83,7 @@ public class WidgetInfo {
     @Override
     public int hashCode() {
         // Objects.hash, available from API 19, accepts null fields.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return Objects.hash(appId, widgetName, version, uniqueId);
         }
         // Manual combine for older platforms, seeded with 17 and multiplied by 31 per field; it

@@ -156,7 +156,7 @@ public class WifiConnector2 {
             public void run() {
                 // From API 29 the specifier path runs and blocks this worker until a result or its
                 // 30 second timeout; on this branch the broadcast receiver is never registered.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // Q 直接使用该方式处理逻辑
                     connectWithNetworkSpecifier(connectCallback, config, context);
                     WifiConnector2.connecting = false;
@@ -300,7 +300,7 @@ public class WifiConnector2 {
         // Only bit 1, which buildConfiguration sets for its pre-shared-key mode, adds a
         // passphrase; the stored key has its quotes removed, so pw in quotes becomes pw.
         if (wifiConfig.allowedKeyManagement.length() != 0) {
-            if (wifiConfig.allowedKeyManagement.get(1) && !TextUtils.isEmpty(wifiConfig.preSharedKey)) {
+            if (wifiConfig.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK) && !TextUtils.isEmpty(wifiConfig.preSharedKey)) {
                 String password = wifiConfig.preSharedKey.replace("\"", "");
                 builder.setWpa2Passphrase(password);
                 suggestionBuilder.setWpa2Passphrase(password);
@@ -430,17 +430,17 @@ public class WifiConnector2 {
         // connectWithNetworkSpecifier accepts.
         if (mode == WifiSecurityMode.OPEN) {
             wifiCfg.preSharedKey = null;
-            wifiCfg.allowedKeyManagement.set(0);
+            wifiCfg.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 
         } else if (mode == WifiSecurityMode.WEP) {
             wifiCfg.hiddenSSID = true;
             wifiCfg.wepKeys[0] = "\"" + password + "\"";
-            wifiCfg.allowedAuthAlgorithms.set(1);
-            wifiCfg.allowedGroupCiphers.set(3);
-            wifiCfg.allowedGroupCiphers.set(2);
-            wifiCfg.allowedGroupCiphers.set(0);
-            wifiCfg.allowedGroupCiphers.set(1);
-            wifiCfg.allowedKeyManagement.set(0);
+            wifiCfg.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
+            wifiCfg.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+            wifiCfg.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+            wifiCfg.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
+            wifiCfg.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
+            wifiCfg.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
             wifiCfg.wepTxKeyIndex = 0;
 
         } else {
@@ -449,13 +449,13 @@ public class WifiConnector2 {
             wifiCfg.preSharedKey = '\"' + password + '\"';
 
             wifiCfg.hiddenSSID = true;
-            wifiCfg.allowedAuthAlgorithms.set(0);
-            wifiCfg.allowedGroupCiphers.set(2);
-            wifiCfg.allowedKeyManagement.set(1);
-            wifiCfg.allowedPairwiseCiphers.set(1);
+            wifiCfg.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+            wifiCfg.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+            wifiCfg.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+            wifiCfg.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
 
-            wifiCfg.allowedGroupCiphers.set(3);
-            wifiCfg.allowedPairwiseCiphers.set(2);
+            wifiCfg.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+            wifiCfg.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
             wifiCfg.status = WifiConfiguration.Status.ENABLED;
         }
 
@@ -481,7 +481,7 @@ public class WifiConnector2 {
 
                 // Uses the WifiManager path when asked to skip the specifier or when running below
                 // API 29; errorReason is mapped to a callback error as in the other overload.
-                if (skipSpecifier || Build.VERSION.SDK_INT < 29) {
+                if (skipSpecifier || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     if (enableAndAwait()) {
                         connectCallback.onConnectSuccess(config.SSID, config.BSSID);
                         
@@ -537,7 +537,7 @@ public class WifiConnector2 {
             }
 
             WifiConnector2.this.lock.lock();
-            if (intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1) == 1) {
+            if (intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1) == WifiManager.ERROR_AUTHENTICATING) {
                 WifiConnector2.this.errorReason = 1;
                 TagLogger.logMessage(TAG, "mError in Receiver:" + WifiConnector2.this.errorReason);
                 WifiConnector2.this.condition.signalAll();

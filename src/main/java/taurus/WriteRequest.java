@@ -33,7 +33,7 @@ public class WriteRequest extends BleRequest<BluetoothGattCharacteristic> {
         boolean sent;
         if (gatt == null) {
             sent = false;
-        } else if (Build.VERSION.SDK_INT >= 33) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             sent = gatt.writeCharacteristic(c, mData, type) == BluetoothStatusCodes.SUCCESS;
         } else {
             c.setWriteType(type);

@@ -282,7 +282,7 @@ public class LauncherApplication extends Application {
         // 83886080 bytes, written by reflection into CursorWindow's static sCursorWindowSize. Any
         // exception in the block, such as a non-numeric size or a missing field, is logged and
         // startup continues.
-        if (Build.VERSION.SDK_INT == 28 && !isopen) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P && !isopen) {
             try {
                 int dbSize = Integer.parseInt(configService == null ? "80" : configService.getStringForKey("app_config", "android9_dbcursor_size", "80"));
                 Field field = CursorWindow.class.getDeclaredField("sCursorWindowSize");

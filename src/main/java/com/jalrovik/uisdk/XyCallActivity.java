@@ -12,6 +12,7 @@
 package com.jalrovik.uisdk;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -869,12 +870,12 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         callShareDialog = new CallShareDialog();
         callShareDialog.setListener(this);
         callShareDialog.setCancelable(true);
-        callShareDialog.setStyle(0, AppResources.style.XYCallMenuDialogStyle);
+        callShareDialog.setStyle(DialogFragment.STYLE_NORMAL, AppResources.style.XYCallMenuDialogStyle);
 
         callMoreDialog = new CallMoreDialog();
         callMoreDialog.setCallback((EventCodes) this);
         callMoreDialog.setCancelable(true);
-        callMoreDialog.setStyle(0, AppResources.style.XYCallMenuDialogStyle);
+        callMoreDialog.setStyle(DialogFragment.STYLE_NORMAL, AppResources.style.XYCallMenuDialogStyle);
 
         floatMicView = (FloatMicView) findViewById(AppResources.id.float_mic_view);
         floatMicView.setActivity(this);
@@ -2032,7 +2033,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         if (faceAiSettingDialog == null) {
             faceAiSettingDialog = new FaceAiSettingDialog();
             faceAiSettingDialog.setCancelable(true);
-            faceAiSettingDialog.setStyle(0,
+            faceAiSettingDialog.setStyle(DialogFragment.STYLE_NORMAL,
                     AppResources.style.XYFaceSettingDialogStyle);
         }
         if (!faceAiSettingDialog.isAdded() && !faceAiSettingDialog.isVisible()) {
@@ -2145,7 +2146,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
     public void showSubtitleSettings() {
         SubtitleSetDialog dialog = new SubtitleSetDialog();
         dialog.setCancelable(false);
-        dialog.setStyle(0, AppResources.style.XYCallMenuDialogStyle);
+        dialog.setStyle(DialogFragment.STYLE_NORMAL, AppResources.style.XYCallMenuDialogStyle);
         dialog.setListener(new SubtitleSetDialog.SubtitleSetListener() {
             @Override
             public void onSure(String language, String text) {

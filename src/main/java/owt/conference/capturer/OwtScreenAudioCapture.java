@@ -40,7 +40,7 @@ public class OwtScreenAudioCapture
 {
     private static final boolean DEBUG = false;
     private static final String TAG = "OwtScreenAudioCapture";
-    private static final int CHANNEL_CONFIG_MONO = 16; //AudioFormat.CHANNEL_IN_MONO
+    private static final int CHANNEL_CONFIG_MONO = AudioFormat.CHANNEL_IN_MONO; //AudioFormat.CHANNEL_IN_MONO
     private static final int CALLBACK_BUFFER_SIZE_MS = 10;
     private static final int BUFFERS_PER_SECOND = 100;
     private static final int BUFFER_SIZE_FACTOR = 2;
@@ -254,7 +254,7 @@ public class OwtScreenAudioCapture
             // -100 remains the result below SDK 29, so those devices fail init with that code and
             // never build an AudioRecord.
             int initRet = -100;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 initRet = initAudioRecord(context, mediaProjection, sampleRate, channelCount);
             }
             if (initRet < 0) {

@@ -87,7 +87,7 @@ public class H5Utils {
 
     private static String processName() {
         if (sProcessName == null) {
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                 sProcessName = Application.getProcessName();
             } else {
                 Context context = getContext();

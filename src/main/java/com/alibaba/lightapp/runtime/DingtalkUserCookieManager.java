@@ -203,7 +203,7 @@ public class DingtalkUserCookieManager {
             String originKey = m.accessToken.substring(idx + 1);
             byte[] keyStr = originKey.substring(0, 32).getBytes();
             byte[] iv = m.accessToken.substring(m.accessToken.length() - 12).getBytes();
-            if (android.os.Build.VERSION.SDK_INT < 19) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
                 throw new UnsupportedOperationException("sdk level < 19");
             }
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding"); // 选择加密算法

@@ -74,7 +74,7 @@ class NativeToJsBridge {
                 // API 19 and up use evaluateJavascript and ignore its result; older versions load
                 // the joined script as a javascript: URL. A run may find the queue already drained
                 // by an earlier run.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     String script = popAll();
                     try {
                         mAppView.evaluateJavascript(script, new ValueCallback<String>() {

@@ -890,7 +890,7 @@ public abstract class PluginManager {
             SensitiveActionManagerKt.setHandleSensitive(request, plugin);
         }
         // The switch defaults to off, so the permission check normally applies.
-        if (Build.VERSION.SDK_INT >= 23 && !ContactInterface.getInterfaceImpl().getConfigSwitch(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !ContactInterface.getInterfaceImpl().getConfigSwitch(
                 "light_check_request_permission_disabled_v2", false, true)) {
             if (getContext() instanceof Activity
                     && action.isAnnotationPresent(NeedsPermission.class)) {

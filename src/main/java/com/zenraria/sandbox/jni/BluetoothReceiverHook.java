@@ -28,8 +28,8 @@ public class BluetoothReceiverHook {
     public final static int apiFlagHigh;
 
     static {
-        apiFlagLow = Build.VERSION.SDK_INT >= 15 ? 2 : 1;
-        apiFlagHigh = Build.VERSION.SDK_INT >= 15 ? 3 : 2;
+        apiFlagLow = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 ? 2 : 1;
+        apiFlagHigh = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 ? 3 : 2;
     }
 
     /**
@@ -102,7 +102,7 @@ public class BluetoothReceiverHook {
             try {
                 // Above API 16 performReceive takes a trailing sendingUser, so the seven-argument
                 // form is used there and the six-argument form otherwise.
-                if (Build.VERSION.SDK_INT > 16) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                     Reflect.of(target).call("performReceive", intent, resultCode, data, extras, ordered, sticky, sendingUser);
                 } else {
                     Reflect.of(target).call("performReceive", intent, resultCode, data, extras, ordered, sticky);

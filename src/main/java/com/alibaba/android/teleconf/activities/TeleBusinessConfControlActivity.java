@@ -1818,7 +1818,7 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
         }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
         dialog.setCanceledOnTouchOutside(true);
         // The picker adjustment is applied only below API level 26.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             DialogUtils2.centerDialog(dialog);
         }
         dialog.show();

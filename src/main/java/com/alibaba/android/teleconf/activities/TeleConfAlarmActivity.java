@@ -69,7 +69,7 @@ public class TeleConfAlarmActivity extends DingtalkBaseActivity {
         Logger3.log("tele_conf", TAG, "onCreate");
 
         // Below API 16 the window is made full screen through a flag; newer levels skip this.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         // These flags let the alarm show over the lock screen, dismiss the keyguard and turn the

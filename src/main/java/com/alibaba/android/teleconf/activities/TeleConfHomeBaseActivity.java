@@ -159,7 +159,7 @@ public abstract class TeleConfHomeBaseActivity extends DingtalkBaseActivity
         oneBoxView.setBackViewColor(getResources().getColor(ResourceIds4.ColorRes.ui_common_action_icon_color));
         // setImportantForAccessibility exists only from API 16, hence the version guard that
         // excludes the title view from accessibility.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             View titleView = oneBoxView.findViewById(ResourceIds4.IdRes.ll_title);
             if (titleView != null) {
                 titleView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -208,24 +209,24 @@ public class McsUserInfoLayout extends FrameLayout {
     private void showUserMobile(String userMobile) {
         DDLog.d("McsUserInfoLayout", "showUserMobile");
         this.mobileView.setText(userMobile);
-        // 0 is View.VISIBLE; the mobile view may have been hidden by an earlier render.
-        this.mobileView.setVisibility(0);
+        // The mobile view may have been hidden by an earlier render.
+        this.mobileView.setVisibility(View.VISIBLE);
     }
 
     private void showAvatar(UserInfo2 userInfo)	{
         // Here the avatar is keyed on the nick, whereas showUserInfo uses the display name.
         this.avatarView.loadAvatar(userInfo.getNickName(), userInfo.getAvatarMediaId());
 
-        this.avatarView.setVisibility(0);
+        this.avatarView.setVisibility(View.VISIBLE);
     }
 
     private void showNick(UserInfo2 userInfo) {
         if (userInfo.isActive()) {
-            this.nickView.setVisibility(0);
+            this.nickView.setVisibility(View.VISIBLE);
             this.nickView.setText(userInfo.getNickName());
         } else {
-            // 8 is View.GONE, so a hidden nick takes no space in the layout.
-            this.nickView.setVisibility(8);
+            // A hidden nick takes no space in the layout.
+            this.nickView.setVisibility(View.GONE);
         }
     }
 
@@ -239,7 +240,7 @@ public class McsUserInfoLayout extends FrameLayout {
             company = userInfo.getAuthOrgName();
         if (!TextUtils.isEmpty(company)) {
             this.companyView.setText(company);
-            this.companyView.setVisibility(0);
+            this.companyView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -247,7 +248,7 @@ public class McsUserInfoLayout extends FrameLayout {
         DDLog.d("McsUserInfoLayout", "showUserInfoExcludeMobile");
         // The mobile view is hidden first, so a number shown by an earlier call does not stay next
         // to the new user.
-        this.mobileView.setVisibility(8);
+        this.mobileView.setVisibility(View.GONE);
 
         showAvatar(userInfo);
         showNick(userInfo);
@@ -261,11 +262,11 @@ public class McsUserInfoLayout extends FrameLayout {
         if (!ConfUtils2.isCloudCallSession(this.confSession)) {
             this.avatarView.loadAvatar(userInfo.getDisplayName(), userInfo.getAvatarMediaId());
 
-            this.avatarView.setVisibility(0);
-            this.mobileView.setVisibility(8);
+            this.avatarView.setVisibility(View.VISIBLE);
+            this.mobileView.setVisibility(View.GONE);
         }
         else {
-            this.avatarView.setVisibility(8);
+            this.avatarView.setVisibility(View.GONE);
             userInfo.fetchMobile(new DataCallback() {
                 @Override
                 public void onProgress(Object data, int progress) {
@@ -286,7 +287,7 @@ public class McsUserInfoLayout extends FrameLayout {
                     // Only a non-empty number makes the mobile view visible; an empty result
                     // changes nothing.
                     if (!TextUtils.isEmpty(mobile)) {
-                        McsUserInfoLayout.this.mobileView.setVisibility(0);
+                        McsUserInfoLayout.this.mobileView.setVisibility(View.VISIBLE);
                         McsUserInfoLayout.this.mobileView.setText(mobile);
                     }
                 }

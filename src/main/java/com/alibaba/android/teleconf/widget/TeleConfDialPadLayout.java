@@ -1182,7 +1182,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
 
         // SDK 10 and older get TYPE_NULL input. Newer SDKs call setShowSoftInputOnFocus(false) by
         // reflection, and any failure is only logged, in which case the keyboard may still appear.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             e.setInputType(InputType.TYPE_NULL);
         } else {
             try {

@@ -70,13 +70,13 @@ public class PickerFragment2 extends AbstractPickerFragment {
     }
 
     private static String readPermission() {
-        return Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES
                 : Manifest.permission.READ_EXTERNAL_STORAGE;
     }
 
     /** The permissions the album is read with: the videos' too when it lists them. */
     private String[] readPermissions() {
-        return Build.VERSION.SDK_INT >= 33 && showsVideos()
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && showsVideos()
                 ? new String[]{readPermission(), Manifest.permission.READ_MEDIA_VIDEO} : new String[]{readPermission()};
     }
 

@@ -615,13 +615,13 @@ public class TheOneLauncher {
             RuntimeStatistics.commitAriverStatusForLaunch(appId, true);
         }
         // SDK 17 or lower is rejected only while the alert feature is open.
-        if (Build.VERSION.SDK_INT <= 17 &&
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1 &&
                 RuntimeFeatureManager.getInstance().isFeatureOpen("hybrid_enable_miniapp_alert_system_may_error")) {
             reportAndLogAriverLaunchStatus(appId, "Ariver is not support Android System below 4.3");
             return false;
         }
         // uc不兼容Q
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if ((TextUtils.equals("Q", com.alibaba.wireless.security.aopsdk.replace.android.os.Build.VERSION.getRELEASE()) || com.alibaba.wireless.security.aopsdk.replace.android.os.Build.VERSION.getRELEASE().startsWith("10"))
                 && !RuntimeGrayReleaseManager.getInstance().isFeatureOpen("ra_507x_enable_ariver_on_q_for_uc3")) {
                 reportAndLogAriverLaunchStatus(appId, "Ariver not support Android Q for UC3.0");
@@ -961,7 +961,7 @@ public class TheOneLauncher {
                 boolean isMoveTaskToFrontSuccess = true;
                 // SDK 16 or higher uses the variant that also receives the start params and the
                 // current activity.
-                if (Build.VERSION.SDK_INT >= 16){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                     // 高于4.1时，直接把老容器带到前台
                     isMoveTaskToFrontSuccess = MultiTaskManager.moveTaskToFront(clientActivity,activity,startParams);
                 } else {

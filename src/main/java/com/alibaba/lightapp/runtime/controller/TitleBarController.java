@@ -494,7 +494,7 @@ public class TitleBarController {
                 boolean moveTaskToFontResult = false;
                 // On SDK 21 and above the move goes through the service context, with an animation
                 // flag in the bundle; older versions use the single-argument move.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("mini_anim_action", 1);
                     moveTaskToFontResult = MultiTaskManager.moveTaskToFront(miniAppActivity, context, bundle);

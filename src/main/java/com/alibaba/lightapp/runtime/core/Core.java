@@ -955,7 +955,7 @@ public class Core {
      * Matches one manufacturer string, case-insensitively, on API level 26 only.
      */
     private static boolean isNokiaApi26() {
-        return !TextUtils.isEmpty(Build.MANUFACTURER) && Build.MANUFACTURER.equalsIgnoreCase("HMD Global") && Build.VERSION.SDK_INT == 26;
+        return !TextUtils.isEmpty(Build.MANUFACTURER) && Build.MANUFACTURER.equalsIgnoreCase("HMD Global") && Build.VERSION.SDK_INT == Build.VERSION_CODES.O;
     }
 
     /**
@@ -1157,8 +1157,8 @@ public class Core {
             return false;
         }
         if (!RuntimeFeatureManager.getInstance().isFeatureOpen("f_lightapp_enable_anroid_p_use_uc_core", true)
-            && ((Build.VERSION.SDK_INT == 27 && "P".equalsIgnoreCase(com.alibaba.wireless.security.aopsdk.replace.android.os.Build.VERSION.getRELEASE()))
-            || Build.VERSION.SDK_INT > 27)) {
+            && ((Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1 && "P".equalsIgnoreCase(com.alibaba.wireless.security.aopsdk.replace.android.os.Build.VERSION.getRELEASE()))
+            || Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1)) {
             return true;
         }
         return false;

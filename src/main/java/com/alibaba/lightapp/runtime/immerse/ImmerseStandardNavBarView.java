@@ -900,7 +900,7 @@ public class ImmerseStandardNavBarView implements IImmerseNavBarView {
             vimage.setVisibility(View.VISIBLE);
         } else {
             // Below API 19 the text view gets an explicit width from the measured text bounds.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 int len = itemModel.getText() == null ? 0 : itemModel.getText().length();
                 Paint paint = vtext.getPaint();
                 Rect bounds = new Rect();
@@ -939,7 +939,7 @@ public class ImmerseStandardNavBarView implements IImmerseNavBarView {
                     GradientDrawable drawable = new GradientDrawable();
                     drawable.setColor(color1);
                     drawable.setCornerRadius(_4px);
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         vtext.setBackgroundDrawable(drawable);
                     } else {
                         vtext.setBackground(drawable);
@@ -955,7 +955,7 @@ public class ImmerseStandardNavBarView implements IImmerseNavBarView {
                     break;
                 case "1":
                     vtext.setTextColor(mActivity.getResources().getColor(R.color.ui_common_blue1_color));
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         vtext.setBackgroundDrawable(null);
                     } else {
                         vtext.setBackground(null);
@@ -967,7 +967,7 @@ public class ImmerseStandardNavBarView implements IImmerseNavBarView {
                 default:
                     // Plain style: container text size, no background, no padding.
                     vtext.setTextSize(getCtnrTextSize());
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         vtext.setBackgroundDrawable(null);
                     } else {
                         vtext.setBackground(null);

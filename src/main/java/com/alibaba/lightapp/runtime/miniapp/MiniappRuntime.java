@@ -1287,7 +1287,7 @@ public class MiniappRuntime {
                 boolean isMoveTaskToFrontSuccess = false;
                 // On API 16 and above the bundle is passed along with the move; older levels call
                 // moveTaskToFont with the activity alone.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     isMoveTaskToFrontSuccess = MultiTaskManager.moveTaskToFront(activity, context, miniAppBundle);
                 } else {
                     isMoveTaskToFrontSuccess = MultiTaskManager.moveTaskToFont(activity);

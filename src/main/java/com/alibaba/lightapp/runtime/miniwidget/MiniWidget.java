@@ -180,7 +180,7 @@ public class MiniWidget implements IMiniWidget {
             String key = StringUtils4.concat(new String[]{"ga_506x_mw_sdk_below_17_fb_", mInfo.appId});
             // The low-version fallback needs both an API level of 17 or lower and the per-app key
             // open in either gray source; otherwise the normal path runs.
-            if (Build.VERSION.SDK_INT <= 17
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1
                     && (RuntimeGrayReleaseManager.getInstance().isGrayOpen(key) || SwitchManager.isGrayOpen(key))) {
                 RuntimeStatistics.commitMiniWidgetPerf(mInfo, "lowVersion", -1L, null, null);
                 fallback("Android version < 4.3");

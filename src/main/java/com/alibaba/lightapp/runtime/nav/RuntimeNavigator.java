@@ -225,7 +225,7 @@ public class RuntimeNavigator {
             try {
                 // On API level 17 or lower, only a message dialog is shown and nothing is
                 // launched.
-                if (Build.VERSION.SDK_INT <= 17) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     DDAppCompatAlertDialog.Builder builder = new DDAppCompatAlertDialog.Builder(context);
                     builder.setMessage(context.getString(R.string.dt_tinyapp_android_system_may_error));
                     builder.setPositiveButton(context.getString(R.string.dd_mini_check_permission_deny_confirm), null);

@@ -168,7 +168,7 @@ public class DeviceInfoUtils {
                     mCellBaseStation.asuLevel = mCellSignalStrengthLte.getAsuLevel();
                     mCellBaseStation.level = mCellSignalStrengthLte.getLevel();
                 }
-            } else if ((Build.VERSION.SDK_INT >= 18) && (cellInfo instanceof CellInfoWcdma)) {
+            } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) && (cellInfo instanceof CellInfoWcdma)) {
                 CellInfoWcdma mCellInfoWcdma = (CellInfoWcdma) cellInfo;
                 CellIdentityWcdma mCellIdentityWcdma = mCellInfoWcdma.getCellIdentity();
                 CellSignalStrengthWcdma mCellSignalStrengthWcdma = mCellInfoWcdma.getCellSignalStrength();
@@ -286,7 +286,7 @@ public class DeviceInfoUtils {
             // ScanResult.timestamp is only available from API 17; on older devices the field keeps
             // its default. convertScanResultTimestamp turns this boot-relative value into
             // wall-clock time.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 wifiInfo.timestamp = sr.timestamp;
             }
 
@@ -357,7 +357,7 @@ public class DeviceInfoUtils {
                 // supplies its timestamp, so the entry keeps the connection's RSSI rather than the
                 // scan's level.
                 if (connectedWifiInfo != null && connectedWifiInfo.bssid != null && connectedWifiInfo.bssid.equals(bssid)) {
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         connectedWifiInfo.timestamp = sr.timestamp;
                     }
                     continue;
@@ -367,7 +367,7 @@ public class DeviceInfoUtils {
                 wifiInfo.bssid = bssid;
                 wifiInfo.level = sr.level;
                 wifiInfo.ssid = sr.SSID;
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     wifiInfo.timestamp = sr.timestamp;
                 }
                 result.add(wifiInfo);
@@ -465,7 +465,7 @@ public class DeviceInfoUtils {
         // since boot (µs divided by 1000). Example: now=1,000,000 ms, elapsedRealtime=400,000 ms,
         // timestamp=350,000,000 µs gives 600,000 + 350,000 = 950,000 ms, that is 50 s ago. Below
         // API 17 it returns null.
-        return Build.VERSION.SDK_INT >= 17 ? System.currentTimeMillis() - SystemClock.elapsedRealtime() + sr.timestamp / 1000L :
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? System.currentTimeMillis() - SystemClock.elapsedRealtime() + sr.timestamp / 1000L :
             null;
     }
 

@@ -56,7 +56,7 @@ public class FullScreenTransitionsState {
         mSystemUiVisibility = decorView.getSystemUiVisibility();
 
         mOrientation = act.getRequestedOrientation();
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             mCutoutMode = ReflectUtil.getValue(int.class, params, "layoutInDisplayCutoutMode");
         }
     }
@@ -74,14 +74,14 @@ public class FullScreenTransitionsState {
         params.flags &= (~WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         // 设置为全屏
         params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             // LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
-            ReflectUtil.setValue(params, "layoutInDisplayCutoutMode", 1);
+            ReflectUtil.setValue(params, "layoutInDisplayCutoutMode", WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
         }
         mWindow.setAttributes(params);
 
         // 沉浸式全屏，隐藏状态栏和导航栏
-        int uiOption = Build.VERSION.SDK_INT >= 19 ?
+        int uiOption = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ?
             View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE :
@@ -111,7 +111,7 @@ public class FullScreenTransitionsState {
         // The saved flags replace the current ones wholesale. Any flag changes made to the window
         // after construction are therefore discarded too.
         mWindow.getAttributes().flags = mWindowAttrFlags;
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             ReflectUtil.setValue(params, "layoutInDisplayCutoutMode", mCutoutMode);
         }
         mWindow.setAttributes(params);

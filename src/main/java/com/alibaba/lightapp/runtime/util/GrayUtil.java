@@ -216,7 +216,7 @@ public class GrayUtil {
      * SDK and context checks are skipped when the switch is off.
      */
     public static boolean enableTarget30() {
-        return SwitchManager.isFeatureOpen("ra_6310x_target_30_android") && Build.VERSION.SDK_INT >= 29 && CommonUtils.isTarget30FeatureEnable(Doraemon.getContext());
+        return SwitchManager.isFeatureOpen("ra_6310x_target_30_android") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && CommonUtils.isTarget30FeatureEnable(Doraemon.getContext());
     }
 
     public static boolean useCheckAndProcessUrlV2() {

@@ -75,7 +75,7 @@ public class NetHelper {
         PackageManager pm = AppContextHolder.getInstance().getContext().getPackageManager();
         if (pm != null) {
             try {
-                mApplicationInfo = pm.getApplicationInfo(AppContextHolder.getInstance().getContext().getPackageName(), 8192);
+                mApplicationInfo = pm.getApplicationInfo(AppContextHolder.getInstance().getContext().getPackageName(), PackageManager.MATCH_UNINSTALLED_PACKAGES);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -90,7 +90,7 @@ public class NetHelper {
         }
         // On API 30 and later the check goes through NetworkCapabilities; older releases use the
         // NetworkInfo path below.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             final Network network = connectivityManager.getActiveNetwork();
             if (network == null) {
                 return false;

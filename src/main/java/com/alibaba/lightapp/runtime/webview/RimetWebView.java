@@ -338,7 +338,7 @@ public class RimetWebView extends JsapiPermissionWebView implements IWebviewInne
         bindWebChromeClient(mInnerAgentWebChromeClient);
 
 
-        if (!CommonUtils.isSdkVersionAtLeast(16)) {
+        if (!CommonUtils.isSdkVersionAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         setHorizontalScrollBarEnabled(false);
@@ -346,7 +346,7 @@ public class RimetWebView extends JsapiPermissionWebView implements IWebviewInne
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.removeJavascriptInterface("searchBoxJavaBridge_");
         }
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             this.setBackgroundColor(Color.argb(1, 0, 0, 0));
         }
 
@@ -378,11 +378,11 @@ public class RimetWebView extends JsapiPermissionWebView implements IWebviewInne
             // 开发态下且开启了关闭smartapp缓存的开发者选项
             devNoCache = PreferenceUtils.getBoolean(AppContextHolder.getInstance().getContext(), "pref_key_settings_developer_options_smartapp_cache");
             if (devNoCache) {
-                settings.setCacheMode(2);
+                settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             } else {
-                settings.setCacheMode(-1);
+                settings.setCacheMode(WebSettings.LOAD_DEFAULT);
             }
-            settings.setAppCachePath(context.getDir("cache", 0).getPath());
+            settings.setAppCachePath(context.getDir("cache", Context.MODE_PRIVATE).getPath());
             settings.setJavaScriptEnabled(true);
             settings.setAllowFileAccess(true);
             settings.setUseWideViewPort(true);
@@ -738,7 +738,7 @@ public class RimetWebView extends JsapiPermissionWebView implements IWebviewInne
     }
 
     private void disableAccessibility() {
-        if (Build.VERSION.SDK_INT != 17) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return;
         }
         Context context = getContext();
@@ -991,8 +991,8 @@ public class RimetWebView extends JsapiPermissionWebView implements IWebviewInne
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         try {
-            if (ev.getAction() == 0) {
-                if (Build.VERSION.SDK_INT < 19) {
+            if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     if (isSync) {
                         onScrollChanged(getScrollX(), getScrollY(), getScrollX(), getScrollY());
                         isSync = false;

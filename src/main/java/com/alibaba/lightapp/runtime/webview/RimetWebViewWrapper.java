@@ -153,7 +153,7 @@ public class RimetWebViewWrapper
                 // exists only from API 19 on; for any other core type the static method on the
                 // wrapped WebView class is used.
                 if (WebView.getCoreType() == 2) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         try {
                             android.webkit.WebView.setWebContentsDebuggingEnabled(true);
                         } catch (Exception e) {

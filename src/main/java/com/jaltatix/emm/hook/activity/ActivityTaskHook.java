@@ -47,7 +47,7 @@ public class ActivityTaskHook {
         EmmLogUtils.i(TAG, "ActivityTaskHook hook start");
 
         //可以根据android sdk和 rom 进行不同的hook
-            if (Build.VERSION.SDK_INT > 28) { //Android 10
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) { //Android 10
             //android.app.ActivityTaskManager 类在 android.app包中，所以可以直接反射获取
 
             try {
@@ -86,7 +86,7 @@ public class ActivityTaskHook {
                 // mInstance keeps its original value.
                 EmmLogUtils.e(TAG, Build.VERSION.SDK_INT + " hook activity error :" + e.getMessage());
             }
-        } else if (Build.VERSION.SDK_INT > 28) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             try {
                 Class ActivityTaskManagerClass = Class.forName("android.app.ActivityTaskManager");
                 Field ActivityTaskSingletonFiled = ActivityTaskManagerClass.getDeclaredField("IActivityTaskManagerSingleton");
@@ -108,7 +108,7 @@ public class ActivityTaskHook {
                 e.printStackTrace();
                 EmmLogUtils.e(TAG, "hook activity error");
             }
-        } else if (Build.VERSION.SDK_INT > 25 || (Build.VERSION.SDK_INT == 25 && Build.VERSION.PREVIEW_SDK_INT > 0)) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1 || (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1 && Build.VERSION.PREVIEW_SDK_INT > 0)) {
             try {
                 //Android 8.0及以后（含 7.1 预览版），AMS单例保存在 android.app.ActivityManager 的 IActivityManagerSingleton 中
                 Class ActivityManagerClass = Class.forName("android.app.ActivityManager");

@@ -164,7 +164,7 @@ public class UdpLogger {
             if (address == null) {
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 TrafficStats.setThreadStatsTag(0xA0000001);
             }
             DatagramSocket socket = null;

@@ -73,7 +73,7 @@ public class TeleToolTipPopup extends BasePopup<TeleToolTipPopup> implements Vie
 	private final List<OrientationListener> orientationListeners = new ArrayList<>();
 	private final List<PopupWindow.OnDismissListener> dismissListeners = new ArrayList<>();
 	// On API 24 the content view is re-measured on every layout
-	private final boolean needsApi24Remeasure = Build.VERSION.SDK_INT == 24;
+	private final boolean needsApi24Remeasure = Build.VERSION.SDK_INT == Build.VERSION_CODES.N;
 	// When set, the tooltip layout is created only when the popup is built
 	private final boolean deferredLayout;
 	public Context context;

@@ -408,7 +408,7 @@ public class FileChooserDelegate extends RuntimeActivityDelegate {
             Intent mediaStoreIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             Uri uri = Uri.fromFile(file);
             sVideoOutputUri = uri;
-            mediaStoreIntent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT < 24 ? uri : FileProvider.getUriForFile(act, CacheDirProvider.getAuthority(act), file));
+            mediaStoreIntent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? uri : FileProvider.getUriForFile(act, CacheDirProvider.getAuthority(act), file));
             if (act != null) {
                 act.startActivityForResult(mediaStoreIntent, TAKE_VIDEO_CODE);
             }

@@ -1256,7 +1256,7 @@ public class NavBarDelegate extends RuntimeActivityDelegate {
                             gd.setCornerRadius(radius);
                             // setBackgroundDrawable is used below API 19, and setBackground from
                             // there on.
-                            if (Build.VERSION.SDK_INT < 19) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                                 mMoreTextView.setBackgroundDrawable(gd);
                             } else {
                                 mMoreTextView.setBackground(gd);
@@ -1286,7 +1286,7 @@ public class NavBarDelegate extends RuntimeActivityDelegate {
                             GradientDrawable gd = new GradientDrawable();
                             gd.setColor(backCor);
                             gd.setCornerRadius(radius);
-                            if (Build.VERSION.SDK_INT < 19) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                                 mMoreTextView.setBackgroundDrawable(gd);
                             } else {
                                 mMoreTextView.setBackground(gd);
@@ -1814,7 +1814,7 @@ public class NavBarDelegate extends RuntimeActivityDelegate {
             updateBarItemRemind(imageView, itemModel, textBadge, redDotBadge);
         } else {
             // Below API 19 the text width is set explicitly from the measured text bounds.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 int len = itemModel.getText() != null ? itemModel.getText().length() : 0;
                 Paint paint = textView.getPaint();
                 Rect bounds = new Rect();
@@ -1835,7 +1835,7 @@ public class NavBarDelegate extends RuntimeActivityDelegate {
                         GradientDrawable gd = new GradientDrawable();
                         gd.setColor(backColor);
                         gd.setCornerRadius(radius);
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             textView.setBackgroundDrawable(gd);
                         } else {
                             textView.setBackground(gd);
@@ -1852,7 +1852,7 @@ public class NavBarDelegate extends RuntimeActivityDelegate {
                         break;
                     case "1":
                         textView.setTextColor(mActivity.getResources().getColor(R.color.ui_common_blue1_color));
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             textView.setBackgroundDrawable(null);
                         } else {
                             textView.setBackground(null);
@@ -1867,7 +1867,7 @@ public class NavBarDelegate extends RuntimeActivityDelegate {
                         break;
                     default:
                         textView.setTextSize(17);
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             textView.setBackgroundDrawable(null);
                         } else {
                             textView.setBackground(null);

@@ -189,7 +189,7 @@ public final class NoLoginFileChooserDelegate extends FileChooserDelegate {
                 }
 
                 mSystemImageUri = Uri.fromFile(file);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     mSystemImageUri = FileProvider.getUriForFile(mActivity, CacheDirProvider.getAuthority(mActivity), file);
                 }
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, mSystemImageUri);

@@ -64,7 +64,7 @@ public class StickPageDelegate extends RuntimeActivityDelegate {
      * Flag sent when the pinned page has to be opened in a new task; clearStickPageData also
      * resets sIntentFlag to this value.
      */
-    private static final int NEED_UPDATE_TASK_FLAG = 268468224;
+    private static final int NEED_UPDATE_TASK_FLAG = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
 
     /**
      * Per instance, unlike the static pin fields; true only while this page is the pinned one.
@@ -373,7 +373,7 @@ public class StickPageDelegate extends RuntimeActivityDelegate {
         }
 
         //验证 Url, sdk 版本
-        if (TextUtils.isEmpty(url) || Build.VERSION.SDK_INT < 23) {
+        if (TextUtils.isEmpty(url) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
 

@@ -229,7 +229,7 @@ public class TheOneAppUtils {
             // Runtime permissions exist only from API 23, so on older devices the method returns
             // true without checking; 0 is PackageManager.PERMISSION_GRANTED, and read must be
             // granted before write is even checked.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int readePermission =
                     ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE");
                 if (readePermission != 0) {

@@ -192,7 +192,7 @@ public class DXDDRichTextViewWidgetNode extends TextWidgetNode implements UserMe
         int heightMode = DXMeasureSpec.getMode(heightMeasureSpec);
 
         // 1073741824 即 EXACTLY：宽高均为精确值时直接使用测量规格
-        if (widthMode == 1073741824 && heightMode == 1073741824) {
+        if (widthMode == DXMeasureSpec.EXACTLY && heightMode == DXMeasureSpec.EXACTLY) {
             setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
             return;
         }

@@ -477,7 +477,7 @@ public class MiniappOpenAppPlugin extends MiniBasePlugin{
                             // posted task runs, so it is checked first. finishAfterTransition
                             // exists only from API 21, and older versions fall back to finish().
                             if (BackgroundTaskFactory.isActivityValid((Activity)ctx)) {
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     ((Activity)ctx).finishAfterTransition();
                                 } else {
                                     ((Activity)ctx).finish();

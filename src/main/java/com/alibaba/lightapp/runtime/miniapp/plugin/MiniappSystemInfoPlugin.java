@@ -214,7 +214,7 @@ public class MiniappSystemInfoPlugin extends H5SystemInfoPlugin implements RawCo
 
     public static String getInternalMemorySize(Context mContext){
         // The long-valued StatFs getters used below require API 18.
-        if (android.os.Build.VERSION.SDK_INT < 18) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return "";
         }
         try {

@@ -297,7 +297,7 @@ public class FloatWindow extends Plugin {
                         boolean isReturn = false;
                         // From API 21 the task is moved with an animation extra through
                         // moveTaskToFront; older versions use moveTaskToFont without extras.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Bundle extras2 = new Bundle();
                             extras2.putInt("mini_anim_action", 1);
                             isReturn = MultiTaskManager.moveTaskToFront(floatActivity, context, extras2);
@@ -310,7 +310,7 @@ public class FloatWindow extends Plugin {
                         }
                     } else if ((floatActivity instanceof SingleTaskWebViewActivity) && TextUtils.equals(((SingleTaskWebViewActivity) floatActivity).getUrl(), FloatWindowManager.getInstance().getJumpUrl())) {
                         boolean isReturn2 = false;
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Bundle extras3 = new Bundle();
                             extras3.putInt("mini_anim_action", 1);
                             isReturn2 = MultiTaskManager.moveTaskToFront(floatActivity, context, extras3);

@@ -235,7 +235,7 @@ public class ScanCameraView extends FrameLayout implements IScanCameraView {
    */
   private static boolean isSkiaGlOpen() {
     boolean ret = false;
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       String property = null;
       try {
         Class<?> systemProperties = Class.forName("android.os.SystemProperties");

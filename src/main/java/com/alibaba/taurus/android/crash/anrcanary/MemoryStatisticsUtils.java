@@ -148,7 +148,7 @@ public class MemoryStatisticsUtils {
     private static Debug.MemoryInfo getDebugMemoryInfo() {
         Debug.MemoryInfo meminfo = null;
         try {
-            if (Build.VERSION.SDK_INT > 28) { // 29
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) { // 29
                 meminfo = new Debug.MemoryInfo();
                 Debug.getMemoryInfo(meminfo);
             } else {

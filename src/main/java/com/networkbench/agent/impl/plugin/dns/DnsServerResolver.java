@@ -68,7 +68,7 @@ public final class DnsServerResolver {
     }
 
     private static InetAddress[] findDnsByReflection() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return null;
         }
         try {

@@ -61,7 +61,7 @@ public class DelegatingWebViewClient extends H5WebViewClient {
             delegate.onPageStarted(view, present_url, favicon);
         }
         // Below API 19 this returns right after forwarding, which leaves pageUrl unchanged.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         this.pageUrl = present_url;

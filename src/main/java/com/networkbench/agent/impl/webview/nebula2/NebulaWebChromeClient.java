@@ -68,7 +68,7 @@ public class NebulaWebChromeClient extends H5WebChromeClient {
     public static void initJsMonitor(APWebView webView, int newProgress) {
         // Checked before the progress threshold and the configuration, so on older devices nothing
         // is read or changed.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
 
@@ -122,7 +122,7 @@ public class NebulaWebChromeClient extends H5WebChromeClient {
      */
     private static void injectUuidScript(APWebView webView) {
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.evaluateJavascript("javascript:(function() {var parent = document.getElementsByTagName('head').item(0);var script = document.createElement('script');script.type = 'text/javascript';script.innerHTML = " + JsScriptUtil.buildUuidScript(getOrCreateUuid(webView)) + "if(!parent) return;parent.appendChild(script)})()", new ValueCallback() {
                     @Override
                     public void onReceiveValue(Object value) {

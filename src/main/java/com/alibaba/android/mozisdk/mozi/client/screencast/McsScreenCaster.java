@@ -231,7 +231,7 @@ public class McsScreenCaster extends BaseStreamListener implements ShareControll
   // 目标SDK与系统版本都>=29时，录屏需要前台服务
   private boolean needsForegroundService() {
     return AppUtils2.getTargetSdk(mContext) >= Build.VERSION_CODES.Q
-        && Build.VERSION.SDK_INT >= 29;
+        && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
   }
 
   private void bindAppService(final Notification notification, final Callback3 callback) {

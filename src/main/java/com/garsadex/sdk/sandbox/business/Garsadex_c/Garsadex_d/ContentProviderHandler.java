@@ -173,7 +173,7 @@ public class ContentProviderHandler implements InvocationHandler {
         Uri uri = null;
         // On SDK 18 and above the Uri is looked for at index 1, then at index 2; below 18 index 0
         // is cast directly, so a non-Uri there throws ClassCastException.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (args[1] instanceof Uri) {
                 uri = (Uri) args[1];
             } else if (args[2] instanceof Uri) {
@@ -348,7 +348,7 @@ public class ContentProviderHandler implements InvocationHandler {
         Garsadex_c config = (Garsadex_c) ConfigManager.getConfig("file_operation");
         if (config.Garsadex_b()) {
             allow = false;
-        } else if (RomUtils.checkIsHuaweiBrand() && Build.VERSION.SDK_INT < 31 && !TextUtils.equals(funcName, "insert")) {
+        } else if (RomUtils.checkIsHuaweiBrand() && Build.VERSION.SDK_INT < Build.VERSION_CODES.S && !TextUtils.equals(funcName, "insert")) {
             // bypass for Huawei devices below SDK 31, except insert
             allow = true;
             SFLogN.info(TAG, "huawei hongmeng2 special allow bypass");
@@ -410,7 +410,7 @@ public class ContentProviderHandler implements InvocationHandler {
         // matches handleOpenFileEvent.
         FileDescriptor fileDescriptor = ((AssetFileDescriptor) result).getFileDescriptor();
         Uri uri = null;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (args[1] instanceof Uri) {
                 uri = (Uri) args[1];
             } else if (args[2] instanceof Uri) {
@@ -444,7 +444,7 @@ public class ContentProviderHandler implements InvocationHandler {
         // offset and length are not used.
         FileDescriptor fileDescriptor = ((AssetFileDescriptor) result).getFileDescriptor();
         Uri uri = null;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (args[1] instanceof Uri) {
                 uri = (Uri) args[1];
             } else if (args[2] instanceof Uri) {
@@ -681,7 +681,7 @@ public class ContentProviderHandler implements InvocationHandler {
             // Below SDK 26 the selection is the String at args[3]. From 26 on, args[3] is a
             // query-args Bundle, which is created when null, and the selection is stored under
             // QUERY_ARG_SQL_SELECTION.
-            if (sdkVersion < 26) {
+            if (sdkVersion < Build.VERSION_CODES.O) {
                 if (args[3] == null || args[3] instanceof String) {
                     original = (String) args[3];
                     modified = combineSelection(original, and);

@@ -698,7 +698,7 @@ public class DDRecordLayer extends BasicViewLayer implements View.OnClickListene
     }
     private void showPreviewCover(){
         // PixelCopy needs API 24, so older devices never show the cover on switches.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if(previewSize[0] > 0 && previewSize[1] > 0){
                 // Clears every pending handler task, including queued cover hides, so a stale fade
                 // cannot run while the new snapshot is shown.

@@ -478,7 +478,7 @@ public class BleCheckPopupWindowHelper {
         try {
             // ContextCompat.registerReceiver(..., RECEIVER_NOT_EXPORTED) needs androidx.core 1.9: the framework's flag from API 33
             Context context = AppContextHolder.getInstance().getContext();
-            if (android.os.Build.VERSION.SDK_INT >= 33) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(mBroadcastReceiver, getFacePoseIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(mBroadcastReceiver, getFacePoseIntentFilter());

@@ -436,7 +436,7 @@ public class NetworkServiceImpl implements JsApiHandler {
         permissions.add("android.permission.CHANGE_WIFI_STATE");
         // From API 29 on, reading the connected SSID and BSSID also needs fine location
         // permission.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             permissions.add("android.permission.ACCESS_FINE_LOCATION");
         }
         // 拿到网络状态，需要读写wifi权限
