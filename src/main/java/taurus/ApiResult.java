@@ -181,18 +181,9 @@ public class ApiResult<T> implements NetworkResult {
         return success;
     }
 
-    /** The payload (getData's short name). */
-    public T data() {
-        return data;
-    }
-
     /** Why the request failed: its code and message; null for a success. */
     public ErrorInfo getError() {
         return success ? null : new ErrorInfo(code, message);
-    }
-
-    public ErrorInfo error() {
-        return getError();
     }
 
     /** Marks the result failed with the error's code and message. */

@@ -20,11 +20,11 @@ public class AuthCodePlugin extends H5SimplePlugin {
 
     @Override
     public boolean handleEvent(final H5Event event, final H5BridgeContext context) {
-        if (GET_AUTH_CODE_ACTION.equals(event.d())) {
-            if (event.i() == null) {
+        if (GET_AUTH_CODE_ACTION.equals(event.getAction())) {
+            if (event.getH5page() == null) {
                 return true;
             }
-            event.k();
+            event.getParam();
             String userToken = LoginManager.getInstance().getUserToken();
             ServiceLocator2.getService(AccountService.class).requestAuthCode(userToken, new ResultCallback() {
                 public void onFailure(Object o) {

@@ -119,8 +119,8 @@ object FieldCacheManager {
             // file "0" is sent.
             val version = manifestFile?.name ?: defaultVersion
             val result = BusinessFieldApi.queryBusinessFields(version)
-            return if (result.isSuccess() && result.data() != null) {
-                val fieldManifest = result.data()
+            return if (result.isSuccess() && result.data != null) {
+                val fieldManifest = result.data
                 // An invalid manifest leaves the cache untouched and reports no update.
                 if (!isManifestValid(fieldManifest)) {
                     ExtensionLogger.error(logTag, "fieldManifest is invalid!")
@@ -163,7 +163,7 @@ object FieldCacheManager {
                 }
                 return true
             } else {
-                ExtensionLogger.error(logTag, "injectByServer failed, ${result.error()?.code}, ${result.error()?.message}")
+                ExtensionLogger.error(logTag, "injectByServer failed, ${result.error?.code}, ${result.error?.message}")
                 return false
             }
         } catch (e: Throwable) {

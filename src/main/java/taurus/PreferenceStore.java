@@ -230,34 +230,4 @@ public class PreferenceStore {
     public static void setUserString(String key, String value) {
         userPreferences().edit().putString(key, value).apply();
     }
-
-    // ---- short names that the runtime code calls ----
-
-    public static long a(String key, long defValue) {
-        return getLong(key, defValue);
-    }
-
-    public static boolean b(String key) {
-        return getBoolean(key, false);
-    }
-
-    public static void b(String key, long value) {
-        putLong(key, value);
-    }
-
-    public static void b(String key, String value) {
-        putString(key, value);
-    }
-
-    public static String c(String key) {
-        return getString(key, null);
-    }
-
-    public static void c(String key, boolean value) {
-        putBoolean(key, value);
-    }
-
-    public static boolean e(Context context, String key) {
-        return getBoolean(context, key, false);
-    }
 }

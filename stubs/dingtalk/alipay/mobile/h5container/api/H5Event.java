@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Nebula H5Event (outside web container SDK): one JS API call or event: action, parameters,
- * target node, callback id and type. The one-letter methods are the same accessors under short names that some
- * callers use.
+ * target node, callback id and type.
  */
 package dingtalk.alipay.mobile.h5container.api;
 
@@ -34,19 +33,11 @@ public class H5Event {
         return action;
     }
 
-    public String d() {
-        return action;
-    }
-
     public void setAction(String action) {
         this.action = action;
     }
 
     public JSONObject getParam() {
-        return param;
-    }
-
-    public JSONObject k() {
         return param;
     }
 
@@ -64,10 +55,6 @@ public class H5Event {
 
     public H5Page getH5page() {
         return target instanceof H5Page ? (H5Page) target : null;
-    }
-
-    public H5Page i() {
-        return getH5page();
     }
 
     public String getId() {
@@ -88,11 +75,6 @@ public class H5Event {
 
     public String getSource() {
         return source;
-    }
-
-    /** The node the event was sent from (short name of getTarget). */
-    public H5CoreNode g() {
-        return target;
     }
 
     public Error getError() {
@@ -118,10 +100,6 @@ public class H5Event {
         return null;
     }
 
-    public Activity h() {
-        return getActivity();
-    }
-
     public void setActivity(Activity activity) {
         this.activity = activity;
     }
@@ -138,17 +116,9 @@ public class H5Event {
             return this;
         }
 
-        public Builder a(String action) {
-            return action(action);
-        }
-
         public Builder param(JSONObject param) {
             event.param = param;
             return this;
-        }
-
-        public Builder a(JSONObject param) {
-            return param(param);
         }
 
         public Builder target(H5CoreNode target) {
@@ -156,17 +126,9 @@ public class H5Event {
             return this;
         }
 
-        public Builder a(H5CoreNode target) {
-            return target(target);
-        }
-
         public Builder id(String id) {
             event.id = id;
             return this;
-        }
-
-        public Builder b(String id) {
-            return id(id);
         }
 
         public Builder type(String type) {
@@ -174,17 +136,9 @@ public class H5Event {
             return this;
         }
 
-        public Builder c(String type) {
-            return type(type);
-        }
-
         public Builder keepCallback(boolean keepCallback) {
             event.keepCallback = keepCallback;
             return this;
-        }
-
-        public Builder b(boolean keepCallback) {
-            return keepCallback(keepCallback);
         }
 
         public Builder dispatcherOnWorkerThread(boolean onWorker) {
@@ -192,17 +146,9 @@ public class H5Event {
             return this;
         }
 
-        public Builder c(boolean onWorker) {
-            return dispatcherOnWorkerThread(onWorker);
-        }
-
         public Builder source(String source) {
             event.source = source;
             return this;
-        }
-
-        public Builder d(String source) {
-            return source(source);
         }
 
         public H5Event build() {
@@ -210,10 +156,6 @@ public class H5Event {
                 event.param = new JSONObject();
             }
             return event;
-        }
-
-        public H5Event a() {
-            return build();
         }
     }
 }

@@ -138,7 +138,7 @@ public class EAppPackagePushRecompenseManager {
         // issued, whatever the request's outcome.
         if (miniAppPackageQueryModel.miniApplist.size() > 0) {
             queryMiniAppPackageUpdate(miniAppPackageQueryModel);
-            PreferenceStore.b(microEAppKey, System.currentTimeMillis());
+            PreferenceStore.putLong(microEAppKey, System.currentTimeMillis());
         }
     }
 
@@ -179,7 +179,7 @@ public class EAppPackagePushRecompenseManager {
 
         if (miniAppPackageQueryModel.miniApplist.size() > 0) {
             queryMiniAppPackageUpdate(miniAppPackageQueryModel);
-            PreferenceStore.b(PERSONAL_EAPP_PACKAGE_PUSH_UPDATE_TIME, System.currentTimeMillis());
+            PreferenceStore.putLong(PERSONAL_EAPP_PACKAGE_PUSH_UPDATE_TIME, System.currentTimeMillis());
         }
     }
 
@@ -190,7 +190,7 @@ public class EAppPackagePushRecompenseManager {
      * also returns true.
      */
     private static boolean isInternalLessOneDay(String key) {
-        long lastQueryTime = PreferenceStore.a(key, 0L);
+        long lastQueryTime = PreferenceStore.getLong(key, 0L);
         long internal = System.currentTimeMillis() - lastQueryTime;
         return internal <= ONE_DAY;
     }

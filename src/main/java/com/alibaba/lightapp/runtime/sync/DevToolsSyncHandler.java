@@ -83,9 +83,9 @@ public class DevToolsSyncHandler extends SyncParaDataHandler<DebugWebViewOrder> 
     private void handleDebugStart(DebugWebViewOrder order) {
         // The flag is passed before the order info, so if JsonUtils3.a throws, the flag is already
         // true while the info key keeps its earlier value.
-        PreferenceStore.c("WEBVIEW_DEBUG_START_SWITCH_KEY", true);
+        PreferenceStore.putBoolean("WEBVIEW_DEBUG_START_SWITCH_KEY", true);
         try {
-            PreferenceStore.b("WEBVIEW_DEBUG_INFO_KEY", JsonUtils3.a(order));
+            PreferenceStore.putString("WEBVIEW_DEBUG_INFO_KEY", JsonUtils3.a(order));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,9 +94,9 @@ public class DevToolsSyncHandler extends SyncParaDataHandler<DebugWebViewOrder> 
     private void handleDebugEnd(DebugWebViewOrder order) {
         // Same as handleDebugStart except that false is passed; the ending order is stored under
         // the same info key.
-        PreferenceStore.c("WEBVIEW_DEBUG_START_SWITCH_KEY", false);
+        PreferenceStore.putBoolean("WEBVIEW_DEBUG_START_SWITCH_KEY", false);
         try {
-            PreferenceStore.b("WEBVIEW_DEBUG_INFO_KEY", JsonUtils3.a(order));
+            PreferenceStore.putString("WEBVIEW_DEBUG_INFO_KEY", JsonUtils3.a(order));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -555,7 +555,7 @@ public class RuntimeWebViewLayout extends SwipeRefreshLayout implements NuvaWebV
                 // RUNTIME_APP_ERROR_INFO_KEY_V2_123_0.
                 String key = "RUNTIME_APP_ERROR_INFO_KEY_V2_" + DDStringBuilderProxy.getDDStringBuilder()
                     .append(appId).append("_").append(appType).toString();
-                String value = PreferenceStore.c(key);
+                String value = PreferenceStore.getString(key);
                 GetMicroAppConfigResponse info =
                     (GetMicroAppConfigResponse) JsonUtils5.a(value, new TypeToken<GetMicroAppConfigResponse>() {
                     }.getType());
@@ -1355,16 +1355,16 @@ public class RuntimeWebViewLayout extends SwipeRefreshLayout implements NuvaWebV
         if (SwitchManager.isGrayOpen("ga_6545x_webview_debug_android")) {
             return true;
         }
-        if (PreferenceStore.e(AppContextHolder.a().c(), "pref_key_settings_developer_options_smartapp_debugging")) {
+        if (PreferenceStore.getBoolean(AppContextHolder.a().c(), "pref_key_settings_developer_options_smartapp_debugging")) {
             return true;
         }
         if (RuntimeGrayReleaseManager.getInstance().isFeatureOpen("ra_5110x_open_web_view_debug_android")) {
-            if (PreferenceStore.e(AppContextHolder.a().c(), "pref_key_settings_webview_debug")) {
+            if (PreferenceStore.getBoolean(AppContextHolder.a().c(), "pref_key_settings_webview_debug")) {
                 return true;
             }
         }
-        if(PreferenceStore.b("WEBVIEW_DEBUG_START_SWITCH_KEY")) {
-            String psEventBeanStr = PreferenceStore.c("WEBVIEW_DEBUG_INFO_KEY");
+        if(PreferenceStore.getBoolean("WEBVIEW_DEBUG_START_SWITCH_KEY")) {
+            String psEventBeanStr = PreferenceStore.getString("WEBVIEW_DEBUG_INFO_KEY");
             DebugWebViewOrder psEventBean = JsonUtils5.a(psEventBeanStr, DebugWebViewOrder.class);
             if (psEventBean != null) {
                 if (psEventBean.devType == 0) {

@@ -81,8 +81,8 @@ public class MpaasJsApiPlugin extends H5SimplePlugin {
      * handling.
      */
     protected boolean handleExecEvent(H5Event event, H5BridgeContext bridgeContext) {
-        Activity activity = event.h();
-        H5Page page = event.i();
+        Activity activity = event.getActivity();
+        H5Page page = event.getH5page();
         if (page == null) {
             // Error codes used here are 10005 for a missing page, 10001 for an empty API name and
             // 10002 for a missing or unsupported plugin manager.
@@ -90,7 +90,7 @@ public class MpaasJsApiPlugin extends H5SimplePlugin {
             TaurusLog4.logError(TAG, "page is null");
             return true;
         }
-        String apiName = event.d();
+        String apiName = event.getAction();
         if ("getAuthCode".equals(apiName)) {
             return false;
         }
@@ -100,14 +100,14 @@ public class MpaasJsApiPlugin extends H5SimplePlugin {
             return true;
         }
         TaurusLog4.logError(TAG, TAG +  " api:" + apiName);
-        JSONObject paramObj = event.k();
+        JSONObject paramObj = event.getParam();
         // A missing parameter object becomes an empty JSON object, so exec receives "{}" rather
         // than failing on null.
         if (paramObj == null) {
             paramObj = new JSONObject();
         }
 
-        String alias = H5Utils.getString(event.k(), "alias");
+        String alias = H5Utils.getString(event.getParam(), "alias");
         com.alibaba.lightapp.runtime.PluginManager pluginManager = null;
         // The plugin manager is looked up in this order, and the first match wins. First comes the
         // mini-app activity's own instance, then the helper of a TheOneActivityBase when it is a

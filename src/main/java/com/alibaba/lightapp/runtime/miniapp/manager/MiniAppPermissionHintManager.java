@@ -316,7 +316,7 @@ public class MiniAppPermissionHintManager {
      * IconFontTextView.
      */
     private View getTitleHintViewByEvent(H5Event event) {
-        H5Page h5Page = event.i();
+        H5Page h5Page = event.getH5page();
         if (null == h5Page) return null;
         H5TitleView titleView = h5Page.getH5TitleBar();
         if (titleView == null) return null;

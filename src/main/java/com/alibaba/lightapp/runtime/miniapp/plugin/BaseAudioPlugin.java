@@ -47,7 +47,7 @@ public abstract class BaseAudioPlugin extends MiniBasePlugin implements MiniAppB
         if (event == null) {
             return;
         }
-        H5Page page = event.i();
+        H5Page page = event.getH5page();
         H5Bridge bridge = page == null ? null : page.getBridge();
         if (bridge == null) {
             return;

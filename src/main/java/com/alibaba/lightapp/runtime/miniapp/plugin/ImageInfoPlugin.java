@@ -83,11 +83,11 @@ public class ImageInfoPlugin extends H5SimplePlugin {
         // Logging is wrapped in try/catch so a failure while serializing the parameters for the
         // trace never stops the call itself.
         try {
-            MiniLogger.traceApp(TAG, "event", event.d(), "params", JsonUtils3.toJsonString(event.k()));
+            MiniLogger.traceApp(TAG, "event", event.getAction(), "params", JsonUtils3.toJsonString(event.getParam()));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final JSONObject params = event.k();
+        final JSONObject params = event.getParam();
         if (params == null) { //检查参数param
             bridgeContext.sendError(2, "  params is null");
             return;
@@ -112,7 +112,7 @@ public class ImageInfoPlugin extends H5SimplePlugin {
                     //当前不是本地文件
                     boolean isNetUrl = tempPath.toLowerCase().startsWith("http") || tempPath.toLowerCase().startsWith("https");
                     if (!isNetUrl) { //当前是小程序内部相对路径文件
-                        final H5Page page = event.i();
+                        final H5Page page = event.getH5page();
                         // Without a page there are no page params to resolve the relative path
                         // against, so the call fails with 1000006.
                         if (page == null) {
@@ -128,7 +128,7 @@ public class ImageInfoPlugin extends H5SimplePlugin {
                         // if that entry is empty, realPath is null and is still handed to
                         // getImageInfoFromPkg.
                         String realPath = getAbsoluteUrl(tempPath, page.getParams());
-                        getImageInfoFromPkg(event.i(), realPath, new H5ContentProvider.ResponseListen() {
+                        getImageInfoFromPkg(event.getH5page(), realPath, new H5ContentProvider.ResponseListen() {
                             @Override
                             public void onGetResponse(WebResourceResponse webResourceResponse) {
                                 // Any missing page, session or provider in getImageInfoFromPkg
@@ -411,10 +411,10 @@ public class ImageInfoPlugin extends H5SimplePlugin {
 
     @Override
     public boolean handleEvent(H5Event event, H5BridgeContext context) { //处理事件
-        String action = event.d();
+        String action = event.getAction();
         // Events failing this check get INVALID_PARAM and still return true, so they count as
         // handled and go no further.
-        if (!(event.g() instanceof H5Page)) { //拒绝H5page以外的请求
+        if (!(event.getTarget() instanceof H5Page)) { //拒绝H5page以外的请求
             MiniLogger.traceApi(TAG, "not from h5 page.");
             context.sendError(event, H5Event.Error.INVALID_PARAM);
             return true;

@@ -61,21 +61,21 @@ public class MiniAppMemoryPlugin extends H5SimplePlugin {
 
     @Override
     public boolean handleEvent(H5Event event, H5BridgeContext context) {
-        if (event == null || event.h() == null || context == null) {
+        if (event == null || event.getActivity() == null || context == null) {
             return super.handleEvent(event, context);
         }
 
         mEvent = event;
-        this.mActivity = event.h();
-        RuntimeTrace.trace(TAG, "handleEvent " + event.d());
+        this.mActivity = event.getActivity();
+        RuntimeTrace.trace(TAG, "handleEvent " + event.getAction());
 
-        if (ACTION_START_MEMORY_WARNING.equals(event.d())) {
+        if (ACTION_START_MEMORY_WARNING.equals(event.getAction())) {
             if (mMemoryComponentCallbacks != null) {
                 mActivity.unregisterComponentCallbacks(mMemoryComponentCallbacks);
             }
             mMemoryComponentCallbacks = new MemoryComponentCallbacks();
             mActivity.registerComponentCallbacks(mMemoryComponentCallbacks);
-        } else if (ACTION_STOP_MEMORY_WARNING.equals(event.d())) {
+        } else if (ACTION_STOP_MEMORY_WARNING.equals(event.getAction())) {
             mActivity.unregisterComponentCallbacks(mMemoryComponentCallbacks);
         }
         context.sendSuccess();

@@ -22,7 +22,7 @@ public class MiniBasePlugin extends H5SimplePlugin {
             return null;
         }
 
-        H5Page h5Page = event.i();
+        H5Page h5Page = event.getH5page();
         if (h5Page == null) {
             if(context != null) {
                 context.sendError(10005, "page is null");
@@ -41,7 +41,7 @@ public class MiniBasePlugin extends H5SimplePlugin {
             return null;
         }
 
-        return event.h();
+        return event.getActivity();
     }
 
     protected JSONObject error(String code, String message) {

@@ -37,7 +37,7 @@ public class MiniDataPlugin extends MiniBasePlugin {
 
     @Override
     public boolean handleEvent(H5Event event, H5BridgeContext context) {
-        if (REQUEST_TEMPLATE_DATA.equals(event.d())) {
+        if (REQUEST_TEMPLATE_DATA.equals(event.getAction())) {
             requestTemplateData(event, context);
             return true;
         }
@@ -46,7 +46,7 @@ public class MiniDataPlugin extends MiniBasePlugin {
 
     private void requestTemplateData(H5Event event, final H5BridgeContext h5BridgeContext) {
         String appId = getMiniAppId(event, h5BridgeContext);
-        JSONObject params = event.k();
+        JSONObject params = event.getParam();
         // codeType defaults to CODE_TYPE_NORMAL (0) when the parameter is absent and is forwarded
         // unchanged to getUserAppMsgCode.
         int codeType = H5Utils.getInt(params, "codeType", CODE_TYPE_NORMAL);

@@ -65,7 +65,7 @@ public class MiniDownloadPlugin extends H5SimplePlugin {
     }
     @Override
     public boolean handleEvent(H5Event event, H5BridgeContext context) {
-        if (DOWNLOAD_FILE.equals(event.d())) {
+        if (DOWNLOAD_FILE.equals(event.getAction())) {
             downloadFile(event, context);
             return true;
         }
@@ -75,14 +75,14 @@ public class MiniDownloadPlugin extends H5SimplePlugin {
         ActivityUtils.createTask(TAG, CONCURRENT_DOWNLOAD).start(new Runnable() {
             @Override
             public void run() {
-                JSONObject params = event.k();
+                JSONObject params = event.getParam();
                 String downloadUrl = H5Utils.getString(params, "url");
                 JSONObject header = H5Utils.getJSONObject(params, "header", null);
                 if (TextUtils.isEmpty(downloadUrl)) {
                     context.sendError(event, H5Event.Error.INVALID_PARAM);
                 } else {
                     if (downloadUrl.startsWith("http")) {
-                        downloadHttpUrl(event.i(),downloadUrl, header, context);
+                        downloadHttpUrl(event.getH5page(),downloadUrl, header, context);
                     } else {
                         downloadBase64Url(downloadUrl, context);
                     }

@@ -35,8 +35,8 @@ public class MiniHttpPlugin extends MiniBasePlugin {
 
     @Override
     public boolean handleEvent(final H5Event event, final H5BridgeContext context) {
-        if (HTTP_REQUEST.equals(event.d())) {
-            JSONObject params = event.k();
+        if (HTTP_REQUEST.equals(event.getAction())) {
+            JSONObject params = event.getParam();
             String url = H5Utils.getString(params, "url");
             String method = H5Utils.getString(params, "method");
             final String dataType = H5Utils.getString(params, "responseType");
@@ -45,7 +45,7 @@ public class MiniHttpPlugin extends MiniBasePlugin {
             if (headers == null) {
                 headers = new JSONObject();
             }
-            H5Page h5Page = event.i();
+            H5Page h5Page = event.getH5page();
             if (h5Page != null) {
                 headers.put("Referer", h5Page.getUrl());
             }
@@ -140,7 +140,7 @@ public class MiniHttpPlugin extends MiniBasePlugin {
 
     private boolean getFromPkg(String url, String dataType, String charset, final H5Event event, final H5BridgeContext context) {
         //获取资源
-        H5Page h5Page = event.i();
+        H5Page h5Page = event.getH5page();
         if (h5Page == null || h5Page.getParams() == null) {
             return false;
         }

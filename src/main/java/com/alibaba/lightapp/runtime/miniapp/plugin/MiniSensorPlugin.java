@@ -34,7 +34,7 @@ public class MiniSensorPlugin extends MiniBasePlugin implements SensorEventListe
 
     @Override
     public boolean handleEvent(H5Event event, H5BridgeContext context) {
-        if (event == null || context == null || !ACTION_WATCH_SHAKE.equals(event.d())) {
+        if (event == null || context == null || !ACTION_WATCH_SHAKE.equals(event.getAction())) {
             return super.handleEvent(event, context);
         }
         Context ctx = getContext(event);

@@ -204,7 +204,7 @@ public class MiniappAudioPlugin extends BaseAudioPlugin {
     public boolean handleEvent(H5Event event, H5BridgeContext context) {
         mCurrentEvent = event;
         mBridgeContext = context;
-        String action = event.d();
+        String action = event.getAction();
         // Any throwable from a handler is logged, and control then falls through to the base
         // handler. This includes the NullPointerException that a null action causes in the string
         // switch.
@@ -290,7 +290,7 @@ public class MiniappAudioPlugin extends BaseAudioPlugin {
     @SuppressWarnings("unchecked")
     private void setSrc(H5Event event, H5BridgeContext context) {
         try {
-            JSONObject param = event.k();
+            JSONObject param = event.getParam();
             String audioPath = param.getString("src");
             // startTime is optional; if reading it throws, it stays 0. It is multiplied by 1000
             // and truncated, so 1.5 becomes 1500.
@@ -336,7 +336,7 @@ public class MiniappAudioPlugin extends BaseAudioPlugin {
     //  设置自动播放
     private void setAutoPlay(H5Event event, H5BridgeContext bridgeContext) {
         try {
-            JSONObject param = event.k();
+            JSONObject param = event.getParam();
             // Boolean.parseBoolean gives true only for the text true in any case, so a missing
             // value or any other text turns autoplay off. The empty sync result is sent even if
             // parsing throws.
@@ -373,7 +373,7 @@ public class MiniappAudioPlugin extends BaseAudioPlugin {
     //  设置是否循环播放 true or false
     private void setLoop(H5Event event, H5BridgeContext context) {
         try {
-            JSONObject param = event.k();
+            JSONObject param = event.getParam();
             // Same parsing rule as setAutoPlay: only the text true, in any case, enables looping.
             String loop = param.getString("loop");
             boolean isLoop = Boolean.parseBoolean(loop);
@@ -461,7 +461,7 @@ public class MiniappAudioPlugin extends BaseAudioPlugin {
      * reading it or from seeking is printed, and success is still returned.
      */
     private void seekTo(final H5Event event, H5BridgeContext context) {
-        JSONObject param = event.k();
+        JSONObject param = event.getParam();
         try {
             double position = param.getDouble("position");
             mBackgroundAudioManager.seekTo((int) (position * 1000));
@@ -510,7 +510,7 @@ public class MiniappAudioPlugin extends BaseAudioPlugin {
         if (mCurrentEvent == null) {
             return;
         }
-        H5Page h5Page = mCurrentEvent.i();
+        H5Page h5Page = mCurrentEvent.getH5page();
         if (h5Page == null) {
             return;
         }
@@ -533,7 +533,7 @@ public class MiniappAudioPlugin extends BaseAudioPlugin {
         if (mCurrentEvent == null) {
             return;
         }
-        H5Page h5Page = mCurrentEvent.i();
+        H5Page h5Page = mCurrentEvent.getH5page();
         if (h5Page == null) {
             return;
         }

@@ -93,7 +93,7 @@ public class MiniappFilePlugin extends MiniBasePlugin {
         if (event == null || context == null) {
             return super.handleEvent(event, context);
         }
-        String action = event.d();
+        String action = event.getAction();
         String miniAppId = getMiniAppId(event, context);
         // Must run before the switch, because every handler and checkFolderSizeLimited read this
         // field instead of taking the folder as an argument.
@@ -128,7 +128,7 @@ public class MiniappFilePlugin extends MiniBasePlugin {
      * return without any bridge result; an empty path gives error 2 at once.
      */
     private void removeAndGetSavedFileInfoEntry(final H5Event event, final H5BridgeContext bridgeContext, final String action) {
-        JSONObject params = event.k();
+        JSONObject params = event.getParam();
         if (params == null) {
             return;
         }
@@ -257,7 +257,7 @@ public class MiniappFilePlugin extends MiniBasePlugin {
      * unknown resource gives error 12, and an empty digest gives error 17.
      */
     private void getFileInfo(final H5Event event, final H5BridgeContext bridgeContext) {
-        final JSONObject params = event.k();
+        final JSONObject params = event.getParam();
         if (params == null) {
             return;
         }
@@ -317,7 +317,7 @@ public class MiniappFilePlugin extends MiniBasePlugin {
         // Copies the resolved source file into the save folder under a name generated from the
         // original name, registers the copy and returns its local URL as savedFilePath. The quota
         // check comes before the copy, so an over-limit save leaves nothing on disk.
-        JSONObject params = event.k();
+        JSONObject params = event.getParam();
         if (params == null) {
             return;
         }
@@ -407,7 +407,7 @@ public class MiniappFilePlugin extends MiniBasePlugin {
         if (SwitchManager.isFeatureOpen("ra_6517x_sfl_android")) {
             try {
                 // 读取启动参数中的总大小限制（MB）
-                TheOneH5PageNode topNode = (TheOneH5PageNode) event.i();
+                TheOneH5PageNode topNode = (TheOneH5PageNode) event.getH5page();
                 String miniAppid = topNode.getApp().getAppId();
                 JSONObject launchParams = RVProxy.get(RVAppInfoManager.class).getAppModel(new AppInfoQuery(miniAppid))
                         .getExtendInfos().getJSONObject("launchParams");

@@ -45,19 +45,19 @@ public class MiniappGetUserInfoPlugin extends H5SimplePlugin {
 
     @Override
     public boolean handleEvent(H5Event event, H5BridgeContext context) {
-        String action = event.d();
+        String action = event.getAction();
 
         // Other actions go to the base class.
         if (ACTION.equals(action)) {
             final H5BridgeContext requestContext = context;
-            H5Page h5Page = event.i();
+            H5Page h5Page = event.getH5page();
 
             // A null page ends the call as handled without sending any result.
             if (h5Page == null) {
                 return true;
             }
 
-            Activity activity = event.h();
+            Activity activity = event.getActivity();
 
             // The appId comes from the page's parameters and is passed to the authorization
             // request below.

@@ -74,7 +74,7 @@ public class MiniappKeyboardPlugin extends MiniBasePlugin {
         // With a null event or context nothing is matched here and the call falls through to the
         // parent plugin.
         if (event != null && clientContext != null) {
-            String action = event.d();
+            String action = event.getAction();
 
             switch (action) {
                 case ON_KEYBOARD_SHOW:
@@ -113,7 +113,7 @@ public class MiniappKeyboardPlugin extends MiniBasePlugin {
     }
 
     private void registerKeyboardListener(final H5Event event, H5BridgeContext clientContext) {
-        final Activity activity = event.h();
+        final Activity activity = event.getActivity();
         // Registration happens at most once: a second add call of either kind finds mUnregister
         // set and only reports success. With no activity nothing is registered, yet success is
         // still sent.
@@ -128,7 +128,7 @@ public class MiniappKeyboardPlugin extends MiniBasePlugin {
                                     // early return also skips the hide branch, which cannot apply
                                     // while the keyboard is shown.
                                     if (keyboardShow && mRegisterOnShow) {
-                                        H5Page h5Page = event.i();
+                                        H5Page h5Page = event.getH5page();
                                         if (h5Page == null) {
                                             return;
                                         }
@@ -158,7 +158,7 @@ public class MiniappKeyboardPlugin extends MiniBasePlugin {
                                         bridge.sendDataWarpToWeb(CALL_BACK_EVENT_TYPE_SHOW, jsonObject, null);
                                     }
                                     if (!keyboardShow && mRegisterOnHide) {
-                                        H5Page h5Page = event.i();
+                                        H5Page h5Page = event.getH5page();
                                         if (h5Page == null) {
                                             return;
                                         }

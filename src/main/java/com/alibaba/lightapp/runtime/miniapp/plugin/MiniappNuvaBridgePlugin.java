@@ -62,7 +62,7 @@ public class MiniappNuvaBridgePlugin extends H5SimplePlugin {
     @Override
     public boolean handleEvent(H5Event event, H5BridgeContext clientContext) {
         boolean eventHandled;
-        String action = event.d();
+        String action = event.getAction();
         // Any other action goes to the base plugin.
         if ("ddExec".equals(action) || "webDdExec".equals(action)) {
             eventHandled = handleExecEvent(event, clientContext);
@@ -76,9 +76,9 @@ public class MiniappNuvaBridgePlugin extends H5SimplePlugin {
 
         // The activity may be null or of any type; only the instanceof checks below decide how it
         // is used.
-        Activity activity = event.h();
+        Activity activity = event.getActivity();
 
-        H5Page h5Page = event.i();
+        H5Page h5Page = event.getH5page();
         // Errors go back through the bridge context with a numeric code and still count as
         // handled: 10005 for no page, 10001 for a missing service or action, and 10002 for no
         // usable manager.
@@ -87,8 +87,8 @@ public class MiniappNuvaBridgePlugin extends H5SimplePlugin {
             return true;
         }
 
-        String serviceName = H5Utils.getString(event.k(), "serviceName");
-        String actionName = H5Utils.getString(event.k(), "actionName");
+        String serviceName = H5Utils.getString(event.getParam(), "serviceName");
+        String actionName = H5Utils.getString(event.getParam(), "actionName");
 
         // Both names are required, and an empty string counts as missing just like null.
         if (TextUtils.isEmpty(serviceName) || TextUtils.isEmpty(actionName)) {
@@ -96,13 +96,13 @@ public class MiniappNuvaBridgePlugin extends H5SimplePlugin {
             return true;
         }
 
-        JSONObject jsonParam = H5Utils.getJSONObject(event.k(), "args", null);
+        JSONObject jsonParam = H5Utils.getJSONObject(event.getParam(), "args", null);
         // Missing args become an empty object, so exec always receives a JSON string, at least
         // "{}".
         if (jsonParam == null) {
             jsonParam = new JSONObject();
         }
-        H5Utils.getString(event.k(), "alias");
+        H5Utils.getString(event.getParam(), "alias");
         PluginManager pluginManager;
         // The first matching branch wins, and only the final else has further fallbacks.
         if (activity instanceof MiniappActivity) {

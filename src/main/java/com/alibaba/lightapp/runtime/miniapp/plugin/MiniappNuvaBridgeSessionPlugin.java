@@ -20,7 +20,7 @@ public class MiniappNuvaBridgeSessionPlugin extends MiniappNuvaBridgePlugin {
 
     @Override
     public boolean handleEvent(H5Event event, H5BridgeContext clientContext) {
-        if (event != null && ACTION_DD_EXEC_APP.equals(event.d())) {
+        if (event != null && ACTION_DD_EXEC_APP.equals(event.getAction())) {
             return handleExecEvent(event, clientContext);
         }
         return super.handleEvent(event, clientContext);

@@ -423,8 +423,8 @@ public class MiniappOpenAppPlugin extends MiniBasePlugin{
                 // When the switch is on, a half-screen container is closed by sending a finish
                 // message with the appId from its start parameters. The method then returns before
                 // the activity checks, which that container would not pass.
-                if (event.i() != null) {
-                    Bundle bundle = event.i().getParams();
+                if (event.getH5page() != null) {
+                    Bundle bundle = event.getH5page().getParams();
                     if (bundle != null && "half".equals(bundle.getString("container_type"))) {
                         ImmerseMiniAppNavController.sendImmerseAppMessage("immerse_app_finish", bundle.getString("appId"));
                         MiniLogger.traceApi(TAG, "exitAppAction in ImmerseMiniApp, success");
@@ -450,16 +450,16 @@ public class MiniappOpenAppPlugin extends MiniBasePlugin{
             }
             // The original container closes through its nav bar. Success is sent right after the
             // close call returns.
-            if (event.i().getH5TitleBar() instanceof BaseNavbarView) { // 原始小程序容器，关闭应用逻辑处理
-                ((BaseNavbarView) event.i().getH5TitleBar()).closeMicroAppByJSAPI();
+            if (event.getH5page().getH5TitleBar() instanceof BaseNavbarView) { // 原始小程序容器，关闭应用逻辑处理
+                ((BaseNavbarView) event.getH5page().getH5TitleBar()).closeMicroAppByJSAPI();
                 MiniLogger.traceApi(TAG, "exitAppAction, success");
                 if (context != null) {
                     context.sendSuccess();
                 }
-            } else if (event.i().getH5TitleBar() instanceof TheOneBaseTitleView) { // TheOne容器，关闭应用逻辑处理
+            } else if (event.getH5page().getH5TitleBar() instanceof TheOneBaseTitleView) { // TheOne容器，关闭应用逻辑处理
                 // The TheOne container closes through its own title view. When the title bar is
                 // neither type, the drag-drop branch below decides.
-                ((TheOneBaseTitleView) event.i().getH5TitleBar()).closeMicroAppByJSAPI();
+                ((TheOneBaseTitleView) event.getH5page().getH5TitleBar()).closeMicroAppByJSAPI();
                 MiniLogger.traceApi(TAG, "exitAppAction, success");
                 if (context != null) {
                     context.sendSuccess();

@@ -95,7 +95,7 @@ public class MiniappOpenDataPlugin extends MiniBasePlugin {
             return super.handleEvent(h5Event, h5BridgeContext);
         }
 
-        final String action = h5Event.d();
+        final String action = h5Event.getAction();
 
         switch (action) {
             case THIRD_PART_GET_USER_OPEN_DATA:
@@ -162,7 +162,7 @@ public class MiniappOpenDataPlugin extends MiniBasePlugin {
      * 获取用户信息（公司内用户）
      */
     private void firstPartAppGetUserOpenData(H5Event h5Event, final H5BridgeContext bridgeContext) {
-        JSONObject params = h5Event.k();
+        JSONObject params = h5Event.getParam();
         if (null == params) {
             MiniAppUtil.callBackErrorBridge(bridgeContext, 2);
             MiniLogger.traceApi(TAG, "firstPartAppGetUserOpenData param null");
@@ -218,7 +218,7 @@ public class MiniappOpenDataPlugin extends MiniBasePlugin {
      * 获取用户信息（小程序内第三方用户）
      */
     private void thirdPartAppGetUserOpenData(H5Event h5Event, H5BridgeContext bridgeContext){
-        JSONObject params = h5Event.k();
+        JSONObject params = h5Event.getParam();
         if (null == params) {
             MiniAppUtil.callBackErrorBridge(bridgeContext, 2);
             MiniLogger.traceApi(TAG, "thirdPartAppGetUserOpenData param null");
@@ -261,7 +261,7 @@ public class MiniappOpenDataPlugin extends MiniBasePlugin {
      * 获取员工个人的Face信息
      */
     private void thirdPartAppGetUserFace(H5Event h5Event, final H5BridgeContext bridgeContext) {
-        JSONObject params = h5Event.k();
+        JSONObject params = h5Event.getParam();
         if (null == params) {
             MiniAppUtil.callBackErrorBridge(bridgeContext, 2);
             MiniLogger.traceApi(TAG, "thirdPartAppGetUserFace param null");
@@ -297,7 +297,7 @@ public class MiniappOpenDataPlugin extends MiniBasePlugin {
     private static final String THIRD_PART_GET_ORG_DEPT_INFO = "getDeptInfo";
 
     private void thirdPartAppGetOrgDeptInfo(H5Event h5Event, H5BridgeContext bridgeContext){
-        JSONObject params = h5Event.k();
+        JSONObject params = h5Event.getParam();
         if (null == params) {
             MiniAppUtil.callBackErrorBridge(bridgeContext, 2);
             MiniLogger.traceApi(TAG, "thirdPartAppGetOrgDeptInfo param null");
@@ -362,7 +362,7 @@ public class MiniappOpenDataPlugin extends MiniBasePlugin {
     }
 
     private void thirdPartAppGetUserSensitiveField(H5Event h5Event, final H5BridgeContext bridgeContext){
-        JSONObject params = h5Event.k();
+        JSONObject params = h5Event.getParam();
         if (null == params) {
             MiniAppUtil.callBackErrorBridge(bridgeContext, 2);
             MiniLogger.traceApi(TAG, "thirdPartAppGetUserSensitiveField param null");

@@ -192,7 +192,7 @@ public class MiniAppApiManagerImpl implements H5ApiManager {
             return null;
         }
         if (RuntimeGrayReleaseManager.getInstance().isFeatureOpen("ra_5016x_jsapi_check_for_plugin_android")) {
-            JSONObject param = event.k();
+            JSONObject param = event.getParam();
             return H5Utils.getString(param, "pluginId");
         }
         return null;

@@ -53,7 +53,7 @@ public class TheOneH5RenderBridgeImpl extends BaseRenderBridgeImpl {
         H5Event.Builder builder = new H5Event.Builder();
         // The builder is given the context's event id, action, a false flag, params and type, in
         // that order. The sendToRenderCallback argument is never used in this method.
-        builder.b(renderCallContext.getEventId()).a(renderCallContext.getAction()).b(false).a(renderCallContext.getParam()).c(renderCallContext.getType());
-        bridge.sendToWeb(builder.a());
+        builder.id(renderCallContext.getEventId()).action(renderCallContext.getAction()).keepCallback(false).param(renderCallContext.getParam()).type(renderCallContext.getType());
+        bridge.sendToWeb(builder.build());
     }
 }

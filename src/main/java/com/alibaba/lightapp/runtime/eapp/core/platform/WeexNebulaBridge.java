@@ -78,25 +78,25 @@ public class WeexNebulaBridge extends WXModule{
                 // 检查是不是在主线程调用
                 if (!H5Utils.isMain()) {
                     event = new H5Event.Builder()
-                            .a(action)
-                            .a(data)
-                            .a(finalPage)
-                            .c("call")
-                            .b(cid)
-                            .b(false)
-                            .c(true)
-                            .d("fromWork")
-                            .a();
+                            .action(action)
+                            .param(data)
+                            .target(finalPage)
+                            .type("call")
+                            .id(cid)
+                            .keepCallback(false)
+                            .dispatcherOnWorkerThread(true)
+                            .source("fromWork")
+                            .build();
                 } else {
                     event = new H5Event.Builder()
-                            .a(action)
-                            .a(data)
-                            .a(finalPage)
-                            .c("call")
-                            .b(cid)
-                            .b(false)
-                            .d("fromWork")
-                            .a();
+                            .action(action)
+                            .param(data)
+                            .target(finalPage)
+                            .type("call")
+                            .id(cid)
+                            .keepCallback(false)
+                            .source("fromWork")
+                            .build();
                 }
                 H5Bridge bridge = finalPage.getBridge();
 
