@@ -267,7 +267,7 @@ public class AudioDeviceEventHandler implements ConfEventHandler {
         if (ringer == null) {
             ringer = new VoipRinger(AppContextHolder.getInstance().getContext());
         }
-        ringer.a(AppResources9.ringtone.audio_error, 0, false, false, true, null);
+        ringer.startRingingSimple(AppResources9.ringtone.audio_error, 0, false, false, true, null);
     }
 
 

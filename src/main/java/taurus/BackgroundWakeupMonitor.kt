@@ -47,7 +47,7 @@ object BackgroundWakeupMonitor {
     private val wakeupChecker = WakeupChecker()
 
     init {
-        AppStateTracker.c().a(object: AppStateTracker.b {
+        AppStateTracker.getInstance().addAppStateListener(object: AppStateTracker.AppStateListener {
             override fun onAppForeground() {
                 // disable background monitor
                 inBackground = false

@@ -36,7 +36,7 @@ class CanDownloadHandler : ApiHandler2 {
             callback?.onException("2", "dentryId or spaceId is empty!")
             return
         }
-        ThreadPool.a().f().execute(CanDownloadTask(spaceId, dentryId, bundleId, callback))
+        ThreadPool.getInstance().getBackgroundExecutor().execute(CanDownloadTask(spaceId, dentryId, bundleId, callback))
     }
 
     private class CanDownloadTask(private val spaceId: String?, private val dentryId: String?, private val bundleId: String, private val callback: ApiCallback<ApiResponse>?) : Runnable {

@@ -20,7 +20,6 @@ import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.schedulers.Schedulers
-import java.util.concurrent.Executor
 
 class CompleteOperationHandler : JsMethodHandler {
     companion object {
@@ -91,15 +90,16 @@ class CompleteOperationHandler : JsMethodHandler {
                 Logger.error(HANDLER_TAG, "select${pendingRequest?.type}")
                 when (pendingRequest?.type) {
                     SelectType.FILE -> {
-                        // The executor from ThreadPool.a().f() is passed through Schedulers.from
-                        // into the chain before FileCompleteObserver subscribes.
+                        // The executor from ThreadPool.getInstance().getBackgroundExecutor() is
+                        // passed through Schedulers.from into the chain before FileCompleteObserver
+                        // subscribes.
                         completeFile(pendingRequest, params)
-                                .observeOn(Schedulers.from(ThreadPool.a().f() as Executor))
+                                .observeOn(Schedulers.from(ThreadPool.getInstance().getBackgroundExecutor()))
                                 .subscribe(FileCompleteObserver(callbackContext))
                     }
                     SelectType.FOLDER -> {
                         completeFolder(pendingRequest, params)
-                                .observeOn(Schedulers.from(ThreadPool.a().f() as Executor))
+                                .observeOn(Schedulers.from(ThreadPool.getInstance().getBackgroundExecutor()))
                                 .subscribe(FolderCompleteObserver(callbackContext))
                     }
                     SelectType.FILE_AND_FOLDER -> {

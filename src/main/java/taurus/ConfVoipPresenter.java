@@ -950,7 +950,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
             // Vibration needs the ring-vibrate feature flag and no Bluetooth device. This local
             // shadows the field read in init.
             boolean shouldVibrate = ConferenceFeatureFlags.isIncomingRingVibrateEnabled() && !bluetoothOn;
-            ringer.a(
+            ringer.startRingingSimple(
                     ResourceIds4.RawRes.incoming, stream, true, shouldVibrate, false, null);
         }
 
@@ -964,14 +964,14 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
         Logger3.log("tele_conf", TAG, "Stop ring");
         // Does nothing when no ringer was created. The ringer object is kept for later reuse.
         if (ringer != null) {
-            ringer.b();
+            ringer.stopRinging();
         }
     }
 
     @Override
     public boolean isRinging() {
         // Reports false when no ringer exists.
-        return ringer != null ? ringer.a() : false;
+        return ringer != null ? ringer.isActive() : false;
     }
 
     @Override
@@ -1073,13 +1073,13 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
         Logger3.log("tele_conf", TAG, "Adjust volume: " + isRinging);
         if (up) {
             if (isRinging) {
-                VoipRinger.a(context);
+                VoipRinger.raiseVolume(context);
             } else if (avService != null) {
                 avService.volumeUp();
             }
         } else {
             if (isRinging) {
-                VoipRinger.b(context);
+                VoipRinger.lowerVolume(context);
             } else if (avService != null) {
                 avService.volumeDown();
             }
@@ -1095,7 +1095,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
             }
 
             if (ringer != null) {
-                ringer.c();
+                ringer.release();
                 ringer = null;
             }
             VoipCallManager.getInstance().stopRinging();
@@ -1424,7 +1424,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
                 Logger3.log("tele_conf", TAG, "Phone hang-up");
                 if (ringer != null && isPhoneRinging) {
                     isPhoneRinging = false;
-                    ringer.d();
+                    ringer.stopVibrating();
                 }
 
                 if (avService != null && avService.isConnected() == true) {
@@ -1448,7 +1448,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
                 Logger3.log("tele_conf", TAG, "Phone incoming");
                 if (ringer != null && !isPhoneRinging) {
                     isPhoneRinging = true;
-                    ringer.b(shouldVibrate);
+                    ringer.startVibrating(shouldVibrate);
                 }
 
                 break;
@@ -1461,7 +1461,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
 
                 if (ringer != null && isPhoneRinging) {
                     isPhoneRinging = false;
-                    ringer.d();
+                    ringer.stopVibrating();
                 }
 
                 if (view != null) {

@@ -46,7 +46,7 @@ class DownloadHandler : ApiHandler2 {
             callback?.onException("2", "spaceId or dentryId is empty!")
             return
         }
-        ThreadPool.a().f().execute(object : Runnable {
+        ThreadPool.getInstance().getBackgroundExecutor().execute(object : Runnable {
             override fun run() {
                 val diskService = ServiceLocator2.get(DiskService2::class.java)
                 //获取文件信息

@@ -46,7 +46,7 @@ class GetDentryInfoHandler : ApiHandler2 {
 
                 MainThread.post(mainRunnable)
             }
-            ThreadPool.a().f().execute(task)
+            ThreadPool.getInstance().getBackgroundExecutor().execute(task)
         } else {
             callback?.onException("2", "dentryId or spaceId is empty!")
         }

@@ -71,8 +71,8 @@ class GroupNickServiceImpl() : GroupNickService2() {
                     updateLocalNick(groupNickObject)
 
                     // The caller receives null rather than the updated member; the callback runs
-                    // inside the block handed to ThreadPool.a().d.
-                    ThreadPool.a().d {
+                    // inside the block handed to ThreadPool.getInstance().runOnUiThread.
+                    ThreadPool.getInstance().runOnUiThread {
                         callback?.onSuccess(null)
                         TaurusLog2.logDebug(tag, "UpdateGroupMemberNick Success:$result")
                     }
@@ -111,10 +111,11 @@ class GroupNickServiceImpl() : GroupNickService2() {
 
     /**
      * Forwards the service error code as text, with its reason, to the caller from the same
-     * ThreadPool.a().d block used for success, so both outcomes arrive the same way.
+     * ThreadPool.getInstance().runOnUiThread block used for success, so both outcomes arrive the
+     * same way.
      */
     private fun reportError(str: String, error: AIMError, callback: Callback<out Any>?) {
-        ThreadPool.a().d {
+        ThreadPool.getInstance().runOnUiThread {
             callback?.onException(error.code.toString(), error.reason)
             TaurusLog2.logError(tag, "$str Fail:$error")
         }
@@ -225,7 +226,7 @@ class GroupNickServiceImpl() : GroupNickService2() {
         aimGroupMembers: ArrayList<AIMGroupMember>,
         callback: Callback<List<GroupNickObject>>?
     ) {
-        ThreadPool.a().d {
+        ThreadPool.getInstance().runOnUiThread {
 
             /**
              * 加入缓存，下次不用请求接口了
@@ -236,7 +237,7 @@ class GroupNickServiceImpl() : GroupNickService2() {
                     cachedKeys.add(key)
                 }
                 callback?.onSuccess(ArrayList<GroupNickObject>(0))
-                return@d
+                return@runOnUiThread
             }
 
             val result = convertMembers(aimGroupMembers)

@@ -60,12 +60,12 @@ class LockCheckProcessor : IntentProcessor {
     }
 
     init {
-        AppStateTracker.c().a(object : AppStateTracker.b {
+        AppStateTracker.getInstance().addAppStateListener(object : AppStateTracker.AppStateListener {
             override fun onAppForeground() {
                 TaurusLogger4.debug(TAG, "onAppForeground before nowIsForegroundAlways:$nowIsForegroundAlways")
                 nowIsForegroundAlways = true
                 TaurusLogger4.debug(TAG, "onAppForeground after nowIsForegroundAlways:$nowIsForegroundAlways")
-                val topActivity = AppStateTracker.c().e().get() as Activity?
+                val topActivity = AppStateTracker.getInstance().getTopActivityRef().get() as Activity?
                 if (topActivity !is HomeActivity && topActivity !is FingerPrintAuthActivity && topActivity !is PatternLockAuthActivity) {
                     TaurusLogger4.debug(TAG, "topActivity:$topActivity")
                     TaurusLogger4.debug(TAG, "onAppForeground before isForegroundAlways:$isForegroundAlways")
@@ -103,7 +103,7 @@ class LockCheckProcessor : IntentProcessor {
                     TaurusLogger4.debug(TAG, "notificationMessageCheckLock")
                     for (item in fromPages) {
                         if (item == "from_notification" &&
-                            (AppStateTracker.c().a(PatternLockAuthActivity::class.java) || AppStateTracker.c().a(FingerPrintAuthActivity::class.java))) {
+                            (AppStateTracker.getInstance().a(PatternLockAuthActivity::class.java) || AppStateTracker.getInstance().a(FingerPrintAuthActivity::class.java))) {
                             TaurusLogger4.debug(TAG, "notificationMessageCheckLock is from_notification")
                             return true
                         }

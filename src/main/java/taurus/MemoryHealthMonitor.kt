@@ -93,7 +93,7 @@ object MemoryHealthMonitor {
         if (info == null || !info.isValid()) return
         val logAlarmParams = HashMap<String, String>()
         logAlarmParams.putAll(info.toMap())
-        logAlarmParams.put("device_mem_level", DeviceRamLevel.a().toString())
+        logAlarmParams.put("device_mem_level", DeviceRamLevel.ramLevel.toString())
         logAlarmParams.put("monitorType", "performance")
         TraceLogger2.logAlarm(CATEGORY_APP, CATEGORY_MEMORY, logAlarmParams)
     }

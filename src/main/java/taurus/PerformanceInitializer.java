@@ -381,7 +381,7 @@ public class PerformanceInitializer {
 
     private String currentRamLevelKey() {
         // Any RAM level other than LOW or MEDIUM maps to device_h.
-        DeviceRamLevel ramLevel = DeviceRamLevel.Companion.a();
+        DeviceRamLevel ramLevel = DeviceRamLevel.Companion.getRamLevel();
         if (ramLevel == DeviceRamLevel.LOW) {
             return "device_l";
         } else if (ramLevel == DeviceRamLevel.MEDIUM) {

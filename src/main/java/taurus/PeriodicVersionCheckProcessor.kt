@@ -27,7 +27,7 @@ class PeriodicVersionCheckProcessor : IntentProcessor {
         startVersionCheck(activity)
         lastCheckTime = System.currentTimeMillis()
         val weakActivity = WeakReference(activity)
-        AppStateTracker.c().a(object : AppStateTracker.b {
+        AppStateTracker.getInstance().addAppStateListener(object : AppStateTracker.AppStateListener {
             override fun onAppForeground() {
                 TaurusLogger4.warn(this@PeriodicVersionCheckProcessor.getTag(), "--onAppForeground--")
                 val configService = ServiceLocator2.get(ConfigService::class.java)

@@ -133,9 +133,9 @@ public abstract class PermissionServiceBase implements NotificationService {
                         // called after checkPermission has returned. The dialog is marked
                         // non-cancelable, so closing it is left to the two buttons.
                         new TaurusDialog.Builder(context)
-                                .a((CharSequence) context.getString(PermissionRes.string.honor_permission_title))
-                                .b(context.getString(PermissionRes.string.honor_permission_tip))
-                                .a(context.getString(PermissionRes.string.honor_permission_sure), (dialog, which) -> {
+                                .setTitle(context.getString(PermissionRes.string.honor_permission_title))
+                                .setMessage(context.getString(PermissionRes.string.honor_permission_tip))
+                                .setPositiveButton(context.getString(PermissionRes.string.honor_permission_sure), (dialog, which) -> {
                                     //记录用户已同意
                                     pre.edit().putBoolean("is_already_agreed", true).apply();
                                     // Confirm records agreement but leaves last_alertwindow_time
@@ -145,7 +145,7 @@ public abstract class PermissionServiceBase implements NotificationService {
                                     privatePermissionInfo.userChoice = 1;
                                     reportPermissionResult(privatePermissionInfo, listener);
                                 })
-                                .b(context.getString(PermissionRes.string.honor_permission_wait), (dialog, which) -> {
+                                .setNegativeButton(context.getString(PermissionRes.string.honor_permission_wait), (dialog, which) -> {
                                     //记录本次弹窗时间点，重新开始免打扰时间
                                     pre.edit().putLong("last_alertwindow_time",
                                             System.currentTimeMillis()).apply();
@@ -183,9 +183,9 @@ public abstract class PermissionServiceBase implements NotificationService {
         final SharedPreferences pre = context.getSharedPreferences("permission_launch_status", Context.MODE_PRIVATE);
 
         new TaurusDialog.Builder(context)
-                .a((CharSequence) context.getString(PermissionRes.string.honor_permission_title))
-                .b(context.getString(PermissionRes.string.honor_permission_tip))
-                .a(context.getString(PermissionRes.string.honor_permission_sure), (dialog, which) -> {
+                .setTitle(context.getString(PermissionRes.string.honor_permission_title))
+                .setMessage(context.getString(PermissionRes.string.honor_permission_tip))
+                .setPositiveButton(context.getString(PermissionRes.string.honor_permission_sure), (dialog, which) -> {
                     //记录用户已同意
                     pre.edit().putBoolean("is_already_agreed", true).apply();
                     // The dialog is dismissed before the optional listener is told, in both
@@ -195,7 +195,7 @@ public abstract class PermissionServiceBase implements NotificationService {
                         listener.onConfirm(dialog);
                     }
                 })
-                .b(context.getString(PermissionRes.string.honor_permission_wait), (dialog, which) -> {
+                .setNegativeButton(context.getString(PermissionRes.string.honor_permission_wait), (dialog, which) -> {
                     //记录本次弹窗时间点，重新开始免打扰时间
                     pre.edit().putLong("last_alertwindow_time",
                             System.currentTimeMillis()).apply();

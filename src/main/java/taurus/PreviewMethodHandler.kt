@@ -84,7 +84,7 @@ class PreviewMethodHandler : JsMethodHandler {
             }
             // 走异步化逻辑再开启预览器
 
-            ThreadPool.a().f().execute(PreviewTask(spaceId, dentryId, previewContainer, context, spaceFile, cid))
+            ThreadPool.getInstance().getBackgroundExecutor().execute(PreviewTask(spaceId, dentryId, previewContainer, context, spaceFile, cid))
 
             // 回调成功
             callback?.onSuccess(true)
@@ -118,7 +118,7 @@ class PreviewMethodHandler : JsMethodHandler {
 
         /**
          * Runs on a pool worker so the network lookups stay off the calling thread. Opening the
-         * previewer itself is handed to ThreadPool.a().c.
+         * previewer itself is handed to ThreadPool.getInstance().runOnUiThread.
          */
         override fun run() {
             val diskService = ServiceLocator2.getService(DiskService2::class.java)!!
@@ -145,7 +145,7 @@ class PreviewMethodHandler : JsMethodHandler {
                             val runnable = Runnable {
                                 previewer.open(context.context, previewFile)
                             }
-                            ThreadPool.a().c(runnable)
+                            ThreadPool.getInstance().runOnUiThread(runnable)
                             break
                         }
                     }
@@ -164,7 +164,7 @@ class PreviewMethodHandler : JsMethodHandler {
                     val previewModel = PreviewModel.create(spaceFile, "preview", businessSource)
                     CDocumentsInterfaceManager.openPreview(previewModel)
                 }
-                ThreadPool.a().c(runnable)
+                ThreadPool.getInstance().runOnUiThread(runnable)
             }
         }
     }

@@ -449,7 +449,7 @@ public class SpaceFileMessagePreSendPlugin extends PreSendPluginBase {
      * FileUtil.formatFileSize; its buttons forward to the given listeners.
      */
     private static void showMaxFileSizeDialog(DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
-        Activity context = AppStateTracker.c().e().get();
+        Activity context = AppStateTracker.getInstance().getTopActivityRef().get();
         TaurusLog.logDebug("SpaceFileMessagePreSendPlugin", "topActivity:" + context);
         DDAppCompatAlertDialog.Builder builder = new DDAppCompatAlertDialog.Builder(context);
         builder.setMessage(String.format(

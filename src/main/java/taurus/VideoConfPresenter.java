@@ -1334,7 +1334,7 @@ public class VideoConfPresenter implements
                 int ringId = Res.raw.incoming;
                 // The flag computed here is only passed on to the ringer.
                 boolean grayScale = ConferenceFeatureFlags.isGrayRingtoneCallModeOff() && !bluetoothOn;
-                ringer.a(ringId, 6, true, grayScale, false, null);
+                ringer.startRingingSimple(ringId, 6, true, grayScale, false, null);
             } else if (ringType == ConfContract.RingType.RING_CALLING) {
                 //
                 if (!bluetoothOn) {
@@ -1342,7 +1342,7 @@ public class VideoConfPresenter implements
                 }
                 //
                 int ringId = Res.raw.calling_suf;
-                ringer.a(ringId, 0, true, false, true, null);
+                ringer.startRingingSimple(ringId, 0, true, false, true, null);
             }
             //
             if (ringer != null) {
@@ -1357,13 +1357,13 @@ public class VideoConfPresenter implements
         AppLogger.d(logTag, "Stop ring");
         //
         if (ringer != null) {
-            ringer.b();
+            ringer.stopRinging();
         }
     }
 
     @Override
     public boolean isSpeaking() {
-        return ringer != null && ringer.a();
+        return ringer != null && ringer.isActive();
     }
 
     @Override
@@ -1372,13 +1372,13 @@ public class VideoConfPresenter implements
         AppLogger.d(logTag, "Adjust volume: " + ringing);
         if (add) {
             if (ringing) {
-                VoipRinger.a(context);
+                VoipRinger.raiseVolume(context);
             } else {
                 AudioRouteManager.getInstance(context).volumeUp();
             }
         } else {
             if (ringing) {
-                VoipRinger.b(context);
+                VoipRinger.lowerVolume(context);
             } else {
                 AudioRouteManager.getInstance(context).volumeDown();
             }
@@ -1404,7 +1404,7 @@ public class VideoConfPresenter implements
     public void onDestroy() {
         leaving = false;
         if (ringer != null) {
-            ringer.c();
+            ringer.release();
             ringer = null;
         }
         VoipCallManager.getInstance().stopRinging();

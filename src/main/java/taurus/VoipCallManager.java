@@ -217,7 +217,7 @@ public class VoipCallManager {
      */
     public void stopRinging() {
         if (this.ringer != null) {
-            this.ringer.c();
+            this.ringer.release();
             this.ringer = null;
         }
         CountDownTimer timer = this.ringCheckTimer;

@@ -45,7 +45,7 @@ object VoipIncomingRingManager {
         isRingLoop: Boolean,
         isModeRing: Boolean,
         forcePlay: Boolean,
-        listener: VoipRinger.a_2?
+        listener: VoipRinger.RingCompletionListener?
     ) {
         // ringUri is always null here, so this RingInfo never equals one built from ringParams
         // with a non-null URI.
@@ -76,7 +76,7 @@ object VoipIncomingRingManager {
     fun startRing(
         newRequestId: Int,
         ringParams: VoipRinger.RingParams,
-        listener: VoipRinger.a_2?
+        listener: VoipRinger.RingCompletionListener?
     ) {
         // resId, uri, flags, looping, useVoiceStream and ignoreSilentMode of ringParams map in order
         // onto source, ringUri, vibrateFlag, isRingLoop, isModeRing and forcePlay.

@@ -1,9 +1,7 @@
 /*
  * The app's threads: one main-thread handler, a worker thread with its handler (for ordered
  * background work), a background-data thread, and a shared pool of background threads that also
- * serves as the io, network, cache and db executor. The short names a(), b(), c, d, j() are the
- * forms some modules call: a() is getInstance(), b() tells whether this is the main thread, c
- * and d run a block on the main thread, j() is the main handler.
+ * serves as the io, network, cache and db executor.
  */
 package com.alibaba.dinggov.util;
 
@@ -52,18 +50,6 @@ public final class ThreadPool {
 
     public static ThreadPool getInstance() {
         return INSTANCE;
-    }
-
-    public static ThreadPool a() {
-        return INSTANCE;
-    }
-
-    public static boolean b() {
-        return isMainThread();
-    }
-
-    public static Handler j() {
-        return sMainHandler;
     }
 
     public static Handler getMainHandler() {
@@ -175,14 +161,6 @@ public final class ThreadPool {
         }
     }
 
-    public void c(Runnable runnable) {
-        runOnUiThread(runnable);
-    }
-
-    public void d(Runnable runnable) {
-        runOnUiThread(runnable);
-    }
-
     public void runOnWorkerThread(Runnable runnable) {
         if (runnable != null) {
             getWorkerHandler().post(runnable);
@@ -190,10 +168,6 @@ public final class ThreadPool {
     }
 
     public ExecutorService getExecutor() {
-        return executor;
-    }
-
-    public Executor f() {
         return executor;
     }
 

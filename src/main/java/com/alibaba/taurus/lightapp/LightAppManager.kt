@@ -196,7 +196,7 @@ object LightAppManager {
         } else {
             try {
                 // 空闲时再按白名单判断是否开启调试
-                ThreadPool.j().post { Looper.myQueue().addIdleHandler(ChromeInspectIdleHandler) }
+                ThreadPool.getMainHandler().post { Looper.myQueue().addIdleHandler(ChromeInspectIdleHandler) }
             } catch (e: Throwable) {
                 TaurusLog.logError("WebActivator", "CONFIG_MSG_KEY_IS_GRAY_INIT error: " + e.message)
             }

@@ -79,66 +79,15 @@ public class VoipRinger {
         void onComplete(boolean success);
     }
 
-    /** The completion listener under the short name some callers use; they implement a(finished). */
-    public interface a_2 extends RingCompletionListener {
-        void a(boolean finished);
-
-        @Override
-        default void onComplete(boolean success) {
-            a(success);
-        }
-    }
-
-    /** raiseVolume under the short name some callers use. */
-    public static void a(Context context) {
-        raiseVolume(context);
-    }
-
-    /** lowerVolume under the short name some callers use. */
-    public static void b(Context context) {
-        lowerVolume(context);
-    }
-
-    /** startRingingSimple under the short name the call screens use. */
-    public void a(int ringResId, int flags, boolean looping, boolean useVoiceStream, boolean ignoreSilentMode,
-            RingCompletionListener listener) {
-        startRingingSimple(ringResId, flags, looping, useVoiceStream, ignoreSilentMode, listener);
-    }
-
     /** startRingingSimple under the name the incoming-call notice uses. */
     public void start(int ringResId, int flags, boolean looping, boolean useVoiceStream, boolean ignoreSilentMode,
             RingCompletionListener listener) {
         startRingingSimple(ringResId, flags, looping, useVoiceStream, ignoreSilentMode, listener);
     }
 
-    /** isActive under the short name the call screens use. */
-    public boolean a() {
-        return isActive();
-    }
-
-    /** stopRinging under the short name the call screens use. */
-    public void b() {
-        stopRinging();
-    }
-
     /** stopRinging under the name the incoming-call notice uses. */
     public void stop() {
         stopRinging();
-    }
-
-    /** startVibrating under the short name the call screens use (a system call rings meanwhile). */
-    public void b(boolean vibrateWhileRinging) {
-        startVibrating(vibrateWhileRinging);
-    }
-
-    /** release under the short name the call screens use. */
-    public void c() {
-        release();
-    }
-
-    /** stopVibrating under the short name the call screens use. */
-    public void d() {
-        stopVibrating();
     }
 
     /**

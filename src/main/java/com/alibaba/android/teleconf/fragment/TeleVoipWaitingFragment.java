@@ -810,9 +810,9 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
                 // main thread. With the speaker-switch fix flag, it also releases both ringers,
                 // restores hands-free, releases the engine and clears ringingAsync. Without the
                 // flag, it opens the fail page if this code has one.
-                boolean ringing = playReasonRing(code, new VoipRinger.a_2() {
+                boolean ringing = playReasonRing(code, new VoipRinger.RingCompletionListener() {
                     @Override
-                    public void a(boolean finished) {
+                    public void onComplete(boolean finished) {
                         if (finished) {
                             MainThreadHandler3.getHandler().post(new Runnable() {
                                 @Override
@@ -1037,9 +1037,9 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
             // Only the interruption codes have a tone. For the init-failure codes, playReasonRing
             // returns false and the fail page opens at once. When a tone does play, this returns,
             // and the callback opens the fail page and tears down after the tone ends.
-            if (!playReasonRing(code, new VoipRinger.a_2() {
+            if (!playReasonRing(code, new VoipRinger.RingCompletionListener() {
                 @Override
-                public void a(boolean finished) {
+                public void onComplete(boolean finished) {
                     if (finished) {
                         MainThreadHandler3.getHandler().post(new Runnable() {
                             @Override
@@ -1208,12 +1208,12 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
         switch(phoneState) {
             case 0:
                 Logger3.log("tele_conf", TAG, "Phone hang-up:" + phoneNum);
-                // ringer.d() runs only if the ringer was handed to the system call in case 1.
+                // ringer.stopVibrating() runs only if the ringer was handed to the system call in case 1.
                 // Hands-free is then re-asserted when the engine thinks it is on but the system
                 // speakerphone is off.
                 if (ringer != null && phoneRinging) {
                     phoneRinging = false;
-                    ringer.d();
+                    ringer.stopVibrating();
                 }
                 if (voipEngine != null && voipEngine.isHandsFree()) {
                     updateAudioModeUi();
@@ -1228,13 +1228,13 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
                 // ringer.b is called once per system ring, with ringerAvailable.
                 if (ringer != null && !phoneRinging) {
                     phoneRinging = true;
-                    ringer.b(ringerAvailable);
+                    ringer.startVibrating(ringerAvailable);
                 }
                 break;
             case 2:
                 if (ringer != null && phoneRinging) {
                     phoneRinging = false;
-                    ringer.d();
+                    ringer.stopVibrating();
                 }
                 // The system call has taken over, so the VoIP call ends with
                 // Err_PhoneInInterruption and a dialog offers to place a system call to the same
@@ -1413,7 +1413,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
                     if (callerRing) {
                         stopRing();
                     } else if (calleeRing) {
-                        VoipRinger.a(context);
+                        VoipRinger.raiseVolume(context);
                     } else {
                         VideoConfVolume.increaseVolume(voipEngine);
                     }
@@ -1422,7 +1422,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
                     if (callerRing) {
                         stopRing();
                     } else if (calleeRing) {
-                        VoipRinger.b(context);
+                        VoipRinger.lowerVolume(context);
                     } else {
                         VideoConfVolume.decreaseVolume(voipEngine);
                     }
@@ -2438,9 +2438,9 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
         if (!ringingAsync) {
             // The hang-up tone gets isCallerFlag as its remote argument. When it ends, hands-free
             // is switched back on if it was off.
-            startRinging(RING_HANGUP, isCallerFlag, new VoipRinger.a_2() {
+            startRinging(RING_HANGUP, isCallerFlag, new VoipRinger.RingCompletionListener() {
                 @Override
-                public void a(boolean finished) {
+                public void onComplete(boolean finished) {
                     if (voipEngine != null && !voipEngine.isHandsFree()) {
                         voipEngine.enableHandsFree();
                     }
@@ -2948,7 +2948,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
         }
     }
 
-    private void startRinging(int ringType, boolean remote, VoipRinger.a_2 callback) {
+    private void startRinging(int ringType, boolean remote, VoipRinger.RingCompletionListener callback) {
         int ringRes;
         int streamType = 0;
         boolean loop;
@@ -3000,14 +3000,14 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
         if (ringer == null) {
             ringer = new VoipRinger(AppContextHolder.getInstance().getContext());
         }
-        ringer.a(ringRes, streamType, loop, vibrate, inCallMode, callback);
+        ringer.startRingingSimple(ringRes, streamType, loop, vibrate, inCallMode, callback);
     }
 
     private void startRinging(int ringType, boolean remote) {
         startRinging(ringType, remote, null);
     }
 
-    private boolean playReasonRing(int code, VoipRinger.a_2 callback) {
+    private boolean playReasonRing(int code, VoipRinger.RingCompletionListener callback) {
         return playReasonRing(code, true, callback);
     }
 
@@ -3015,7 +3015,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
      * Groups the codes into busy, not-connected and on-phone tones. Returns whether a tone
      * applies, which callers use to decide whether teardown waits for the tone.
      */
-    private boolean playReasonRing(int code, boolean play, VoipRinger.a_2 callback) {
+    private boolean playReasonRing(int code, boolean play, VoipRinger.RingCompletionListener callback) {
         int ringRes;
         if (code == AVError.ErrorCode.Err_SignalLocalInPSTN.Value()
                 || code == AVError.ErrorCode.Err_SignalLocalInConference.Value()
@@ -3048,7 +3048,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
                 if (ringer == null) {
                     ringer = new VoipRinger(AppContextHolder.getInstance().getContext());
                 }
-                ringer.a(ringRes, 0, false, false, true, callback);
+                ringer.startRingingSimple(ringRes, 0, false, false, true, callback);
             }
             return true;
         }
@@ -3059,17 +3059,17 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
         // Stops the tone but keeps the ringer. releaseRinger below also frees and drops it.
         if (ringer != null) {
             Logger3.log("tele_conf", TAG, "Stop ring");
-            ringer.b();
+            ringer.stopRinging();
         }
     }
 
     private boolean isRingerPlaying() {
-        return ringer != null && ringer.a();
+        return ringer != null && ringer.isActive();
     }
 
     private void releaseRinger() {
         if (ringer != null) {
-            ringer.c();
+            ringer.release();
             ringer = null;
         }
     }

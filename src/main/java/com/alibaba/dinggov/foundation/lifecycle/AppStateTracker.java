@@ -2,9 +2,8 @@
  * Follows the app's activities once registered with the Application: the stack of live
  * activities (top last), whether the app is in the foreground (getAppState 1) or background (0),
  * and listeners for app state, activity lifecycle and keyboard events. It can finish the login
- * activities after a login and every activity when the app exits. The one-letter forms are what
- * some modules call: c() is getInstance(), a(b) adds an app state listener, a(Class...) tells
- * whether an activity of one of those classes is alive, e() is the top activity reference.
+ * activities after a login and every activity when the app exits. The one-letter form is what
+ * some modules call: a(Class...) tells whether an activity of one of those classes is alive.
  */
 package com.alibaba.dinggov.foundation.lifecycle;
 
@@ -36,10 +35,6 @@ public final class AppStateTracker implements Application.ActivityLifecycleCallb
 
     /** The same events as AppStateListener, under the name some modules use. */
     public interface StateListener extends AppStateListener {
-    }
-
-    /** The same events as AppStateListener, under the short name some modules use. */
-    public interface b extends AppStateListener {
     }
 
     /** Told about activities being created, resumed, stopped and destroyed. */
@@ -92,10 +87,6 @@ public final class AppStateTracker implements Application.ActivityLifecycleCallb
         return INSTANCE;
     }
 
-    public static AppStateTracker c() {
-        return INSTANCE;
-    }
-
     public synchronized void register(Application application) {
         if (!mRegistered && application != null) {
             application.registerActivityLifecycleCallbacks(this);
@@ -124,10 +115,6 @@ public final class AppStateTracker implements Application.ActivityLifecycleCallb
     }
 
     public void addStateListener(StateListener listener) {
-        addAppStateListener(listener);
-    }
-
-    public void a(b listener) {
         addAppStateListener(listener);
     }
 
@@ -171,10 +158,6 @@ public final class AppStateTracker implements Application.ActivityLifecycleCallb
             }
         }
         return new WeakReference<Activity>(null);
-    }
-
-    public WeakReference<Activity> e() {
-        return getTopActivityRef();
     }
 
     public Activity getTopActivity() {

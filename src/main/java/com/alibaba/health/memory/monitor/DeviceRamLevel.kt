@@ -56,8 +56,5 @@ enum class DeviceRamLevel {
                     MemLogger.log("DeviceRamLevel", "init DeviceRamLevel $mRamLevel")
                 }
             }
-
-        /** The level under the short name the memory monitors call. */
-        fun a(): DeviceRamLevel = ramLevel
     }
 }

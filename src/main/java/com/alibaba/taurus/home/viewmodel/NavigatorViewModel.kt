@@ -150,15 +150,16 @@ class NavigatorViewModel : ViewModel() {
 
     /**
      * Reacts only to the navigation_tab slot by reloading the cached navigator. The reload runs
-     * directly when ThreadPool.b() returns true; otherwise it is handed to ThreadPool.a().c.
+     * directly when ThreadPool.isMainThread() returns true; otherwise it is handed to
+     * ThreadPool.getInstance().runOnUiThread.
      */
     private inner class SlotListener : SlotListener2 {
         override fun onSlotChanged(slotId: String) {
             if ("navigation_tab" == slotId) {
-                if (ThreadPool.b()) {
+                if (ThreadPool.isMainThread()) {
                     refreshOnMainThread()
                 } else {
-                    ThreadPool.a().c {
+                    ThreadPool.getInstance().runOnUiThread {
                         refreshOnMainThread()
                     }
                 }

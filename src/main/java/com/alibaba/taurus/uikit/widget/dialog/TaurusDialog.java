@@ -1,8 +1,7 @@
 /*
  * The app's alert dialog (an AppCompat AlertDialog): a title, a message, a confirm and a cancel
  * button, and optionally a text field (setInputVisible, or a hint or a length limit) whose text
- * the button listeners read back through Builder.getInputText. a/b are the builder's short names:
- * a(title), b(message), a(confirm, listener), b(cancel, listener).
+ * the button listeners read back through Builder.getInputText.
  */
 package com.alibaba.taurus.uikit.widget.dialog;
 
@@ -78,22 +77,6 @@ public class TaurusDialog extends AlertDialog {
         public Builder setMaxInputLength(int maxInputLength) {
             this.maxInputLength = maxInputLength;
             return this;
-        }
-
-        public Builder a(CharSequence title) {
-            return setTitle(title);
-        }
-
-        public Builder b(CharSequence message) {
-            return setMessage(message);
-        }
-
-        public Builder a(CharSequence text, DialogInterface.OnClickListener listener) {
-            return setPositiveButton(text, listener);
-        }
-
-        public Builder b(CharSequence text, DialogInterface.OnClickListener listener) {
-            return setNegativeButton(text, listener);
         }
 
         /** The text typed into the field; empty when the dialog has none. */

@@ -49,7 +49,7 @@ internal class MemoryAlarmIdleHandler(private val activity: Activity, private va
                             params.putAll(system.toMap())
                         }
                     }
-                    params["device_mem_level"] = DeviceRamLevel.a().toString()
+                    params["device_mem_level"] = DeviceRamLevel.ramLevel.toString()
                     params["java_mem_rate"] = pageMemoInfo.memoryRate.toString()
                     params["top_page"] = activity.javaClass.simpleName
 
