@@ -1,7 +1,7 @@
 /*
  * Measures how an incoming conference call moves toward acceptance and reports the timings as
  * ApiMonitor events. The clock starts in setSession or on a transition into Incoming. An
- * Incoming→Joining transition commits decide_accept and starts a second clock, which onRelease
+ * Incoming→Joining transition commits decide_accept and starts a second clock, which onStart
  * closes with a did_accept success. markReady reports any phase that did not finish as a failure.
  * For sessions never monitored as incoming, markReady instead reports the create or join duration
  * taken from the session statistics. Every event goes through createEvent, which lazily fills
@@ -44,8 +44,8 @@ public class AcceptMonitorBehavior extends BaseConfBehavior {
     private boolean acceptDecided;
     private long didAcceptStartTime;
     /**
-     * Set only by onRelease. The did_accept failure in markReady fires only while this is false,
-     * so the order of onRelease and markReady decides which did_accept outcome is sent.
+     * Set only by onStart. The did_accept failure in markReady fires only while this is false,
+     * so the order of onStart and markReady decides which did_accept outcome is sent.
      */
     private boolean didAccepted;
 
@@ -93,15 +93,15 @@ public class AcceptMonitorBehavior extends BaseConfBehavior {
                 setRtt(cost);
         builder.commitSuccess();
 
-        // The did_accept clock starts only here, so did_accept measures from Joining to onRelease
+        // The did_accept clock starts only here, so did_accept measures from Joining to onStart
         // and never includes the decision time.
         didAcceptStartTime = ActivityUtils.now();
         acceptDecided = true;
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onStart() {
+        super.onStart();
 
         // Only an accepted call reports did_accept success. Setting didAccepted stops a later
         // markReady from reporting the same phase as a failure.

@@ -1,6 +1,6 @@
 /*
  * Stores a conference session and a ready flag for subclasses to read; setSession and markReady
- * only assign them, and onRelease and onStateChange are empty hooks subclasses can override.
+ * only assign them, and onStart and onStateChange are empty hooks subclasses can override.
  */
 package taurus;
 
@@ -19,7 +19,7 @@ public class BaseConfBehavior {
         this.ready = true;
     }
 
-    public void onRelease() {
+    public void onStart() {
     }
 
     public void onStateChange(IConfSession.ConfState from, IConfSession.ConfState to) {

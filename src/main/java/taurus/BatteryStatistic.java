@@ -1,6 +1,6 @@
 /*
  * Measures battery drain over a conference and commits it, along with the member count, to the
- * performance_battery point. onRelease takes the starting capacity and time and starts listening
+ * performance_battery point. onStart takes the starting capacity and time and starts listening
  * for a charger being plugged in. markReady stops listening, reads the capacity again and commits
  * the change scaled to 20 minutes. Any sign of charging, a missing session, a start level of zero
  * or less, or a span under 20 minutes drops the sample. The whole path runs only on API 21 or
@@ -68,8 +68,8 @@ public class BatteryStatistic extends BaseConfBehavior {
   }
 
   @Override
-  public void onRelease() {
-    super.onRelease();
+  public void onStart() {
+    super.onStart();
     if (supportsBatteryProperty() && batteryManager != null) {
       int status = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS);
       DDLog.d(TAG, "init battery status = " + status);
@@ -99,7 +99,7 @@ public class BatteryStatistic extends BaseConfBehavior {
       int status = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS);
       DDLog.d(TAG, "end battery status = " + status);
 
-      // startLevel stays 0 when onRelease returned early or never ran, so this check also drops
+      // startLevel stays 0 when onStart returned early or never ran, so this check also drops
       // runs that have no start reading.
       if (confSession == null || charging || startLevel <= 0) {
         return;

@@ -1,6 +1,6 @@
 /*
  * Turns the local camera off after the app has stayed in the background for a delay, and turns it
- * back on when the app returns. onRelease registers for app state events. markReady unregisters
+ * back on when the app returns. onStart registers for app state events. markReady unregisters
  * and cancels any pending close. onEnterBackground records the camera state and schedules
  * closeCameraTask on the main handler, and onEnterForeground cancels that task and reopens the
  * camera.
@@ -25,7 +25,7 @@ class CameraAutoOffBehavior: BaseConfBehavior(), APPStateListener {
      */
     private var cameraOpenBeforeBackground = false
 
-    override fun onRelease() {
+    override fun onStart() {
         // 监听app前后台切换事件
         val monitor = Doraemon.getArtifact("LIFECYCLE") as LifecycleMonitor?
         monitor?.registerAppStateListener(this)

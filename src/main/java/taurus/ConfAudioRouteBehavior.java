@@ -29,8 +29,8 @@ public class ConfAudioRouteBehavior extends BaseConfBehavior
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onStart() {
+        super.onStart();
         // The value-change listener is added here, not in setSession, and markReady removes it
         // again.
         this.session.getStatistics().addChangeListener(this);

@@ -4,7 +4,7 @@
  * plus default providers read once from the raw config's "contributors" slot when the singleton is
  * built. init collects them, hands each the session, starts them if the session is already
  * Running, and subscribes to state changes. Every change is dispatched to all behaviors; Ended
- * then detaches them with markReady, and Running starts them with onRelease.
+ * then detaches them with markReady, and Running starts them with onStart.
  */
 package taurus;
 
@@ -154,7 +154,7 @@ public class ConfBehaviorManager implements RawConfigAware {
     void startBehaviors() {
         for (BaseConfBehavior behavior : behaviors) {
             if (behavior != null) {
-                behavior.onRelease();
+                behavior.onStart();
             }
         }
     }

@@ -18,8 +18,8 @@ public class ConfFailureAlarmBehavior extends BaseConfBehavior {
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override

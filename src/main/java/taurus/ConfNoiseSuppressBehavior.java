@@ -1,6 +1,6 @@
 /*
  * Sets up noise suppression for a conference session. setSession creates a NoiseSuppressModel and
- * gives it the session's model config, but only when the engine type is Mcs. onRelease reads a
+ * gives it the session's model config, but only when the engine type is Mcs. onStart reads a
  * JSON string from the session's screen-share ClientInfo and takes the mediaId nested under the
  * AudioModelConfig key, so the model can check for that model and download it. It then applies
  * either the enhanced noise mode or the session noise mode. markReady commits the software AGC,
@@ -28,7 +28,7 @@ public class ConfNoiseSuppressBehavior extends BaseConfBehavior {
     public void setSession(IConfSession session) {
         super.setSession(session);
         this.session = session;
-        // For any other engine type noiseSuppressor stays null, and onRelease skips the model
+        // For any other engine type noiseSuppressor stays null, and onStart skips the model
         // download step.
         if (session.getEngineType() == EngineType.Mcs) {
             noiseSuppressor = new NoiseSuppressModel();
@@ -37,8 +37,8 @@ public class ConfNoiseSuppressBehavior extends BaseConfBehavior {
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onStart() {
+        super.onStart();
         if (noiseSuppressor != null) {
             startNoiseModel(noiseSuppressor, session);
         }

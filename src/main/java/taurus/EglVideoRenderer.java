@@ -51,11 +51,11 @@ public class EglVideoRenderer implements VideoRenderer2, VideoSink {
     }
 
     /**
-     * The view delegate calls this when the view's surface is destroyed (its only caller): the
-     * surface is let go; frames still arrive and are counted for the next surface.
+     * The view delegate calls this when the view's surface is destroyed: the surface is let go;
+     * frames still arrive and are counted for the next surface.
      */
     @Override
-    public void start() {
+    public void releaseSurface() {
         surface = null;
     }
 

@@ -1,5 +1,5 @@
 /*
- * Adds itself as a DDEudemonService interceptor in onRelease and removes itself in markReady.
+ * Adds itself as a DDEudemonService interceptor in onStart and removes itself in markReady.
  * While registered, intercept always returns true and logs.
  */
 package taurus
@@ -11,7 +11,7 @@ import com.alibaba.android.dingtalkbase.service.DDEudemonService
  */
 internal class EudemonInterceptBehavior : BaseConfBehavior(), EudemonListener {
 
-    override fun onRelease() {
+    override fun onStart() {
         DDEudemonService.addInterceptor(this)
     }
 

@@ -1,6 +1,6 @@
 /*
  * Adds a lazily created PauseParticipantActionCommand as a publish listener of the session in
- * onRelease and removes that same instance in markReady.
+ * onStart and removes that same instance in markReady.
  */
 package taurus
 
@@ -12,8 +12,8 @@ class HotZoneListenerPlugin  : BaseConfBehavior() {
 
     private fun getListener() = listenerLazy
 
-    override fun onRelease() {
-        super.onRelease()
+    override fun onStart() {
+        super.onStart()
         session?.addPublishListener(getListener())
     }
 

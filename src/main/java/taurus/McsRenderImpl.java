@@ -147,8 +147,8 @@ public class McsRenderImpl implements RtcRender {
 
             public VideoRenderer createRenderer() {
 
-                // Frame-type changes feed setFrameType, removals feed setDisplayType, and size
-                // changes reach the callback through updateRenderRegionSize.
+                // Frame-type changes feed setFrameType, received frame types feed setDisplayType, and
+                // size changes reach the callback through updateRenderRegionSize.
                 return rendererFactory.createRenderer(streamId, context, videoContext, renderPolicy == RenderPolicy.SurfaceView,
                         new VideoRenderer.RenderListener() {
                             @Override
@@ -168,7 +168,7 @@ public class McsRenderImpl implements RtcRender {
 
 
                             @Override
-                            public void onFrameTypeRemoved(VideoFrameType type) {
+                            public void onFrameTypeReceived(VideoFrameType type) {
                                 setDisplayType(type);
                             }
 
@@ -596,7 +596,7 @@ public class McsRenderImpl implements RtcRender {
     }
 
     /**
-     * Runs when the renderer reports a frame type removal: listeners get onRenderFrameDrop, and
+     * Runs when the renderer reports a received frame type: listeners get onRenderFrameDrop, and
      * the stream's stats, when present, are marked rendered.
      */
     public void setDisplayType(VideoFrameType type) {

@@ -1,5 +1,5 @@
 /*
- * Hooks network diagnostics onto the conference lifecycle behind feature flags. onRelease starts
+ * Hooks network diagnostics onto the conference lifecycle behind feature flags. onStart starts
  * interval diagnosis for the session; markReady may run a one-off network performance probe and
  * then stops that diagnosis.
  */
@@ -23,8 +23,8 @@ public class NetworkDetectBehavior extends BaseConfBehavior {
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onStart() {
+        super.onStart();
         if (true == ConferenceFeatureFlags.isNetworkDiagnosisV10()) {
             // The null callback means no diagnosis result comes back to this class.
             NetworkDiagnosisHelper.startSessionDiagnosis(confSession, null);

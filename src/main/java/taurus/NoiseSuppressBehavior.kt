@@ -1,7 +1,7 @@
 /*
  * Keeps noise suppression and music mode in step with the local member's mic changes. On each Mic
  * state event it picks a path by a gray flag: flagged members go through EnhanceNoiseHelper,
- * others through a lazily created NoiseSuppressModel. The listener is added in onRelease and
+ * others through a lazily created NoiseSuppressModel. The listener is added in onStart and
  * removed in markReady.
  */
 package taurus
@@ -24,7 +24,7 @@ class NoiseSuppressBehavior : BaseConfBehavior(), ConfMember.StateChangeListener
     private fun getNoiseSuppressModel() = noiseSuppressModel
     private fun isPrimaryMember() = primaryMemberFlag
 
-    override fun onRelease() {
+    override fun onStart() {
         session.self?.addStateChangeListener(this)
     }
 

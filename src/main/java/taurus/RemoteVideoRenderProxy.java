@@ -3,8 +3,8 @@
  * remote client by stream id on first need and cached. initialize opens a render session, whose
  * returned description also serves as toString. Surface, size and margin calls are forwarded.
  * Stream attachment, scaling, transforms, surface factories and observer options are refused with
- * OwtCheck, since those are routed through the client's bind path. start and stop only act once a
- * renderer exists.
+ * OwtCheck, since those are routed through the client's bind path. releaseSurface and stop only
+ * act once a renderer exists.
  */
 package taurus;
 
@@ -58,8 +58,8 @@ public class RemoteVideoRenderProxy implements IPCWrapperInterface, VideoRendere
 
     @Override
     public void stop() {
-        // Unlike the forwarding setters, start and stop never create the renderer, so they do
-        // nothing before the first forwarding call.
+        // Unlike the forwarding setters, releaseSurface and stop never create the renderer, so they
+        // do nothing before the first forwarding call.
         if (renderer != null)
             renderer.stop();
     }
@@ -116,9 +116,9 @@ public class RemoteVideoRenderProxy implements IPCWrapperInterface, VideoRendere
     }
 
     @Override
-    public void start() {
+    public void releaseSurface() {
         if (renderer != null)
-            renderer.start();
+            renderer.releaseSurface();
     }
 
     @Override

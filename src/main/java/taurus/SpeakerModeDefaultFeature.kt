@@ -1,6 +1,6 @@
 /*
  * Writes the Speaker layout once as the stored default and, outside classroom sessions, runs a
- * SpeakerModeController between onRelease and markReady. onRelease writes the stored value before
+ * SpeakerModeController between onStart and markReady. onStart writes the stored value before
  * starting the controller, and markReady stops the controller.
  */
 package taurus
@@ -30,8 +30,8 @@ class SpeakerModeDefaultFeature : BaseConfBehavior() {
         checkCompatible(session)
     }
 
-    override fun onRelease() {
-        super.onRelease()
+    override fun onStart() {
+        super.onStart()
         // The flag set below makes shouldApply return false while it stays set. As a result, the
         // Speaker value is written only once, and later calls leave the stored value alone.
         if (shouldApply(session) && ConfUtils2.isSpeakerModeAvailable(session)) {

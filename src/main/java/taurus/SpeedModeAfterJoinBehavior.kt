@@ -14,7 +14,7 @@ internal class SpeedModeAfterJoinBehavior : BaseConfBehavior() {
         const val behaviorName = "TeleVideoConfSpeedModeAfterJoinBehavior"
     }
 
-    override fun onRelease() {
+    override fun onStart() {
         val performSource = session?.getComponent(DevicePerformanceSource::class.java)
         val grade = performSource?.level ?: 0
         if (grade >= 2

@@ -1,5 +1,5 @@
 /*
- * Drives one-to-one audio talks and calls. It vibrates on release and, for audio talks, detects a
+ * Drives one-to-one audio talks and calls. It vibrates on start and, for audio talks, detects a
  * quick recall. It listens to session events to track the first received audio packet and lost or
  * regained CSRC, and to own-member state to ring once on sub code 23. On markReady it commits two
  * rate metrics and picks the end ringtone. setSession registers the event and member listeners and
@@ -116,8 +116,8 @@ public class TeleSingleTalkBehavior extends BaseConfBehavior
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onStart() {
+        super.onStart();
         // Everything below runs only for audio talks or calls. checkQuickRecall returns early on
         // its own unless this is an audio talk.
         if (!ConfUtils2.isInfoFlagX(confSession)) {

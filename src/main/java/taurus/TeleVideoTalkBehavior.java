@@ -1,5 +1,5 @@
 /*
- * Handles the quick-recall bookkeeping for video talks. On release it compares the shared
+ * Handles the quick-recall bookkeeping for video talks. On start it compares the shared
  * last-talk record with the current own uid and server time, and marks the session statistics when
  * the talk restarts within the video interval. On markReady, for sessions that reached Running, it
  * writes a new record. Unlike the audio behavior it registers no listeners, and ownMember is
@@ -70,8 +70,8 @@ public class TeleVideoTalkBehavior extends BaseConfBehavior {
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onStart() {
+        super.onStart();
         if (!ConfUtils2.isVideoTalk(confSession)) {
             return;
         }

@@ -1,6 +1,6 @@
 /*
  * Samples the per-thread CPU time of the current process on a repeating schedule and reports which
- * threads used the most CPU between samples. setSession creates an empty baseline, onRelease
+ * threads used the most CPU between samples. setSession creates an empty baseline, onStart
  * starts the schedule and markReady cancels it. Each run takes a snapshot, subtracts the previous
  * snapshot key by key, merges threads whose names differ only in digits, and passes the top
  * entries with the overall total to ThreadTimeStatistics. The snapshot in threadTimes is the only
@@ -38,8 +38,8 @@ class ThreadTimeMonitorBehavior : BaseConfBehavior() {
         threadTimes = SparseArray<CPUTimeUtils.ThreadTimeInfo>()
     }
 
-    override fun onRelease() {
-        super.onRelease()
+    override fun onStart() {
+        super.onStart()
         // The first collection runs 10 s after this call, then every 30 s.
         future = ThreadDispatcher.scheduleRepeating(
             Runnable { collectThreadTimes() },

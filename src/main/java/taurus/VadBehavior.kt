@@ -1,7 +1,7 @@
 /*
  * Turns the SDK's voice-activity report on while the session is not paused. When a voice-presence
  * event arrives, it turns the report off and tells the user through a reminder or toast. Listeners
- * are registered in onRelease, which also applies the initial state, and errors from the SDK and
+ * are registered in onStart, which also applies the initial state, and errors from the SDK and
  * UI calls are swallowed.
  */
 package taurus
@@ -19,7 +19,7 @@ import owt.base.McsCode
  */
 internal class VadBehavior : BaseConfBehavior(), ConfMember.StateChangeListener, IConfSession.EventListener {
 
-    override fun onRelease() {
+    override fun onStart() {
         session.self?.addStateChangeListener(this)
         session.addEventListener(this)
         applyVadReport(enable = !session.isPaused)

@@ -1,5 +1,5 @@
 /*
- * Read-only description of one video frame: size, rotation, timestamp, key-frame flag and YUV
+ * Read-only description of one video frame: size, rotation, SSRC, key-frame flag and YUV
  * image.
  */
 package taurus;
@@ -14,7 +14,7 @@ public interface VideoFrame2 {
 
     int getRotation();
 
-    long getTimestamp();
+    long getSsrc();
 
     /**
      * @return 是否是关键帧

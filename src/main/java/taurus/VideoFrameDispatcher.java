@@ -51,7 +51,7 @@ public class VideoFrameDispatcher implements VideoSink {
             }
 
             @Override
-            public long getTimestamp() {
+            public long getSsrc() {
                 return frame.getSsrc();
             }
 

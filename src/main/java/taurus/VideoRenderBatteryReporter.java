@@ -1,9 +1,9 @@
 /*
  * Measures battery drain across a conference and reports it with the render type and member
- * counts. onRelease records the starting battery level and time and listens for a charger being
+ * counts. onStart records the starting battery level and time and listens for a charger being
  * plugged in. markReady stops listening and reports only if the device stayed on battery for at
  * least five minutes and the level dropped. charging, startBatteryLevel and startTime are shared
- * between the two calls, so onRelease must run first for anything to be sent.
+ * between the two calls, so onStart must run first for anything to be sent.
  */
 package taurus;
 
@@ -73,8 +73,8 @@ public class VideoRenderBatteryReporter extends BaseConfBehavior {
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onStart() {
+        super.onStart();
 
         if (!isSupported(confSession)) {
             return;

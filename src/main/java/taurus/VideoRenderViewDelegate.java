@@ -134,7 +134,7 @@ public class VideoRenderViewDelegate implements VideoRenderer2.VideoRendererEven
 
     /** The renderer lets the destroyed surface go. */
     public void onSurfaceDestroyed() {
-        eglRenderer.start();
+        eglRenderer.releaseSurface();
     }
 
     public void setScalingType(RendererCommon.ScalingType scalingTypeMatchOrientH,
@@ -196,7 +196,7 @@ public class VideoRenderViewDelegate implements VideoRenderer2.VideoRendererEven
     @Override
     public void onFrameTypeReceived(VideoFrameType type) {
         if (listener != null) {
-            listener.onFrameTypeRemoved(type);
+            listener.onFrameTypeReceived(type);
         }
     }
 

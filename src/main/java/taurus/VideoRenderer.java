@@ -24,7 +24,7 @@ public interface VideoRenderer extends RenderTarget {
 
     interface RenderListener {
         void onFirstFrame();
-        void onFrameTypeRemoved(VideoFrameType videoFrameType);
+        void onFrameTypeReceived(VideoFrameType videoFrameType);
         void onFrameTypeChanged(VideoFrameType videoFrameType);
         void onStopped();
         void onSizeChanged(int width, int height);

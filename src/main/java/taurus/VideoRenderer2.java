@@ -1,7 +1,7 @@
 /*
  * Renderer contract combining a render target and a transform. An implementation is initialized
  * with an EGL context, events, config attributes and a drawer, is given a surface and a surface
- * factory, is started and stopped, and is told display and frame sizes. Its events add
+ * factory, lets the surface go, is stopped, and is told display and frame sizes. Its events add
  * frame-resolution, frame-rendered, frame-type and stream-end callbacks to the common renderer
  * events.
  */
@@ -32,7 +32,7 @@ public interface VideoRenderer2 extends RenderTarget, RenderTransform {
         boolean isContextValid(EglBase eglBase);
     }
 
-    void start();
+    void releaseSurface();
 
     void stop();
 

@@ -2,7 +2,7 @@
  * Reports virtual-background init results and usage. When the session's virtual-background gray
  * key is on, setSession registers a listener on VirtualBgApi. That listener commits each init
  * result to VbInitMonitor and reports a success or failure click event carrying the message.
- * markReady removes the listener, so init results that arrive after it go unreported. onRelease
+ * markReady removes the listener, so init results that arrive after it go unreported. onStart
  * reports the chosen background name once, together with whether it is anything other than NONE.
  */
 package taurus;
@@ -24,7 +24,7 @@ import java.util.Map;
 public class VirtualBackgroundStatisticBehavior extends BaseConfBehavior {
   private static final String TAG = "VB_STATIC";
   /**
-   * Keeps onRelease reporting to once per instance, even if release happens more than once.
+   * Keeps onStart reporting to once per instance, even if onStart runs more than once.
    */
   private boolean reported = false;
   private IConfSession confSession;
@@ -68,8 +68,8 @@ public class VirtualBackgroundStatisticBehavior extends BaseConfBehavior {
   }
 
   @Override
-  public void onRelease() {
-    super.onRelease();
+  public void onStart() {
+    super.onStart();
     if (confSession != null &&
         confSession.getSessionConfig().getProperty(
             SessionConfig.GrayKey.IS_VIRTUAL_BACKGROUND_ENABLED)) {

@@ -207,7 +207,7 @@ public class VoiceActiveDetector extends BaseStreamListener implements VideoSink
             return;
         }
 
-        handleFrame(frame.isKeyFrame(), frame.getTimestamp());
+        handleFrame(frame.isKeyFrame(), frame.getSsrc());
     }
 
     @Override
