@@ -1,5 +1,5 @@
 /*
- * Holds a dialog builder that subclasses assign and forwards show, hide (via builder.a()) and
+ * Holds a dialog builder that subclasses assign and forwards show, hide (via builder.dismiss()) and
  * dismiss-listener registration to it; every call does nothing while builder is null.
  */
 package taurus;
@@ -23,13 +23,13 @@ public class BaseAlertDialogHolder {
 
     public void hide() {
         if (builder != null) {
-            builder.a();
+            builder.dismiss();
         }
     }
 
     public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
         if (builder != null) {
-            builder.a(onDismissListener);
+            builder.setDismissListener(onDismissListener);
         }
     }
 

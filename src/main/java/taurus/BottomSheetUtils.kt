@@ -40,7 +40,7 @@ object BottomSheetUtils {
         try {
             return BottomSheetBehavior.from(view)
         } catch (e: IllegalArgumentException) {
-            Logger3.a("mozi_conf", "TeleConfLaboratoryDialogFragment",
+            Logger3.error("mozi_conf", "TeleConfLaboratoryDialogFragment",
                 "get BottomSheetBehavior failed: ${e.message}")
             return null
         }

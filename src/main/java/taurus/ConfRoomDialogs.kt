@@ -6,7 +6,7 @@
  * null. The purchase-tip and change-room dialogs also read and write a never-tip Boolean in
  * PreferenceStore, and return before building any UI once it is true. The change-room dialog's
  * custom buttons are wired through createClickListener, which runs the Runnable and then calls the
- * builder's a().
+ * builder's dismiss().
  */
 @file:JvmName("ConfRoomDialogs")
 
@@ -39,7 +39,7 @@ private val neverTipChangeRoomKey: String = "key_conf_room_never_tip_change_room
 
 /**
  * Public wrapper over the private createViewClickListener: the listener it returns runs runnable
- * when not null, then calls builder.a().
+ * when not null, then calls builder.dismiss().
  */
 fun createClickListener(builder: DDAppCompatAlertDialog.Builder, runnable: Runnable?): View.OnClickListener {
     return createViewClickListener(builder, runnable)
@@ -136,7 +136,7 @@ fun showTimeEndDialog(context: Context?, onPurchase: Runnable?, onDismiss: Runna
             }.setPositiveButton(AppResources4.StringIds.dt_common_close, null)
         // The OnDismissListener handed to a runs onDismiss and does nothing when onDismiss is
         // null.
-        ddAppCompatBuilder.a(DialogInterface.OnDismissListener {
+        ddAppCompatBuilder.setDismissListener(DialogInterface.OnDismissListener {
             onDismiss?.run()
         })
         ddAppCompatBuilder
@@ -223,7 +223,7 @@ fun showChangeRoomDialog(context: Context?, onChangeToIdle: Runnable?, onPurchas
             null,
         )
         // Each button's listener comes from createClickListener, which runs the given Runnable
-        // first and then calls builder.a().
+        // first and then calls builder.dismiss().
         view.findViewById<Button>(android.R.id.button1).let {
             it.setText(AppResources4.StringIds.dt_conf_room_change_to_idle)
             it.setOnClickListener(createClickListener(builder, onChangeToIdle))
@@ -340,7 +340,7 @@ private fun createAlertDialogBuilder(context: Context, configure: (DDAppCompatAl
 /**
  * 创建一个用于处理对话框中各个按钮点击事件的View.OnClickListener。
  *
- * @param builder 对话框构建器，点击后调用其 a()。
+ * @param builder 对话框构建器，点击后调用其 dismiss()。
  * @param runnable 按钮点击后可能要执行的操作，可以为null。
  * @return 返回一个View.OnClickListener，用于处理按钮的点击事件。
  */
@@ -355,9 +355,9 @@ private fun createViewClickListener(
 }
 
 /**
- * The callback runs before builder.a() is called; a null runnable goes straight to a().
+ * The callback runs before builder.dismiss() is called; a null runnable goes straight to dismiss().
  */
 private fun onDialogButtonClicked(runnable: Runnable?, dialog: DDAppCompatAlertDialog.Builder, view: View) {
     runnable?.run()
-    dialog.a()
+    dialog.dismiss()
 }

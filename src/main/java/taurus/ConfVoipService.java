@@ -622,16 +622,6 @@ public class ConfVoipService implements ConfCallController {
         return max <= 0 ? 0 : audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL) * 100 / max;
     }
 
-    @Override
-    public void o() {
-        volumeUp();
-    }
-
-    @Override
-    public void p() {
-        volumeDown();
-    }
-
     /** One call the service holds, keyed by the peer's id. */
     static class CallSession implements IAVSession {
         final String peerId;

@@ -642,7 +642,7 @@ public class ConferenceDialogs {
      * @param activity The current activity which needs to be closed.
      */
     public static void showAlreadyQuitDialog(Activity activity) {
-        // Shown at once rather than posted, with a single button whose listener calls builder.a().
+        // Shown at once rather than posted, with a single button whose listener calls builder.dismiss().
         if (!ActivityUtils.isActivityAlive(activity)) {
             return;
         }
@@ -655,7 +655,7 @@ public class ConferenceDialogs {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                builder.a();
+                                builder.dismiss();
                             }
                         }).show();
     }

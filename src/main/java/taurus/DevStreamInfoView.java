@@ -184,10 +184,10 @@ public class DevStreamInfoView extends LinearLayout implements VideoRenderer3.Re
     }
 
     @Override
-    public void onRenderFrameDrop(McsStream stream, RtcRender.RenderType renderType, VideoFrameType frameType) {
+    public void onRenderFrameRendered(McsStream stream, RtcRender.RenderType renderType, VideoFrameType frameType) {
         StreamInfoHolder holder = activeHolder;
         if (null != holder) {
-            holder.onRenderFrameDrop(stream, renderType, frameType);
+            holder.onRenderFrameRendered(stream, renderType, frameType);
         }
     }
 

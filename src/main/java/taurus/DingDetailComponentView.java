@@ -1,7 +1,8 @@
 /*
  * Builds and binds the detail screen for one ding. The constructor inflates a single layout and
- * caches its child views, a(DingDetailPresenter) injects the presenter, and a(DingListItemVO)
- * fills the sender, time, schedule, comment, content, source and receiver sections from the item.
+ * caches its child views, setPresenter(DingDetailPresenter) injects the presenter, and
+ * setData(DingListItemVO) fills the sender, time, schedule, comment, content, source and receiver
+ * sections from the item.
  * Content is chosen by dingContentType and inflated into contentContainer, with separate paths for
  * text, attachment lists, voice playback and single file or picture rows. Taps on the receiver,
  * source and comment views all go to this class's onClick, and the action-sheet listener sends
@@ -115,7 +116,7 @@ public class DingDetailComponentView extends BaseComponentView<DingListItemVO, D
     public DingDetailPresenter presenter;
 
     /**
-     * Views are inflated immediately, so e() can return a ready root before any item is bound.
+     * Views are inflated immediately, so getContentView() can return a ready root before any item is bound.
      */
     public DingDetailComponentView(Activity activity) {
         super(activity);
@@ -124,7 +125,7 @@ public class DingDetailComponentView extends BaseComponentView<DingListItemVO, D
     }
 
     private void initViews() {
-        // Inflated with a null parent, so it is not attached here; e() hands it to the caller.
+        // Inflated with a null parent, so it is not attached here; getContentView() hands it to the caller.
         rootView = LayoutInflater.from(activity).inflate(R.layout.ding_detail_view_ding, null);
         senderAvatar = rootView.findViewById(R.id.ding_sender_avatar);
         senderName = rootView.findViewById(R.id.ding_sender_name);
@@ -141,13 +142,13 @@ public class DingDetailComponentView extends BaseComponentView<DingListItemVO, D
     }
 
     @Override
-    public void a(DingDetailPresenter presenter) {
+    public void setPresenter(DingDetailPresenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
-    public void a(final DingListItemVO item) {
-        super.a(item);
+    public void setData(final DingListItemVO item) {
+        super.setData(item);
         if (dingItem != null) {
             DingItemStore.getInstance().remove(dingItem.dingId);
         }
@@ -626,7 +627,7 @@ public class DingDetailComponentView extends BaseComponentView<DingListItemVO, D
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.ding_receiver_source || id == R.id.ding_receiver_read_status) {
-            // If a(presenter) has not run, the presenter is null and the tap does nothing.
+            // If setPresenter(presenter) has not run, the presenter is null and the tap does nothing.
             if (presenter != null) {
                 presenter.jumpToDetail(dingItem);
             }
@@ -673,7 +674,7 @@ public class DingDetailComponentView extends BaseComponentView<DingListItemVO, D
 
     @Override
     public void d() {
-        // Runs the base teardown, calls pauseAudio, then removes the entry that a(item) registered
+        // Runs the base teardown, calls pauseAudio, then removes the entry that setData(item) registered
         // under this dingId.
         super.d();
         pauseAudio();
@@ -694,7 +695,7 @@ public class DingDetailComponentView extends BaseComponentView<DingListItemVO, D
     }
 
     public void bindItem(DingListItemVO item) {
-        a(item);
+        setData(item);
     }
 
     public void showLoading() {
@@ -703,12 +704,6 @@ public class DingDetailComponentView extends BaseComponentView<DingListItemVO, D
 
     public void hideLoading() {
         rootView.findViewById(R.id.ding_detail_loading).setVisibility(View.GONE);
-    }
-
-    @Override
-    public View e() {
-        // Returns the root inflated in the constructor, which exists before any item is bound.
-        return rootView;
     }
 
     /**

@@ -186,7 +186,7 @@ public class LocalStreamInfoViewHolder extends StreamInfoHolder {
     }
 
     @Override
-    public void onRenderFrameDrop(McsStream stream, RtcRender.RenderType renderType, VideoFrameType frameType) {
+    public void onRenderFrameRendered(McsStream stream, RtcRender.RenderType renderType, VideoFrameType frameType) {
 
     }
 }

@@ -31,8 +31,8 @@ private fun uploadLogPackInBackground(context: Context, relatedConfIds: List<Str
     }
 
     val uploadParam = UploadParams().apply {
-        b(logPackPath)
-        d("mozi_conf")
+        setFilePath(logPackPath)
+        setBizType("mozi_conf")
     }
         UploadDelegator.getInstance().doUploadFile(uploadParam, object : UploadCallback2<UploadResult2> {
             override fun onSuccess(remoteFileInfo: UploadResult2?) {

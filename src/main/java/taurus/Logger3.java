@@ -62,10 +62,6 @@ public class Logger3 {
         Log.e(tagOf(module, tag), text(msg));
     }
 
-    public static void a(String module, String tag, String msg) {
-        error(module, tag, msg);
-    }
-
     public static void logError(String module, String tag, String msg) {
         error(module, tag, msg);
     }

@@ -53,7 +53,7 @@ public class McsRenderFactory {
             }
 
             @Override
-            public void onRenderFrameDrop(McsStream stream, RtcRender.RenderType renderType, VideoFrameType frameType) {
+            public void onRenderFrameRendered(McsStream stream, RtcRender.RenderType renderType, VideoFrameType frameType) {
 
             }
 

@@ -596,12 +596,12 @@ public class McsRenderImpl implements RtcRender {
     }
 
     /**
-     * Runs when the renderer reports a received frame type: listeners get onRenderFrameDrop, and
+     * Runs when the renderer reports a received frame type: listeners get onRenderFrameRendered, and
      * the stream's stats, when present, are marked rendered.
      */
     public void setDisplayType(VideoFrameType type) {
         for (RenderEvents.RenderListener listener : listeners) {
-            listener.onRenderFrameDrop(stream, getRenderType(), type);
+            listener.onRenderFrameRendered(stream, getRenderType(), type);
         }
 
         StreamStatsTracker renderStats = stream != null ? stream.getVideoProcessor() : null;

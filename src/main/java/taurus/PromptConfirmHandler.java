@@ -38,11 +38,11 @@ public class PromptConfirmHandler extends TaskHandler {
         });
         if (builder != null) {
             final DDAppCompatAlertDialog.Builder bb = builder;
-            // Registered before show, so the task's completion callback always runs bb.a().
+            // Registered before show, so the task's completion callback always runs bb.dismiss().
             task.addCompletionCallback(new Runnable() {
                 @Override
                 public void run() {
-                    bb.a();
+                    bb.dismiss();
                 }
             });
             bb.show();

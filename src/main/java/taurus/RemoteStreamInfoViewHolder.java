@@ -129,7 +129,7 @@ public class RemoteStreamInfoViewHolder extends StreamInfoHolder implements  Mcs
     }
 
     @Override
-    public void onRenderFrameDrop(McsStream stream, RtcRender.RenderType renderType, VideoFrameType videoFrameType) {
+    public void onRenderFrameRendered(McsStream stream, RtcRender.RenderType renderType, VideoFrameType videoFrameType) {
         renderStats.recordFrame(videoFrameType);
     }
 

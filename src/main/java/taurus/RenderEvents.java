@@ -1,6 +1,6 @@
 /*
  * Events of a conference video renderer: McsRenderImpl tells its RenderListeners when rendering of
- * a stream starts and stops, when a frame is rendered or dropped, and the rendered frame size.
+ * a stream starts and stops, when a frame is decoded or rendered, and the rendered frame size.
  */
 package taurus;
 
@@ -19,7 +19,7 @@ public final class RenderEvents {
 
         void onRenderFrame(McsStream stream, RtcRender.RenderType renderType, VideoFrameType frameType);
 
-        void onRenderFrameDrop(McsStream stream, RtcRender.RenderType renderType, VideoFrameType frameType);
+        void onRenderFrameRendered(McsStream stream, RtcRender.RenderType renderType, VideoFrameType frameType);
 
         void onRenderSize(McsStream stream, RtcRender.RenderType renderType, int width, int height);
     }

@@ -280,7 +280,7 @@ public class ScreenShareDialogs {
 
     /**
      * Formats the nick into the takeover message; only "Continue" runs onOk, and the negative
-     * button calls builder.a() without running it.
+     * button calls builder.dismiss() without running it.
      */
     public static void showOverrideAlert(Context context, Runnable onOk, String nick) {
         if (!(context instanceof Activity) || !ActivityUtils.isActivityAvailable(context)) {
@@ -298,7 +298,7 @@ public class ScreenShareDialogs {
                 }).setNegativeButton(AppResources9.string.dt_common_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                builder.a();
+                builder.dismiss();
             }
         }).show();
     }
@@ -317,7 +317,7 @@ public class ScreenShareDialogs {
                 .setPositiveButton(AppResources9.string.dt_common_i_know, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        builder.a();
+                        builder.dismiss();
                     }
                 }).show();
     }

@@ -318,8 +318,8 @@ public class TraceUploader {
         if (trace != null && trace.length() > 0) {
             logEvent("TraceUtils", "upload trace " + trace.getName(), "base");
             UploadParams param = new UploadParams();
-            param.b(trace.getPath());
-            param.d("log");
+            param.setFilePath(trace.getPath());
+            param.setBizType("log");
             UploadDelegator.getInstance().doUploadFile(param, new UploadCallback2() {
 
                 @Override
@@ -447,12 +447,12 @@ public class TraceUploader {
                     final long endTime = fEndTime;
 
                     UploadParams param = new UploadParams();
-                    param.b(file.getPath());
-                    param.d("log");
+                    param.setFilePath(file.getPath());
+                    param.setBizType("log");
                     // CDN-only auth and version 2 media ids are requested, unlike
                     // uploadTraceWithCallback, which leaves both at their defaults.
-                    param.a(UploadParams.AuthType.CDN_ONLY);
-                    param.a(UploadParams.MediaIdVersion.V2);
+                    param.setAuthType(UploadParams.AuthType.CDN_ONLY);
+                    param.setMediaIdVersion(UploadParams.MediaIdVersion.V2);
 
                     UploadDelegator.getInstance().doUploadFile(param, new UploadCallback2() {
 

@@ -25,23 +25,23 @@ public class UnmuteByHostDialogFactory {
         builder.setMessage(UiTemplate.fromSession(ConfEngine.getInstance().getCurrentSession())
                 .getString(UiTemplate.UiTemplateKey.STRING_UN_MUTE_BY_HOST_HINT))
                 .setPositiveButton(StringResources.string.dt_mozi_cancel_mute, new DialogInterface.OnClickListener() {
-                    // Runs onUnmute, if given, before builder.a(); a null runnable just skips to
-                    // builder.a().
+                    // Runs onUnmute, if given, before builder.dismiss(); a null runnable just skips to
+                    // builder.dismiss().
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (onUnmute != null) {
                             onUnmute.run();
                         }
-                        builder.a();
+                        builder.dismiss();
                     }
                 }).setNegativeButton(StringResources.string.dt_mozi_keep_mute_action, new DialogInterface.OnClickListener() {
-            // Runs onKeepMuted before builder.a(), mirroring the positive button.
+            // Runs onKeepMuted before builder.dismiss(), mirroring the positive button.
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (onKeepMuted != null) {
                     onKeepMuted.run();
                 }
-                builder.a();
+                builder.dismiss();
             }
         }).setOnCancelListener(new DialogInterface.OnCancelListener() {
             // A cancel is handled as keeping mute, so onKeepMuted covers both the negative button

@@ -36,7 +36,7 @@ object VibrationHelper {
                 vibrator?.vibrate(pattern, repeat)
             }
         } catch (e: Exception) {
-            Logger3.a("mozi_conf", TAG, "vibrator failed: " + e.message)
+            Logger3.error("mozi_conf", TAG, "vibrator failed: " + e.message)
         }
     }
 
@@ -52,7 +52,7 @@ object VibrationHelper {
                 vibrator?.vibrate(duration)
             }
         } catch (e: Exception) {
-            Logger3.a("mozi_conf", TAG, "vibrator failed: " + e.message)
+            Logger3.error("mozi_conf", TAG, "vibrator failed: " + e.message)
         }
     }
 }

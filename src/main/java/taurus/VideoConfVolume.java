@@ -23,10 +23,10 @@ public class VideoConfVolume {
             return;
         }
 
-        // With the flag off, only o() is called and no toast is shown.
+        // With the flag off, only volumeUp() is called and no toast is shown.
         boolean isVVMEnable = ConferenceFeatureFlags.isVirtualVolumeEnabled();
         if (!isVVMEnable) {
-            engine.o();
+            engine.volumeUp();
             return;
         }
 
@@ -59,7 +59,7 @@ public class VideoConfVolume {
     }
 
     /**
-     * With the flag off p() is called, and with it on j(true); no toast is shown in either case.
+     * With the flag off volumeDown() is called, and with it on j(true); no toast is shown in either case.
      */
     public static void decreaseVolume(IAVService engine) {
         if (null == engine) {
@@ -67,7 +67,7 @@ public class VideoConfVolume {
         }
         boolean isVVMEnable = ConferenceFeatureFlags.isVirtualVolumeEnabled();
         if (!isVVMEnable) {
-            engine.p();
+            engine.volumeDown();
         } else {
             engine.j(true);
         }

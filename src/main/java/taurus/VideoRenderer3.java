@@ -21,6 +21,6 @@ public interface VideoRenderer3 extends RtcRender {
 
         void onRenderStop(McsStream stream, RenderType type);
 
-        void onRenderFrameDrop(McsStream stream, RenderType type, VideoFrameType frameType);
+        void onRenderFrameRendered(McsStream stream, RenderType type, VideoFrameType frameType);
     }
 }

@@ -2,8 +2,7 @@
  * What a media upload is: the file (path or content Uri, and the original before compression),
  * the business it belongs to and the conversation, how access to the uploaded file is
  * authorised and until when, which media id version to get back, and the upload's options (large
- * file, public, cache, copy, md5 and DLP checks, CSpace). a, b and d are the short setter forms
- * some modules call: a sets the auth type or media id version, b the file path, d the biz type.
+ * file, public, cache, copy, md5 and DLP checks, CSpace).
  */
 package com.alibaba.wukong.upload;
 
@@ -76,10 +75,6 @@ public class UploadParams {
         this.filePath = filePath;
     }
 
-    public void b(String filePath) {
-        setFilePath(filePath);
-    }
-
     public String getOriginalFilePath() {
         return originalFilePath;
     }
@@ -104,10 +99,6 @@ public class UploadParams {
         this.bizType = bizType;
     }
 
-    public void d(String bizType) {
-        setBizType(bizType);
-    }
-
     public String getConversationId() {
         return conversationId;
     }
@@ -124,10 +115,6 @@ public class UploadParams {
         this.authType = authType;
     }
 
-    public void a(AuthType authType) {
-        setAuthType(authType);
-    }
-
     public long getExpiredTime() {
         return expiredTime;
     }
@@ -142,10 +129,6 @@ public class UploadParams {
 
     public void setMediaIdVersion(MediaIdVersion mediaIdVersion) {
         this.mediaIdVersion = mediaIdVersion;
-    }
-
-    public void a(MediaIdVersion mediaIdVersion) {
-        setMediaIdVersion(mediaIdVersion);
     }
 
     public boolean isLarge() {

@@ -3,9 +3,8 @@
  * SurfaceListeners when the surface is created, changes size, needs a redraw and goes away, can be
  * made transparent (to lie over video), and either handles touches itself (through the RTC touch
  * listener) or lets them pass through to the views below. The engine's sessions (MzwaBaseImpl) use
- * the short forms: a(listener) adds a listener, a() tells whether the surface exists now, b()
- * releases the view and c() tells whether its surface is gone; their listeners hear a(view, w, h)
- * once the surface is ready, b(view, w, h) on each size change and a(view) when it goes away.
+ * the short forms: b() releases the view and c() tells whether its surface is gone; their
+ * listeners hear a(view, w, h) once the surface is ready and a(view) when it goes away.
  */
 package com.dingtalk.mzwa.api;
 
@@ -36,10 +35,6 @@ public class MzwaSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         default void a(View surfaceView, int width, int height) {
         }
 
-        /** The surface changed size. */
-        default void b(View surfaceView, int width, int height) {
-        }
-
         /** The surface went away. */
         default void a(View surfaceView) {
         }
@@ -67,14 +62,6 @@ public class MzwaSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
     public void removeSurfaceListener(SurfaceListener listener) {
         listeners.remove(listener);
-    }
-
-    public void a(SurfaceListener listener) {
-        addSurfaceListener(listener);
-    }
-
-    public boolean a() {
-        return isSurfaceReady();
     }
 
     public void b() {
@@ -144,7 +131,6 @@ public class MzwaSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         for (SurfaceListener listener : listeners) {
             listener.onSurfaceSizeChanged(this, width, height);
-            listener.b(this, width, height);
         }
     }
 

@@ -62,7 +62,7 @@ abstract class MzwaBaseImpl implements WhiteboardSession {
 
     protected MzwaBaseImpl(String tag, String id, long nativePtr, int nativeMode) {
 
-        MzwaLog.c(tag, "id :", id, ", native :", nativePtr);
+        MzwaLog.info(tag, "id :", id, ", native :", nativePtr);
 
         this.mzwaId = id;
         this.nativeMode = nativeMode;
@@ -133,7 +133,7 @@ abstract class MzwaBaseImpl implements WhiteboardSession {
     @Override
     public MzwaDefs.QResult setConfig(MzwaDefs.UserInfo2 info) {
 
-        MzwaLog.c(getLogTag(), "setUserInfo:", info.toString());
+        MzwaLog.info(getLogTag(), "setUserInfo:", info.toString());
         synchronized (lock) {
 
             if (isNativeReady()) {
@@ -159,7 +159,7 @@ abstract class MzwaBaseImpl implements WhiteboardSession {
     @Override
     public MzwaDefs.QResult setRole(MzwaDefs.WBRoleType role) {
 
-        MzwaLog.c(getLogTag(), "setRoleType:", role);
+        MzwaLog.info(getLogTag(), "setRoleType:", role);
         synchronized (lock) {
 
             if (isNativeReady()) {
@@ -180,12 +180,12 @@ abstract class MzwaBaseImpl implements WhiteboardSession {
     @Override
     public MzwaDefs.QResult attachView(MzwaView view) {
 
-        MzwaLog.c(getLogTag(), "open window:", view);
+        MzwaLog.info(getLogTag(), "open window:", view);
         // Identity comparison. Passing the same object again returns OK without reopening; since
         // attachedView starts as null, a first call with null also returns OK here.
         if (this.attachedView == view) {
             // duplicate open
-            MzwaLog.c(getLogTag(), "open same window, skip");
+            MzwaLog.info(getLogTag(), "open same window, skip");
             return MzwaDefs.QResult.OK;
         }
 
@@ -209,7 +209,7 @@ abstract class MzwaBaseImpl implements WhiteboardSession {
 
         // setup view
         final MzwaSurfaceView rtcView = view.getAttachRtcWbView();
-        MzwaLog.c(getLogTag(), "open surfaceview:", rtcView);
+        MzwaLog.info(getLogTag(), "open surfaceview:", rtcView);
         if (this.surfaceView != null) {
 
             this.surfaceView.b();
@@ -223,7 +223,7 @@ abstract class MzwaBaseImpl implements WhiteboardSession {
             @Override
             public void a(View v, int w, int h) {
 
-                MzwaLog.c(getLogTag(), "onViewReady w:" + w + ", h:" + h, v);
+                MzwaLog.info(getLogTag(), "onViewReady w:" + w + ", h:" + h, v);
                 synchronized (lock) {
 
                     if (isNativeReady()) {
@@ -234,9 +234,9 @@ abstract class MzwaBaseImpl implements WhiteboardSession {
             }
 
             @Override
-            public void b(View v, final int w, final int h) {
+            public void onSurfaceSizeChanged(View v, final int w, final int h) {
 
-                MzwaLog.c(getLogTag(), "onViewSizeChanged w:" + w + ", h:" + h, v);
+                MzwaLog.info(getLogTag(), "onViewSizeChanged w:" + w + ", h:" + h, v);
                 synchronized (lock) {
 
                     if (isNativeReady()) {
@@ -249,7 +249,7 @@ abstract class MzwaBaseImpl implements WhiteboardSession {
             @Override
             public void a(View v) {
 
-                MzwaLog.c(getLogTag(), "onViewDestroyed", v);
+                MzwaLog.info(getLogTag(), "onViewDestroyed", v);
                 synchronized (lock) {
 
                     if (isNativeReady()) {
@@ -261,7 +261,7 @@ abstract class MzwaBaseImpl implements WhiteboardSession {
         };
         // Handed to rtcView only after surfaceView is assigned, so the drawer's touch callbacks
         // and this listener see the same view.
-        rtcView.a(surfaceListener);
+        rtcView.addSurfaceListener(surfaceListener);
 
         if (drawerEnabled) {
 
@@ -272,10 +272,10 @@ abstract class MzwaBaseImpl implements WhiteboardSession {
         // surface already available: hand it to native right away
         do {
 
-            // The do-while(false) only gives break a target. When rtcView.a() returns true, the
+            // The do-while(false) only gives break a target. When rtcView.isSurfaceReady() returns true, the
             // result of nativeSurfaceReady is returned instead of ret; otherwise control falls
             // through to return the nativeOpen result.
-            if (!rtcView.a()) {
+            if (!rtcView.isSurfaceReady()) {
 
                 break;
             }
@@ -285,7 +285,7 @@ abstract class MzwaBaseImpl implements WhiteboardSession {
 
                     if (isNativeReady()) {
 
-                        MzwaLog.c(getLogTag(), "open", "view is ready");
+                        MzwaLog.info(getLogTag(), "open", "view is ready");
                         return MzwaDefs.QResult.cast(nativeSurfaceReady(
                                 nativePtr,
                                 nativeMode,
@@ -310,7 +310,7 @@ abstract class MzwaBaseImpl implements WhiteboardSession {
     @Override
     public MzwaDefs.QResult join() {
 
-        MzwaLog.c(getLogTag(), "close");
+        MzwaLog.info(getLogTag(), "close");
 
         if (this.drawerEnabled) {
 
@@ -332,7 +332,7 @@ abstract class MzwaBaseImpl implements WhiteboardSession {
 
             if (isNativeReady()) {
 
-                MzwaLog.c(getLogTag(), "close，surface destroy");
+                MzwaLog.info(getLogTag(), "close，surface destroy");
                 nativeSurfaceDestroyed(nativePtr, nativeMode);
                 return MzwaDefs.QResult.cast(nativeClose(nativePtr, nativeMode));
             }
@@ -350,7 +350,7 @@ abstract class MzwaBaseImpl implements WhiteboardSession {
     @Override
     public MzwaDefs.QResult setTitle(String channelId) {
 
-        MzwaLog.c(getLogTag(), "join channelId:", channelId);
+        MzwaLog.info(getLogTag(), "join channelId:", channelId);
         synchronized (lock) {
 
             if (isNativeReady()) {
@@ -375,7 +375,7 @@ abstract class MzwaBaseImpl implements WhiteboardSession {
     @Override
     public MzwaDefs.QResult leave(MzwaDefs.LeaveReason reason) {
 
-        MzwaLog.c(getLogTag(), "leave reason:", reason);
+        MzwaLog.info(getLogTag(), "leave reason:", reason);
         synchronized (lock) {
 
             if (isNativeReady()) {
@@ -398,7 +398,7 @@ abstract class MzwaBaseImpl implements WhiteboardSession {
     @Override
     public MzwaDefs.QResult setTool(MzwaDefs.WBToolType toolType) {
 
-        MzwaLog.c(getLogTag(), "setToolType:", toolType);
+        MzwaLog.info(getLogTag(), "setToolType:", toolType);
         synchronized (lock) {
 
             if (isNativeReady()) {
@@ -422,7 +422,7 @@ abstract class MzwaBaseImpl implements WhiteboardSession {
     @Override
     public MzwaDefs.QResult setPage(int value) {
 
-        MzwaLog.c(getLogTag(), "setLineWidth:", value);
+        MzwaLog.info(getLogTag(), "setLineWidth:", value);
         synchronized (lock) {
 
             if (isNativeReady()) {
@@ -447,7 +447,7 @@ abstract class MzwaBaseImpl implements WhiteboardSession {
     @Override
     public MzwaDefs.QResult setMode(MzwaDefs.ColorValue value) {
 
-        MzwaLog.c(getLogTag(), "setColor:", value.toString());
+        MzwaLog.info(getLogTag(), "setColor:", value.toString());
         synchronized (lock) {
 
             if (isNativeReady()) {
@@ -471,7 +471,7 @@ abstract class MzwaBaseImpl implements WhiteboardSession {
     @Override
     public MzwaDefs.QResult setFillType(MzwaDefs.WBFillType value) {
 
-        MzwaLog.c(getLogTag(), "setFillType:", value);
+        MzwaLog.info(getLogTag(), "setFillType:", value);
         synchronized (lock) {
 
             if (isNativeReady()) {
@@ -494,7 +494,7 @@ abstract class MzwaBaseImpl implements WhiteboardSession {
     @Override
     public MzwaDefs.QResult setBoardOptions(MzwaDefs.ColorValue value) {
 
-        MzwaLog.c(getLogTag(), "setFillColor:", value.toString());
+        MzwaLog.info(getLogTag(), "setFillColor:", value.toString());
         synchronized (lock) {
 
             if (isNativeReady()) {
@@ -518,7 +518,7 @@ abstract class MzwaBaseImpl implements WhiteboardSession {
     @Override
     public MzwaDefs.QResult setFontStyle(MzwaDefs.WBFontStyle value) {
 
-        MzwaLog.c(getLogTag(), "setFontStyle:", value);
+        MzwaLog.info(getLogTag(), "setFontStyle:", value);
         synchronized (lock) {
 
             if (isNativeReady()) {
@@ -541,7 +541,7 @@ abstract class MzwaBaseImpl implements WhiteboardSession {
     @Override
     public MzwaDefs.QResult setFontSize(int value) {
 
-        MzwaLog.c(getLogTag(), "setFontSize:", value);
+        MzwaLog.info(getLogTag(), "setFontSize:", value);
         synchronized (lock) {
 
             if (isNativeReady()) {
@@ -565,7 +565,7 @@ abstract class MzwaBaseImpl implements WhiteboardSession {
     @Override
     public MzwaDefs.QResult release() {
 
-        MzwaLog.c(getLogTag(), "undo");
+        MzwaLog.info(getLogTag(), "undo");
         synchronized (lock) {
 
             if (isNativeReady()) {
@@ -586,7 +586,7 @@ abstract class MzwaBaseImpl implements WhiteboardSession {
     @Override
     public MzwaDefs.QResult reset() {
 
-        MzwaLog.c(getLogTag(), "redo");
+        MzwaLog.info(getLogTag(), "redo");
         synchronized (lock) {
 
             if (isNativeReady()) {
@@ -606,7 +606,7 @@ abstract class MzwaBaseImpl implements WhiteboardSession {
     @Override
     public MzwaDefs.QResult setScale(float value) {
 
-        MzwaLog.c(getLogTag(), "setZoomScale:", value);
+        MzwaLog.info(getLogTag(), "setZoomScale:", value);
         synchronized (lock) {
 
             if (isNativeReady()) {
@@ -631,7 +631,7 @@ abstract class MzwaBaseImpl implements WhiteboardSession {
     @Override
     public MzwaDefs.QResult setBrushColor(float value, float x, float y) {
 
-        MzwaLog.c(getLogTag(), "setZoomScale:", value, ",translateX:", x, ",translateY:", y);
+        MzwaLog.info(getLogTag(), "setZoomScale:", value, ",translateX:", x, ",translateY:", y);
         synchronized (lock) {
 
             if (isNativeReady()) {
@@ -651,7 +651,7 @@ abstract class MzwaBaseImpl implements WhiteboardSession {
     @Override
     public MzwaDefs.QResult setLineWidth(float value) {
 
-        MzwaLog.c(getLogTag(), "setMinZoomScale:", value);
+        MzwaLog.info(getLogTag(), "setMinZoomScale:", value);
         synchronized (lock) {
 
             if (isNativeReady()) {
@@ -675,7 +675,7 @@ abstract class MzwaBaseImpl implements WhiteboardSession {
     @Override
     public MzwaDefs.QResult setOpacity(float value) {
 
-        MzwaLog.c(getLogTag(), "setMaxZoomScale:", value);
+        MzwaLog.info(getLogTag(), "setMaxZoomScale:", value);
         synchronized (lock) {
 
             if (isNativeReady()) {
@@ -842,7 +842,7 @@ abstract class MzwaBaseImpl implements WhiteboardSession {
      */
     private void setOpaque(final boolean opaque) {
 
-        MzwaLog.c(getLogTag(), "setOpaque " + opaque);
+        MzwaLog.info(getLogTag(), "setOpaque " + opaque);
         final MzwaSurfaceView view = surfaceView;
         if (view == null) {
 

@@ -112,7 +112,7 @@ public class MzwaEngineImpl extends MzwaEngine implements EventSink {
 
     @Override
     public WhiteboardPresenter createWhiteboard(WhiteboardOptions whiteboardInfo) {
-        MzwaLog.c(TAG, "createWhiteboard id :", whiteboardInfo);
+        MzwaLog.info(TAG, "createWhiteboard id :", whiteboardInfo);
         // A null info or an empty id returns null without touching native code or the cache.
         if (whiteboardInfo == null) {
             return null;
@@ -144,7 +144,7 @@ public class MzwaEngineImpl extends MzwaEngine implements EventSink {
 
     @Override
     public WhiteboardEditor createAnnotation(AnnotationConfig annotationInfo) {
-        MzwaLog.c(TAG, "createAnnotation id :", annotationInfo);
+        MzwaLog.info(TAG, "createAnnotation id :", annotationInfo);
 
         if (annotationInfo == null) {
             return null;
@@ -196,7 +196,7 @@ public class MzwaEngineImpl extends MzwaEngine implements EventSink {
 
     @Override
     public void onJoined(boolean success, String tag, String channelsJson) {
-        MzwaLog.c(TAG, "onJoinResult :", success);
+        MzwaLog.info(TAG, "onJoinResult :", success);
 
         // Each EventSink callback takes nativeLock and forwards only while the handle is non-zero,
         // so results that arrive after destroy are dropped.
@@ -210,7 +210,7 @@ public class MzwaEngineImpl extends MzwaEngine implements EventSink {
 
     @Override
     public void onLeft(boolean success, String tag, String channelsJson) {
-        MzwaLog.c(TAG, "onLeaveResult :", success);
+        MzwaLog.info(TAG, "onLeaveResult :", success);
         synchronized (nativeLock) {
             if (!isNativeAlive()) {
                 return;
@@ -221,7 +221,7 @@ public class MzwaEngineImpl extends MzwaEngine implements EventSink {
 
     @Override
     public void onCleared(boolean success, String tag, String channelsJson) {
-        MzwaLog.c(TAG, "onClearResult :", success);
+        MzwaLog.info(TAG, "onClearResult :", success);
         synchronized (nativeLock) {
             if (!isNativeAlive()) {
                 return;
@@ -232,7 +232,7 @@ public class MzwaEngineImpl extends MzwaEngine implements EventSink {
 
     @Override
     public void onSubscribed(boolean success, String tag, String channelsJson) {
-        MzwaLog.c(TAG, "onSubscribeResult :", success);
+        MzwaLog.info(TAG, "onSubscribeResult :", success);
         synchronized (nativeLock) {
             if (!isNativeAlive()) {
                 return;
@@ -243,7 +243,7 @@ public class MzwaEngineImpl extends MzwaEngine implements EventSink {
 
     @Override
     public void onUnsubscribed(boolean success, String tag, String channelsJson) {
-        MzwaLog.c(TAG, "onUnSubscribeResult :", success);
+        MzwaLog.info(TAG, "onUnSubscribeResult :", success);
         synchronized (nativeLock) {
             if (!isNativeAlive()) {
                 return;
@@ -265,7 +265,7 @@ public class MzwaEngineImpl extends MzwaEngine implements EventSink {
 
     @Override
     public void onMessage(boolean success, String tag, String channelsJson) {
-        MzwaLog.c(TAG, "onRefreshSubscriptionResult :", success);
+        MzwaLog.info(TAG, "onRefreshSubscriptionResult :", success);
         synchronized (nativeLock) {
             if (!isNativeAlive()) {
                 return;

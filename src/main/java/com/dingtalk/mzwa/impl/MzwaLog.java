@@ -1,6 +1,6 @@
 /*
  * Logging of the whiteboard and annotation module: each call joins its parts into one line under
- * the given tag. a and debug log at debug level, c and info at info level, e at error level.
+ * the given tag. debug logs at debug level, info at info level, e at error level.
  */
 package com.dingtalk.mzwa.impl;
 
@@ -27,16 +27,8 @@ public final class MzwaLog {
         return tag == null ? PREFIX : PREFIX + tag;
     }
 
-    public static void a(String tag, Object... parts) {
-        debug(tag, parts);
-    }
-
     public static void debug(String tag, Object... parts) {
         Log.d(tag(tag), join(parts));
-    }
-
-    public static void c(String tag, Object... parts) {
-        info(tag, parts);
     }
 
     public static void info(String tag, Object... parts) {

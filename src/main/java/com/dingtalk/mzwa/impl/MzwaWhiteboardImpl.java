@@ -47,7 +47,7 @@ class MzwaWhiteboardImpl extends MzwaBaseImpl implements WhiteboardPresenter {
 
     @Override
     void release4() {
-        MzwaLog.c(logTag, "destroy");
+        MzwaLog.info(logTag, "destroy");
         super.release4();
 
         synchronized (lock) {
@@ -71,7 +71,7 @@ class MzwaWhiteboardImpl extends MzwaBaseImpl implements WhiteboardPresenter {
 
     @Override
     public QResult setListener(PresenterListener listener) {
-        MzwaLog.c(logTag, "setCallback:", listener);
+        MzwaLog.info(logTag, "setCallback:", listener);
         synchronized (callbackLock) {
             // A null listener is accepted; the on* methods then skip delivery.
             this.callback = listener;
@@ -81,7 +81,7 @@ class MzwaWhiteboardImpl extends MzwaBaseImpl implements WhiteboardPresenter {
 
     @Override
     public QResult clearContent(boolean autoSwitch, ClearContentType type) {
-        MzwaLog.c(logTag, "clearContents curPage:", autoSwitch, ", type:", type);
+        MzwaLog.info(logTag, "clearContents curPage:", autoSwitch, ", type:", type);
         synchronized (lock) {
             if (!isNativeReady()) {
                 return QResult.FAILED;
@@ -107,7 +107,7 @@ class MzwaWhiteboardImpl extends MzwaBaseImpl implements WhiteboardPresenter {
 
     @Override
     public QResult setOpaque(boolean opaque) {
-        MzwaLog.c(logTag, "setLocalMode localMode:", opaque);
+        MzwaLog.info(logTag, "setLocalMode localMode:", opaque);
         synchronized (lock) {
             if (!isNativeReady()) {
                 return QResult.FAILED;
@@ -120,7 +120,7 @@ class MzwaWhiteboardImpl extends MzwaBaseImpl implements WhiteboardPresenter {
 
     @Override
     public QResult setOption(WBOption op, int param) {
-        MzwaLog.c(logTag, "setIntOption op:", op, ", param:", param);
+        MzwaLog.info(logTag, "setIntOption op:", op, ", param:", param);
         synchronized (lock) {
             if (!isNativeReady()) {
                 return QResult.FAILED;
@@ -134,7 +134,7 @@ class MzwaWhiteboardImpl extends MzwaBaseImpl implements WhiteboardPresenter {
 
     @Override
     public QResult setOption(WBOption op, boolean pred) {
-        MzwaLog.c(logTag, "setBoolOption op:", op, ", param:", pred);
+        MzwaLog.info(logTag, "setBoolOption op:", op, ", param:", pred);
         synchronized (lock) {
             if (!isNativeReady()) {
                 return QResult.FAILED;
@@ -146,7 +146,7 @@ class MzwaWhiteboardImpl extends MzwaBaseImpl implements WhiteboardPresenter {
 
     @Override
     public QResult setOption(WBOption op, String param) {
-        MzwaLog.c(logTag, "setStringOption op:", op, ", param:", param);
+        MzwaLog.info(logTag, "setStringOption op:", op, ", param:", param);
         synchronized (lock) {
             if (!isNativeReady()) {
                 return QResult.FAILED;
@@ -183,7 +183,7 @@ class MzwaWhiteboardImpl extends MzwaBaseImpl implements WhiteboardPresenter {
      */
     @Override
     public QResult setLocked(boolean lock) {
-        MzwaLog.c(logTag, "addPage autoSwitch:", lock);
+        MzwaLog.info(logTag, "addPage autoSwitch:", lock);
         synchronized (this.lock) {
             if (!isNativeReady()) {
                 return QResult.FAILED;
@@ -198,7 +198,7 @@ class MzwaWhiteboardImpl extends MzwaBaseImpl implements WhiteboardPresenter {
      */
     @Override
     public QResult setPresenterOption(int index, boolean lock) {
-        MzwaLog.c(logTag, "insertPage pageNo:", index, ", autoSwitch:", lock);
+        MzwaLog.info(logTag, "insertPage pageNo:", index, ", autoSwitch:", lock);
         synchronized (this.lock) {
             if (!isNativeReady()) {
                 return QResult.FAILED;
@@ -213,7 +213,7 @@ class MzwaWhiteboardImpl extends MzwaBaseImpl implements WhiteboardPresenter {
      */
     @Override
     public QResult setPageLock(int index, boolean lock) {
-        MzwaLog.c(logTag, "removePage pageNo:", index, ", switchNext:", lock);
+        MzwaLog.info(logTag, "removePage pageNo:", index, ", switchNext:", lock);
         synchronized (this.lock) {
             if (!isNativeReady()) {
                 return QResult.FAILED;
@@ -225,7 +225,7 @@ class MzwaWhiteboardImpl extends MzwaBaseImpl implements WhiteboardPresenter {
 
     @Override
     public QResult goToPage(int number) {
-        MzwaLog.c(logTag, "gotoPage pageNo:", number);
+        MzwaLog.info(logTag, "gotoPage pageNo:", number);
         synchronized (lock) {
             if (!isNativeReady()) {
                 return QResult.FAILED;
@@ -237,7 +237,7 @@ class MzwaWhiteboardImpl extends MzwaBaseImpl implements WhiteboardPresenter {
 
     @Override
     public QResult nextPage() {
-        MzwaLog.c(logTag, "nextPage");
+        MzwaLog.info(logTag, "nextPage");
         synchronized (lock) {
             if (!isNativeReady()) {
                 return QResult.FAILED;
@@ -249,7 +249,7 @@ class MzwaWhiteboardImpl extends MzwaBaseImpl implements WhiteboardPresenter {
 
     @Override
     public QResult previousPage() {
-        MzwaLog.c(logTag, "prevPage");
+        MzwaLog.info(logTag, "prevPage");
         synchronized (lock) {
             if (!isNativeReady()) {
                 return QResult.FAILED;
@@ -265,7 +265,7 @@ class MzwaWhiteboardImpl extends MzwaBaseImpl implements WhiteboardPresenter {
      */
     @Override
     public QResult undo() {
-        MzwaLog.c(logTag, "startShareVision");
+        MzwaLog.info(logTag, "startShareVision");
         synchronized (lock) {
             if (!isNativeReady()) {
                 return QResult.FAILED;
@@ -277,7 +277,7 @@ class MzwaWhiteboardImpl extends MzwaBaseImpl implements WhiteboardPresenter {
 
     @Override
     public QResult redo() {
-        MzwaLog.c(logTag, "stopShareVision");
+        MzwaLog.info(logTag, "stopShareVision");
         synchronized (lock) {
             if (!isNativeReady()) {
                 return QResult.FAILED;
@@ -289,7 +289,7 @@ class MzwaWhiteboardImpl extends MzwaBaseImpl implements WhiteboardPresenter {
 
     @Override
     public QResult zoomIn() {
-        MzwaLog.c(logTag, "startFollowVision");
+        MzwaLog.info(logTag, "startFollowVision");
         synchronized (lock) {
             if (!isNativeReady()) {
                 return QResult.FAILED;
@@ -301,7 +301,7 @@ class MzwaWhiteboardImpl extends MzwaBaseImpl implements WhiteboardPresenter {
 
     @Override
     public QResult zoomOut() {
-        MzwaLog.c(logTag, "stopFollowVision");
+        MzwaLog.info(logTag, "stopFollowVision");
         synchronized (lock) {
             if (!isNativeReady()) {
                 return QResult.FAILED;
@@ -316,7 +316,7 @@ class MzwaWhiteboardImpl extends MzwaBaseImpl implements WhiteboardPresenter {
      * waits until it returns.
      */
     void onJoinResult(int result) {
-        MzwaLog.c(logTag, "onJoinResult:", result);
+        MzwaLog.info(logTag, "onJoinResult:", result);
         synchronized (callbackLock) {
             if (callback != null) {
                 callback.onSuccess(QResult.cast(result));
@@ -325,7 +325,7 @@ class MzwaWhiteboardImpl extends MzwaBaseImpl implements WhiteboardPresenter {
     }
 
     void onLeaveResult(int result) {
-        MzwaLog.c(logTag, "onLeaveResult:", result);
+        MzwaLog.info(logTag, "onLeaveResult:", result);
         synchronized (callbackLock) {
             if (callback != null) {
                 // A leave result is delivered through onFailure, while a join result goes through
@@ -336,7 +336,7 @@ class MzwaWhiteboardImpl extends MzwaBaseImpl implements WhiteboardPresenter {
     }
 
     void onClearResult(int result, int type) {
-        MzwaLog.c(logTag, "onClearResult:", result, ", type:", type);
+        MzwaLog.info(logTag, "onClearResult:", result, ", type:", type);
         synchronized (callbackLock) {
             if (callback != null) {
                 // The native type integer is mapped back through ClearContentType.cast, matching
@@ -347,7 +347,7 @@ class MzwaWhiteboardImpl extends MzwaBaseImpl implements WhiteboardPresenter {
     }
 
     void onViewScaleChanged(float scale) {
-        MzwaLog.a(logTag, "onViewScaleChanged scale:", scale);
+        MzwaLog.debug(logTag, "onViewScaleChanged scale:", scale);
         synchronized (callbackLock) {
             if (callback != null) {
                 callback.onScale(scale);
@@ -356,7 +356,7 @@ class MzwaWhiteboardImpl extends MzwaBaseImpl implements WhiteboardPresenter {
     }
 
     void onSnapshotComplete(int result, String fileName) {
-        MzwaLog.c(logTag, "onSnapshotComplete:", result, ", file:", fileName);
+        MzwaLog.info(logTag, "onSnapshotComplete:", result, ", file:", fileName);
         synchronized (callbackLock) {
             if (callback != null) {
                 callback.onResultMessage(QResult.cast(result), fileName);
@@ -365,7 +365,7 @@ class MzwaWhiteboardImpl extends MzwaBaseImpl implements WhiteboardPresenter {
     }
 
     void onUndoStatusChanged(boolean canUndo) {
-        MzwaLog.c(logTag, "onUndoStatusChanged undo:", canUndo);
+        MzwaLog.info(logTag, "onUndoStatusChanged undo:", canUndo);
         synchronized (callbackLock) {
             if (callback != null) {
                 callback.onEnabledChanged(canUndo);
@@ -374,7 +374,7 @@ class MzwaWhiteboardImpl extends MzwaBaseImpl implements WhiteboardPresenter {
     }
 
     void onRedoStatusChanged(boolean canRedo) {
-        MzwaLog.c(logTag, "onRedoStatusChanged redo:", canRedo);
+        MzwaLog.info(logTag, "onRedoStatusChanged redo:", canRedo);
         synchronized (callbackLock) {
             if (callback != null) {
                 // Redo status reaches the listener as onStateChanged; undo status uses
@@ -385,7 +385,7 @@ class MzwaWhiteboardImpl extends MzwaBaseImpl implements WhiteboardPresenter {
     }
 
     void onPageNumberChanged(int curPage, int totalPage) {
-        MzwaLog.c(logTag, "onPageNumberChanged cur:", curPage, ", total:", totalPage);
+        MzwaLog.info(logTag, "onPageNumberChanged cur:", curPage, ", total:", totalPage);
         synchronized (callbackLock) {
             if (callback != null) {
                 // Current and total page numbers are passed, in that order, to
@@ -396,7 +396,7 @@ class MzwaWhiteboardImpl extends MzwaBaseImpl implements WhiteboardPresenter {
     }
 
     void onVisionShareStarted(String user) {
-        MzwaLog.c(logTag, "onVisionShareStarted uid:", user);
+        MzwaLog.info(logTag, "onVisionShareStarted uid:", user);
         synchronized (callbackLock) {
             if (callback != null) {
                 // Share started and share stopped both end in the same onText call carrying only
@@ -407,7 +407,7 @@ class MzwaWhiteboardImpl extends MzwaBaseImpl implements WhiteboardPresenter {
     }
 
     void onVisionShareStopped(String user) {
-        MzwaLog.c(logTag, "onVisionShareStopped uid:", user);
+        MzwaLog.info(logTag, "onVisionShareStopped uid:", user);
         synchronized (callbackLock) {
             if (callback != null) {
                 callback.onText(user);
@@ -416,7 +416,7 @@ class MzwaWhiteboardImpl extends MzwaBaseImpl implements WhiteboardPresenter {
     }
 
     void onDrawEvent(int event) {
-        MzwaLog.a(logTag, "onDrawEvent event:", event);
+        MzwaLog.debug(logTag, "onDrawEvent event:", event);
         synchronized (callbackLock) {
             if (callback != null) {
                 // The raw event integer is converted with WBDrawEvent.cast before delivery.
@@ -426,7 +426,7 @@ class MzwaWhiteboardImpl extends MzwaBaseImpl implements WhiteboardPresenter {
     }
 
     void onLocalError(String code, String message) {
-        MzwaLog.a(logTag, "onLocalError code:", code, ", reason:", message);
+        MzwaLog.debug(logTag, "onLocalError code:", code, ", reason:", message);
         synchronized (callbackLock) {
             if (callback != null) {
                 // Both error paths wrap code and message in an ErrorInfo; local errors go to
@@ -437,7 +437,7 @@ class MzwaWhiteboardImpl extends MzwaBaseImpl implements WhiteboardPresenter {
     }
 
     void onServerError(String code, String message) {
-        MzwaLog.a(logTag, "onServerError code:", code, ", reason:", message);
+        MzwaLog.debug(logTag, "onServerError code:", code, ", reason:", message);
         synchronized (callbackLock) {
             if (callback != null) {
                 callback.onEventFailure(new MzwaDefs.ErrorInfo(code, message));

@@ -1,7 +1,7 @@
 /*
- * View half of a UI component: it supplies the content view the host adds to its layout (also
- * reachable as e()), receives its presenter (setPresenter, or a(P)), and is bound to its data
- * (setData, bindData or a(D) - one step under the names the components use).
+ * View half of a UI component: it supplies the content view the host adds to its layout,
+ * receives its presenter (setPresenter), and is bound to its data (setData or bindData - one
+ * step under the names the components use).
  */
 package com.alibaba.dinggov.ui.components;
 
@@ -25,15 +25,7 @@ public abstract class BaseComponentView<D, P extends BaseComponentPresenter> {
     /** The root view of this component. */
     public abstract View getContentView();
 
-    public View e() {
-        return getContentView();
-    }
-
     public void setPresenter(P presenter) {
-        a(presenter);
-    }
-
-    public void a(P presenter) {
         this.componentPresenter = presenter;
     }
 
@@ -46,10 +38,6 @@ public abstract class BaseComponentView<D, P extends BaseComponentPresenter> {
     }
 
     public void bindData(D data) {
-        setData(data);
-    }
-
-    public void a(D data) {
         setData(data);
     }
 

@@ -3,9 +3,9 @@
  * part of this build; this is a plain stand-in with the engine's listener shapes as the call screens
  * implement them). The engine reports errors (c), call statistics and durations (d), session changes
  * (e), warnings (f), devices and the phone line (h), incoming calls (g) and sound checks (i) to these,
- * and session changes in named form to SessionListener. The volume members: o()/p() step the call
- * stream's volume, i(true)/j(true) step the engine's own gain; l(virtual) and k(virtual) read the
- * current and the highest value of either, in percent.
+ * and session changes in named form to SessionListener. The volume members: volumeUp()/volumeDown()
+ * step the call stream's volume, i(true)/j(true) step the engine's own gain; l(virtual) and
+ * k(virtual) read the current and the highest value of either, in percent.
  */
 package com.alibaba.wukong.openav.external;
 
@@ -184,8 +184,8 @@ public interface IAVService {
     int l(boolean virtual);
 
     /** Raises the call stream's volume one step. */
-    void o();
+    void volumeUp();
 
     /** Lowers the call stream's volume one step. */
-    void p();
+    void volumeDown();
 }

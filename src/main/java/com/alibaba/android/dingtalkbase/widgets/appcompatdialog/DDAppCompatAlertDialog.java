@@ -91,10 +91,6 @@ public final class DDAppCompatAlertDialog {
             }
         }
 
-        public void a(DialogInterface.OnDismissListener listener) {
-            setDismissListener(listener);
-        }
-
         public void addOnDismissListener(DialogInterface.OnDismissListener listener) {
             if (listener != null) {
                 mDismissListeners.add(listener);
@@ -127,10 +123,6 @@ public final class DDAppCompatAlertDialog {
         }
 
         public void dismissDialog() {
-            dismiss();
-        }
-
-        public void a() {
             dismiss();
         }
 

@@ -479,7 +479,7 @@ public class Realm extends Plugin {
 
             @Override
             public void onException(String code, String reason) {
-                Logger3.a("lightapp", "biz.Realm", StringUtils2.join(new String[]{"subscribe exp, code: ",
+                Logger3.error("lightapp", "biz.Realm", StringUtils2.join(new String[]{"subscribe exp, code: ",
                         code, ", reason: ", reason}));
                 mSubscribeChannelSet.remove(channel);
                 fail(buildErrorResult(3, reason), req.callbackId);
@@ -509,7 +509,7 @@ public class Realm extends Plugin {
 
             @Override
             public void onException(String code, String reason) {
-                Logger3.a("lightapp", "biz.Realm", StringUtils2.join(new String[]{"unsubscribe exp, code: ",
+                Logger3.error("lightapp", "biz.Realm", StringUtils2.join(new String[]{"unsubscribe exp, code: ",
                         code, ", reason: ", reason}));
                 fail(buildErrorResult(3, reason), req.callbackId);
             }

@@ -72,12 +72,12 @@ public class DingCreateActivity extends BaseActionBarActivity implements IEventD
     private void initContent() {
         FrameLayout dingTypeContainer = (FrameLayout) findViewById(AppResources11.id.ding_type_container);
         dingTypeSelectComponent = new DingTypeSelectComponent(this);
-        dingTypeContainer.addView(dingTypeSelectComponent.getView().e());
+        dingTypeContainer.addView(dingTypeSelectComponent.getView().getContentView());
         dingTypeSelectComponent.setDispatchParent(this);
         dingTypeSelectComponent.onComponentMounted(this, this.getIntent().getExtras());
         FrameLayout readUnReadContainer = (FrameLayout) findViewById(AppResources11.id.read_unread_list_container);
         dingContentComponent = new DingContentComponent(this);
-        readUnReadContainer.addView(dingContentComponent.getView().e());
+        readUnReadContainer.addView(dingContentComponent.getView().getContentView());
         dingContentComponent.onComponentMounted(this, this.getIntent().getExtras());
         dingContentComponent.setDispatchParent(this);
     }

@@ -58,7 +58,7 @@ public class DingDetailActivity extends BaseActionBarActivity implements IEventD
         dingDetailComponent.onComponentMounted(this, this.getIntent().getExtras());
         dingDetailComponent.setDispatchParent(this);
         FrameLayout flContainer = (FrameLayout) findViewById(AppResources11.id.ding_detail_container);
-        flContainer.addView(dingDetailComponent.getView().e());
+        flContainer.addView(dingDetailComponent.getView().getContentView());
 
 
         initTitle();

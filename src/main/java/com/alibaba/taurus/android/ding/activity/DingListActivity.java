@@ -38,7 +38,7 @@ public class DingListActivity extends BaseActionBarActivity {
         listComponent = new DingListComponent(this);
         listComponent.onComponentMounted(this, this.getIntent().getExtras());
         FrameLayout flContainer = (FrameLayout) findViewById(AppResources11.id.ding_list_container);
-        flContainer.addView(listComponent.getView().e());
+        flContainer.addView(listComponent.getView().getContentView());
     }
 
     @Override
