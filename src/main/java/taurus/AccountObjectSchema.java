@@ -19,15 +19,15 @@ public class AccountObjectSchema extends IndexedScheme {
     }
 
     @Override
-    public void set(Object obj, int index, Object value) {
+    public void set(Object bean, int index, Object value) {
         // An index outside 0 to 1 is ignored. A value that is not a String throws
         // ClassCastException.
         switch (index) {
             case 0:
-                ((AccountObject) obj).accountType = (String) value;
+                ((AccountObject) bean).accountType = (String) value;
                 break;
             case 1:
-                ((AccountObject) obj).createFromOrgCorpId = (String) value;
+                ((AccountObject) bean).createFromOrgCorpId = (String) value;
                 break;
             default:
                 break;
@@ -35,13 +35,13 @@ public class AccountObjectSchema extends IndexedScheme {
     }
 
     @Override
-    public Object get(Object obj, int index) {
+    public Object get(Object bean, int index) {
         // Returns null for unknown indexes, the same result as for an unset field.
         switch (index) {
             case 0:
-                return ((AccountObject) obj).accountType;
+                return ((AccountObject) bean).accountType;
             case 1:
-                return ((AccountObject) obj).createFromOrgCorpId;
+                return ((AccountObject) bean).createFromOrgCorpId;
             default:
                 return null;
         }

@@ -19,18 +19,18 @@ public class AlipayCertifyInfoSchema extends IndexedScheme {
     }
 
     @Override
-    public void set(Object obj, int index, Object value) {
+    public void set(Object bean, int index, Object value) {
         // For index 2 the value must be a Boolean. Passing the String "true", for example, throws
         // ClassCastException rather than converting.
         switch (index) {
             case 0:
-                ((AlipayCertifyInfoObject) obj).certName = (String) value;
+                ((AlipayCertifyInfoObject) bean).certName = (String) value;
                 break;
             case 1:
-                ((AlipayCertifyInfoObject) obj).certNo = (String) value;
+                ((AlipayCertifyInfoObject) bean).certNo = (String) value;
                 break;
             case 2:
-                ((AlipayCertifyInfoObject) obj).isCertified = (Boolean) value;
+                ((AlipayCertifyInfoObject) bean).isCertified = (Boolean) value;
                 break;
             default:
                 break;
@@ -38,15 +38,15 @@ public class AlipayCertifyInfoSchema extends IndexedScheme {
     }
 
     @Override
-    public Object get(Object obj, int index) {
+    public Object get(Object bean, int index) {
         // Unknown indexes yield null.
         switch (index) {
             case 0:
-                return ((AlipayCertifyInfoObject) obj).certName;
+                return ((AlipayCertifyInfoObject) bean).certName;
             case 1:
-                return ((AlipayCertifyInfoObject) obj).certNo;
+                return ((AlipayCertifyInfoObject) bean).certNo;
             case 2:
-                return ((AlipayCertifyInfoObject) obj).isCertified;
+                return ((AlipayCertifyInfoObject) bean).isCertified;
             default:
                 return null;
         }

@@ -65,10 +65,10 @@ public class ApmLogger {
 	private static String joinArgs(Object...args){
 		if(null != args){
 			StringBuilder sb = new StringBuilder();
-			for(Object obj : args){
-				if(null != obj){
+			for(Object arg : args){
+				if(null != arg){
 					sb.append("->");
-					sb.append(obj.toString());
+					sb.append(arg.toString());
 				}
 			}
 			return sb.toString();

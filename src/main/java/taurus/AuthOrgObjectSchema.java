@@ -27,56 +27,56 @@ public class AuthOrgObjectSchema extends IndexedScheme {
     }
 
     @Override
-    public void set(Object obj, int index, Object value) {
+    public void set(Object bean, int index, Object value) {
         // Each case casts to the boxed type that matches the declared field type. Indexes 1, 3, 10
         // and 14 need an Integer, 8 needs a Long, and 0, 5, 9 and 12 need a Boolean. An Integer
         // passed for index 8 throws ClassCastException, because a cast between boxed types never
         // widens.
         switch (index) {
             case 0:
-                ((AuthOrgObject) obj).authFromB2b = (Boolean) value;
+                ((AuthOrgObject) bean).authFromB2b = (Boolean) value;
                 break;
             case 1:
-                ((AuthOrgObject) obj).authLevel = (Integer) value;
+                ((AuthOrgObject) bean).authLevel = (Integer) value;
                 break;
             case 2:
-                ((AuthOrgObject) obj).corpId = (String) value;
+                ((AuthOrgObject) bean).corpId = (String) value;
                 break;
             case 3:
-                ((AuthOrgObject) obj).highestOrgLevel = (Integer) value;
+                ((AuthOrgObject) bean).highestOrgLevel = (Integer) value;
                 break;
             case 4:
-                ((AuthOrgObject) obj).logoMediaId = (String) value;
+                ((AuthOrgObject) bean).logoMediaId = (String) value;
                 break;
             case 5:
-                ((AuthOrgObject) obj).orgBoss = (Boolean) value;
+                ((AuthOrgObject) bean).orgBoss = (Boolean) value;
                 break;
             case 6:
-                ((AuthOrgObject) obj).orgId = (String) value;
+                ((AuthOrgObject) bean).orgId = (String) value;
                 break;
             case 7:
-                ((AuthOrgObject) obj).orgName = (String) value;
+                ((AuthOrgObject) bean).orgName = (String) value;
                 break;
             case 8:
-                ((AuthOrgObject) obj).originalOrgId = (Long) value;
+                ((AuthOrgObject) bean).originalOrgId = (Long) value;
                 break;
             case 9:
-                ((AuthOrgObject) obj).realm = (Boolean) value;
+                ((AuthOrgObject) bean).realm = (Boolean) value;
                 break;
             case 10:
-                ((AuthOrgObject) obj).showAuthLevel = (Integer) value;
+                ((AuthOrgObject) bean).showAuthLevel = (Integer) value;
                 break;
             case 11:
-                ((AuthOrgObject) obj).tags = (List) value;
+                ((AuthOrgObject) bean).tags = (List) value;
                 break;
             case 12:
-                ((AuthOrgObject) obj).thirdPartyEncrypt = (Boolean) value;
+                ((AuthOrgObject) bean).thirdPartyEncrypt = (Boolean) value;
                 break;
             case 13:
-                ((AuthOrgObject) obj).token = (String) value;
+                ((AuthOrgObject) bean).token = (String) value;
                 break;
             case 14:
-                ((AuthOrgObject) obj).vipLevel = (Integer) value;
+                ((AuthOrgObject) bean).vipLevel = (Integer) value;
                 break;
             // Indexes outside 0 to 14 are ignored without error, so a mismatch between a caller's
             // index and this table goes unnoticed.
@@ -86,40 +86,40 @@ public class AuthOrgObjectSchema extends IndexedScheme {
     }
 
     @Override
-    public Object get(Object obj, int index) {
+    public Object get(Object bean, int index) {
         // Unknown indexes return null. Numeric and boolean fields come back as Object, boxed if
         // the model stores them as primitives.
         switch (index) {
             case 0:
-                return ((AuthOrgObject) obj).authFromB2b;
+                return ((AuthOrgObject) bean).authFromB2b;
             case 1:
-                return ((AuthOrgObject) obj).authLevel;
+                return ((AuthOrgObject) bean).authLevel;
             case 2:
-                return ((AuthOrgObject) obj).corpId;
+                return ((AuthOrgObject) bean).corpId;
             case 3:
-                return ((AuthOrgObject) obj).highestOrgLevel;
+                return ((AuthOrgObject) bean).highestOrgLevel;
             case 4:
-                return ((AuthOrgObject) obj).logoMediaId;
+                return ((AuthOrgObject) bean).logoMediaId;
             case 5:
-                return ((AuthOrgObject) obj).orgBoss;
+                return ((AuthOrgObject) bean).orgBoss;
             case 6:
-                return ((AuthOrgObject) obj).orgId;
+                return ((AuthOrgObject) bean).orgId;
             case 7:
-                return ((AuthOrgObject) obj).orgName;
+                return ((AuthOrgObject) bean).orgName;
             case 8:
-                return ((AuthOrgObject) obj).originalOrgId;
+                return ((AuthOrgObject) bean).originalOrgId;
             case 9:
-                return ((AuthOrgObject) obj).realm;
+                return ((AuthOrgObject) bean).realm;
             case 10:
-                return ((AuthOrgObject) obj).showAuthLevel;
+                return ((AuthOrgObject) bean).showAuthLevel;
             case 11:
-                return ((AuthOrgObject) obj).tags;
+                return ((AuthOrgObject) bean).tags;
             case 12:
-                return ((AuthOrgObject) obj).thirdPartyEncrypt;
+                return ((AuthOrgObject) bean).thirdPartyEncrypt;
             case 13:
-                return ((AuthOrgObject) obj).token;
+                return ((AuthOrgObject) bean).token;
             case 14:
-                return ((AuthOrgObject) obj).vipLevel;
+                return ((AuthOrgObject) bean).vipLevel;
             default:
                 return null;
         }

@@ -578,8 +578,8 @@ public class BleServiceImpl implements BleService, BluetoothStateListener {
         return BleResult.fail(error[0], error[1]);
     }
 
-    private static BleResult async(Object obj) {
-        BleResult result = BleResult.success(obj);
+    private static BleResult async(Object data) {
+        BleResult result = BleResult.success(data);
         result.syncReturn = false;
         return result;
     }

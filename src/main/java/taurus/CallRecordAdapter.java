@@ -86,8 +86,8 @@ public class CallRecordAdapter extends BaseListAdapter<ConfRecordItem> {
         // view.
         if (paramConfRecordItem.noAnswerCount > 1) {
             paramViewHolder.countView.setVisibility(View.VISIBLE);
-            String str = StringUtils2.concat(new String[]{"(", String.valueOf(paramConfRecordItem.noAnswerCount), ")"});
-            paramViewHolder.countView.setText(str);
+            String countText = StringUtils2.concat(new String[]{"(", String.valueOf(paramConfRecordItem.noAnswerCount), ")"});
+            paramViewHolder.countView.setText(countText);
         } else {
             paramViewHolder.countView.setVisibility(View.GONE);
         }

@@ -22,7 +22,7 @@ final class ChannelStatsConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
-        ChannelHost.recordTrackEvent(this.kind, (ChannelEventTracker) obj);
+    public void accept(Object tracker) {
+        ChannelHost.recordTrackEvent(this.kind, (ChannelEventTracker) tracker);
     }
 }

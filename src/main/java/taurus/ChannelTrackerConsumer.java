@@ -11,17 +11,17 @@ import owt.base.statistics.ChannelEventTracker;
 final class ChannelTrackerConsumer implements Consumer {
     private final long channelId;
 
-    private ChannelTrackerConsumer(long j) {
-        this.channelId = j;
+    private ChannelTrackerConsumer(long channelId) {
+        this.channelId = channelId;
     }
 
-    public static Consumer create(long j) {
-        return new ChannelTrackerConsumer(j);
+    public static Consumer create(long channelId) {
+        return new ChannelTrackerConsumer(channelId);
     }
 
     @Override
-    public void accept(Object obj) {
+    public void accept(Object tracker) {
         // Any other argument type throws ClassCastException.
-        SessionChannel.updateChannelTracker(this.channelId, (ChannelEventTracker) obj);
+        SessionChannel.updateChannelTracker(this.channelId, (ChannelEventTracker) tracker);
     }
 }

@@ -69,12 +69,12 @@ public class CollaborativeConverter {
             arr.put(contextObj);
             JSONObject root = new JSONObject();
             root.put(SHARING_KEY, arr);
-            String str = root.toString();
+            String sharingJson = root.toString();
             // The encoded context and the version key are added together, so the version never
             // appears without a context.
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(sharingJson)) {
                 senderInfo.put("collaborative_context",
-                        base64Encode(str));
+                        base64Encode(sharingJson));
                 senderInfo.put(CONTEXT_VERSION_KEY, CONTEXT_VERSION_V2);
             }
         } catch (JSONException e) {

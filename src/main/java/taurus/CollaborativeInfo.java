@@ -202,11 +202,11 @@ public class CollaborativeInfo {
     }
 
     // Strips the runtime flag parameter and tags non-link documents with their origin.
-    private String normalizeActionUrl(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    private String normalizeActionUrl(String actionUrl) {
+        if (TextUtils.isEmpty(actionUrl)) {
+            return actionUrl;
         }
-        StringBuilder sb = new StringBuilder(str);
+        StringBuilder sb = new StringBuilder(actionUrl);
         String key = "&dd_func_rt=true&dd_rt_type=1";
         int keyIndex = sb.indexOf(key);
         // 29 is the length of key, so the delete removes exactly its first occurrence; if key is

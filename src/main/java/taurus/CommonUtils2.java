@@ -170,16 +170,16 @@ public class CommonUtils2 {
     /**
      * 解析json字符串为map
      */
-    public static Map<String, String> parseJsonToMap(String str) {
+    public static Map<String, String> parseJsonToMap(String jsonString) {
         // Empty input returns null, but malformed JSON returns the entries read before the error,
         // possibly an empty map. getString turns non-string values into text, so {"n":1} maps "n"
         // to "1".
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(jsonString)) {
             return null;
         }
         Map<String, String> map = new HashMap<String, String>();
         try {
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(jsonString);
             Iterator it = json.keys();
             while (it.hasNext()) {
                 String key = (String) it.next();
@@ -240,10 +240,10 @@ public class CommonUtils2 {
         // "abc" gives the single byte 0xab. "ff" becomes -1 through byteValue, and a non-hex pair
         // throws NumberFormatException.
         byte[] result = new byte[(hex.length() / 2)];
-        String str;
+        String hexPair;
         for (int i = 0; i < result.length; i++) {
-            str = hex.substring(i * 2, i * 2 + 2);
-            result[i] = Integer.valueOf(str, 16).byteValue();
+            hexPair = hex.substring(i * 2, i * 2 + 2);
+            result[i] = Integer.valueOf(hexPair, 16).byteValue();
         }
         return result;
     }

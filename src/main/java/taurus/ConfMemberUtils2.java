@@ -187,11 +187,11 @@ public class ConfMemberUtils2 {
         return 1000;
     }
 
-    public static void updateNetworkStat(ConfMember confMember, String str) {
+    public static void updateNetworkStat(ConfMember confMember, String content) {
         // Push content whose participant_id differs from this member's agent participantId is
         // ignored, as is a member with no participantId or empty content.
-        if (confMember != null && !TextUtils.isEmpty(confMember.getAgent().participantId) && !TextUtils.isEmpty(str)) {
-            Map<String, String> map = MiPushContentParser.parse(str);
+        if (confMember != null && !TextUtils.isEmpty(confMember.getAgent().participantId) && !TextUtils.isEmpty(content)) {
+            Map<String, String> map = MiPushContentParser.parse(content);
             if (!confMember.getAgent().participantId.equals(map.get("participant_id"))) {
                 return;
             }
@@ -235,12 +235,12 @@ public class ConfMemberUtils2 {
         return LongParser.parseInt(confMember.getLocalExtension().get("uplink_signal_level"), 1000);
     }
 
-    public static void updateNetworkLossRate(ConfMember confMember, String str) {
+    public static void updateNetworkLossRate(ConfMember confMember, String content) {
         if (confMember != null) {
             // Converts the downlink_loss_rate fraction to a whole percentage, truncating toward
             // zero. For example, 0.25 becomes 25 and level 2, 0.995 becomes 99 and level 1, and
             // 1.0 or above gives 0.
-            int lossPercent = (int) (LongParser.parseDouble(JsonUtils6.optJsonString(str, "downlink_loss_rate")) * 100.0d);
+            int lossPercent = (int) (LongParser.parseDouble(JsonUtils6.optJsonString(content, "downlink_loss_rate")) * 100.0d);
             // Lower loss rate maps to a higher signal level (3 best, 0 worst).
             int level = lossPercent < 20 ? 3 : lossPercent < 40 ? 2 : lossPercent < 100 ? 1 : 0;
             setDownlinkSignalLevel(confMember, level);
@@ -410,9 +410,9 @@ public class ConfMemberUtils2 {
 
     /**
      * Asks the dispatcher for every member other than self and hosts whose permission entry for
-     * str exists and is a pending request (isGranted). A null session gives null.
+     * permissionName exists and is a pending request (isGranted). A null session gives null.
      */
-    public static List<ConfMember> getMembersWithPermission(IConfSession iConfSession, final String str) {
+    public static List<ConfMember> getMembersWithPermission(IConfSession iConfSession, final String permissionName) {
         if (iConfSession == null) {
             return null;
         }
@@ -426,7 +426,7 @@ public class ConfMemberUtils2 {
                 if (confMember.isSelf() || confMember.isHost(true)) {
                     return false;
                 }
-                PermissionInfo permissionInfo = confMember.getPermissionInfo(str);
+                PermissionInfo permissionInfo = confMember.getPermissionInfo(permissionName);
                 return permissionInfo == null || !permissionInfo.isGranted() ? false : true;
             }
         });
@@ -436,7 +436,7 @@ public class ConfMemberUtils2 {
      * Applies the same test as getMembersWithPermission but returns only the first match from the
      * dispatcher, or null for a null session.
      */
-    public static ConfMember getFirstMemberWithPermission(IConfSession iConfSession, final String str) {
+    public static ConfMember getFirstMemberWithPermission(IConfSession iConfSession, final String permissionName) {
         if (iConfSession == null) {
             return null;
         }
@@ -450,7 +450,7 @@ public class ConfMemberUtils2 {
                 if (confMember.isSelf() || confMember.isHost(true)) {
                     return false;
                 }
-                PermissionInfo permissionInfo = confMember.getPermissionInfo(str);
+                PermissionInfo permissionInfo = confMember.getPermissionInfo(permissionName);
                 return permissionInfo == null || !permissionInfo.isGranted() ? false : true;
             }
         });

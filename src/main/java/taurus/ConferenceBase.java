@@ -368,11 +368,11 @@ public class ConferenceBase {
 
     // record object encode
     private String encodeRecordList(List<TeleMemberRecord> recordList) {
-        // An empty string is the result for both an empty list and a failed write, because str is
+        // An empty string is the result for both an empty list and a failed write, because encoded is
         // set only after writeObject succeeds.
-        String str = "";
+        String encoded = "";
         if (recordList == null || recordList.size() == 0) {
-            return str;
+            return encoded;
         }
         try {
             ByteArrayOutputStream byteAO = new ByteArrayOutputStream();
@@ -380,31 +380,31 @@ public class ConferenceBase {
             objectStream.writeObject(recordList);
             // Base64.DEFAULT puts line breaks into longer output, and decoding below uses the same
             // flag, so the two sides match.
-            str = new String(Base64.encode(byteAO.toByteArray(), Base64.DEFAULT));
+            encoded = new String(Base64.encode(byteAO.toByteArray(), Base64.DEFAULT));
             objectStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return str;
+        return encoded;
     }
 
     // callee user list encode
     private String encodeCalleeUserList(List<UserIdentityObject> recordList) {
         // Same serialize-then-Base64 steps as encodeRecordList, applied to the callee user list.
-        String str = "";
+        String encoded = "";
         if (recordList == null || recordList.size() == 0) {
-            return str;
+            return encoded;
         }
         try {
             ByteArrayOutputStream byteAO = new ByteArrayOutputStream();
             ObjectOutputStream objectStream = new ObjectOutputStream(byteAO);
             objectStream.writeObject(recordList);
-            str = new String(Base64.encode(byteAO.toByteArray(), Base64.DEFAULT));
+            encoded = new String(Base64.encode(byteAO.toByteArray(), Base64.DEFAULT));
             objectStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return str;
+        return encoded;
     }
 
     // record object decode

@@ -191,18 +191,18 @@ public class ConfigServiceImpl implements ConfigService {
 
     @Override
     public JSONObject getJsonConfig(Context context, String path) {
-        String str = getPreferenceString(context, path);
-        if (str != null) {
-            return JSON.parseObject(str);
+        String json = getPreferenceString(context, path);
+        if (json != null) {
+            return JSON.parseObject(json);
         }
         return null;
     }
 
     @Override
     public <T> T getTypedConfig(Context context, String path, Class<T> clazz) {
-        String str = getPreferenceString(context, path);
-        if (str != null) {
-            return JSON.parseObject(str, clazz);
+        String json = getPreferenceString(context, path);
+        if (json != null) {
+            return JSON.parseObject(json, clazz);
         }
         return null;
     }

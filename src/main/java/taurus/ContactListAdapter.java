@@ -487,14 +487,14 @@ public class ContactListAdapter extends BaseListAdapter<TeleBusinessConfUserObje
                         .ordinal()) {
                     // Label priority for NormalType: a non-empty alias replaces nick, and the
                     // current user's own entry always reads as the "me" string, overriding both.
-                    String str = localUserIdentityObject.nick;
+                    String displayName = localUserIdentityObject.nick;
                     if (!TextUtils.isEmpty(localUserIdentityObject.alias)) {
-                        str = localUserIdentityObject.alias;
+                        displayName = localUserIdentityObject.alias;
                     }
                     if (localUserIdentityObject.uid == ContactUtils.getCurrentUid2()) {
-                        str = this.activity.getString(ResourceIds4.StringRes.conf_txt_me_flag);
+                        displayName = this.activity.getString(ResourceIds4.StringRes.conf_txt_me_flag);
                     }
-                    paramViewHolder.nickname.setText(str);
+                    paramViewHolder.nickname.setText(displayName);
                     paramViewHolder.nickname.setSingleLine(true);
                     paramViewHolder.nickname.setVisibility(View.VISIBLE);
                     if (showExtras) {
@@ -506,9 +506,9 @@ public class ContactListAdapter extends BaseListAdapter<TeleBusinessConfUserObje
                     // NormalStatusType shows the entry's own status text and colour from
                     // displayInfo in place of the name, so displayInfo must be non-null for this
                     // type.
-                    String str = localBusinessConfUserObject.displayInfo.text;
+                    String statusText = localBusinessConfUserObject.displayInfo.text;
                     int i = localBusinessConfUserObject.displayInfo.textColor;
-                    paramViewHolder.nickname.setText(str);
+                    paramViewHolder.nickname.setText(statusText);
                     paramViewHolder.nickname.setTextColor(i);
                     paramViewHolder.nickname.setVisibility(View.VISIBLE);
                     paramViewHolder.nickname.setSingleLine(true);
@@ -524,20 +524,20 @@ public class ContactListAdapter extends BaseListAdapter<TeleBusinessConfUserObje
                 bool1 = true;
             } else if ((localBusinessConfUserObject.userObject instanceof UserProfileObject)) {
                 UserProfileObject localUserProfileObject = (UserProfileObject) localBusinessConfUserObject.userObject;
-                String str = localUserProfileObject.nick;
+                String name = localUserProfileObject.nick;
                 // isActive is a Boolean here. Null counts as active, and only an explicit false
                 // applies the mask. If the background lookup has stored a name for this mobile,
                 // the avatar and its description use that name instead of nick.
                 if ((localUserProfileObject.isActive != null) && (!localUserProfileObject.isActive)) {
                     synchronized (this.mobileNickCache) {
                         if (this.mobileNickCache.containsKey(localUserProfileObject.mobile)) {
-                            str = this.mobileNickCache.get(localUserProfileObject.mobile);
+                            name = this.mobileNickCache.get(localUserProfileObject.mobile);
                         }
                     }
                     paramViewHolder.avatar.setShowInactiveMask(true);
                 }
-                paramViewHolder.avatar.loadAvatar(str, localUserProfileObject.avatarMediaId);
-                paramViewHolder.avatar.setContentDescription(str);
+                paramViewHolder.avatar.loadAvatar(name, localUserProfileObject.avatarMediaId);
+                paramViewHolder.avatar.setContentDescription(name);
                 paramViewHolder.avatar.setVisibility(View.VISIBLE);
                 paramViewHolder.localIcon.setVisibility(View.GONE);
 
@@ -545,11 +545,11 @@ public class ContactListAdapter extends BaseListAdapter<TeleBusinessConfUserObje
                         .ordinal()) {
                     // The label comes from TeleConfManager.getDisplayName, not from the cached local
                     // name, so the cache only changes the avatar and its description.
-                    str = TeleConfManager.getInstance().getDisplayName(localUserProfileObject, false);
+                    name = TeleConfManager.getInstance().getDisplayName(localUserProfileObject, false);
                     if (localUserProfileObject.uid == ContactUtils.getCurrentUid2()) {
-                        str = this.activity.getString(ResourceIds4.StringRes.conf_txt_me_flag);
+                        name = this.activity.getString(ResourceIds4.StringRes.conf_txt_me_flag);
                     }
-                    paramViewHolder.nickname.setText(str);
+                    paramViewHolder.nickname.setText(name);
                     paramViewHolder.nickname.setSingleLine(true);
                     paramViewHolder.nickname.setVisibility(View.VISIBLE);
                     if (showExtras) {
@@ -576,17 +576,17 @@ public class ContactListAdapter extends BaseListAdapter<TeleBusinessConfUserObje
                 // image, and LocalJump shows an icon-font glyph in its own colour. Any other jump
                 // type leaves both views as they were.
                 TeleCodeNumberObject localTeleCodeNumberObject = (TeleCodeNumberObject) localBusinessConfUserObject.userObject;
-                String str = localTeleCodeNumberObject.getName();
+                String name = localTeleCodeNumberObject.getName();
                 TeleCodeNumberObject.JumpType localJumpType = localTeleCodeNumberObject.getJumpType();
                 if (localJumpType == TeleCodeNumberObject.JumpType.UrlJump) {
                     paramViewHolder.avatar.setVisibility(View.VISIBLE);
                     paramViewHolder.localIcon.setVisibility(View.GONE);
                     paramViewHolder.avatar.loadAvatar(localTeleCodeNumberObject.getName(), localTeleCodeNumberObject.getMediaId());
-                    paramViewHolder.avatar.setContentDescription(str);
+                    paramViewHolder.avatar.setContentDescription(name);
                 } else if (localJumpType == TeleCodeNumberObject.JumpType.LocalJump) {
                     paramViewHolder.avatar.setVisibility(View.GONE);
                     paramViewHolder.localIcon.setVisibility(View.VISIBLE);
-                    paramViewHolder.localIcon.setContentDescription(str);
+                    paramViewHolder.localIcon.setContentDescription(name);
                     paramViewHolder.localIcon.setText(localTeleCodeNumberObject.getIconText());
                     paramViewHolder.localIcon.setTextColor(localTeleCodeNumberObject.getIconColor());
                 }
@@ -596,7 +596,7 @@ public class ContactListAdapter extends BaseListAdapter<TeleBusinessConfUserObje
                         .ordinal()) {
                     paramViewHolder.nickname.setVisibility(View.GONE);
                 } else {
-                    paramViewHolder.nickname.setText(str);
+                    paramViewHolder.nickname.setText(name);
                     paramViewHolder.nickname.setSingleLine(true);
                     paramViewHolder.nickname.setVisibility(View.VISIBLE);
                 }
@@ -748,14 +748,14 @@ public class ContactListAdapter extends BaseListAdapter<TeleBusinessConfUserObje
                             if (localSet != null) {
                                 Iterator<String> localIterator = localSet.iterator();
                                 while (localIterator.hasNext()) {
-                                    String str = localIterator.next();
-                                    if (!TextUtils.isEmpty(str)) {
+                                    String mobile = localIterator.next();
+                                    if (!TextUtils.isEmpty(mobile)) {
                                         LocalContactObject localLocalContactObject = localHashMap
-                                                .get(str);
+                                                .get(mobile);
                                         if ((localLocalContactObject != null)
                                                 && (!TextUtils.isEmpty(localLocalContactObject.name))) {
                                             synchronized (ContactListAdapter.this.mobileNickCache) {
-                                                ContactListAdapter.this.mobileNickCache.put(str, localLocalContactObject.name);
+                                                ContactListAdapter.this.mobileNickCache.put(mobile, localLocalContactObject.name);
                                             }
                                         }
                                     }

@@ -99,15 +99,15 @@ public class ConvertUtil2 {
         return false;
     }
 
-    public static float toFloat(Object obj, float defValue) {
+    public static float toFloat(Object value, float defValue) {
         // Only Float and String are converted; a Double such as 2.5 falls through to defValue, as
         // does null.
-        if (obj instanceof Float) {
-            return (Float) obj;
+        if (value instanceof Float) {
+            return (Float) value;
         }
-        if (obj instanceof String) {
+        if (value instanceof String) {
             try {
-                return Float.parseFloat((String) obj);
+                return Float.parseFloat((String) value);
             } catch (Exception e) {
                 DDLog.a(TAG, e);
                 return defValue;

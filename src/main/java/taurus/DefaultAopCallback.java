@@ -75,8 +75,8 @@ public class DefaultAopCallback extends AopRuntime.AopCallbackBase {
                 int count = objects.length;
 
                 for(int index = 0; index < count; ++index) {
-                    Object obj = items[index];
-                    builder.append(obj);
+                    Object item = items[index];
+                    builder.append(item);
                 }
 
                 opsString = builder.toString();

@@ -8,13 +8,13 @@ final class DeferredSocketConnectErrorAction implements Runnable {
     private final SignalingChannel owner;
     private final String value;
 
-    private DeferredSocketConnectErrorAction(SignalingChannel signalingChannel, String str) {
+    private DeferredSocketConnectErrorAction(SignalingChannel signalingChannel, String json) {
         this.owner = signalingChannel;
-        this.value = str;
+        this.value = json;
     }
 
-    public static Runnable create(SignalingChannel signalingChannel, String str) {
-        return new DeferredSocketConnectErrorAction(signalingChannel, str);
+    public static Runnable create(SignalingChannel signalingChannel, String json) {
+        return new DeferredSocketConnectErrorAction(signalingChannel, json);
     }
 
     @Override

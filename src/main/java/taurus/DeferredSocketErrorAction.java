@@ -8,13 +8,13 @@ final class DeferredSocketErrorAction implements Runnable {
     private final SignalingChannel owner;
     private final String value;
 
-    private DeferredSocketErrorAction(SignalingChannel signalingChannel, String str) {
+    private DeferredSocketErrorAction(SignalingChannel signalingChannel, String json) {
         this.owner = signalingChannel;
-        this.value = str;
+        this.value = json;
     }
 
-    public static Runnable create(SignalingChannel signalingChannel, String str) {
-        return new DeferredSocketErrorAction(signalingChannel, str);
+    public static Runnable create(SignalingChannel signalingChannel, String json) {
+        return new DeferredSocketErrorAction(signalingChannel, json);
     }
 
     @Override

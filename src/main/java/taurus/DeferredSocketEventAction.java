@@ -10,14 +10,14 @@ final class DeferredSocketEventAction implements Runnable {
     private final String value;
     private final SslClientConfiguration config;
 
-    private DeferredSocketEventAction(SignalingChannel signalingChannel, String str, SslClientConfiguration config) {
+    private DeferredSocketEventAction(SignalingChannel signalingChannel, String response, SslClientConfiguration config) {
         this.owner = signalingChannel;
-        this.value = str;
+        this.value = response;
         this.config = config;
     }
 
-    public static Runnable create(SignalingChannel signalingChannel, String str, SslClientConfiguration config) {
-        return new DeferredSocketEventAction(signalingChannel, str, config);
+    public static Runnable create(SignalingChannel signalingChannel, String response, SslClientConfiguration config) {
+        return new DeferredSocketEventAction(signalingChannel, response, config);
     }
 
     @Override

@@ -8,13 +8,13 @@ final class DeferredSocketReconnectAction implements Runnable {
     private final SignalingChannel owner;
     private final String value;
 
-    private DeferredSocketReconnectAction(SignalingChannel signalingChannel, String str) {
+    private DeferredSocketReconnectAction(SignalingChannel signalingChannel, String json) {
         this.owner = signalingChannel;
-        this.value = str;
+        this.value = json;
     }
 
-    public static Runnable create(SignalingChannel signalingChannel, String str) {
-        return new DeferredSocketReconnectAction(signalingChannel, str);
+    public static Runnable create(SignalingChannel signalingChannel, String json) {
+        return new DeferredSocketReconnectAction(signalingChannel, json);
     }
 
     @Override

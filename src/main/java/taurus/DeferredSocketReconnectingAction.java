@@ -8,13 +8,13 @@ final class DeferredSocketReconnectingAction implements Runnable {
     private final SignalingChannel owner;
     private final String value;
 
-    private DeferredSocketReconnectingAction(SignalingChannel signalingChannel, String str) {
+    private DeferredSocketReconnectingAction(SignalingChannel signalingChannel, String json) {
         this.owner = signalingChannel;
-        this.value = str;
+        this.value = json;
     }
 
-    public static Runnable create(SignalingChannel signalingChannel, String str) {
-        return new DeferredSocketReconnectingAction(signalingChannel, str);
+    public static Runnable create(SignalingChannel signalingChannel, String json) {
+        return new DeferredSocketReconnectingAction(signalingChannel, json);
     }
 
     @Override

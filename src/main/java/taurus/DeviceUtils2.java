@@ -108,9 +108,9 @@ public class DeviceUtils2 {
         int resourceId;
         try {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
+            Object dimenInstance = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
+            int x = Integer.parseInt(field.get(dimenInstance).toString());
             resourceId = x;
             statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e) {

@@ -178,17 +178,17 @@ public class DingUtils2 {
         MessageContent content = message.messageContent();
         switch (content.type()) {
             case 1:
-                String str;
+                String text;
                 // For a message with at-mentions, the text comes from MessageCipher.getPlainBody
                 // instead of the raw content. The looked-up service is used directly, so
                 // MessageCipher must be registered for such messages.
                 if (hasAtOpenIds(message)) {
                     MessageCipher cipherService = ServiceLocator2.get(MessageCipher.class);
-                    str = cipherService.getPlainBody(message);
+                    text = cipherService.getPlainBody(message);
                 } else {
-                    str = ((MessageContent.TextContent) content).text();
+                    text = ((MessageContent.TextContent) content).text();
                 }
-                return new TextDing(str);
+                return new TextDing(text);
             case 3:
                 /**
                  * 语音

@@ -23,8 +23,8 @@ public class EntRealmModelAdapter extends IndexedScheme {
     }
 
     @Override
-    public void set(Object obj, int index, Object value) {
-        EntRealmModel object = (EntRealmModel) obj;
+    public void set(Object bean, int index, Object value) {
+        EntRealmModel object = (EntRealmModel) bean;
         // Indexes follow the alphabetical order of the field names and must match createFields,
         // initWriter and initCodec. An index outside 0 to 11 falls through the switch and is
         // silently ignored. A value of the wrong boxed type throws ClassCastException; for
@@ -72,8 +72,8 @@ public class EntRealmModelAdapter extends IndexedScheme {
     }
 
     @Override
-    public Object get(Object obj, int index) {
-        EntRealmModel object = (EntRealmModel) obj;
+    public Object get(Object bean, int index) {
+        EntRealmModel object = (EntRealmModel) bean;
         // Uses the same index-to-field mapping as set and returns boxed values as stored, so a
         // null field looks the same as an unknown index.
         switch (index) {

@@ -20,8 +20,8 @@ public class EntRealmModelsResultAdapter extends IndexedScheme {
     }
 
     @Override
-    public void set(Object obj, int index, Object value) {
-        EntRealmModelsResult object = (EntRealmModelsResult) obj;
+    public void set(Object bean, int index, Object value) {
+        EntRealmModelsResult object = (EntRealmModelsResult) bean;
         // Indexes 0 to 6 follow the alphabetical order of the field names, and any other index is
         // ignored. A value of the wrong boxed type throws ClassCastException; for example, a
         // String given for version at index 6 fails the Long cast.
@@ -53,8 +53,8 @@ public class EntRealmModelsResultAdapter extends IndexedScheme {
     }
 
     @Override
-    public Object get(Object obj, int index) {
-        EntRealmModelsResult object = (EntRealmModelsResult) obj;
+    public Object get(Object bean, int index) {
+        EntRealmModelsResult object = (EntRealmModelsResult) bean;
         // Uses the same mapping as set; an index outside 0 to 6 falls through and returns null.
         switch (index) {
             case 0:

@@ -19,8 +19,8 @@ public class EntRealmOrgModelAdapter extends IndexedScheme {
     }
 
     @Override
-    public void set(Object obj, int index, Object value) {
-        EntRealmOrgModel object = (EntRealmOrgModel) obj;
+    public void set(Object bean, int index, Object value) {
+        EntRealmOrgModel object = (EntRealmOrgModel) bean;
         // Indexes follow alphabetical field order, from 0 for availablePackageIds to 8 for
         // themeCustom. Other indexes are ignored, and a mismatched boxed type throws
         // ClassCastException.
@@ -58,8 +58,8 @@ public class EntRealmOrgModelAdapter extends IndexedScheme {
     }
 
     @Override
-    public Object get(Object obj, int index) {
-        EntRealmOrgModel object = (EntRealmOrgModel) obj;
+    public Object get(Object bean, int index) {
+        EntRealmOrgModel object = (EntRealmOrgModel) bean;
         // Uses the same mapping as set; an unknown index falls through and returns null.
         switch (index) {
             case 0:

@@ -130,9 +130,9 @@ public class ExternalStorageAopUtil {
 
         private static void logInvocation(Invocation invocation, String proxyName) {
             if (AppEnv.isDebug()) {
-                Object obj = invocation.thiz;
+                Object target = invocation.thiz;
                 Object[] args = invocation.args;
-                Log.e(TAG, "obj=" + obj + ", method=" + proxyName + ", args=" + Arrays.toString(args));
+                Log.e(TAG, "obj=" + target + ", method=" + proxyName + ", args=" + Arrays.toString(args));
                 Log.e(TAG, String.valueOf(StackTraceFormatter.format(Thread.currentThread().getStackTrace())));
 
             }

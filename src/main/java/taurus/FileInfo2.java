@@ -16,8 +16,8 @@ public class FileInfo2 implements Comparable {
     }
 
     @Override
-    public int compareTo(Object obj) {
-        return compareBySize((FileInfo2)obj);
+    public int compareTo(Object other) {
+        return compareBySize((FileInfo2)other);
     }
 
     public int compareBySize(FileInfo2 fileInfo) {

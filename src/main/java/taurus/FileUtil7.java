@@ -14,7 +14,7 @@ import java.io.IOException;
 
 public class FileUtil7 {
 
-    public static boolean writeFile(String filePath, String str) {
+    public static boolean writeFile(String filePath, String content) {
         File file = new File(filePath);
         File parentFile = file.getParentFile();
         // Creates missing parent directories first; if that fails, returns false without writing
@@ -47,10 +47,10 @@ public class FileUtil7 {
         FileOutputStream fos = null;
         BufferedOutputStream bos = null;
         try {
-            // FileOutputStream truncates the file, so afterwards it holds only str.
+            // FileOutputStream truncates the file, so afterwards it holds only content.
             fos = new FileOutputStream(file);
             bos = new BufferedOutputStream(fos);
-            bos.write(str.getBytes());
+            bos.write(content.getBytes());
         } catch (Exception e) {
             e.printStackTrace();
             return false;

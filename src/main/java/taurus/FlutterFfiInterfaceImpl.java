@@ -263,18 +263,18 @@ public class FlutterFfiInterfaceImpl implements DTFFIInterface {
     }
 
     @Override
-    public String sortListStringByCurrentLocale(String str) {
+    public String sortListStringByCurrentLocale(String joinedList) {
         // Input is a "#"-separated list, so "b#a#c" sorts to "a#b#c" under the chosen collator;
         // empty or null input is returned as is.
-        if (TextUtils.isEmpty(str)) {
-            return str;
+        if (TextUtils.isEmpty(joinedList)) {
+            return joinedList;
         }
 
         // Arrays.asList is backed by the split array, which Collections.sort can reorder in place
         // even though the list has a fixed size.
-        List<String> list = Arrays.asList(str.split("#"));
+        List<String> list = Arrays.asList(joinedList.split("#"));
         if (CollectionHelper.isEmpty(list)) {
-            return str;
+            return joinedList;
         }
 
         Collator collator;

@@ -76,8 +76,8 @@ public class FormPostRequestBuilder implements RequestBuilder {
                             for(Iterator valueIterator = ((List)innerValue).iterator(); valueIterator.hasNext(); ) {
                                 // List elements are cast to String, so a non-String element throws
                                 // ClassCastException.
-                                String str = (String)valueIterator.next();
-                                postParams.add(new Pair(entry.getKey(), str));
+                                String element = (String)valueIterator.next();
+                                postParams.add(new Pair(entry.getKey(), element));
                             }
                         }
                     }

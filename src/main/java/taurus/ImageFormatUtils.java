@@ -69,32 +69,32 @@ public class ImageFormatUtils {
         return result;
     }
 
-    private static String parseExtension(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static String parseExtension(String path) {
+        if (TextUtils.isEmpty(path)) {
             return null;
         }
         // Lower-casing makes every suffix test case-insensitive; the first branch that matches
         // decides the result.
-        str = str.toLowerCase();
-        if (str.endsWith(PNG_SUFFIX)) {
+        path = path.toLowerCase();
+        if (path.endsWith(PNG_SUFFIX)) {
             return PNG_SUFFIX;
         }
-        if (str.endsWith(JPG_SUFFIX) || str.endsWith(JPEG_SUFFIX)) {
+        if (path.endsWith(JPG_SUFFIX) || path.endsWith(JPEG_SUFFIX)) {
             return JPG_SUFFIX;
         }
-        if (str.endsWith(WEBP_SUFFIX)) {
+        if (path.endsWith(WEBP_SUFFIX)) {
             return WEBP_SUFFIX;
         }
-        if (str.endsWith(GIF_SUFFIX)) {
+        if (path.endsWith(GIF_SUFFIX)) {
             return GIF_SUFFIX;
         }
-        if (str.endsWith(BMP_SUFFIX)) {
+        if (path.endsWith(BMP_SUFFIX)) {
             return BMP_SUFFIX;
         }
-        if (str.endsWith(TIF_SUFFIX) || str.endsWith(TIFF_SUFFIX)) {
+        if (path.endsWith(TIF_SUFFIX) || path.endsWith(TIFF_SUFFIX)) {
             return TIF_SUFFIX;
         }
-        if (str.endsWith(HEIC_SUFFIX) || str.endsWith(HEIF_SUFFIX)) {
+        if (path.endsWith(HEIC_SUFFIX) || path.endsWith(HEIF_SUFFIX)) {
             // Both HEIC and HEIF files are reported as .heif.
             return HEIF_SUFFIX;
         }
@@ -110,11 +110,11 @@ public class ImageFormatUtils {
             return false;
         }
 
-        String str = getExtension(filePath);
+        String extension = getExtension(filePath);
         // A missing or unknown suffix counts as displayable; only .tif/.tiff and .bmp are
         // rejected. For example, "scan.TIFF" maps to ".tif" and gives false, while "photo" with no
         // suffix gives true.
-        return TextUtils.isEmpty(str) || (!TIF_SUFFIX.equals(str) && !BMP_SUFFIX.equals(str));
+        return TextUtils.isEmpty(extension) || (!TIF_SUFFIX.equals(extension) && !BMP_SUFFIX.equals(extension));
     }
 
     public ImageType getImageType(InputStream is) {

@@ -47,9 +47,9 @@ public class InvocationExtraInfo {
         }
         // Matching only at the start or right after ';' keeps the key "id" from matching an entry
         // such as "uid:1".
-        String str = String.valueOf(extraInfo);
+        String extraInfoText = String.valueOf(extraInfo);
         // 匹配以 "key:" 开头或包含 ";key:" 的项
-        return str.startsWith(key + KEY_VALUE_SEPARATOR)
-            || str.contains(PAIR_SEPARATOR + key + KEY_VALUE_SEPARATOR);
+        return extraInfoText.startsWith(key + KEY_VALUE_SEPARATOR)
+            || extraInfoText.contains(PAIR_SEPARATOR + key + KEY_VALUE_SEPARATOR);
     }
 }

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 public class JsonWrapper {
     private JSONObject json;
 
-    public static JsonWrapper parse(String str) {
-        return new JsonWrapper(str);
+    public static JsonWrapper parse(String json) {
+        return new JsonWrapper(json);
     }
 
     // On invalid input the wrapped object stays null.

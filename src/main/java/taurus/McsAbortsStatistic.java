@@ -600,12 +600,12 @@ public class McsAbortsStatistic extends BaseConfBehavior implements SimpleEventB
             @Override
             public void run() {
                 DDLog.d("McsAbortsStatistic", "did checkAborts");
-                String str = McsAbortsStatistic.readLastState();
-                if (StringUtils3.isBlank(str)) {
+                String lastState = McsAbortsStatistic.readLastState();
+                if (StringUtils3.isBlank(lastState)) {
                     return;
                 }
                 McsAbortsStatistic.saveStateAsync("");
-                final Map<String, String> abortMap = JsonUtils6.jsonStringToMap(str);
+                final Map<String, String> abortMap = JsonUtils6.jsonStringToMap(lastState);
                 // Example: a snapshot stored as version "5.1" and read under "5.2" goes to the
                 // version-changed event and is reported with aborted=false, because an update
                 // restart ends the old process.
@@ -803,7 +803,7 @@ public class McsAbortsStatistic extends BaseConfBehavior implements SimpleEventB
      * with the same key replaces the built value.
      */
     private Map<String, String> buildReportMap(IConfSession session, AbortState state) {
-        String str;
+        String talkRenderType;
         Map<String, String> map = new HashMap<>();
         if (state == null) {
             return map;
@@ -838,11 +838,11 @@ public class McsAbortsStatistic extends BaseConfBehavior implements SimpleEventB
             // info-flag checks fail. The speaker key also requires the Speaker layout.
             if (ConfUtils3.isInfoFlagY(session)) {
                 if (GrayFeatures.isApiLevelAllowed(session)) {
-                    str = "SURFACE_VIEW_RENDER";
+                    talkRenderType = "SURFACE_VIEW_RENDER";
                 } else {
-                    str = "TEXTURE_VIEW_VIEW_RENDER";
+                    talkRenderType = "TEXTURE_VIEW_VIEW_RENDER";
                 }
-                map.put(CONF_TALK_RENDER_TYPE, str);
+                map.put(CONF_TALK_RENDER_TYPE, talkRenderType);
             } else if (ConfUtils3.isInfoFlagA(session) && state.layoutMode == LayoutMode.Speaker.getLayoutModeId()) {
                 map.put(CONF_SPEAKER_RENDER_TYPE, GrayFeatures.isApiLevelAllowed(session) ? "SURFACE_VIEW_RENDER" : "TEXTURE_VIEW_VIEW_RENDER");
             }

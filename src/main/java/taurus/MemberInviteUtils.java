@@ -19,12 +19,12 @@ public class MemberInviteUtils {
     }
 
     public static String getInviteFailReason(IConfSession iConfSession, ConfMember confMember) {
-        String str = "";
+        String emptyReason = "";
         if (confMember == null) {
-            return str;
+            return emptyReason;
         }
         if (confMember.getAttendState() != ConfMember.AttendState.InviteFailed || confMember.getSubCode() != 4 || !isUserBlocked(iConfSession, confMember)) {
-            return str;
+            return emptyReason;
         }
         return ConfTextHelper.getPdpErrorText(confMember);
     }

@@ -165,11 +165,11 @@ public class MessageHeaderManager implements EpHomeMenu.HomeMenuHost, HeaderWidg
         if (list == null || list.size() <= 0) {
             return;
         }
-        for (Object obj : list) {
-            if (obj == null) {
+        for (Object item : list) {
+            if (item == null) {
                 continue;
             }
-            User user = (User) obj;
+            User user = (User) item;
             if (!TextUtils.isEmpty(user.accountId) && user.accountId.equals(LoginManager.getInstance().getAccountId())) {
                 MainHandler2.getHandler().post(() -> showAvatar(user));
                 break;

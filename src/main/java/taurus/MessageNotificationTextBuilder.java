@@ -294,11 +294,11 @@ public class MessageNotificationTextBuilder {
             break;
           case 700: {
             text = "";
-            Object obj = DingMessageHelper.getPayload(message);
+            Object payload = DingMessageHelper.getPayload(message);
             // Announcement bodies give their text, or "" when it is empty or the body has another
             // class.
-            if (null != obj && obj instanceof AnnounceMessageDo) {
-              AnnounceMessageDo announce = (AnnounceMessageDo) obj;
+            if (null != payload && payload instanceof AnnounceMessageDo) {
+              AnnounceMessageDo announce = (AnnounceMessageDo) payload;
               text = TextUtils.isEmpty(announce.text) ? "" : announce.text;
             }
             break;
@@ -306,9 +306,9 @@ public class MessageNotificationTextBuilder {
 
           // =============== RedEnvelope相关的类型 ==========
           case 905: {
-            Object obj = DingMessageHelper.getPayload(message);
-            if (obj instanceof RedPacketsMessageBodyDo) {
-              RedPacketsMessageBodyDo body = (RedPacketsMessageBodyDo) obj;
+            Object payload = DingMessageHelper.getPayload(message);
+            if (payload instanceof RedPacketsMessageBodyDo) {
+              RedPacketsMessageBodyDo body = (RedPacketsMessageBodyDo) payload;
               prefix = context.getString(AppResources2.StringResources.dt_session_list_festival_red_packet_prefix);
               // A non-empty packageName replaces the default prefix; for example, packageName "X"
               // gives the prefix "[X]".
@@ -320,11 +320,11 @@ public class MessageNotificationTextBuilder {
             break;
           }
           case 904: {
-            Object obj = DingMessageHelper.getPayload(message);
+            Object payload = DingMessageHelper.getPayload(message);
             // The Alipay body's title is used directly; a null or empty title leads to the generic
             // fallback.
-            if (obj instanceof AlipayRedPacketsMessageBodyDo) {
-              AlipayRedPacketsMessageBodyDo body = (AlipayRedPacketsMessageBodyDo) obj;
+            if (payload instanceof AlipayRedPacketsMessageBodyDo) {
+              AlipayRedPacketsMessageBodyDo body = (AlipayRedPacketsMessageBodyDo) payload;
               prefix = context.getString(AppResources2.StringResources.rimet_alipay_lucky_money);
               text = body.title;
             }
@@ -332,18 +332,18 @@ public class MessageNotificationTextBuilder {
             break;
           }
           case 908: {
-            Object obj = DingMessageHelper.getPayload(message);
-            if (obj instanceof RedPacketsMessageBodyDo) {
-              RedPacketsMessageBodyDo body = (RedPacketsMessageBodyDo) obj;
+            Object payload = DingMessageHelper.getPayload(message);
+            if (payload instanceof RedPacketsMessageBodyDo) {
+              RedPacketsMessageBodyDo body = (RedPacketsMessageBodyDo) payload;
               prefix = context.getString(AppResources2.StringResources.dt_redenvelop_enterprise_new_conversation_content_title);
               text = RedPacketInterface.getInterfaceImpl().getDefaultRedpacketsDesc(body.congrats, body.type);
             }
             break;
           }
           case 900: {
-            Object obj = DingMessageHelper.getPayload(message);
-            if (obj instanceof RedPacketsMessageBodyDo) {
-              RedPacketsMessageBodyDo body = (RedPacketsMessageBodyDo) obj;
+            Object payload = DingMessageHelper.getPayload(message);
+            if (payload instanceof RedPacketsMessageBodyDo) {
+              RedPacketsMessageBodyDo body = (RedPacketsMessageBodyDo) payload;
               prefix = context.getString(AppResources2.StringResources.rimet_enterprise_lucky_money);
               text = RedPacketInterface.getInterfaceImpl().getDefaultRedpacketsDesc(body.congrats, body.type);
             }

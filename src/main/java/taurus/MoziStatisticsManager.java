@@ -223,13 +223,13 @@ public class MoziStatisticsManager {
          * extras. Nothing is reported when Holmes is disabled.
          */
         @Override
-        public boolean onError(int i, String str) {
+        public boolean onError(int errorCode, String errorMessage) {
             if (!isHolmesEnabled()) {
                 return false;
             }
             HolmesLogBuilder holmesBuilder = HolmesLogBuilder.newWithLevel("mcs_exception", HolmesLevel.HolmesLevelError);
-            holmesBuilder.putExtra("error_code", String.valueOf(i));
-            holmesBuilder.putExtra("error_msg", str);
+            holmesBuilder.putExtra("error_code", String.valueOf(errorCode));
+            holmesBuilder.putExtra("error_msg", errorMessage);
             ConfHolmesManager.getInstance().traceEventTimed(holmesBuilder);
             if (isHolmesOnly()) {
                 return true;

@@ -39,8 +39,8 @@ public class NavigatorRepository2 {
         // Unlike joinIds, this loop keeps empty ids. Each item gets a trailing comma and the last
         // comma is then removed, so ["a", "b"] becomes a,b and an empty list sends an empty
         // string.
-        for (String str : mineNavigationItems) {
-            defaultSb.append(str).append(",");
+        for (String itemId : mineNavigationItems) {
+            defaultSb.append(itemId).append(",");
         }
         // TextUtils.isEmpty takes the builder as a CharSequence, so the deletion runs only after
         // at least one item was appended.
@@ -50,8 +50,8 @@ public class NavigatorRepository2 {
 
         StringBuilder extendSb = new StringBuilder();
 
-        for (String str : extensionNavigationItems) {
-            extendSb.append(str).append(",");
+        for (String itemId : extensionNavigationItems) {
+            extendSb.append(itemId).append(",");
         }
         if (!TextUtils.isEmpty(extendSb)) {
             extendSb = extendSb.deleteCharAt(extendSb.length() - 1);

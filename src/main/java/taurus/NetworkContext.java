@@ -27,7 +27,7 @@ public interface NetworkContext {
 
     NetworkContext copy();
 
-    void setTag(String str);
+    void setTag(String tag);
 
     Map<String, Object> getExtras();
 

@@ -14,7 +14,7 @@ public interface NetworkResult<T> {
 
     String getMessage();
 
-    void setMessage(String str);
+    void setMessage(String message);
 
     String getErrorCode();
 

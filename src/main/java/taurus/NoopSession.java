@@ -174,7 +174,7 @@ class NoopSession implements Session {
    * Ignored...
    */
   @Override
-  public Session addObject(String key, Object obj) {
+  public Session addObject(String key, Object value) {
     return this;
   }
 
@@ -204,7 +204,7 @@ class NoopSession implements Session {
    * Ignored...
    */
   @Override
-  public Session putObject(String key, Object obj) {
+  public Session putObject(String key, Object value) {
     return this;
   }
 

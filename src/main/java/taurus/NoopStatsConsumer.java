@@ -19,7 +19,7 @@ final class NoopStatsConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
-        SessionChannel.handleNoopStats((ChannelEventTracker) obj);
+    public void accept(Object tracker) {
+        SessionChannel.handleNoopStats((ChannelEventTracker) tracker);
     }
 }

@@ -16,37 +16,37 @@ public class OrgDirectoryEntryAdapter extends IndexedScheme {
    }
 
    @Override
-   public void set(Object obj, int index, Object fieldValue) {
+   public void set(Object bean, int index, Object fieldValue) {
       // Indexes outside 0 to 3 are ignored. fieldValue must be a String or null, or the cast
       // throws ClassCastException.
       switch(index) {
       case 0:
-         ((OrgDirectoryEntryObject)obj).actionUrl = (String)fieldValue;
+         ((OrgDirectoryEntryObject)bean).actionUrl = (String)fieldValue;
          break;
       case 1:
-         ((OrgDirectoryEntryObject)obj).code = (String)fieldValue;
+         ((OrgDirectoryEntryObject)bean).code = (String)fieldValue;
          break;
       case 2:
-         ((OrgDirectoryEntryObject)obj).iconMediaId = (String)fieldValue;
+         ((OrgDirectoryEntryObject)bean).iconMediaId = (String)fieldValue;
          break;
       case 3:
-         ((OrgDirectoryEntryObject)obj).name = (String)fieldValue;
+         ((OrgDirectoryEntryObject)bean).name = (String)fieldValue;
       }
 
    }
 
    @Override
-   public Object get(Object obj, int index) {
+   public Object get(Object bean, int index) {
       // An unknown index returns null, which looks the same as a field that is null.
       switch(index) {
       case 0:
-         return ((OrgDirectoryEntryObject)obj).actionUrl;
+         return ((OrgDirectoryEntryObject)bean).actionUrl;
       case 1:
-         return ((OrgDirectoryEntryObject)obj).code;
+         return ((OrgDirectoryEntryObject)bean).code;
       case 2:
-         return ((OrgDirectoryEntryObject)obj).iconMediaId;
+         return ((OrgDirectoryEntryObject)bean).iconMediaId;
       case 3:
-         return ((OrgDirectoryEntryObject)obj).name;
+         return ((OrgDirectoryEntryObject)bean).name;
       default:
          return null;
       }

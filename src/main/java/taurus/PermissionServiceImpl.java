@@ -199,7 +199,7 @@ public class PermissionServiceImpl extends BaseService implements UserAgentServi
 
         cancelPermission(Arrays.asList(confSession.getSelf().getAgent()), permissionKeys, 1, new Callback3() {
             @Override
-            public void onSuccess3(Object obj) {
+            public void onSuccess3(Object result) {
                 DDLog.d(TAG, "cancel request permission " + permissionKeys + " success ");
                 ThreadUtils2.callOnMain(callback, (Object) null);
             }
@@ -223,7 +223,7 @@ public class PermissionServiceImpl extends BaseService implements UserAgentServi
 
         cancelPermission(userAgents, permissionKeys, 3, new Callback3() {
             @Override
-            public void onSuccess3(Object obj) {
+            public void onSuccess3(Object result) {
                 DDLog.d(TAG, "reject request permission " + permissionKeys + " success ");
                 ThreadUtils2.callOnMain(callback, (Object) null);
             }
@@ -302,7 +302,7 @@ public class PermissionServiceImpl extends BaseService implements UserAgentServi
 
         cancelPermission(userAgents, permissionKeys, 2, new Callback3() {
             @Override
-            public void onSuccess3(Object obj) {
+            public void onSuccess3(Object result) {
                 DDLog.d(TAG, "cancel invite permission " + permissionKeys + " success ");
                 ThreadUtils2.callOnMain(callback, (Object) null);
             }
@@ -372,7 +372,7 @@ public class PermissionServiceImpl extends BaseService implements UserAgentServi
 
         cancelPermission(Arrays.asList(confSession.getSelf().getAgent()), permissionKeys, 4, new Callback3() {
             @Override
-            public void onSuccess3(Object obj) {
+            public void onSuccess3(Object result) {
                 DDLog.d(TAG, "reject invite permission " + permissionKeys + " success ");
                 ThreadUtils2.callOnMain(callback, (Object) null);
             }
@@ -396,7 +396,7 @@ public class PermissionServiceImpl extends BaseService implements UserAgentServi
 
         cancelPermission(agents, permissionKeys, 2, new Callback3() {
             @Override
-            public void onSuccess3(Object obj) {
+            public void onSuccess3(Object result) {
                 DDLog.d(TAG, "remove permission " + permissionKeys + " success ");
                 ThreadUtils2.callOnMain(callback, (Object) null);
             }
@@ -418,7 +418,7 @@ public class PermissionServiceImpl extends BaseService implements UserAgentServi
         DDLog.d(TAG, "abandon permission " + permissionKeys);
         cancelPermission(Arrays.asList(confSession.getSelf().getAgent()), permissionKeys, 1, new Callback3() {
             @Override
-            public void onSuccess3(Object obj) {
+            public void onSuccess3(Object result) {
                 DDLog.d(TAG, "abandon permission " + permissionKeys + " success ");
                 ThreadUtils2.callOnMain(callback, (Object) null);
             }

@@ -101,16 +101,16 @@ public class RefreshManager implements CardContainerCallback {
        }
     }
 
-    private void postRefresh(String obj) {
+    private void postRefresh(String sourceTag) {
         Message msg = Message.obtain();
         msg.what = MSG_REFRESH;
 
         // An empty tag still posts the refresh, but with a null obj, so the adapter is later given
         // a null source.
-        if (TextUtils.isEmpty(obj)) {
+        if (TextUtils.isEmpty(sourceTag)) {
             TraceLog.error2(TAG, "this notify has no source tag");
         } else {
-            msg.obj = obj;
+            msg.obj = sourceTag;
         }
 
         handler.sendMessage(msg);
@@ -138,14 +138,14 @@ public class RefreshManager implements CardContainerCallback {
         }
     }
 
-    private void postKeyedRefresh(String obj) {
+    private void postKeyedRefresh(String sourceTag) {
         Message msg = Message.obtain();
-        msg.what = messageKey(obj);
+        msg.what = messageKey(sourceTag);
 
-        if (TextUtils.isEmpty(obj)) {
+        if (TextUtils.isEmpty(sourceTag)) {
             TraceLog.error2(TAG, "this notify has no source tag");
         } else {
-            msg.obj = obj;
+            msg.obj = sourceTag;
         }
 
         handler.sendMessage(msg);

@@ -30,16 +30,16 @@ public class SafeUtils {
             return;
         }
         try {
-            Object obj = extras.get(Intent.EXTRA_STREAM);
-            if (obj instanceof Uri) {
-                Uri uri = (Uri) obj;
+            Object stream = extras.get(Intent.EXTRA_STREAM);
+            if (stream instanceof Uri) {
+                Uri uri = (Uri) stream;
                 boolean isSafe = isSafeUri(uri);
                 if (!isSafe) {
                     intent.removeExtra(Intent.EXTRA_STREAM);
                     ShareLog.info(LOG_TAG, StringUtils2.join(new String[]{"SafeUtils filter not safe uri=", uri.toString()}));
                 }
-            } else if (obj instanceof List) {
-                List list = (List) obj;
+            } else if (stream instanceof List) {
+                List list = (List) stream;
                 Iterator iter = list.iterator();
                 while (iter.hasNext()) {
                     Object next = iter.next();

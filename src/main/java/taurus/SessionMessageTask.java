@@ -8,13 +8,13 @@ final class SessionMessageTask implements Runnable {
     private final SessionChannel session;
     private final String message;
 
-    private SessionMessageTask(SessionChannel sessionChannel, String str) {
+    private SessionMessageTask(SessionChannel sessionChannel, String message) {
         this.session = sessionChannel;
-        this.message = str;
+        this.message = message;
     }
 
-    public static Runnable create(SessionChannel sessionChannel, String str) {
-        return new SessionMessageTask(sessionChannel, str);
+    public static Runnable create(SessionChannel sessionChannel, String message) {
+        return new SessionMessageTask(sessionChannel, message);
     }
 
     @Override

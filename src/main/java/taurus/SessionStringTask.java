@@ -8,13 +8,13 @@ final class SessionStringTask implements Runnable {
     private final SessionChannel session;
     private final String text;
 
-    private SessionStringTask(SessionChannel sessionChannel, String str) {
+    private SessionStringTask(SessionChannel sessionChannel, String text) {
         this.session = sessionChannel;
-        this.text = str;
+        this.text = text;
     }
 
-    public static Runnable create(SessionChannel sessionChannel, String str) {
-        return new SessionStringTask(sessionChannel, str);
+    public static Runnable create(SessionChannel sessionChannel, String text) {
+        return new SessionStringTask(sessionChannel, text);
     }
 
     @Override

@@ -20,8 +20,8 @@ final class SessionTrackerConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void accept(Object tracker) {
         // Other argument types throw ClassCastException.
-        SessionChannel.handleSessionTracker(this.session, (ChannelEventTracker) obj);
+        SessionChannel.handleSessionTracker(this.session, (ChannelEventTracker) tracker);
     }
 }

@@ -118,18 +118,18 @@ class SignalingChannel extends BaseSignalingClient implements SignalClient.Liste
      * parsing happens on the signal thread.
      */
     @Override
-    public void onUserJoined(String str) {
-        executor.execute(UserJoinedTask.create(this, str));
+    public void onUserJoined(String json) {
+        executor.execute(UserJoinedTask.create(this, json));
     }
 
     @Override
-    public void onUserLeft(String str) {
-        executor.execute(UserLeftNotifyTask.create(this, str));
+    public void onUserLeft(String json) {
+        executor.execute(UserLeftNotifyTask.create(this, json));
     }
 
     @Override
-    public void onStreamAdded(String str) {
-        executor.execute(DeferredSocketErrorAction.create(this, str));
+    public void onStreamAdded(String json) {
+        executor.execute(DeferredSocketErrorAction.create(this, json));
     }
 
     /**
@@ -147,8 +147,8 @@ class SignalingChannel extends BaseSignalingClient implements SignalClient.Liste
     }
 
     @Override
-    public void onStreamRemoved(String str) {
-        executor.execute(DeferredSocketConnectErrorAction.create(this, str));
+    public void onStreamRemoved(String json) {
+        executor.execute(DeferredSocketConnectErrorAction.create(this, json));
     }
 
     static void notifyStreamRemoved(SignalingChannel channel, String json) {
@@ -161,8 +161,8 @@ class SignalingChannel extends BaseSignalingClient implements SignalClient.Liste
     }
 
     @Override
-    public void onStreamUpdated(String str) {
-        executor.execute(DeferredSocketReconnectAction.create(this, str));
+    public void onStreamUpdated(String json) {
+        executor.execute(DeferredSocketReconnectAction.create(this, json));
     }
 
     static void notifyStreamUpdated(SignalingChannel channel, String json) {
@@ -175,8 +175,8 @@ class SignalingChannel extends BaseSignalingClient implements SignalClient.Liste
     }
 
     @Override
-    public void onSync(String str) {
-        executor.execute(DeferredSocketReconnectingAction.create(this, str));
+    public void onSync(String json) {
+        executor.execute(DeferredSocketReconnectingAction.create(this, json));
     }
 
     static void notifySync(SignalingChannel channel, String json) {
@@ -234,16 +234,16 @@ class SignalingChannel extends BaseSignalingClient implements SignalClient.Liste
     }
 
     @Override
-    public void onSignalingMessage(String str) {
-        executor.execute(SignalingMessageTask.create(this, str));
+    public void onSignalingMessage(String json) {
+        executor.execute(SignalingMessageTask.create(this, json));
     }
 
     @Override
-    public void onStreamError(String str) {
+    public void onStreamError(String stream) {
         // Logged on the calling thread before queuing, so this log line always comes before the
         // listener call.
-        OwtLog.i(TAG, "onStreamError, stream=" + str);
-        executor.execute(StreamErrorNotifyTask.create(this, str));
+        OwtLog.i(TAG, "onStreamError, stream=" + stream);
+        executor.execute(StreamErrorNotifyTask.create(this, stream));
     }
 
     @Override
@@ -258,18 +258,18 @@ class SignalingChannel extends BaseSignalingClient implements SignalClient.Liste
     }
 
     @Override
-    public void onParticipantSubStatusUpdate(String str) {
-        executor.execute(ParticipantStatusTask.create(this, str));
+    public void onParticipantSubStatusUpdate(String json) {
+        executor.execute(ParticipantStatusTask.create(this, json));
     }
 
     @Override
-    public void onServerFailover(String str) {
-        executor.execute(FailoverTask2.create(this, str));
+    public void onServerFailover(String json) {
+        executor.execute(FailoverTask2.create(this, json));
     }
 
     @Override
-    public void onServerFailoverSummary(String str) {
-        executor.execute(FailoverSummaryTask.create(this, str));
+    public void onServerFailoverSummary(String json) {
+        executor.execute(FailoverSummaryTask.create(this, json));
     }
 
     /**
@@ -294,12 +294,12 @@ class SignalingChannel extends BaseSignalingClient implements SignalClient.Liste
             CheckCondition.DCHECK(false);
             return "";
         }
-        Object obj = arr[i];
-        if (obj instanceof Throwable) {
-            Throwable th = (Throwable) obj;
+        Object element = arr[i];
+        if (element instanceof Throwable) {
+            Throwable th = (Throwable) element;
             return th.getMessage() + th.getCause();
         }
-        return obj.toString();
+        return element.toString();
     }
 
     @Override
@@ -409,9 +409,9 @@ class SignalingChannel extends BaseSignalingClient implements SignalClient.Liste
     }
 
     @Override
-    public void sendMessage(String str, JSONObject message, ArgsCallback callback) {
+    public void sendMessage(String type, JSONObject message, ArgsCallback callback) {
         if (useSignalingChannel && worker != null) {
-            worker.sendMessage(str, message, callback);
+            worker.sendMessage(type, message, callback);
             return;
         }
 
@@ -423,12 +423,12 @@ class SignalingChannel extends BaseSignalingClient implements SignalClient.Liste
         }
         // "logout" uses leave instead of sendMsg and is acked through LogoutAckTask. Every other
         // action is acked through SendMsgAckCallback, which queues a SendMsgResultTask.
-        if ("logout".equals(str)) {
+        if ("logout".equals(type)) {
             signalClient.leave(LogoutAckTask.create(this, callback));
         } else {
             // A null message is sent as an empty string.
-            signalClient.sendMsg(str, message != null ? message.toString() : "",
-                    SendMsgAckCallback.create(this, callback, str));
+            signalClient.sendMsg(type, message != null ? message.toString() : "",
+                    SendMsgAckCallback.create(this, callback, type));
         }
     }
 

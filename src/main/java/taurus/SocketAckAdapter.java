@@ -21,7 +21,7 @@ final class SocketAckAdapter implements SignalClient.Ack {
     }
 
     @Override
-    public void call(String str) {
-        SignalingChannel.onSignalAck(this.owner, this.config, str);
+    public void call(String response) {
+        SignalingChannel.onSignalAck(this.owner, this.config, response);
     }
 }

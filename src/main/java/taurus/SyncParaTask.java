@@ -105,8 +105,8 @@ public class SyncParaTask {
             return batch.ack;
         }
 
-        public void addItem(Object obj) {
-            this.items.add(obj);
+        public void addItem(Object item) {
+            this.items.add(item);
         }
     }
 

@@ -61,13 +61,13 @@ public class TeleConfShortcut {
 
     public boolean hasShortcut() {
         Intent intent = createLauncherIntent();
-        String str = AppContextHolder.getInstance().getApplication().getString(R.string.dt_conference_business_call);
-        return ShortcutHelper.hasShortcut(AppContextHolder.getInstance().getApplication(), str, intent);
+        String title = AppContextHolder.getInstance().getApplication().getString(R.string.dt_conference_business_call);
+        return ShortcutHelper.hasShortcut(AppContextHolder.getInstance().getApplication(), title, intent);
     }
 
     public boolean addShortcut() {
         Application context = AppContextHolder.getInstance().getApplication();
-        String str = AppContextHolder.getInstance().getApplication().getString(R.string.dt_conference_business_call);
+        String title = AppContextHolder.getInstance().getApplication().getString(R.string.dt_conference_business_call);
         // On API 26 and later it returns false before building the intent. Otherwise true means
         // the install request was issued.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -75,7 +75,7 @@ public class TeleConfShortcut {
         }
         Intent intent = createLauncherIntent();
         Intent.ShortcutIconResource shortcutIcon = Intent.ShortcutIconResource.fromContext(AppContextHolder.getInstance().getApplication(), R.drawable.desktop_dingtalkcall_launch_icon);
-        ShortcutHelper.addShortcut(context, intent, str, false, shortcutIcon);
+        ShortcutHelper.addShortcut(context, intent, title, false, shortcutIcon);
         return true;
     }
 }

@@ -45,9 +45,9 @@ public class TeleVideoMemberAdapter2 extends MemberListAdapter{
         // Returns null for a negative or too-large position, a null list, or an item that is not a
         // CallStatus.
         if (position >= 0 && items != null && position < items.size()) {
-            Object obj = getItem(position);
-            if (obj instanceof CallStatus) {
-                member = (CallStatus) obj;
+            Object item = getItem(position);
+            if (item instanceof CallStatus) {
+                member = (CallStatus) item;
             }
         }
         return member;

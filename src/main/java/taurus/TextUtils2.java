@@ -45,14 +45,14 @@ public class TextUtils2 {
             // Any Throwable here discards the partial output, and the catch block rebuilds the
             // whole result with StringBuilder, which turns ("a", 1, null) into "a1null".
             DDStringBuilder ddStringBuilder = DDStringBuilderProxy.getDDStringBuilder();
-            for (Object obj : list) {
-                ddStringBuilder.append(obj);
+            for (Object part : list) {
+                ddStringBuilder.append(part);
             }
             result = ddStringBuilder.toString();
         } catch (Throwable e) {
             StringBuilder stringBuilder = new StringBuilder();
-            for (Object obj : list) {
-                stringBuilder.append(obj);
+            for (Object part : list) {
+                stringBuilder.append(part);
             }
             result = stringBuilder.toString();
         }

@@ -16,7 +16,7 @@ public interface Tracker3 {
 
   void putLong(String key, long value);
 
-  void putObject(String key, Object obj);
+  void putObject(String key, Object value);
 
   void putProperties(String key, Map<String, Object> kvMap);
 

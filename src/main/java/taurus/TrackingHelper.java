@@ -322,26 +322,26 @@ public class TrackingHelper {
         }
 
         /**
-         * Stores the current elapsed-realtime clock under obj.toString(), replacing any earlier
+         * Stores the current elapsed-realtime clock under page.toString(), replacing any earlier
          * start for an equal key. The size check runs before the put, so the map grows to 11
          * entries. The 12th call clears it and leaves one entry, dropping every start still
          * waiting for reportRender.
          */
-        public static void recordStart(Object obj) {
+        public static void recordStart(Object page) {
             if (startTimes.size() > 10) {
                 startTimes.clear();
             }
-            startTimes.put(obj.toString(), SystemClock.elapsedRealtime());
+            startTimes.put(page.toString(), SystemClock.elapsedRealtime());
         }
 
         /**
-         * Removes the start stored for obj.toString() and, if one existed, reports the elapsed
+         * Removes the start stored for page.toString() and, if one existed, reports the elapsed
          * milliseconds as time under point render; a start of 5000 read at 5350 gives time 350. A
          * second call for the same key finds nothing and sends nothing. Removing the entry also
          * stops later AlarmTracker launch reports for a host with the same string.
          */
-        public static void reportRender(Object obj, WMLAppHost appHost) {
-            Long start = startTimes.remove(obj.toString());
+        public static void reportRender(Object page, WMLAppHost appHost) {
+            Long start = startTimes.remove(page.toString());
             long time;
             if (start != null) {
                 JSONObject dimen = new JSONObject();

@@ -166,7 +166,7 @@ public class ViewUtils {
         } else {
             // 通过反射读取系统内部的状态栏高度资源
             Class<?> c;
-            Object obj;
+            Object dimenInstance;
             Field field;
             int x;
             int statusBarHeight = -1;
@@ -174,9 +174,9 @@ public class ViewUtils {
                 // The field value read from the internal R$dimen class is a resource id, which is
                 // then resolved to pixels through the app's resources.
                 c = Class.forName("com.android.internal.R$dimen");
-                obj = c.newInstance();
+                dimenInstance = c.newInstance();
                 field = c.getField("status_bar_height");
-                x = Integer.parseInt(field.get(obj).toString());
+                x = Integer.parseInt(field.get(dimenInstance).toString());
                 statusBarHeight = context.getResources().getDimensionPixelSize(x);
             } catch (Exception e) {
                 Logger6.error(TAG, e);

@@ -20,17 +20,17 @@ public class SignalClient {
 
     /** Server events, each as its JSON text. */
     public interface Listener {
-        void onUserJoined(String str);
+        void onUserJoined(String json);
 
-        void onUserLeft(String str);
+        void onUserLeft(String json);
 
-        void onStreamAdded(String str);
+        void onStreamAdded(String json);
 
-        void onStreamRemoved(String str);
+        void onStreamRemoved(String json);
 
-        void onStreamUpdated(String str);
+        void onStreamUpdated(String json);
 
-        void onSync(String str);
+        void onSync(String json);
 
         void onServerDisconnected(String reason);
 
@@ -40,19 +40,19 @@ public class SignalClient {
 
         void onCustomMessage(String tag, String content, String extra);
 
-        void onSignalingMessage(String str);
+        void onSignalingMessage(String json);
 
-        void onStreamError(String str);
+        void onStreamError(String stream);
 
         void onPropertiesUpdated(String target, String message);
 
         void onPropertiesRemoved(String target, String message);
 
-        void onParticipantSubStatusUpdate(String str);
+        void onParticipantSubStatusUpdate(String json);
 
-        void onServerFailover(String str);
+        void onServerFailover(String json);
 
-        void onServerFailoverSummary(String str);
+        void onServerFailoverSummary(String json);
     }
 
     private final Listener listener;

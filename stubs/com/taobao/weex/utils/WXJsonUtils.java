@@ -7,14 +7,14 @@ import com.alibaba.fastjson.JSON;
 
 public class WXJsonUtils {
 
-    public static String fromObjectToJSONString(Object obj) {
-        return fromObjectToJSONString(obj, false);
+    public static String fromObjectToJSONString(Object value) {
+        return fromObjectToJSONString(value, false);
     }
 
-    public static String fromObjectToJSONString(Object obj, boolean writeMapNullValue) {
-        if (obj instanceof String) {
-            return (String) obj;
+    public static String fromObjectToJSONString(Object value, boolean writeMapNullValue) {
+        if (value instanceof String) {
+            return (String) value;
         }
-        return JSON.toJSONString(obj);
+        return JSON.toJSONString(value);
     }
 }

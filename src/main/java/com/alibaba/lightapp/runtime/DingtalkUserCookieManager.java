@@ -197,7 +197,7 @@ public class DingtalkUserCookieManager {
         }
     }
 
-    private static String encrypt(LoginUnifiedModel m, String str) {
+    private static String encrypt(LoginUnifiedModel m, String message) {
         try {
             int idx = m.accessToken.indexOf(":");
             String originKey = m.accessToken.substring(idx + 1);
@@ -210,9 +210,9 @@ public class DingtalkUserCookieManager {
             SecretKeySpec key = new SecretKeySpec(keyStr, "AES");
             GCMParameterSpec iesp = new GCMParameterSpec(128, iv);
             cipher.init(Cipher.ENCRYPT_MODE, key, iesp);
-            return Base64.encodeToString(cipher.doFinal(str.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+            return Base64.encodeToString(cipher.doFinal(message.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
         } catch (Exception e) {
-            RuntimeTrace.trace(TAG, "addCookies message:", str);
+            RuntimeTrace.trace(TAG, "addCookies message:", message);
         }
         return null;
     }

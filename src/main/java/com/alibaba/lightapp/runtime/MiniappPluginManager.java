@@ -161,36 +161,36 @@ public class MiniappPluginManager extends PluginManager {
         // content讲道理是个json字符串（ga_4731x_enable_h5_ret_json_string），
         // 其他类型这里统一转为String，适配前端逻辑
         String content = null;
-        Object obj = resp.getMessage();
+        Object message = resp.getMessage();
         // With this switch on, a String that is already JSON passes through unchanged. A non-JSON
         // String goes through JsonUtils3.toJsonString, falling back to toString if that returns
         // null. Either way a null message becomes "", so an OK response with no message yields
         // {"success":true,"content":""}.
         if (RuntimeGrayReleaseManager.getInstance().isGrayOpen("ga_4731x_enable_h5_ret_json_string")) {
-            if (obj instanceof String) {
+            if (message instanceof String) {
                 // string是json
-                content = (String) obj;
+                content = (String) message;
                 if (!RuntimeUtil.isJSONString(content)) {
                     // string不是json，尝试转换
-                    content = JsonUtils3.toJsonString(obj);
+                    content = JsonUtils3.toJsonString(message);
                     if (content == null) {
                         // 没转换成功
-                        content = obj.toString();
+                        content = message.toString();
                     }
                 }
             } else {
                 // 不是string
-                if (obj == null) {
+                if (message == null) {
                     content = "";
                 } else {
-                    content = obj.toString();
+                    content = message.toString();
                 }
             }
         } else {
-            if (obj == null) {
+            if (message == null) {
                 content = "";
             } else {
-                content = obj.toString();
+                content = message.toString();
             }
         }
         retObj.put(RESULT_KEY_CONTENT, content);

@@ -925,8 +925,8 @@ public class NuvaWebView extends WebViewWrapper implements IPluginManagerContext
                 InputStream in = resource.getStream();
                 reader = new BufferedReader(new InputStreamReader(in));
                 DDStringBuilder sb = DDStringBuilderProxy.getDDStringBuilder();
-                for (String str; (str = reader.readLine()) != null; ) {
-                    sb.append(str).append('\n');
+                for (String line; (line = reader.readLine()) != null; ) {
+                    sb.append(line).append('\n');
                 }
                 data = sb.toString();
             } catch (Throwable ignore) {
@@ -993,8 +993,8 @@ public class NuvaWebView extends WebViewWrapper implements IPluginManagerContext
                 }
                 reader = new BufferedReader(isr);
                 DDStringBuilder sb = DDStringBuilderProxy.getDDStringBuilder();
-                for (String str; (str = reader.readLine()) != null; ) {
-                    sb.append(str).append('\n');
+                for (String line; (line = reader.readLine()) != null; ) {
+                    sb.append(line).append('\n');
                 }
                 INJECTED_JS_MAP.put(file, sb.toString());
             } catch (Exception e) {

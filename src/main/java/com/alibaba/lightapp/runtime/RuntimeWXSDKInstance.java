@@ -268,8 +268,8 @@ public class RuntimeWXSDKInstance extends WXSDKInstance implements IPluginManage
 				return false;
 			}
 	
-			for (String str : WhiteListConsts.whiteLinkList) {
-				if (!TextUtils.isEmpty(str) && isDomainMatched(domain, str)) {
+			for (String entry : WhiteListConsts.whiteLinkList) {
+				if (!TextUtils.isEmpty(entry) && isDomainMatched(domain, entry)) {
 					return true;
 				}
 			}

@@ -193,11 +193,11 @@ public class StringMatrixView extends GridView {
             } else {
                 int row = position / columns.size() - 1;
                 int column = position % columns.size();
-                Object obj = rows.get(row).get(columns.get(column).first);
-                if (obj == null) {
+                Object value = rows.get(row).get(columns.get(column).first);
+                if (value == null) {
                     ret = column == 0 ? null : EMPTY_CELL_TEXT;
                 } else {
-                    ret = String.valueOf(obj);
+                    ret = String.valueOf(value);
                 }
             }
 

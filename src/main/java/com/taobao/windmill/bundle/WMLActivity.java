@@ -577,12 +577,12 @@ public class WMLActivity extends AppCompatActivity implements WMLAppHost {
   }
 
   @Override
-  public void putMemoryStorage(String key, Object obj) {
+  public void putMemoryStorage(String key, Object value) {
     if(mMemoryStorage==null){
       mMemoryStorage=new HashMap<>();
     }
     // Duplicate keys overwrite, and the map lives only as long as this activity.
-    mMemoryStorage.put(key, obj);
+    mMemoryStorage.put(key, value);
   }
 
   @Override

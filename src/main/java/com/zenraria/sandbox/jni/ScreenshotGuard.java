@@ -129,8 +129,8 @@ public class ScreenshotGuard {
         Set<String> set1 = new HashSet<>(list1);
         Set<String> set2 = new HashSet<>(list2);
         boolean any = false;
-        for (String str : set1) {
-            if (set2.contains(str)) {
+        for (String appId : set1) {
+            if (set2.contains(appId)) {
                 any = true;
                 break;
             }

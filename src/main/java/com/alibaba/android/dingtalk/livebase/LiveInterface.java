@@ -160,7 +160,7 @@ public class LiveInterface extends BaseRuntimeInterface {
      * Even with no implementation present, the permission check reports failure through the
      * callback, never success. Callers therefore treat live as not permitted.
      */
-    public void checkLivePermission(String str, Callback<LiveInfoObject> liveLinkConfigObjectCallback) {
+    public void checkLivePermission(String cid, Callback<LiveInfoObject> liveLinkConfigObjectCallback) {
         if (liveLinkConfigObjectCallback != null) {
             liveLinkConfigObjectCallback.onException("", "");
         }

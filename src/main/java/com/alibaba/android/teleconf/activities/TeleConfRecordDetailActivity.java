@@ -876,10 +876,10 @@ public class TeleConfRecordDetailActivity extends DingtalkBaseActivity {
                 // Load profile for only one uid.
                 ContactUtils.getUserProfileInMerge2(uList.get(0), new DataCallback() {
                     @Override
-                    public void onDataReceived(Object obj) {
+                    public void onDataReceived(Object profile) {
                         // The one profile drives both the header (updateCallerInfo) and the phone
                         // number lookup (loadMobileNumber).
-                        handleProfile((UserProfileObject) obj);
+                        handleProfile((UserProfileObject) profile);
                     }
 
                     private void handleProfile(final UserProfileObject profile) {
@@ -895,7 +895,7 @@ public class TeleConfRecordDetailActivity extends DingtalkBaseActivity {
                     }
 
                     @Override
-                    public void onProgress(Object obj, int progress) {
+                    public void onProgress(Object data, int progress) {
                         // Dummy
                     }
                 });
@@ -974,8 +974,8 @@ public class TeleConfRecordDetailActivity extends DingtalkBaseActivity {
         // IT load profiles.
         ContactUtils.getUserProfileList2(uList, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new DataCallback() {
             @Override
-            public void onDataReceived(Object obj) {
-                handleProfiles((List<UserProfileObject>) obj);
+            public void onDataReceived(Object profiles) {
+                handleProfiles((List<UserProfileObject>) profiles);
             }
 
             private void handleProfiles(List<UserProfileObject> profiles) {
@@ -1054,7 +1054,7 @@ public class TeleConfRecordDetailActivity extends DingtalkBaseActivity {
             }
 
             @Override
-            public void onProgress(Object obj, int progress) {
+            public void onProgress(Object data, int progress) {
                 // Do nothing
             }
         }, DataCallback.class, this));
@@ -1412,13 +1412,13 @@ public class TeleConfRecordDetailActivity extends DingtalkBaseActivity {
             // the bar keeps its current state.
             ContactUtils.checkContactRelation2(record.orgId, uid, new DataCallback() {
                 @Override
-                public void onProgress(final Object obj, final int state) {
+                public void onProgress(final Object data, final int state) {
                     // Dummy;
                 }
 
                 @Override
-                public void onDataReceived(final Object obj) {
-                    handleRelation((ExternalRelationObject) obj);
+                public void onDataReceived(final Object relation) {
+                    handleRelation((ExternalRelationObject) relation);
                 }
 
                 private void handleRelation(final ExternalRelationObject object) {

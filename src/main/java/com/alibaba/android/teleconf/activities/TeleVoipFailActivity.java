@@ -508,7 +508,7 @@ public class TeleVoipFailActivity extends DingtalkBaseActivity {
         TeleConfManager.getInstance().updatePreferBizNumInfo(false, new DataCallback() {
 
             @Override
-            public void onProgress(Object obj, int progress) {
+            public void onProgress(Object data, int progress) {
             }
 
             @Override

@@ -661,8 +661,8 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment {
         // The profile only feeds isBizVip, which navigateSystemCall passes on for biz calls.
         ContactUtils.fetchUserProfile(userId, Tracker2.wrapCallback(new DataCallback() {
             @Override
-            public void onDataReceived(Object obj) {
-                handleUserProfile((UserProfileObject)obj);
+            public void onDataReceived(Object profile) {
+                handleUserProfile((UserProfileObject)profile);
             }
 
             private void handleUserProfile(UserProfileObject userProfileObject) {
@@ -677,7 +677,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment {
             }
 
             @Override
-            public void onProgress(Object obj, int progress) {
+            public void onProgress(Object data, int progress) {
             }
 
             @Override

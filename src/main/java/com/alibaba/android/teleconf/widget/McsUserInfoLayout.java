@@ -122,8 +122,8 @@ public class McsUserInfoLayout extends FrameLayout {
             }
 
             @Override
-            public void onDataReceived(Object obj) {
-                handleTelBizNumInfo((TelBizNumInfo)obj);
+            public void onDataReceived(Object info) {
+                handleTelBizNumInfo((TelBizNumInfo)info);
             }
 
             public void handleTelBizNumInfo(TelBizNumInfo info) {
@@ -279,8 +279,8 @@ public class McsUserInfoLayout extends FrameLayout {
                 }
 
                 @Override
-                public void onDataReceived(Object obj) {
-                    showMobileText((String)obj);
+                public void onDataReceived(Object mobile) {
+                    showMobileText((String)mobile);
                 }
 
                 public void showMobileText(String mobile) {

@@ -203,9 +203,9 @@ public class FlowControlConfig {
             if (whitelistArray != null) {
                 int count = whitelistArray.length();
                 for (int i = 0; i < count; i++) {
-                    String str = whitelistArray.optString(i);
-                    if (str != null) {
-                        JS_API_FC_WHITE_LIST.add(str);
+                    String jsApiName = whitelistArray.optString(i);
+                    if (jsApiName != null) {
+                        JS_API_FC_WHITE_LIST.add(jsApiName);
                     }
                 }
             }
@@ -214,9 +214,9 @@ public class FlowControlConfig {
             if (blacklistArray != null) {
                 int count = blacklistArray.length();
                 for (int i = 0; i < count; i++) {
-                    String str = blacklistArray.optString(i);
-                    if (str != null) {
-                        JS_API_FC_BLACK_LIST.add(str);
+                    String jsApiName = blacklistArray.optString(i);
+                    if (jsApiName != null) {
+                        JS_API_FC_BLACK_LIST.add(jsApiName);
                     }
                 }
             }

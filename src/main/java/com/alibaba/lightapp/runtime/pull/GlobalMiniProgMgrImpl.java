@@ -264,9 +264,9 @@ public class GlobalMiniProgMgrImpl implements IGlobalMiniProgMgr {
     @Override
     public void destroy(MiniProgMgrs mgrs) {
         if (mgrs != null) {
-            Object obj = mgrs.mTag;
-            if (obj instanceof TangleContainer) {
-                TangleContainer c = (TangleContainer) obj;
+            Object tag = mgrs.mTag;
+            if (tag instanceof TangleContainer) {
+                TangleContainer c = (TangleContainer) tag;
             }
         }
     }
@@ -274,9 +274,9 @@ public class GlobalMiniProgMgrImpl implements IGlobalMiniProgMgr {
     @Override
     public void destroy(IMiniProgMgr mgr) {
         if (mgr != null) {
-            Object obj = mgr.getTag();
-            if (obj instanceof TangleContainer) {
-                TangleContainer c = (TangleContainer) obj;
+            Object tag = mgr.getTag();
+            if (tag instanceof TangleContainer) {
+                TangleContainer c = (TangleContainer) tag;
             }
         }
     }

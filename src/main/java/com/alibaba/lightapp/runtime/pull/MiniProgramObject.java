@@ -192,10 +192,10 @@ public class MiniProgramObject implements CoItem<MiniProgramObject> {
      * trip through stringify turns null fields into empty ones. Text that is not a JSON object
      * yields null.
      */
-    public static MiniProgramObject parse(String obj) {
+    public static MiniProgramObject parse(String json) {
         try {
             MiniProgramObject miniProgramObject = new MiniProgramObject();
-            JSONObject jsonObject = new JSONObject(obj);
+            JSONObject jsonObject = new JSONObject(json);
             miniProgramObject.mLogo = jsonObject.optString(LOGO);
             miniProgramObject.mName = jsonObject.optString(NAME);
             miniProgramObject.mAddedTimeInMills = jsonObject.optLong(TIME);

@@ -771,8 +771,8 @@ public class RimetWebView extends JsapiPermissionWebView implements IWebviewInne
     private boolean shouldWarnBlank(boolean isDebug, String url) {
         boolean shouldWarn = false;
         if (isDebug) {
-            for (String str : mIgnoreWarnUrls) {
-                if (!TextUtils.isEmpty(url) && url.startsWith(str)) {
+            for (String ignoredUrl : mIgnoreWarnUrls) {
+                if (!TextUtils.isEmpty(url) && url.startsWith(ignoredUrl)) {
                     shouldWarn = true;
                     break;
                 }

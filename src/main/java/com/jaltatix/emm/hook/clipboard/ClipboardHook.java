@@ -105,11 +105,11 @@ public class ClipboardHook {
             }
 
             if ("getPrimaryClip".equals(name) || "getUserPrimaryClip".equals(name)) {
-                Object obj = method.invoke(proxy, args);
+                Object result = method.invoke(proxy, args);
                 ClipData pasteData = null;
                 ClipData decodeData = null;
-                if (obj instanceof ClipData) {
-                    pasteData = (ClipData)obj;
+                if (result instanceof ClipData) {
+                    pasteData = (ClipData)result;
                     // With no app copy recorded, the system text is returned as a new one-item
                     // clip and remembered as the last system content.
                     if (TextUtils.isEmpty(sEmmCopyContent)) {
@@ -130,12 +130,12 @@ public class ClipboardHook {
                     if (decodeData == null) {
                         EmmLogUtils.e(TAG, name + "----decodeData==null");
                     } else {
-                        obj = decodeData;
+                        result = decodeData;
                     }
                 }
 
 
-                return obj;
+                return result;
             }
 
             return method.invoke(proxy, args);

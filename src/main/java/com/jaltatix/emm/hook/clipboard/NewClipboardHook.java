@@ -84,11 +84,11 @@ public class NewClipboardHook {
             }
 
             if ("getPrimaryClip".equals(name) || "getUserPrimaryClip".equals(name)) {
-                Object obj = method.invoke(proxy, args);
+                Object result = method.invoke(proxy, args);
                 ClipData pasteData = null;
                 ClipData decodeData = null;
-                if (obj instanceof ClipData) {
-                    pasteData = (ClipData) obj;
+                if (result instanceof ClipData) {
+                    pasteData = (ClipData) result;
                     if (pasteData != null && pasteData.getItemAt(0) != null && !TextUtils.isEmpty(pasteData.getItemAt(0).getText())) {
                         String sysCopyContent = pasteData.getItemAt(0).getText().toString();
                         // 系统剪贴板内容未变化时，返回应用内复制的内容
@@ -114,10 +114,10 @@ public class NewClipboardHook {
                     }
                     // Whenever the service returns a ClipData, the caller gets this rebuilt
                     // one-item clip instead of the service's object.
-                    obj = decodeData;
+                    result = decodeData;
 
                 }
-                return obj;
+                return result;
             }
 
             return method.invoke(proxy, args);

@@ -176,9 +176,9 @@ public class ViewPreCreateFactory {
         }
 
         ViewFactoryPool pool = getPreCreated(id);
-        Object obj = null;
+        Object view = null;
         if (pool != null) {
-            obj = pool.acquire();
+            view = pool.acquire();
             int timeout = pool.getTimeout();
             // A negative timeout or a disabled pool means taking a view schedules no refill. The
             // refill message uses the capacity, the key under which schedulePreCreate registered
@@ -189,9 +189,9 @@ public class ViewPreCreateFactory {
             }
         }
 
-        DDLog.log(TAG, "getView:" + id + " isNull:" + (obj == null));
+        DDLog.log(TAG, "getView:" + id + " isNull:" + (view == null));
 
-        return obj;
+        return view;
     }
 
     public void scheduleDelayed(int id, int delay) {

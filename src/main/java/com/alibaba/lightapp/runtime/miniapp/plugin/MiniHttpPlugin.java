@@ -165,13 +165,13 @@ public class MiniHttpPlugin extends MiniBasePlugin {
         InputStream in = null;
         try {
             in = response.getData();
-            String str = null;
+            String data = null;
             if (in != null) {
-                str = byteArrayToString(H5Utils.readBytes(in), dataType, charset);
+                data = byteArrayToString(H5Utils.readBytes(in), dataType, charset);
                 in.close();
             }
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("data", str);
+            jsonObject.put("data", data);
             context.sendBridgeResult(jsonObject);
             return true;
         } catch (Throwable e) {

@@ -321,8 +321,8 @@ public class ATMBle extends Plugin {
                             onFaceSuccess(callbackId, photoStatus, "", sessionId);
                         } else {
                             BleCheckRemoteHelper.getInstance().uploadImage(url, new Callback<String>() {
-                                public void onSuccess(String obj) {
-                                    onFaceSuccess(callbackId, photoStatus, obj, sessionId);
+                                public void onSuccess(String uploadedUrl) {
+                                    onFaceSuccess(callbackId, photoStatus, uploadedUrl, sessionId);
                                 }
 
                                 public void onProgress(String progress, int progressIndex) {

@@ -364,17 +364,17 @@ public class TangleJs extends Plugin {
         ActionResponse response;
         try {
             for (int i = 0; i < argsSet.length(); i++) {
-                Object obj = argsSet.get(i);
+                Object element = argsSet.get(i);
                 // The default result is an error, so an element of the wrong kind for the opType,
                 // such as a string with set or an object with get, fails the batch.
                 response = new ActionResponse(ActionResponse.Status.ERROR, buildErrorResult(2, "batchOpResponse fail, unsupported opType"));
-                if (obj instanceof JSONObject) {
-                    JSONObject jsonObject = (JSONObject) obj;
+                if (element instanceof JSONObject) {
+                    JSONObject jsonObject = (JSONObject) element;
                     if (OP_TYPE_MAP_SET.equals(opType)) {
                         response = coMapSingleSetTypeResponse(jsonObject, coMap);
                     }
-                } else if (obj instanceof String) {
-                    String opString = (String) obj;
+                } else if (element instanceof String) {
+                    String opString = (String) element;
                     if (OP_TYPE_MAP_GET.equals(opType)) {
                         response = coMapSingleGetTypeResponse(opString, coMap);
                     } else if (OP_TYPE_MAP_REMOVE.equals(opType)) {
@@ -386,7 +386,7 @@ public class TangleJs extends Plugin {
                 // string, so the error is returned and the loop ends.
                 if (response.getStatus() != ActionResponse.Status.OK) {
                     // Once find some error, there is no needs to continue operate.
-                    MiniLogger.traceTangle(TAG, "batch OP coMap array get fail, obj=", obj);
+                    MiniLogger.traceTangle(TAG, "batch OP coMap array get fail, obj=", element);
                     return response;
                 }
             }

@@ -81,11 +81,11 @@ public enum H5OfflinePreload {
         JSONArray array = JsonUtils3.parseArray(jsonString);
         if (array != null) {
             for (int i = 0; i < array.size(); i++) {
-                Object obj = array.get(i);
+                Object appId = array.get(i);
                 // Only string elements of the config array are taken; numbers or objects are
                 // ignored.
-                if (obj instanceof String) {
-                    mNeedPreloadAppList.add((String) obj);
+                if (appId instanceof String) {
+                    mNeedPreloadAppList.add((String) appId);
                 }
             }
         }

@@ -49,11 +49,11 @@ public class ScreenUtil {
     private static int initStatusBarHeight() {
         try {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
+            Object dimenInstance = c.newInstance();
             Field field = c.getField("status_bar_height");
             // The reflected field holds a resource id, which the app context's resources then turn
             // into a pixel size.
-            int x = Integer.parseInt(field.get(obj).toString());
+            int x = Integer.parseInt(field.get(dimenInstance).toString());
             sStatusBarHeight = H5Utils.getContext().getResources().getDimensionPixelSize(x);
         } catch (Exception e1) {
             e1.printStackTrace();

@@ -19,13 +19,13 @@ public final class MoziQueryFunctionModel implements Decodable {
      * String throws ClassCastException.
      */
     @Override
-    public void decode(int i, Object obj) {
-        if (i != 1) {
-            if (i == 2) {
-                this.functionId = (String) obj;
+    public void decode(int fieldId, Object value) {
+        if (fieldId != 1) {
+            if (fieldId == 2) {
+                this.functionId = (String) value;
             }
         } else {
-            this.requestId = (String) obj;
+            this.requestId = (String) value;
         }
     }
 }

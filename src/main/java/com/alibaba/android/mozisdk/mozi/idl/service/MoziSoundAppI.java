@@ -13,7 +13,7 @@ import taurus.ResultCallback;
 
 @AppName("DD")
 public interface MoziSoundAppI extends IdlService {
-    void getSoundModel(String str, ResultCallback<MoziSoundModel> resultCallback);
+    void getSoundModel(String soundId, ResultCallback<MoziSoundModel> resultCallback);
 
     void queryVisibleSounds(ResultCallback<MoziSoundResultModel> resultCallback);
 }

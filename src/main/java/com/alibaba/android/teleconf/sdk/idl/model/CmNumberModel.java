@@ -64,9 +64,9 @@ public final class CmNumberModel implements Decodable {
                             // wrote it as a JSON string or it arrived as a nested object. An
                             // element that fails to parse still adds a CodeNumberModel whose
                             // fields stay unset, because that class logs its own parse errors.
-                            Object obj = jsonArray.opt(i);
-                            if (obj != null) {
-                                CodeNumberModel codeNumber = new CodeNumberModel().fromJsonStr(obj.toString());
+                            Object element = jsonArray.opt(i);
+                            if (element != null) {
+                                CodeNumberModel codeNumber = new CodeNumberModel().fromJsonStr(element.toString());
                                 codeNumbers.add(codeNumber);
                             }
                         }

@@ -378,9 +378,9 @@ public class TheOneH5HttpPlugin extends H5SimplePlugin {
 
                 try {
                     JSONArray httpCookieWhiteList = JSON.parseArray(httpCookieWhiteListStr);
-                    for (Object obj : httpCookieWhiteList) {
-                        if (obj instanceof String) {
-                            String appId = (String)obj;
+                    for (Object entry : httpCookieWhiteList) {
+                        if (entry instanceof String) {
+                            String appId = (String)entry;
                             if (TextUtils.equals(mAppId, appId)) {
                                 useAppCookie = false;
                                 RuntimeTrace.trace(TAG, "config allow use cookie: " + mAppId);

@@ -106,13 +106,13 @@ class SQLParam {
         List<String> argList = new ArrayList<>();
         boolean first = true;
         for (int i = 0; i < values.length; i++) {
-            String str = values[i];
-            if (!TextUtils.isEmpty(str)) {
+            String value = values[i];
+            if (!TextUtils.isEmpty(value)) {
                 if (!first) {
                     builder.append(", ");
                 }
                 builder.append("?");
-                argList.add(str);
+                argList.add(value);
                 first = false;
             }
         }

@@ -12,10 +12,10 @@ public class BleResult {
     public Object obj;
     public boolean syncReturn = true;
 
-    public static BleResult success(Object obj) {
+    public static BleResult success(Object data) {
         BleResult result = new BleResult();
         result.success = true;
-        result.obj = obj;
+        result.obj = data;
         return result;
     }
 

@@ -156,8 +156,8 @@ public class TeleVideoEffectVBFragment extends DingtalkBaseFragment implements
      */
     private void observeCards() {
         viewModel.getCardItems().observe(this, new Observer() {
-            public void onChanged(Object obj) {
-                this.updateCards((List) obj);
+            public void onChanged(Object cards) {
+                this.updateCards((List) cards);
             }
 
             public void updateCards(List<VirtualBackgroundCard> cards) {
