@@ -134,7 +134,7 @@ fun showTimeEndDialog(context: Context?, onPurchase: Runnable?, onDismiss: Runna
             .setNegativeButton(AppResources4.StringIds.dt_conf_room_purchase) { dialog, which ->
                 onPurchase?.run()
             }.setPositiveButton(AppResources4.StringIds.dt_common_close, null)
-        // The OnDismissListener handed to a runs onDismiss and does nothing when onDismiss is
+        // The OnDismissListener handed to setDismissListener runs onDismiss and does nothing when onDismiss is
         // null.
         ddAppCompatBuilder.setDismissListener(DialogInterface.OnDismissListener {
             onDismiss?.run()

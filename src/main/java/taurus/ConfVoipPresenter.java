@@ -150,7 +150,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
 
     /**
      * Records that the phone-state callback switched the ringer for a cellular call. This makes
-     * ringer.b on RINGING, and ringer.d on IDLE or OFFHOOK, each run only once per transition.
+     * ringer.startVibrating on RINGING, and ringer.stopVibrating on IDLE or OFFHOOK, each run only once per transition.
      */
     private boolean isPhoneRinging = false;
 

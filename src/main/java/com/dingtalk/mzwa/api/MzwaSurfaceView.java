@@ -21,7 +21,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class MzwaSurfaceView extends SurfaceView implements SurfaceHolder.Callback2 {
 
     public interface SurfaceListener {
-        // Named forms for MzwaViewAdapter, short forms for MzwaBaseImpl; each event tells both.
+        // Named forms for MzwaViewAdapter and for the size change in MzwaBaseImpl; short forms a(view, w, h)
+        // and a(view) for MzwaBaseImpl. Creation tells both onSurfaceCreated and a(view, w, h).
         default void onSurfaceCreated(View surfaceView) {
         }
 

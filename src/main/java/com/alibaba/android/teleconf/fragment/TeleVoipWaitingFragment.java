@@ -289,7 +289,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
      */
     private long networkChangeTime;
     /**
-     * Permission result read once in initAvSdk and passed to ringer.b when a system call starts
+     * Permission result read once in initAvSdk and passed to ringer.startVibrating when a system call starts
      * ringing.
      */
     private boolean ringerAvailable = false;
@@ -1225,7 +1225,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
                 break;
             case 1:
                 Logger3.log("tele_conf", TAG, "Phone incoming: " + phoneNum);
-                // ringer.b is called once per system ring, with ringerAvailable.
+                // ringer.startVibrating is called once per system ring, with ringerAvailable.
                 if (ringer != null && !phoneRinging) {
                     phoneRinging = true;
                     ringer.startVibrating(ringerAvailable);
@@ -1712,7 +1712,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
         voipEngine.setProximityEnabled(proximityEnabled);
         voipEngine.setAutoAnswer(autoAnswerEnabled);
         voipEngine.startEngine();
-        // Read once here, and later passed to ringer.b when a system call rings.
+        // Read once here, and later passed to ringer.startVibrating when a system call rings.
         ringerAvailable = PermissionChecker.getInstance(AppContextHolder.getInstance().getContext().getApplicationContext()).hasNecessaryPermissions();
         Logger3.log("tele_conf", TAG, "init av sdk");
     }
