@@ -1316,9 +1316,9 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
     }
 
     /**
-     * Adds the audio-device, volume and energy stats to the base report, then tags param1 with
+     * Adds the audio-device, volume and energy stats to the base report, then tags stringStats with
      * "bucket_pre_connect" as "1" or "0" and with the current network interface. The tags are
-     * skipped if param1 is null.
+     * skipped if stringStats is null.
      */
     @Override
     public void reportStats(Map<String, String> stringStats, Map<String, Double> numStats) {

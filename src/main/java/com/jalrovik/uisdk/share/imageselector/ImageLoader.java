@@ -88,6 +88,10 @@ public class ImageLoader {
   }
 
   public void load(String url, ImageView view) {
+    if (url == null) {
+      Glide.with(context).clear(view);
+      return;
+    }
     Glide.with(context).load(url).into(view);
   }
 
@@ -96,6 +100,10 @@ public class ImageLoader {
    * hears about success or failure before the view is set.
    */
   public void loadWithListener(String url, ImageView view, int defaultRes, RequestListener<Bitmap> requestListener) {
+    if (url == null) {
+      Glide.with(context).clear(view);
+      return;
+    }
     Glide.with(context).asBitmap().load(url).listener(requestListener).into(view);
   }
 }

@@ -48,7 +48,7 @@ public class DXDDIconFontViewWidgetNode extends TextWidgetNode {
      *
      * @param context 上下文
      * @param view    被绑定的View
-     * @param v       被绑定View的事件
+     * @param eventId 被绑定View的事件
      */
     @Override
     public void onBindEvent(Context context, View view, long eventId) {
