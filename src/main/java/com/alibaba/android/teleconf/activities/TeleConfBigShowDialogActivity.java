@@ -31,6 +31,7 @@ import taurus.CallLauncher;
 import taurus.ConferenceConstants;
 import taurus.ImageCacheManager;
 import taurus.Logger3;
+import taurus.LongParser;
 import taurus.ResourceIds4;
 import taurus.StringUtils2;
 import taurus.Tracker2;
@@ -135,14 +136,14 @@ public class TeleConfBigShowDialogActivity extends DingtalkBaseActivity {
             public void onClick(View v) {
 
                 if (bigShowInfo != null) {
-                    // The extension must hold a numeric "orgId", which is parsed with
-                    // Long.valueOf, and a "name" for the contact; the phone comes from phoneNum.
+                    // The extension holds the "orgId", read as 0 when it is missing or not a
+                    // number, and a "name" for the contact; the phone comes from phoneNum.
                     // Without an extension nothing is added, but the dialog still closes.
                     if (bigShowInfo.type == BigShowType.TYPE_ADD_EXTERNAL.valueOf()) {
                         if (bigShowInfo.extension != null) {
                             String orgId = bigShowInfo.extension.get("orgId");
                             String clientName = bigShowInfo.extension.get("name");
-                            CallLauncher.addExternalContact(context, Long.valueOf(orgId).longValue(), bigShowInfo.phoneNum, clientName);
+                            CallLauncher.addExternalContact(context, LongParser.parseLong(orgId), bigShowInfo.phoneNum, clientName);
                             Tracker2.getInstance().ctrlClicked("phone_extracontact_pop_add_click");
                         }
                     } else if (bigShowInfo.type == BigShowType.TYPE_OPEN_BIZCALL.valueOf()) {
