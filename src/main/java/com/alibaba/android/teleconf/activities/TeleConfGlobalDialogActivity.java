@@ -70,6 +70,12 @@ public class TeleConfGlobalDialogActivity extends DingtalkBaseActivity {
     private BroadcastReceiver closeReceiver;
 
     /**
+     * The dialog showDialog last built; while it is showing, a later resume keeps it instead of
+     * building another.
+     */
+    private AlertDialog dialog;
+
+    /**
      * Silently does nothing unless context, callUser, message and positive text are all given; the
      * negative text and network hint may be empty. NEW_TASK lets a non-activity context start it,
      * and CLEAR_TOP with SINGLE_TOP bring an existing instance forward instead of stacking
@@ -273,11 +279,14 @@ public class TeleConfGlobalDialogActivity extends DingtalkBaseActivity {
     /**
      * Needs a message and at least one button text, and each button is added only when its text is
      * non-empty. For example, a notice with positive "OK" and a null negative text gets a single
-     * button.
+     * button. A dialog that is still showing from an earlier resume is kept as it is.
      */
     private boolean showDialog(String positiveBtn, String negativeBtn, String msg) {
         if ((TextUtils.isEmpty(positiveBtn) && TextUtils.isEmpty(negativeBtn)) || TextUtils.isEmpty(msg)) {
             return false;
+        }
+        if (dialog != null && dialog.isShowing()) {
+            return true;
         }
 
         DDAppCompatAlertDialog.Builder builder = new DDAppCompatAlertDialog.Builder(this);
@@ -322,7 +331,7 @@ public class TeleConfGlobalDialogActivity extends DingtalkBaseActivity {
                 }
             });
         }
-        AlertDialog dialog = builder.create();
+        dialog = builder.create();
         // Outside taps and cancel are disabled, which together with onKeyDown leaves only the
         // buttons to close it.
         if (dialog != null && !dialog.isShowing()) {
