@@ -4,7 +4,8 @@
  * from the inherited dataList of TeleVideoUserWindowObject. A full bind decides the layout and
  * moves the member's own surfaceView into the tile's container. A payload bind only toggles
  * visibility on views already in place, so it relies on an earlier full bind having attached the
- * surface. Tile clicks go to the adapter; recall clicks go through the holder's ActionListener.
+ * surface. Tile clicks go to the adapter; recall clicks go through the holder's ActionListener,
+ * which a full bind sets to the adapter's listener.
  */
 package com.alibaba.android.teleconf.adapters;
 
@@ -96,8 +97,8 @@ public class TeleVideoWindowAdapter extends BaseRecyclerViewAdapter {
         View v = LayoutInflater.from(context).inflate(getItemLayoutId(), parent, false);
         ViewGroup.LayoutParams params = v.getLayoutParams();
         params.width = itemWidth;
-        // Whole-tile clicks go to the adapter; the holder's recall listener is wired separately
-        // through setRecallPosition.
+        // Whole-tile clicks go to the adapter; the holder's recall listener is wired when it is
+        // bound, through setListener and setRecallPosition.
         v.setOnClickListener(this);
         return new SubWindowViewHolder(v);
     }
@@ -116,6 +117,7 @@ public class TeleVideoWindowAdapter extends BaseRecyclerViewAdapter {
             // The position tag is how the adapter's click handler identifies which tile was
             // tapped.
             mHolder.itemView.setTag(position);
+            mHolder.setRecallPosition(position);
             TeleVideoUserWindowObject windowObject = (TeleVideoUserWindowObject) dataList.get(position);
             if(windowObject != null && windowObject.member != null && windowObject.member.getUser() != null) {
                 TeleVideoMemberObject memberObject = windowObject.member;
@@ -211,6 +213,8 @@ public class TeleVideoWindowAdapter extends BaseRecyclerViewAdapter {
         if(holder instanceof SubWindowViewHolder) {
             SubWindowViewHolder mHolder = (SubWindowViewHolder) holder;
             mHolder.itemView.setTag(position);
+            mHolder.setListener(listener);
+            mHolder.setRecallPosition(position);
             TeleVideoUserWindowObject windowObject = (TeleVideoUserWindowObject) dataList.get(position);
             if(windowObject != null && windowObject.member != null && windowObject.member.getUser() != null) {
                 UserIdentityObject user = windowObject.member.getUser();
