@@ -460,6 +460,10 @@ public class TeleConfRecordDetailFragment extends TeleConfBaseFragment implement
         FlashMinutesInterface.getInterfaceImpl().getFlashMinutesInConf(uid, confRecordItem.callSessionId, new LoadCallback() {
             @Override
             public void onLoadSuccess(Object o) {
+                // The page may have been left before the answer came, and rows need its context.
+                if (!ActivityUtils.isActivityAlive(getActivity())) {
+                    return;
+                }
                 // The result is cast without a check, so the loader must deliver a list of
                 // FlashMinutesTimeInfo.
                 bindRecords((List<FlashMinutesTimeInfo>) o);
@@ -515,6 +519,9 @@ public class TeleConfRecordDetailFragment extends TeleConfBaseFragment implement
         FlashMinutesInterface.getInterfaceImpl().getFlashMinutesDocUrl(item.callSessionId, new LoadCallback() {
             @Override
             public void onLoadSuccess(Object o) {
+                if (!ActivityUtils.isActivityAlive(getActivity())) {
+                    return;
+                }
                 bindDoc((FlashMinutesTextInfo) o);
             }
 
@@ -569,6 +576,9 @@ public class TeleConfRecordDetailFragment extends TeleConfBaseFragment implement
         service.getLightningShareDocList(param, new LoadCallback() {
             @Override
             public void onLoadSuccess(Object o) {
+                if (!ActivityUtils.isActivityAlive(getActivity())) {
+                    return;
+                }
                 bindShareDocs((LightningShareDocListVO) o);
             }
 
