@@ -83,8 +83,8 @@ class TeleConfCloudRecordFragment : DingtalkBaseFragment(), View.OnClickListener
     )
 
     /**
-     * Rows placed above the layout list; filled in onViewCreated and walked again by onResume and
-     * onPause for the ones implementing AttachLifecycle.
+     * Rows placed above the layout list; filled in onViewCreated, walked again by onResume and
+     * onPause for the ones implementing AttachLifecycle, and cleared in onDestroyView.
      */
     private val settingItems: MutableList<BaseInflatedView> = mutableListOf()
 
@@ -102,15 +102,15 @@ class TeleConfCloudRecordFragment : DingtalkBaseFragment(), View.OnClickListener
 
     /**
      * One row per cloudRecordSettings entry, in the same order; updateSelection scans this list to
-     * move the check mark.
+     * move the check mark. Cleared in onDestroyView with the view.
      */
     private val itemViews: MutableList<DtCommonListItemView> = mutableListOf()
 
     /**
-     * Resolved lazily from the inflated fragment view on first use, which is in onViewCreated; it
-     * stays null if the layout has no close view.
+     * Looked up in the current fragment view on each use, which is in onViewCreated; it is null if
+     * the layout has no close view.
      */
-    private val closeView by lazy { mFragmentView?.findViewById<View?>(AppResources4.ViewIds.fl_conf_dialog_close) }
+    private val closeView get() = mFragmentView?.findViewById<View?>(AppResources4.ViewIds.fl_conf_dialog_close)
 
     override fun getLayoutId(): Int {
         return AppResources4.LayoutIds.fragment_tele_video_conf_cloud_record
@@ -228,6 +228,8 @@ class TeleConfCloudRecordFragment : DingtalkBaseFragment(), View.OnClickListener
     override fun onDestroyView() {
         super.onDestroyView()
         setting.removeListener(this)
+        settingItems.clear()
+        itemViews.clear()
     }
 
     /**

@@ -4,7 +4,9 @@
  */
 package com.alibaba.android.teleconf.mozi.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -53,6 +55,23 @@ public class TeleConfCloudRecordFragmentTest {
         assertNotNull(viewWithText(page.findViewById(android.R.id.content), page.getString(R.string.dt_conf_cloud_record_setting_layout)));
     }
 
+    @Test
+    public void viewMadeAgainHasItsRowsOnceAndAWorkingClose() throws Exception {
+        TestSupport.signIn();
+        TeleSettings.sessionProvider = SessionTeleSettings::obtain;
+        TestSupport.startMeeting();
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TeleConfCloudRecordFragment fragment = new TeleConfCloudRecordFragment();
+        page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        // As on return from the back stack: the view is destroyed and made again, the fragment kept.
+        page.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        page.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, countWithText(fragment.getView(), page.getString(R.string.dt_conf_cloud_record_setting_layout)));
+        assertTrue(fragment.getView().findViewById(R.id.fl_conf_dialog_close).hasOnClickListeners());
+    }
+
     private static View viewWithText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
@@ -66,5 +85,15 @@ public class TeleConfCloudRecordFragmentTest {
             }
         }
         return null;
+    }
+
+    private static int countWithText(View view, String text) {
+        int count = view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                count += countWithText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+        return count;
     }
 }
