@@ -33,13 +33,13 @@ class TeleConfMemberMuteFragment : DingtalkBaseFragment(), View.OnClickListener 
     private val countMode = 6
 
     /**
-     * Looked up on first access from mFragmentView, so first read in onViewCreated; a missing view
+     * Looked up in the current mFragmentView on each access, first in onViewCreated; a missing view
      * gives null, and every use is null-safe.
      */
-    private val closeItemView by lazy { mFragmentView?.findViewById<DtCommonListItemView>(AppResources4.ViewIds.tele_conf_mute_close) }
-    private val openItemView by lazy { mFragmentView?.findViewById<DtCommonListItemView>(AppResources4.ViewIds.tele_conf_mute_open) }
-    private val countItemView by lazy { mFragmentView?.findViewById<DtCommonListItemView>(AppResources4.ViewIds.tele_conf_mute_count) }
-    private val closeView by lazy { mFragmentView?.findViewById<View>(AppResources4.ViewIds.fl_conf_dialog_close) }
+    private val closeItemView get() = mFragmentView?.findViewById<DtCommonListItemView>(AppResources4.ViewIds.tele_conf_mute_close)
+    private val openItemView get() = mFragmentView?.findViewById<DtCommonListItemView>(AppResources4.ViewIds.tele_conf_mute_open)
+    private val countItemView get() = mFragmentView?.findViewById<DtCommonListItemView>(AppResources4.ViewIds.tele_conf_mute_count)
+    private val closeView get() = mFragmentView?.findViewById<View>(AppResources4.ViewIds.fl_conf_dialog_close)
 
     private var confSession: IConfSession? = null
     private var closeListener: MuteCloseListener? = null
