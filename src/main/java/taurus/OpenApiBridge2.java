@@ -11,6 +11,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RegisterPlugin("dingtalk_openapi_native_bridge")
 public class OpenApiBridge2 extends OpenApiBridge {
@@ -51,6 +52,16 @@ public class OpenApiBridge2 extends OpenApiBridge {
             return new ApiResponse(ApiResponse.Type.ERROR, 1001);
         }
 
+        // 同步调用同样要先鉴权：等待鉴权结果，与异步调用一样拒绝无权限的bundle
+        SyncAuthCallback auth = new SyncAuthCallback(request.api);
+        authChecker.queryAuthInfo(bundleId, Collections.singletonList(request.api), auth);
+        ApiAuthInfo authInfo = auth.await();
+        if (authInfo == null) {
+            return new ApiResponse(ApiResponse.Type.ERROR, 3);
+        } else if (!authInfo.validateResult) {
+            return new ApiResponse(ApiResponse.Type.ERROR, 7);
+        }
+
         return module.process(bundleId, request);
     }
 
@@ -89,5 +100,43 @@ public class OpenApiBridge2 extends OpenApiBridge {
                 callback.onException(s, s1);
             }
         });
+    }
+
+    /**
+     * 同步调用的鉴权结果。鉴权方可能只弱引用回调，所以由等待的调用方持有它直到结果到达
+     */
+    private static class SyncAuthCallback implements ApiCallback<List<ApiAuthInfo>> {
+        private final String api;
+        private final CountDownLatch done = new CountDownLatch(1);
+        private volatile ApiAuthInfo authInfo;
+
+        SyncAuthCallback(String api) {
+            this.api = api;
+        }
+
+        @Override
+        public void onSuccess(List<ApiAuthInfo> authInfoList) {
+            for (ApiAuthInfo info : authInfoList) {
+                if (TextUtils.equals(api, info.name)) {
+                    authInfo = info;
+                    break;
+                }
+            }
+            done.countDown();
+        }
+
+        @Override
+        public void onException(String s, String s1) {
+            done.countDown();
+        }
+
+        ApiAuthInfo await() {
+            try {
+                done.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return authInfo;
+        }
     }
 }
