@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.alibaba.doraemon.utils.CommonUtils;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.CallbackUtils;
+import com.selrovel.protocol.multiprocess.IpcPermission;
 
 import taurus.AuthOptions;
 import taurus.CloudSettingServiceProxy;
@@ -139,7 +140,8 @@ public class DingAuthManager extends AuthBase {
         if (Build.VERSION.SDK_INT >= SDK_TIRAMISU) {
             ctx.registerReceiver(receiver, filter, FLAG_RECEIVER_NOT_EXPORTED);
         } else {
-            ctx.registerReceiver(receiver, filter);
+            // below API 33 only senders holding the app's own signature permission reach the receiver
+            ctx.registerReceiver(receiver, filter, IpcPermission.getPermission(ctx), null);
         }
     }
 

@@ -1,5 +1,5 @@
 /*
- * Reads the values that the sign-in broadcasts of the companion app carry as intent extras: the
+ * Reads the values that the sign-in broadcasts sent within the app carry as intent extras: the
  * text as sent, without surrounding white space; null for a missing or blank value.
  */
 package com.alibaba.wukong.auth;
