@@ -6,6 +6,7 @@ import com.alibaba.android.dingtalk.extension.api.ApiCallback
 import com.alibaba.android.dingtalk.extension.api.ApiRequest
 import com.alibaba.android.dingtalk.extension.api.ApiResponse
 import java.io.File
+import java.io.IOException
 
 /**
  * 小程序上传文件
@@ -33,8 +34,12 @@ class FileUploadHandler : ApiHandler3 {
             return
         }
 
-        // 验证文件是否存在
+        // 验证文件是否存在；应用私有目录中 files、cache 以外的文件（数据库、偏好设置等）不允许上传
         val file = File(param)
+        if (isPrivateFile(file)) {
+            callback?.onException("2", "path is not allowed!")
+            return
+        }
         if (!file.exists()) {
             callback?.onException("2", file.absolutePath + " is not exists!")
             return
@@ -54,6 +59,17 @@ class FileUploadHandler : ApiHandler3 {
                 mimeType
             ), UploadCallback(callback)
         )
+    }
+
+    private fun isPrivateFile(file: File): Boolean {
+        val context = AppContext2.getContext() ?: return false
+        return try {
+            val target = file.canonicalPath + File.separator
+            fun inside(dir: File?) = dir != null && target.startsWith(dir.canonicalPath + File.separator)
+            inside(File(context.applicationInfo.dataDir)) && !inside(context.filesDir) && !inside(context.cacheDir)
+        } catch (e: IOException) {
+            true
+        }
     }
 
     private fun getMimeType(path: String): String? {
