@@ -76,13 +76,7 @@ public class OpenApiBridge2 extends OpenApiBridge {
         authChecker.queryAuthInfo(bundleId, Collections.singletonList(request.api), new ApiCallback<List<ApiAuthInfo>>() {
             @Override
             public void onSuccess(List<ApiAuthInfo> authInfoList) {
-                ApiAuthInfo authInfo = null;
-                for (ApiAuthInfo info : authInfoList) {
-                    if (TextUtils.equals(request.api, info.name)) {
-                        authInfo = info;
-                        break;
-                    }
-                }
+                ApiAuthInfo authInfo = findAuthInfo(authInfoList, request.api);
 
                 if (authInfo == null) {
                     callback.onException("3", "auth info is invalid!");
@@ -103,6 +97,18 @@ public class OpenApiBridge2 extends OpenApiBridge {
     }
 
     /**
+     * 鉴权结果中与api同名的一项，没有则为null
+     */
+    private static ApiAuthInfo findAuthInfo(List<ApiAuthInfo> authInfoList, String api) {
+        for (ApiAuthInfo info : authInfoList) {
+            if (TextUtils.equals(api, info.name)) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    /**
      * 同步调用的鉴权结果。鉴权方可能只弱引用回调，所以由等待的调用方持有它直到结果到达
      */
     private static class SyncAuthCallback implements ApiCallback<List<ApiAuthInfo>> {
@@ -116,12 +122,7 @@ public class OpenApiBridge2 extends OpenApiBridge {
 
         @Override
         public void onSuccess(List<ApiAuthInfo> authInfoList) {
-            for (ApiAuthInfo info : authInfoList) {
-                if (TextUtils.equals(api, info.name)) {
-                    authInfo = info;
-                    break;
-                }
-            }
+            authInfo = findAuthInfo(authInfoList, api);
             done.countDown();
         }
 
