@@ -1,8 +1,8 @@
 /*
  * A geometry of the canvas chart engine's chart (CanvasChart.addLine() line,
- * CanvasChart.addInterval() interval): a/h(String), under the engine's short names, the position
- * fields ("x*y"), color(String, String[]) the colour field and colours, size(float) the size,
- * shape(String) the shape, adjust(String) the adjust ("stack", "dodge"), style(a_2) a style.
+ * CanvasChart.addInterval() interval): position(String) the position fields ("x*y"),
+ * color(String, String[]) the colour field and colours, size(float) the size, shape(String) the
+ * shape, adjust(String) the adjust ("stack", "dodge"), style(a_2) a style.
  * Stand-in, as CanvasChart: it keeps its settings; nothing is drawn.
  */
 package taurus;
@@ -22,12 +22,7 @@ public class ChartGeometry {
         this.type = type;
     }
 
-    public ChartGeometry a(String position) {
-        this.position = position;
-        return this;
-    }
-
-    public ChartGeometry h(String position) {
+    public ChartGeometry position(String position) {
         this.position = position;
         return this;
     }

@@ -150,10 +150,6 @@ public interface ConfCallController extends IAVService {
 
     boolean isHeadsetPlugged();
 
-    void volumeUp();
-
-    void volumeDown();
-
     boolean isAudioRouteReady();
 
     void prepareAudioRoute();

@@ -12,9 +12,6 @@ import io.reactivex.functions.Cancellable;
 public interface ForwardingEmitter<T> extends Emitter<T> {
 
     static <T> ForwardingEmitter<T> of(final ObservableEmitter<T> emitter) {
-        if (emitter instanceof ForwardingEmitter) {
-            return (ForwardingEmitter<T>) emitter;
-        }
         return new ForwardingEmitter<T>() {
             @Override
             public void onNext(T value) {

@@ -47,6 +47,6 @@ object UserListLoader {
 
     @JvmStatic
     fun queryUsers(userIds: List<Long>): Observable<List<User>> {
-        return DingUserRepository.getUsersByAccountIds(userIds.map { it.toString() })
+        return loadUsers(userIds.map { it.toString() })
     }
 }

@@ -79,17 +79,6 @@ public class VoipRinger {
         void onComplete(boolean success);
     }
 
-    /** startRingingSimple under the name the incoming-call notice uses. */
-    public void start(int ringResId, int flags, boolean looping, boolean useVoiceStream, boolean ignoreSilentMode,
-            RingCompletionListener listener) {
-        startRingingSimple(ringResId, flags, looping, useVoiceStream, ignoreSilentMode, listener);
-    }
-
-    /** stopRinging under the name the incoming-call notice uses. */
-    public void stop() {
-        stopRinging();
-    }
-
     /**
      * Moves volumeStream up one step, showing the system volume UI with a feedback sound; failures
      * are only logged.

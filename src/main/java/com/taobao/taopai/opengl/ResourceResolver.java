@@ -8,7 +8,7 @@ import android.content.res.AssetManager;
 
 import java.io.IOException;
 
-import taurus.AssetTextReader;
+import taurus.AssetUtil;
 
 /**
  * read shader text sources from asset folder. Shader text are compiled at runtime.
@@ -26,6 +26,6 @@ class ResourceResolver {
         // The name is appended to the prefix, so "blit.vsh" becomes
         // "taopai/stage/shader/blit.vsh". An IOException passes to the caller, and PipelineBuilder
         // catches and logs it.
-        return AssetTextReader.readText(assets, SHARER_PREFIX + file);
+        return AssetUtil.readString(assets, SHARER_PREFIX + file);
     }
 }

@@ -283,10 +283,10 @@ public class ConfIncomingNotificationService extends Service implements Applicat
         // Stops a previous ringer first so a repeated start does not leave the earlier one
         // playing.
         if (ringer != null) {
-            ringer.stop();
+            ringer.stopRinging();
         }
         ringer = new VoipRinger(this);
-        ringer.start(ResourceIds4.RawRes.incoming, 6, true, true, false, null);
+        ringer.startRingingSimple(ResourceIds4.RawRes.incoming, 6, true, true, false, null);
     }
 
     private void dismissIncoming(){
@@ -337,7 +337,7 @@ public class ConfIncomingNotificationService extends Service implements Applicat
     private void stopIncomingRing(){
         Logger3.log("tele_conf", TAG, "stopIncomingRing");
         if (ringer != null) {
-            ringer.stop();
+            ringer.stopRinging();
             ringer = null;
         }
     }

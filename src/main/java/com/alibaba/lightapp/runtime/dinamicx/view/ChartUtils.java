@@ -73,7 +73,7 @@ public final class ChartUtils {
         // The chained call gets the two key names joined with "*", for example "x*y" with the
         // default keys; lineShape comes from config and defaults to "line".
         chart.addLine()
-                .a(xName + "*" + yName)
+                .position(xName + "*" + yName)
                 .color(legendName, colorArr)
                 .size(1.0F)
                 .shape(lineShape)
@@ -200,7 +200,7 @@ public final class ChartUtils {
         String position = isStack ? "stack" : "dodge";
 
         chart.addInterval()
-                .h(xName + "*" + yName)
+                .position(xName + "*" + yName)
                 .color(legendName, colorArr)
                 .adjust(position)
         ;
@@ -295,7 +295,7 @@ public final class ChartUtils {
         // The chained call is keyed on "a*" plus the y name, for example "a*y", and always gets
         // "stack".
         chart.addInterval()
-                .h("a*" + yName)
+                .position("a*" + yName)
                 .style(new ChartGeometry.a_2().a())
                 .color(xName, colorArr)
                 .adjust("stack");
