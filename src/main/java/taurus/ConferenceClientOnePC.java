@@ -1319,7 +1319,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
 
                // A tracker is expected for every published stream, and the calls below dereference
                // it without a further check.
-               ChannelEventTracker tracker = this.statsMonitor.getChannelEventTracker(streamId).orElse((ChannelEventTracker) null);
+               ChannelEventTracker tracker = this.statsMonitor.getChannelEventTracker(streamId).orElse(null);
                CheckCondition.DCHECK(tracker);
                tracker.setAudioSessionId(audioTrack.getLabel());
                tracker.track(new OnSetupChannelSuccessEvent(audioTrack.getLabel()));
@@ -1413,7 +1413,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                   }
 
                   this.onChannelReady(streamId, videoTrack.getLabel(), pub.getStream());
-                  ChannelEventTracker tracker = this.statsMonitor.getChannelEventTracker(streamId).orElse((ChannelEventTracker) null);
+                  ChannelEventTracker tracker = this.statsMonitor.getChannelEventTracker(streamId).orElse(null);
                   CheckCondition.DCHECK(tracker);
                   tracker.track(new OnSetupChannelSuccessEvent(videoTrack.getLabel()));
                   pub.setActive(true);
@@ -2495,7 +2495,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                                        this.signalingChannel.allocateStreamSession(subscriptionId);
                                     }
 
-                                    ChannelEventTracker channelEventTracker = this.statsMonitor.getChannelEventTracker(remoteStream.id()).orElse((ChannelEventTracker) null);
+                                    ChannelEventTracker channelEventTracker = this.statsMonitor.getChannelEventTracker(remoteStream.id()).orElse(null);
                                     CheckCondition.DCHECK(channelEventTracker);
                                     channelEventTracker.track(new OnSetupChannelSuccessEvent(subscriptionId));
                                     // Audio success registers receive and NetEQ stats for every

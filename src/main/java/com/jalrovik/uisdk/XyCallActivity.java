@@ -154,7 +154,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import taurus.AnnotationCallback;
@@ -1637,7 +1636,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         disposables.add(Observable.interval(1L, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Long>) l -> updateCallTimer(l)));
+                .subscribe(l -> updateCallTimer(l)));
     }
 
     private void updateCallTimer(Long t) throws Exception {
@@ -2243,7 +2242,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
                 @Override
                 public void onSuccess() {
                     Observable.just(Integer.valueOf(0)).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                            (Consumer<Integer>) temp -> onRecordSuccess(temp));
+                            temp -> onRecordSuccess(temp));
                 }
 
                 private void onRecordSuccess(Integer temp) throws Exception {
@@ -2253,7 +2252,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
                 @Override
                 public void onFailed(String errorCode) {
                     Observable.just(Integer.valueOf(0)).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                            (Consumer<Integer>) temp -> onRecordFailed(errorCode, temp));
+                            temp -> onRecordFailed(errorCode, temp));
                 }
 
                 // A failure resets the same UI and flags as the idle branch of
@@ -2363,8 +2362,8 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         boolean muteMic = getIntent().getBooleanExtra("muteMic", false);
 
         if (pendingMuteState != null) {
-            pendingMuteState.subscribe((Consumer<Boolean>) muteMicState -> onMuteCheckResult(muteMic, muteVideo, muteMicState),
-                    (Consumer<Throwable>) e -> ignoreError(e));
+            pendingMuteState.subscribe(muteMicState -> onMuteCheckResult(muteMic, muteVideo, muteMicState),
+                    e -> ignoreError(e));
         } else {
             this.applyMicMute(muteVideo, muteMic);
         }
@@ -2679,7 +2678,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onKickedOut(int sessionId, String reason) {
         Observable.just(Integer.valueOf(0)).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                (Consumer<Integer>) temp -> showKickOutReason(reason, temp));
+                temp -> showKickOutReason(reason, temp));
     }
 
     private void showKickOutReason(String reason, Integer temp) throws Exception {
@@ -3929,7 +3928,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         public void onWhiteboardStart() {
             Observable.just(Integer.valueOf(0)).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                    temp -> applyWhiteboardStart((Integer) temp), error -> onStartError((Throwable) error));
+                    temp -> applyWhiteboardStart(temp), error -> onStartError(error));
         }
 
         // Whiteboard start pins the pager to page 0 and pauses all pages. Overlay permission is
@@ -3960,7 +3959,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         public void onWhiteboardStop() {
             L.i(TAG, "onWhiteboardStop");
             Observable.just(Integer.valueOf(0)).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                    temp -> applyWhiteboardStop((Integer) temp), error -> onStopError((Throwable) error));
+                    temp -> applyWhiteboardStop(temp), error -> onStopError(error));
         }
 
         public void applyWhiteboardStop(Integer temp) throws Exception {
@@ -3984,7 +3983,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
                 shareContentView.onWhiteboardMessage(msg);
             } else if (shareState != ShareState.SCREEN) {
                 Observable.just(Integer.valueOf(0)).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                        temp -> showWhiteboardMessage(msg, (Integer) temp), error -> onMessageError((Throwable) error));
+                        temp -> showWhiteboardMessage(msg, temp), error -> onMessageError(error));
             }
         }
 
@@ -4011,7 +4010,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
                 }
             } else {
                 Observable.just(Integer.valueOf(0)).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                        temp -> showWhiteboardMessages(messages, (Integer) temp), error -> onMessagesError((Throwable) error));
+                        temp -> showWhiteboardMessages(messages, temp), error -> onMessagesError(error));
             }
         }
 
@@ -4026,7 +4025,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         public void onAnnotationSending() {
             L.i(TAG, "onAnnotationSending");
             Observable.just(Integer.valueOf(0)).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                    temp -> applyAnnotationSending((Integer) temp), error -> onAnnotationError((Throwable) error));
+                    temp -> applyAnnotationSending(temp), error -> onAnnotationError(error));
         }
 
         // Only outside any share are annotations passed to the video pages.
@@ -4106,8 +4105,8 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
                 NemoSDK.getInstance().endMeeting()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
-                                endMeetingResponse -> onEndMeetingResult((EndMeetingResponse) endMeetingResponse),
-                                exception -> onEndMeetingError((Throwable) exception));
+                                endMeetingResponse -> onEndMeetingResult(endMeetingResponse),
+                                exception -> onEndMeetingError(exception));
             }
 
             // Code 26 and 25 show specific failures and 0 shows nothing; a null response means

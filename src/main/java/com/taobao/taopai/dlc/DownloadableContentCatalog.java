@@ -15,8 +15,6 @@ import com.taobao.taopai.business.request.paster.PasterItemBean;
 import java.io.File;
 
 import io.reactivex.Single;
-import io.reactivex.SingleSource;
-import io.reactivex.functions.Function;
 
 public class DownloadableContentCatalog
 {
@@ -57,11 +55,10 @@ public class DownloadableContentCatalog
 
     //====== Add Filter
     public Single<File> addFilter(String tid) {
-        // Type 14 places filters in their own cache folder; the cast on the lambda gives it a
-        // definite target type.
+        // Type 14 places filters in their own cache folder.
         return this.dataService
                 .getVideoMaterialContentParsed(tid)
-                .flatMap((Function<MaterialContent, SingleSource<? extends File>>) content -> {
+                .flatMap(content -> {
                     return this.cache.addArchiveToCache(
                             14,
                             tid,
@@ -73,7 +70,7 @@ public class DownloadableContentCatalog
     public Single<PasterItemBean> addSticker(String tid) {
         return this.dataService
                 .getVideoMaterialContentParsed(tid)
-                .flatMap((Function<MaterialContent, SingleSource<? extends PasterItemBean>>) content -> addSticker(tid, content.downloadUrl));
+                .flatMap(content -> addSticker(tid, content.downloadUrl));
     }
 
     /**
@@ -100,7 +97,7 @@ public class DownloadableContentCatalog
         // without unzipping.
         return this.dataService
                 .getMusicUrl(tid, usage)
-                .flatMap((Function<MusicUrlModel, SingleSource<? extends File>>) model -> {
+                .flatMap(model -> {
                     return this.cache.addFileToCache(
                             7,
                             tid,

@@ -18,6 +18,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import androidx.core.util.Consumer;
+
 import com.taobao.taopai.api.publish.MutablePublication;
 import com.taobao.taopai.api.publish.Publication;
 import com.taobao.taopai.api.publish.PublicationStatus;
@@ -32,7 +34,6 @@ import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
-import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.BehaviorSubject;
 import taurus.AndroidSchedulers;
 
@@ -132,9 +133,9 @@ public final class DefaultPublishManager implements PublishManager {
 
         // subscribe once so the service gets bound right away
         serviceSingle.subscribe(
-                (Consumer<PublishManagerService>) publishManagerService -> {
+                publishManagerService -> {
                 },
-                (Consumer<Throwable>) throwable -> {
+                throwable -> {
                 });
     }
 
@@ -145,7 +146,7 @@ public final class DefaultPublishManager implements PublishManager {
         return PublishManagerService.createJob(ServiceHostService.getUploaderManager(), publication, PublishModuleTracker.TRACKER, new Handler(Looper.getMainLooper()));
     }
 
-    public Single<Publication> publish(final androidx.core.util.Consumer<MutablePublication> configurer) {
+    public Single<Publication> publish(final Consumer<MutablePublication> configurer) {
         return serviceSingle
                 .map(service -> {
                     Publication result = service.publish(configurer);
