@@ -1,7 +1,7 @@
 /*
  * Builds RtcRender instances from an McsClient's EGL context, device info, renderer factory and
  * settings. createRender wires an McsRenderImpl with a listener that forwards render start, stop
- * and each frame type change to the stream's render tracker; drops and sizes are ignored.
+ * and each frame type change to the stream's render tracker; rendered frames and sizes are ignored.
  * createRenderByConfig takes that path only when the SDK client enables it and otherwise returns
  * an McsVideoFrameRender.
  */

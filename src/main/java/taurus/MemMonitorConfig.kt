@@ -46,7 +46,7 @@ class MemMonitorConfig private constructor(
             val lowMemThreshold = LowMemThreshold2(0.25f, 0.15f, 0.25f, 0.15f)
             val javaHeapThreshold = this.javaHeapThreshold ?: MemStatusThreshold2(0.15f, 0.3f, 0.6f)
             // without an explicit value, the physical memory thresholds depend on the device's RAM level
-            val physicMemThreshold = this.physicMemThreshold ?: when (DeviceRamLevel.Companion.ramLevel) {
+            val physicMemThreshold = this.physicMemThreshold ?: when (DeviceRamLevel.ramLevel) {
                 // Lower-RAM devices get a higher moderate bound, so they leave NORMAL sooner. An
                 // availRate of 0.4 is MODERATE here (below 0.45) but NORMAL on HIGH (not below
                 // 0.35).

@@ -66,10 +66,10 @@ object MemberSortUtils {
         }
     }
 
-    private fun createPriorityComparator(session: IConfSession?, list: List<ConfMember>?, weightByAttend: Boolean): LongKeyFunction<ConfMember?> {
+    private fun createPriorityComparator(session: IConfSession?, speakers: List<ConfMember>?, weightByAttend: Boolean): LongKeyFunction<ConfMember?> {
         // With weightByAttend true, each member is scored first and then weighted. For example, an Active host
         // scores (9 + 1) * 1000 = 10000.
-        val baseFunction = LongKeyFunction<ConfMember?> { member -> getMemberPriority(session, list, member) }
+        val baseFunction = LongKeyFunction<ConfMember?> { member -> getMemberPriority(session, speakers, member) }
         if (weightByAttend) {
             return LongKeyFunction<ConfMember?> { member -> applyAttendWeight(baseFunction, member) }
         }
@@ -77,7 +77,7 @@ object MemberSortUtils {
     }
 
     // Self always ranks highest, then sticky time, then the fixed role and state scores below
-    private fun getMemberPriority(session: IConfSession?, list: List<ConfMember>?, member: ConfMember?): Long {
+    private fun getMemberPriority(session: IConfSession?, speakers: List<ConfMember>?, member: ConfMember?): Long {
         if (member == null) {
             return 0L
         }
@@ -114,7 +114,7 @@ object MemberSortUtils {
             if (ConfUtils.hasHostRole(member)) {
                 return 3L
             }
-            if (list != null && list.contains(member)) {
+            if (speakers != null && speakers.contains(member)) {
                 return 2L
             }
             if (member.isMicOpen) {

@@ -2,7 +2,7 @@
  * Shows live debug statistics for one remote video stream in six TextViews. attach resets and
  * shows the labels, then starts a main-thread loop that prints two FrameStats counters every 300
  * ms. decodeStats is fed by each render callback and shown as d_FPS. renderStats is fed by each
- * drop callback and shown as r_FPS and frame type. detach stops the loop and hides the views.
+ * rendered-frame callback and shown as r_FPS and frame type. detach stops the loop and hides the views.
  * Render-size callbacks and stream-monitor statistics events whose id matches streamId fill the
  * resolution, stream type and decoder labels through the main thread.
  */

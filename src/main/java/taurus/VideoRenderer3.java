@@ -1,6 +1,6 @@
 /*
  * Render interface extending RtcRender with a nested listener for render events on an McsStream,
- * per render type: start, size changes, each rendered frame, dropped frames and stop.
+ * per render type: start, size changes, each frame, each rendered frame and stop.
  */
 package taurus;
 
