@@ -157,7 +157,7 @@ public class TeleConfAlarmHelper {
 		// 高性能视频会议-成员一直没有视频流接收
 		TYPE_VIDEO_NO_FRAME_RECV("视频会议成员一直没有视频流接收", 1275),
 		// 高性能视频会议-视频推流失败
-		TYPE_VIDEO_PUBLISH_FAIL("视频会议推流失败", 1271),
+		TYPE_VIDEO_PUBLISH_FAIL("视频会议推流失败", 1276),
 
 		// 视频会议 RPC创会失败
 		TYPE_MOZI_RPC_CREATE_FAIL("视频会议RPC创会失败", 1281),
