@@ -399,7 +399,7 @@ class MzwaWhiteboardImpl extends MzwaBaseImpl implements WhiteboardPresenter {
         MzwaLog.info(logTag, "onVisionShareStarted uid:", user);
         synchronized (callbackLock) {
             if (callback != null) {
-                // Share started and share stopped both end in the same onText call carrying only
+                // Share started goes to onText and share stopped to onTextFailure, each with only
                 // the user string.
                 callback.onText(user);
             }
@@ -410,7 +410,7 @@ class MzwaWhiteboardImpl extends MzwaBaseImpl implements WhiteboardPresenter {
         MzwaLog.info(logTag, "onVisionShareStopped uid:", user);
         synchronized (callbackLock) {
             if (callback != null) {
-                callback.onText(user);
+                callback.onTextFailure(user);
             }
         }
     }
