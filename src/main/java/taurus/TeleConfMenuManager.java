@@ -108,7 +108,8 @@ public class TeleConfMenuManager {
 
     /**
      * Listens to a menu as the VoIP screen's audio-route menu does: onMenuClick gets the chosen
-     * position, onMenuItemSelected the items and the position. Set before the menu is first shown.
+     * position, onMenuItemSelected the items and the position. A MenuDialog row reports its
+     * position through onMenuCancel, which a cancel sends as -1. Set before the menu is first shown.
      */
     public void setMenuListener(final OnMenuListener listener) {
         setCallback(listener == null ? null : new MenuCallback() {
@@ -120,6 +121,9 @@ public class TeleConfMenuManager {
 
             @Override
             public void onMenuCancel(int index) {
+                if (index >= 0) {
+                    listener.onMenuClick(index);
+                }
             }
         });
     }
