@@ -11,7 +11,7 @@
  * on the indicator above the bar opens the drawer; in edit mode tabs dragged in many steps onto others and 完成 save the
  * new order (the gateway's business fields, which then bind the tabs in that order) and the bar shows it; a tab with no
  * page dragged to be first asks once whether to go on, and once saved the server's answer (navLoc) puts it first on the
- * bar; a drag down closes it.
+ * bar; a drag down closes it. The header above the bar draws its white outline.
  */
 package com.alibaba.taurus.activity;
 
@@ -22,15 +22,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -47,6 +50,7 @@ import com.alibaba.taurus.home.navigator.adapter.NavigatorAdapter;
 import com.alibaba.taurus.home.navigator.adapter.NavigatorFixedAdapter;
 import com.alibaba.taurus.home.navigator.itemview.NavigatorDrawerLayout;
 import com.alibaba.taurus.home.navigator.itemview.NavigatorView;
+import com.alibaba.taurus.home.navigator.itemview.header.NavigatorHeaderIndicatorView;
 import com.alibaba.taurus.home.navigator.viewmodel.NavigatorMode;
 import com.alibaba.taurus.home.navigator.viewmodel.NavigatorItem;
 import com.alibaba.taurus.im.fragment.MessageFragment;
@@ -217,6 +221,22 @@ public class HomeNavigatorTest {
         } finally {
             controller.destroy();
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theHeaderAboveTheBarDrawsItsWhiteOutline() {
+        // The header as NavigatorView adds it, full width, with no background of its own.
+        Context context = RuntimeEnvironment.getApplication();
+        FrameLayout panel = new FrameLayout(context);
+        panel.addView(new NavigatorHeaderIndicatorView(context), new FrameLayout.LayoutParams(400, 200));
+        panel.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        panel.layout(0, 0, 400, 200);
+        Bitmap bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        panel.draw(new Canvas(bitmap));
+        // Below the outline's flat edge (25 dp down) the header is filled white.
+        assertEquals(Color.WHITE, bitmap.getPixel(10, 190));
     }
 
     /** Starts Home from the launcher, signed out, on a release build's start config. */

@@ -62,6 +62,9 @@ class NavigatorHeaderIndicatorView @JvmOverloads constructor(
         // Hardware acceleration supports shadow layers on path drawing only on newer API levels,
         // so the whole view is put into a software layer to let the edge shadow render.
         setLayerType(LAYER_TYPE_SOFTWARE, null)
+        // A layout without a background skips onDraw unless told it draws, and the outline is drawn
+        // there.
+        setWillNotDraw(false)
         // The negative dy lifts the shadow up by dip2px(1), so it shows above the white edge;
         // #40000000 is black at about one quarter alpha.
         edgePaint.setShadowLayer(
