@@ -4,7 +4,8 @@
  * button's level and shows the float mic's "open the microphone to speak" tip. Both are view
  * changes, so they must run on the main thread (off it Android throws
  * CalledFromWrongThreadException and neither shows). Copying the meeting number of an incoming
- * call copies the caller's number, which the call screen shows.
+ * call copies the caller's number, which the call screen shows. A caption that arrives after the
+ * subtitles left the window and came back shows.
  */
 package com.jalrovik.uisdk;
 
@@ -17,14 +18,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ainemo.sdk.model.AICaptionInfo;
 import com.ainemo.sdk.model.InOutMeetingInfo;
 import com.ainemo.sdk.otf.MicAudioDataListener;
 import com.ainemo.sdk.otf.NemoSDK;
+import com.jalrovik.uisdk.view.SubtitleLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,6 +111,20 @@ public class XyCallActivityTest {
         assertEquals(1, list.getChildCount());
         TextView desc = list.getChildAt(0).findViewById(AppResources.id.txtDesc);
         assertEquals(activity.getString(AppResources.string.xy_danmu_join_meeting), desc.getText().toString());
+    }
+
+    @Test
+    public void aCaptionAfterTheSubtitlesAreTakenOffAndPutBackShows() {
+        XyCallActivity activity = Robolectric.buildActivity(XyCallActivity.class).setup().get();
+        SubtitleLayout subtitles = activity.findViewById(AppResources.id.subtitle_layout);
+        // The subtitles leave the window and come back, as a view moved in its screen does.
+        ViewGroup parent = (ViewGroup) subtitles.getParent();
+        int index = parent.indexOfChild(subtitles);
+        parent.removeView(subtitles);
+        parent.addView(subtitles, index);
+        subtitles.setSubtitleLanguage("Chinese");
+        activity.onAiCaption(new AICaptionInfo());
+        assertTrue(subtitles.isShowing());
     }
 
     private static MicAudioDataListener micListener() {

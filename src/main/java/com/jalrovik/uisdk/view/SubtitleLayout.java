@@ -95,7 +95,8 @@ public class SubtitleLayout extends LinearLayout {
 
     /**
      * Needs child views with the subtitle_list and subtitle_list_english ids. addCaption uses the
-     * adapters and handler created here, so captions can only be added after inflation finishes.
+     * adapters and handler created here (making a new handler after a detach), so captions can
+     * only be added after inflation finishes.
      */
     private void initViews() {
         this.listView = findViewById(AppResources.id.subtitle_list);
@@ -142,6 +143,10 @@ public class SubtitleLayout extends LinearLayout {
      * replaces.
      */
     public void addCaption(AICaptionInfo subtitleInfo) {
+        // A detach drops the handler; a new one posts and cancels the hide from here on.
+        if (handler == null) {
+            handler = new SubtitleHandler(SubtitleLayout.this);
+        }
         if (subtitleLanguage.equals("NO_LANGUAGE")) {
             this.handler.removeCallbacks(hideRunnable);
             this.setVisibility(false);
@@ -435,7 +440,7 @@ public class SubtitleLayout extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Cancels the pending hide before the handler is dropped.
+        // Cancels the pending hide before the handler is dropped; the next addCaption makes a new one.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
