@@ -54,18 +54,18 @@ public class APBridgePluginManager extends PluginManager {
 
 
     private void callbackSucc(String clientId, Object result, boolean keepCallback) {
-        _callback("1", clientId, result, keepCallback);
+        _callback("0", clientId, result, keepCallback);
     }
 
     private void _callback(String errorCode, String clientId, Object result, boolean keepCallback) {
-        executeJs(buildJsStatement(clientId, null, result, "callback", keepCallback));
+        executeJs(buildJsStatement(clientId, null, result, "callback", keepCallback, errorCode));
     }
 
     @Override
     public void dispatchEvent(String eventName, JSONObject params) {
         // The event name travels in "func" and has no caller-supplied id, so the page sees a fresh
         // native id on every dispatch.
-        executeJs(buildJsStatement(getApClientId(), eventName, params, "call", false));
+        executeJs(buildJsStatement(getApClientId(), eventName, params, "call", false, "0"));
     }
 
     private String getApClientId() {
@@ -77,26 +77,26 @@ public class APBridgePluginManager extends PluginManager {
 
     /**
      * The payload becomes a fastjson value first. A null, empty or literally quoted-empty string
-     * becomes {"errorCode":"0","result":{}}. Any other string s becomes
-     * {"errorCode":"0","result":s}. org.json objects and arrays are converted, and any other type
-     * is stored unchanged.
+     * becomes {"errorCode":errorCode,"result":{}}. Any other string s becomes
+     * {"errorCode":errorCode,"result":s}; errorCode is "0" except for a failure, which sends "2".
+     * org.json objects and arrays are converted, and any other type is stored unchanged.
      */
-    private String buildJsStatement(String clientId, String func, Object param, String msgType, boolean keepCallback) {
+    private String buildJsStatement(String clientId, String func, Object param, String msgType, boolean keepCallback, String errorCode) {
         com.alibaba.fastjson.JSONObject paramJson = new com.alibaba.fastjson.JSONObject();
         Object result = param;
         if (param == null) {
             result = new com.alibaba.fastjson.JSONObject();
-            ((com.alibaba.fastjson.JSONObject) result).put("errorCode", "0");
+            ((com.alibaba.fastjson.JSONObject) result).put("errorCode", errorCode);
             ((com.alibaba.fastjson.JSONObject) result).put("result", new com.alibaba.fastjson.JSONObject());
         } else if (param instanceof String) {
             String params = (String) param;
             if (TextUtils.isEmpty(params) || "\"\"".equals(params)) {
                 result = new com.alibaba.fastjson.JSONObject();
-                ((com.alibaba.fastjson.JSONObject) result).put("errorCode", "0");
+                ((com.alibaba.fastjson.JSONObject) result).put("errorCode", errorCode);
                 ((com.alibaba.fastjson.JSONObject) result).put("result", new com.alibaba.fastjson.JSONObject());
             } else {
                 result = new com.alibaba.fastjson.JSONObject();
-                ((com.alibaba.fastjson.JSONObject) result).put("errorCode", "0");
+                ((com.alibaba.fastjson.JSONObject) result).put("errorCode", errorCode);
                 ((com.alibaba.fastjson.JSONObject) result).put("result", param);
             }
         } else if (param instanceof JSONObject) {

@@ -7,7 +7,8 @@
  * evaluates in the page. Robolectric's web view runs no script, so the test plays the page's side and reads what
  * the app evaluates. Also: the list of pages that may use the bridge restores on a fresh install (nothing saved
  * yet); a bar button the page sets answers when tapped; the card and Bluetooth-engine APIs answer though no card
- * was loaded and the door-guard module (the engine's owner) is absent.
+ * was loaded and the door-guard module (the engine's owner) is absent; an AlipayJSBridge call that fails with a
+ * text reaches the page with a failure's error code.
  */
 package com.alibaba.lightapp.runtime.activity;
 
@@ -131,6 +132,20 @@ public class WebPageJsApiTest {
         shadowOf(core).getWebChromeClient().onConsoleMessage(
                 new ConsoleMessage(message, URL, 1, ConsoleMessage.MessageLevel.LOG));
         assertTrue(answered("\\\"clientId\\\":\\\"ap_1\\\""));
+    }
+
+    @Test
+    public void aBridgeCallThatFailsWithATextIsAnsweredAsAFailure() throws Exception {
+        openPage();
+
+        // AlipayJSBridge.call("ui.floatWindow.minimize", {}, cb) with floating windows switched off: the
+        // action fails with the text "gray is off", and the page gets it with a failure's error code.
+        String message = "{bridge_token}h5container.message: " + new JSONObject().put("clientId", "ap_2")
+                .put("func", "ui.floatWindow.minimize").put("param", new JSONObject()).put("msgType", "call")
+                .put("keepCallback", false);
+        shadowOf(core).getWebChromeClient().onConsoleMessage(
+                new ConsoleMessage(message, URL, 1, ConsoleMessage.MessageLevel.LOG));
+        assertTrue(answered("\\\"errorCode\\\":\\\"2\\\",\\\"result\\\":\\\"gray is off\\\""));
     }
 
     /** The signed-in user opens URL as a web page, which loads: the bridge scripts are injected from the assets. */
