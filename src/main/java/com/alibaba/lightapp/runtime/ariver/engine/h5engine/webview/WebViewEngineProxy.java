@@ -167,9 +167,13 @@ public class WebViewEngineProxy extends BaseEngineImpl {
         RVLogger.d(TAG,"normal create worker");
         // The path argument is passed as the worker type. If a preload already produced the
         // worker, that worker is reused, and the id and path given here never reach the pool.
+        // When preparation failed or the engine was destroyed first, no worker exists and null is
+        // returned.
         prepareWorker(node, workerId, path);
-        mWorker.setWorkerId(workerId);//重置workId
-        mWorker.setRenderReady();
+        if (mWorker != null) {
+            mWorker.setWorkerId(workerId);//重置workId
+            mWorker.setRenderReady();
+        }
         return mWorker;
     }
 
