@@ -706,9 +706,9 @@ public class MiniEmbedVideoViewV2 extends H5BaseEmbedView {
                     // A tap with no controller, such as after detach, does nothing.
                     if (mController != null) {
                         if (mController.isShowing()) {
-                            mController.updateProgress();
-                        } else {
                             mController.hide();
+                        } else {
+                            mController.show();
                             hideControlDelay();
                         }
                     }
@@ -1343,7 +1343,7 @@ public class MiniEmbedVideoViewV2 extends H5BaseEmbedView {
         @Override
         public void run() {
             if (mIsPlaying && mController != null && mController.isShowing()) {
-                mController.updateProgress();
+                mController.hide();
             }
         }
     };
