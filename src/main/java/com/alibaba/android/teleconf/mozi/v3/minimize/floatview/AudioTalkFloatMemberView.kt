@@ -1,8 +1,8 @@
 /*
  * Shows the remote participant of an audio call as a floating member tile, bound to the first
  * audio stream of the first member who is not the local user. Both visibility requests and release
- * map onto the inherited floating flag (setFloating). Child drawing is clipped to a rounded rectangle built
- * from the radius array and the bounds recorded in onLayout.
+ * map onto the inherited floating flag (setFloating). Once a radius array is set, child drawing is clipped
+ * to a rounded rectangle built from it and the bounds recorded in onLayout.
  */
 package com.alibaba.android.teleconf.mozi.v3.minimize.floatview
 
@@ -74,9 +74,8 @@ class AudioTalkFloatMemberView @JvmOverloads constructor(
     private val clipPath = Path()
 
     override fun dispatchDraw(canvas: Canvas?) {
-        // With no radius array the method returns before calling super, so no children are drawn
-        // at all.
-        val currentRadiusArray: FloatArray? = radiusArray ?: return
+        // With no radius array the children are drawn without the rounded clip.
+        val currentRadiusArray: FloatArray = radiusArray ?: return super.dispatchDraw(canvas)
         clipPath.reset()
         clipPath.addRoundRect(
             contentRect, currentRadiusArray,

@@ -11,9 +11,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -90,5 +93,26 @@ public class TeleConfFloatViewTest {
         floatView.hide();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(floatView.isAttachedToWindow());
+    }
+
+    @Test
+    public void audioCallTileDrawsItsContentBeforeCornersAreSet() {
+        Context app = RuntimeEnvironment.getApplication();
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        ServiceLocator2.setApplication(app);
+        AudioTalkFloatMemberView tile = new AudioTalkFloatMemberView(app);
+        tile.addView(new View(app) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                events.add("content drawn");
+            }
+        });
+        tile.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        tile.layout(0, 0, 200, 200);
+
+        tile.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+
+        assertTrue(events.contains("content drawn"));
     }
 }
