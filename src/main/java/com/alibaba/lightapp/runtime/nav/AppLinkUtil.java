@@ -292,6 +292,7 @@ public class AppLinkUtil {
 
                 if (TextUtils.equals("/page/mini_program_open", uri.getPath())) {
                     trace("handleAppLink mini_program_open ", originAppLink);
+                    callback.onSuccess(new AppLinkMiniAppModel(baseModel));
                 } else if (GrayUtil.checkImmerseFullScreenOpen() && GrayUtil.checkImmerseMiniOpen()
                         && TextUtils.equals("/action/open_mini_app", uri.getPath())) {
                     trace("handleAppLink open_mini_app url: ", originAppLink);

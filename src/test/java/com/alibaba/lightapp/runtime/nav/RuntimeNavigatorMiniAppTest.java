@@ -9,12 +9,14 @@
  * mini-apps are not disabled). An immersive panel asked for the same mini-app hears
  * that the container made no mini-app page, instead of waiting for one. An open_mini_app link of a type the
  * runtime does not know, or one that needs a newer client, is refused, once, and no mini-app link is made of it.
- * An org app's link that asks for exactly this client's version passes the version check.
+ * An org app's link that asks for exactly this client's version passes the version check. A mini_program_open
+ * link is answered once, as a mini-app link, instead of leaving its caller waiting.
  */
 package com.alibaba.lightapp.runtime.nav;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -172,6 +174,13 @@ public class RuntimeNavigatorMiniAppTest {
         // an h5 app link of type 4 (a link app) names its app by number; another id is refused, not a crash
         assertEquals("[error 1]", answersTo(
                 "https://applink.dingtalk.com/page/h5_app_open?appId=abc&appType=4").toString());
+    }
+
+    @Test
+    public void miniProgramOpenApplinkIsAnsweredWithAMiniAppModel() {
+        List<String> answers = answersTo("https://applink.dingtalk.com/page/mini_program_open?miniAppId=5000000002");
+        assertEquals(1, answers.size());
+        assertTrue(answers.get(0), answers.get(0).startsWith("success AppLinkMiniAppModel"));
     }
 
     /** What AppLinkUtil.parse answers for the link. */
