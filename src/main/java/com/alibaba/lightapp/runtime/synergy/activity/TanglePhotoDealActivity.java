@@ -1214,7 +1214,7 @@ public class TanglePhotoDealActivity extends DingtalkBaseActivity
             } else {
                 MiniLogger.traceTangle(TAG, "onDestroy: canvasView == null");
             }
-        } else {
+        } else if (canvasView != null) {
             canvasView.setComplete(false);
         }
         canvasView = null;

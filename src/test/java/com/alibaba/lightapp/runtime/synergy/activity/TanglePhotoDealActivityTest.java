@@ -3,7 +3,8 @@
  * picture into the runtime's collaborative canvas, binds the canvas to the message's container "adt_123"
  * (the in-process sync engine stand-in), tells the server that the user joins the markup, and then turns
  * the pen on (pen selected, colour palette shown, title switched to the edit hint). A refused join leaves
- * the screen in its retry state with the pen off. The IM server's mark requests are answered by a small
+ * the screen in its retry state with the pen off. A screen opened without a picture closes without a crash,
+ * also with the destroy null-check switch off. The IM server's mark requests are answered by a small
  * fake (the server is outside this program).
  */
 package com.alibaba.lightapp.runtime.synergy.activity;
@@ -160,6 +161,17 @@ public class TanglePhotoDealActivityTest {
         }
         // the diagonal runs from a tenth to nine tenths of the picture: well over a hundred pixels
         assertTrue("red pixels: " + red, red > 100);
+    }
+
+    @Test
+    public void screenOpenedWithoutAPictureClosesWithTheDestroyNullCheckOff() {
+        System.setProperty("lightapp.switch.rollback.ra_destroy_null_check_android", "false");
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), TanglePhotoDealActivity.class);
+            assertTrue(Robolectric.buildActivity(TanglePhotoDealActivity.class, intent).setup().destroy().get().isFinishing());
+        } finally {
+            System.clearProperty("lightapp.switch.rollback.ra_destroy_null_check_android");
+        }
     }
 
     private TanglePhotoDealActivity open() throws Exception {
