@@ -165,7 +165,7 @@ public class SecurityCheckerUtil {
         return mConfig;
     }
 
-    public static void checkSensitiveArgs(final ActionRequest request) {
+    public static synchronized void checkSensitiveArgs(final ActionRequest request) {
 
         if (sensitiveArgsTree == null) {
             sensitiveKeys = new TreeMap<String, String>();
