@@ -1,6 +1,6 @@
 /*
  * Mini-app video element with controls: a tap on the playing video shows the hidden control bar, which hides
- * itself again after five seconds; a tap on the shown bar hides it. In the started app; the player's control bar
+ * itself again after five seconds; a tap on the shown bar hides it. The player's control bar
  * is a small recording one here, since no video kit is in the tree.
  */
 package com.alibaba.lightapp.runtime.miniapp.plugin;
@@ -14,23 +14,25 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.alibaba.lightapp.runtime.miniapp.component.MiniEmbedVideoViewV2;
-import com.alibaba.taurus.LauncherApplicationTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
+import taurus.AppContext2;
 import taurus.ControllerViewHolder;
 import taurus.PlayerControllerBase;
+import taurus.TestApplication;
+import taurus.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LauncherApplicationTest.AgreedLauncherApplication.class)
+@Config(application = TestApplication.class)
 public class MiniEmbedVideoViewV2Test {
 
     /** A control bar that only records whether it is shown. */
@@ -51,13 +53,10 @@ public class MiniEmbedVideoViewV2Test {
         public void setPlayProgressListener(PlayProgressListener listener) { }
     }
 
-    @After
-    public void endTheApp() throws InterruptedException {
-        new LauncherApplicationTest().removeTheAppsProcessors();
-    }
-
     @Test
     public void aTapShowsTheHiddenBarAndASecondTapHidesIt() throws Exception {
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        TestSupport.registerModuleBases();
         MiniEmbedVideoViewV2 video = new MiniEmbedVideoViewV2();
         Bar bar = new Bar();
         set(video, "mController", bar);
