@@ -13,8 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import taurus.TestApplication;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
 public class WebViewEngineProxyTest {
 
     @Test
