@@ -8,7 +8,7 @@ public class AppConstants2 {
     public static final int UPGRADE_STATE_NONE = 0;
     public static final int UPGRADE_STATE_PENDING = 1;
     public static final int UPGRADE_STATE_ACCEPTED = 2;
-    public static final int UPGRADE_STATE_SHOWN = 2;
+    public static final int UPGRADE_STATE_SHOWN = 3;
 
     public static final String EXCLUSIVE_PKG_XPN_SETTING_GUIDE_STEP_KEY = "PREF_KEY_EXCLUSIVE_PKG_XPN_SETTING_GUIDE_STEP";
 
