@@ -55,13 +55,13 @@ public final class DnsServerResolver {
         InetAddress[] dnsList = findDnsByReflection();
         if (dnsList == null) {
             dnsList = findDnsFallback();
-            if (dnsList != null && dnsList.length > 0) {
-                String address = dnsList[0].toString();
-                // Only an address without a hostname part is returned, stripped of its slash;
-                // every other path ends in "".
-                if (address.indexOf('/') == 0) {
-                    return address.substring(1);
-                }
+        }
+        if (dnsList != null && dnsList.length > 0) {
+            String address = dnsList[0].toString();
+            // Only an address without a hostname part is returned, stripped of its slash;
+            // every other path ends in "".
+            if (address.indexOf('/') == 0) {
+                return address.substring(1);
             }
         }
         return "";
