@@ -104,11 +104,15 @@ public abstract class BaseExposeHost<ExposeKey, ExposeData> implements ExposeHos
 
     @Override
     public void stopExposureFor(String tag) {
-        // Null means all zones and stops them; a tag is passed to resumeByTag on the manager.
+        // Null means all zones; a tag stops the active zones for that tag.
         if (tag == null) {
             this.stopAll();
         } else {
-            this.resumeByTag(tag);
+            for (ExposeZone<ExposeKey, ExposeData> zone : zoneManager.getZonesByTag(tag)) {
+                if (zone.isActive()) {
+                    zone.stop();
+                }
+            }
         }
 
     }

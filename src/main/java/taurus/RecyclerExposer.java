@@ -103,8 +103,8 @@ public class RecyclerExposer<ExposeKey, ExposeData> extends BaseExposeHost<Expos
      */
     @Override
     public void stopExposureFor(String tag) {
-        // For null the base class stops all zones; for a tag it passes the tag to the manager's
-        // resumeByTag.
+        // For null the base class stops all zones; for a tag it stops the active zones for that
+        // tag.
         super.stopExposureFor(tag);
         if (tag == null) {
             pendingKeys.clear();
