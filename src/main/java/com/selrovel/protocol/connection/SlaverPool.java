@@ -261,21 +261,22 @@ public class SlaverPool {
 
     public void resetAll(IOException reason) {
         TraceLogger.i("[slaverPool] reset");
+        // Waiting handles are dropped before closing, so the releases below resume none of them.
+        synchronized (pendingConnections) {
+            pendingConnections.clear();
+        }
+
         if (LWPSwitch.isFailOnResetEnabled()) {
             failAllConnections(reason);
         } else {
             closeAll(reason);
         }
 
-        // After closing, the lists, the idle set and the pending set are all emptied, so the next
-        // acquire creates fresh connections and waiting handles are dropped.
+        // After closing, the lists and the idle set are emptied, so the next acquire creates fresh
+        // connections.
         synchronized (lock) {
             poolsByType.clear();
             idleConnections.clear();
-        }
-
-        synchronized (pendingConnections) {
-            pendingConnections.clear();
         }
     }
 
