@@ -31,7 +31,8 @@ public class MultipleCameraVideoCaptureProvider extends BaseCameraVideoCapturePr
 
     /**
      * Copies the child's current captures before observing it. A child added while providing is
-     * started at once, so it stays in the same state as the children already registered.
+     * started at once, after it is observed, so the captures it reports as it starts are merged
+     * too and it stays in the same state as the children already registered.
      */
     public void addCameraVideoCaptureProvider(ICameraVideoCaptureProvider provider) {
         if (provider != null && !mProviders.contains(provider)) {
@@ -40,10 +41,10 @@ public class MultipleCameraVideoCaptureProvider extends BaseCameraVideoCapturePr
                 addCaptureInfo(info);
             }
 
+            provider.addObserver(this);
             if (isProviding()) {
                 provider.startProviding();
             }
-            provider.addObserver(this);
         }
     }
 
