@@ -215,6 +215,7 @@ class ChatAtReadStatusManager private constructor() {
                 }
             }
             if (list.isEmpty()) {
+                syncingMessageIds.remove(buildMessageKey(aimMessage))
                 return@modify
             }
             
@@ -382,10 +383,11 @@ class ChatAtReadStatusManager private constructor() {
         }
         
         TaurusLog2.logError(TAG, "syncMessageReadStatus ${message.messageId()} forceUpdate:$isForce,readInfoEntity:${readInfoEntity?.readStatusInfo},readStatusList:$readStatusList,atOpenIds:${message.atOpenIds()}")
-        // When the sync is not forced and a non-empty stored list exists, only listeners are
-        // notified. The unread-members query is skipped.
+        // When the sync is not forced and a non-empty stored list exists, only the syncing key is
+        // released and listeners are notified. The unread-members query is skipped.
         if (!isForce && readInfoEntity != null && readStatusList.isNotEmpty()) {
             TaurusLog2.logError(TAG, "syncMessageReadStatus enter else branch, call updateMessageList")
+            syncingMessageIds.remove(buildMessageKey(message))
             postExtensionChanged(message)
         } else {
             TaurusLog2.logError(TAG, "syncMessageReadStatus enter force sync branch")
@@ -397,8 +399,9 @@ class ChatAtReadStatusManager private constructor() {
                 }
             }
             TaurusLog2.logError(TAG, "syncMessageReadStatus map.size=${unreadHashMap.size}}")
-            // Every mentioned member has already read. No query is made, and the memory cache is
-            // seeded only when the config switch is on and no cache entry exists yet.
+            // Every mentioned member has already read. No query is made, the syncing key is
+            // released, and the memory cache is seeded only when the config switch is on and no
+            // cache entry exists yet.
             if (unreadHashMap.size == 0) {
                 TaurusLog2.logError(TAG, "syncMessageReadStatus all members read, map.size=0")
                 //仅当存在@、开关开启且内存中没有缓存时才更新缓存
@@ -412,6 +415,7 @@ class ChatAtReadStatusManager private constructor() {
                         putCachedReadStatus(message, readStatusList)
                     }
                 }
+                syncingMessageIds.remove(buildMessageKey(message))
                 return
             }
             

@@ -221,6 +221,28 @@ public class ImChatUnreadClickPluginTest {
         assertEquals(7L, statuses.get(0).openId);
     }
 
+    @Test
+    public void aForcedSyncAfterOneAnsweredFromTheStoreAsksAgain() throws Exception {
+        MessageReadDataSource store = ImDataSourceRegistry.Companion.getInstance().getMessageReadDataSource();
+        store.saveMessageReadInfos(Collections.singletonList(
+                new MessageReadEntity("305", "46", "[{\"openId\":7,\"readStatus\":2}]", System.currentTimeMillis())));
+        ChatAtReadStatusManager manager = ChatAtReadStatusManager.Companion.getLazyInstance();
+        Message sent = mentioning(new ConversationImpl("305", 2), 46L,
+                receiver(7L, Message.ReadStatus.READ), receiver(9L, Message.ReadStatus.READ));
+
+        // Tom is stored as read, so this sync is answered from the store without asking the SDK.
+        manager.syncMessageReadStatus(sent, false);
+        // A forced sync (a tap on the read count) then asks the SDK and stores that Jerry has read too.
+        String stored = "";
+        for (int i = 0; i < 50 && !stored.contains("\"openId\":9"); i++) {
+            manager.syncMessageReadStatus(sent, true);
+            Thread.sleep(100);
+            stored = store.getMessageReadInfo("305", "46").getReadStatusInfo();
+        }
+
+        assertTrue(stored, stored.contains("\"openId\":9"));
+    }
+
     /** A receiver of a sent message as the IM SDK answers it: known by open id only. */
     private static MessageReceiver receiver(final long openId, final Message.ReadStatus status) {
         return new MessageReceiver() {
