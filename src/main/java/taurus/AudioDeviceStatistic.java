@@ -22,7 +22,7 @@ public class AudioDeviceStatistic {
     private static final String channelsKey = "channels";
 
     /**
-     * Last audio type seen in onDeviceAdded. It is static and not reset by unregisterListener, so
+     * Last audio type seen in onDeviceSelected. It is static and not reset by unregisterListener, so
      * it carries over between registrations.
      */
     private static AudioType currentAudioType = AudioType.None;
@@ -30,12 +30,12 @@ public class AudioDeviceStatistic {
     private static AudioDeviceObserver audioDeviceListener = new AudioDeviceObserver() {
 
         @Override
-        public void onDeviceAdded(AudioDevice audioDevice) {
+        public void onDeviceSelected(AudioDevice audioDevice) {
             if (audioDevice == null) {
                 return;
             }
 
-            // Every added speaker or receiver is counted, including repeats of the same type.
+            // Every selected speaker or receiver is counted, including repeats of the same type.
             if (audioDevice.getAudioType() == AudioType.Speaker) {
                 StatisticHelper.getInstance().report(ConfEngine.getInstance().getCurrentSession(),
                         "app_audio_speaker");
@@ -56,7 +56,7 @@ public class AudioDeviceStatistic {
         }
 
         @Override
-        public void onDeviceRemoved(AudioDevice audioDevice) {
+        public void onDeviceAdded(AudioDevice audioDevice) {
             // Only Bluetooth devices produce a statistic here; null and other types are ignored.
             if (audioDevice != null) {
                 if (audioDevice.getAudioType() == AudioType.Bluetooth) {
@@ -68,7 +68,7 @@ public class AudioDeviceStatistic {
         }
 
         @Override
-        public void onDeviceSelected(AudioDevice audioDevice) {
+        public void onDeviceRemoved(AudioDevice audioDevice) {
             if (audioDevice != null) {
                 if (audioDevice.getAudioType() == AudioType.Bluetooth) {
                     ModuleLogger.log("mozi_conf", tag, "onAudioDeviceUnavailable: bluetooth");
