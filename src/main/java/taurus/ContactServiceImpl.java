@@ -1197,8 +1197,8 @@ public class ContactServiceImpl implements ContactService {
     @Override
     public void saveSearchParams(String params) {
         ServiceLocator.get(AccountManager.class).open(new AccountConfig.DatabaseConfigBuilder()
-                .setNamespace(params).setSecure(false).setShared(true).build())
-                .put("contactSearchParams", "");
+                .setNamespace(ContactSelectConstants.TAG_CONTACT_SELECT).setSecure(false).setShared(true).build())
+                .put(ContactSelectConstants.KEY_CONTACT_SEARCH_PARAMS, params);
     }
 
     /**

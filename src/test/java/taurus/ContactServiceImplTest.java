@@ -180,4 +180,14 @@ public class ContactServiceImplTest {
         assertEquals(0, areas.get().size());
         assertEquals(1, server.requests.size());
     }
+
+    @Test
+    public void savedSearchParamsAreStoredUnderTheContactSearchParamsKey() {
+        ServiceLocator2.register(AccountManager.class, new PreferenceAccountManager(RuntimeEnvironment.getApplication()));
+        new ContactServiceImpl().saveSearchParams("{\"keyword\":\"li\"}");
+
+        GrayDatabase store = ServiceLocator2.getService(AccountManager.class).open(new AccountConfig.DatabaseConfigBuilder()
+                .setNamespace(ContactSelectConstants.TAG_CONTACT_SELECT).setSecure(false).setShared(true).build());
+        assertEquals("{\"keyword\":\"li\"}", store.get(ContactSelectConstants.KEY_CONTACT_SEARCH_PARAMS, null));
+    }
 }
