@@ -139,10 +139,10 @@ public class ConfigUtils {
                     continue;
                 }
 
-                // getConfig searches groups user_config, tenant_config and app_config across the
-                // levels, whatever this item's namespace or level, and the md5 comparison uses
-                // whichever entity it returns.
-                ConfigEntity entity = ConfigCacheManager.getInstance().getConfig(namespace, configKey);
+                // lookup reads the entry of this item's own namespace, for example group
+                // "tenant_config" of the tenant level, so a same-md5 entry at another level does
+                // not hide a change here.
+                ConfigEntity entity = ConfigCacheManager.getInstance().lookup(namespace, configKey);
                 // 增量更新时跳过 md5 未变化的配置
                 if (update) {
                     if ((entity == null || !TextUtils.equals(md5, entity.getMd5()))) {

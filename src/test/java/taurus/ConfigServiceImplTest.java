@@ -59,6 +59,20 @@ public class ConfigServiceImplTest {
     }
 
     @Test
+    public void anUpdateKeepsAnAppItemWhoseMd5OnlyMatchesTheTenantEntry() {
+        ConfigCacheManager.getInstance().getOrCreateCache("tenant")
+                .put(new ConfigEntity("tenant", "tenant_config", "shared_limit", "9", "m9"));
+        JSONObject delivered = JSON.parseObject("{\"indexId\":100000,\"namespaceList\":[{\"namespace\":\"app_config\","
+                + "\"items\":[{\"key\":\"shared_limit\",\"val\":\"9\",\"md5\":\"m9\"}]}]}");
+
+        List<ConfigEntity> configs = ConfigUtils.parseConfig("app", delivered, true);
+        ConfigCacheManager.getInstance().clearCache("tenant");
+
+        assertEquals("app_config", configs.get(0).getNamespace());
+        assertEquals("shared_limit", configs.get(0).getKey());
+    }
+
+    @Test
     public void theStartFetchesTheAppConfig() {
         Application app = RuntimeEnvironment.getApplication();
         AppContext2.init(app, null);
