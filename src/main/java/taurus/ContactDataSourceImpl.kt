@@ -99,6 +99,10 @@ class ContactDataSourceImpl : AbsDataSource(), ContactDao {
     }
 
     override fun findByUids(uids: List<String>): List<ContactEntity>? {
+        // No uids find no rows; an empty IN list is not valid SQL.
+        if (uids.isEmpty()) {
+            return emptyList()
+        }
         // One uid reuses the single-row lookup, so the result is a one-element list or null, never
         // an empty list.
         if (uids.size == 1) {
@@ -148,6 +152,9 @@ class ContactDataSourceImpl : AbsDataSource(), ContactDao {
      * findByContactId.
      */
     override fun findByContactIds(contactIds: List<String>): List<ContactEntity>? {
+        if (contactIds.isEmpty()) {
+            return emptyList()
+        }
         if (contactIds.size == 1) {
             return findByContactId(contactIds[0])?.let { listOf(it) }
         }
