@@ -1,8 +1,8 @@
 /*
  * Offers the Delete entry (type id 2) in a message menu and maps it to DeleteAction. buildMenu
  * splits on the conversation tag. Tag 4 is judged only by send status. Every other tag goes
- * through a list of conversation and message checks, and any single one of them is enough to show
- * the entry.
+ * through a list of conversation and message checks, and any single one of them is enough to
+ * withhold the entry, so an ordinary operable message gets it.
  */
 package taurus
 
@@ -22,7 +22,7 @@ open class DeleteMenuPlugin : MessageMenuOrder() {
             if (message.status().typeValue() == Message.MessageStatus.SENT.typeValue()) {
                 return MenuAction(2, R.string.chat_menu_delete, null, MenuIcon(R.string.icon_delete), false, indexOfMenuType(2))
             }
-        } else if (conversation.tag() == 16L ||
+        } else if (!(conversation.tag() == 16L ||
                 SpecialConversionChecker.isSpecialConversation(conversation)
                 || conversation.tag() == 7L
                 || message.messageContent().type() == 201
@@ -31,7 +31,7 @@ open class DeleteMenuPlugin : MessageMenuOrder() {
                 || message.messageContent().type() == 1400
                 || MessageUtils.isInvalidMessage(message)
                 || MessageUtils.isDeletedMessage(message)
-                || isSpecialMessage(message)
+                || isSpecialMessage(message))
         ) {
             return MenuAction(
                 2,
